@@ -1,0 +1,46 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.redactions.AnnotationRedaction;
+
+class AnnotationRedactionSerializer extends RedactionSerializer2
+{
+	@Override
+	public String getElementName()
+	{
+		return "annotationRedaction";
+	}
+
+	@Override
+	public at getType()
+	{
+		return c.S(AnnotationRedaction.class);
+	}
+
+	@Override
+	public Redaction read(an element) throws BelvoVioRedactionException
+	{
+		// Replacement is optional and taken as is; only the expression is required.
+		String replacement = element.getAttribute("replacement");
+		String expr = element.getAttribute("regularExpression");
+
+		if (ap.hp(expr))
+			throw new BelvoVioRedactionException("AnnotationRedaction is missing its mandatory attribute: regular expression.");
+
+		return new AnnotationRedaction(expr, replacement);
+	}
+
+	@Override
+	public void write(an element, Redaction redaction)
+	{
+		AnnotationRedaction redactionInfo = (AnnotationRedaction) redaction;
+
+		// Attribute names must match those read above, or a written policy will not load back.
+		element.setAttribute("replacement", redactionInfo.getReplacement());
+		element.setAttribute("regularExpression", redactionInfo.getExpression().toString());
+	}
+}

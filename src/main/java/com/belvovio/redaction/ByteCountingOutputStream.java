@@ -1,0 +1,40 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+
+import java.io.OutputStream;
+
+// Stream wrapper that counts how many bytes were written into the wrapped output stream.
+class ByteCountingOutputStream extends m {
+    /**
+     * Running total held as an int, so it wraps once more than Integer.MAX_VALUE bytes pass
+     * through.
+     */
+    private int bytesWritten = 0;
+    private OutputStream output;
+
+    /**
+     * Initializes a new instance of the {@link ByteCountingOutputStream} class.
+     * @param output Output stream to wrap.
+     */
+    ByteCountingOutputStream(OutputStream output) {
+        this.output = output;
+        bytesWritten = 0;
+    }
+
+    /**
+     * Writes a block of bytes to the wrapped stream; write errors are ignored.
+     * @param array  The byte array from which the data is copied.
+     * @param offset The offset in the byte array at which to begin copying bytes.
+     * @param count  The number of bytes to be written to the current stream.
+     */
+    @Override
+    public void write(byte[] array, int offset, int count) {
+        try {
+            // The count is added before delegating, so it also covers blocks whose write threw.
+            bytesWritten += count;
+            this.output.write(array, offset, count);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.redactions.DeleteAnnotationRedaction;
+
+class DeleteAnnotationRedactionSerializer extends RedactionSerializer2
+{
+	@Override
+	public String getElementName()
+	{
+		return "deleteAnnotationRedaction";
+	}
+
+	@Override
+	public at getType()
+	{
+		return c.S(DeleteAnnotationRedaction.class);
+	}
+
+	@Override
+	public Redaction read(an element) throws BelvoVioRedactionException
+	{
+		// The expression is the only attribute and is mandatory; one failing the ap.hp check is
+		// rejected.
+		String expr = element.getAttribute("regularExpression");
+
+		if (ap.hp(expr))
+			throw new BelvoVioRedactionException("DeleteAnnotationRedaction is missing its mandatory attribute: regular expression.");
+
+		return new DeleteAnnotationRedaction(expr);
+	}
+
+	@Override
+	public void write(an element, Redaction redaction)
+	{
+		DeleteAnnotationRedaction redactionInfo = (DeleteAnnotationRedaction) redaction;
+
+		// Written under the same name read uses, so a saved policy loads back.
+		element.setAttribute("regularExpression", redactionInfo.getExpression().toString());
+	}
+}

@@ -1,0 +1,40 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.redactions.EraseMetadataRedaction;
+import com.belvovio.redaction.redactions.MetadataFilters;
+
+class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
+    @Override
+    public String getElementName() {
+        return "eraseMetadataRedaction";
+    }
+
+    @Override
+    public at getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(EraseMetadataRedaction.class);
+    }
+
+    @Override
+    public Redaction read(an xml) throws BelvoVioRedactionException {
+        return new EraseMetadataRedaction(readFilter(xml));
+    }
+
+    @Override
+    public void write(an xml, Redaction redaction) {
+        // Written with MetadataFilters.toString so that readFilter can parse it back.
+        xml.setAttribute("filter", MetadataFilters.toString(((EraseMetadataRedaction) redaction).getFilter()));
+    }
+
+    /**
+     * Shared with MetadataSearchRedactionSerializer. In the branch where ap.hp holds for the
+     * attribute, -1 is returned without parsing.
+     */
+    static int readFilter(an xml) {
+        String filterString = xml.getAttribute("filter");
+        return !ap.hp(filterString) ? MetadataFilters.parse(filterString) : -1;
+    }
+}

@@ -1,0 +1,51 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.redactions.ExactPhraseRedaction;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+
+class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
+    @Override
+    public String getElementName() {
+        return "exactPhraseRedaction";
+    }
+
+    @Override
+    public at getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(ExactPhraseRedaction.class);
+    }
+
+    @Override
+    public Redaction read(an xml) throws BelvoVioRedactionException {
+        // readActionOptions throws rather than returning null, so the exception below is reached
+        // only for a phrase that fails the ap.hp check.
+        ReplacementOptions options = readActionOptions(xml);
+        if (options != null) {
+            String searchExpr = xml.getAttribute("searchPhrase");
+            // A missing caseSensitive attribute is read as "false". This matches write, which
+            // emits the attribute only when it is true.
+            String caseSensitive = xml.getAttribute("caseSensitive");
+            if (!ap.hp(searchExpr)) {
+                return new ExactPhraseRedaction(searchExpr, com.belvovio.redaction.internal.c.a.ms.System.l.hd((caseSensitive == null ? "false" : caseSensitive)), options);
+            }
+        }
+
+        throw new BelvoVioRedactionException("ExactPhraseRedaction is missing one of its mandatory attributes: search phrase or replacement options.");
+    }
+
+    @Override
+    public void write(an xml, Redaction redaction) {
+        ExactPhraseRedaction epr = (ExactPhraseRedaction) redaction;
+        writeActionOptions(xml, epr.getActionOptions());
+        // Option attributes are written first by writeActionOptions; attribute order does not
+        // affect read.
+        xml.setAttribute("searchPhrase", epr.getSearchPhrase());
+
+        if (epr.isCaseSensitive()) {
+            xml.setAttribute("caseSensitive", "true");
+        }
+    }
+}

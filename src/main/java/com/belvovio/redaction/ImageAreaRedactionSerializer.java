@@ -1,0 +1,61 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.q;
+import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.redactions.ImageAreaRedaction;
+import com.belvovio.redaction.redactions.RegionReplacementOptions;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+class ImageAreaRedactionSerializer extends RedactionSerializer2 {
+    @Override
+    public String getElementName() {
+        return "imageAreaRedaction";
+    }
+
+    @Override
+    public at getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(ImageAreaRedaction.class);
+    }
+
+    @Override
+    public Redaction read(an xml) throws BelvoVioRedactionException {
+        // All four integer attributes are mandatory; readIntAttribute throws for any missing one
+        // rather than using a default.
+        q tl = new q(readIntAttribute("pointX", xml), readIntAttribute("pointY", xml));
+        Dimension size = new Dimension(readIntAttribute("width", xml), readIntAttribute("height", xml));
+        String colorStr = xml.getAttribute("color");
+        // Color is optional here and falls back to "Black", unlike the DrawBox color read by
+        // readActionOptions.
+        if (ap.hp(colorStr)) colorStr = "Black";
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.e fill = parseColor(colorStr);
+        return new ImageAreaRedaction(new Point(tl.getX(), tl.getY()), new RegionReplacementOptions(fill.cEh(), size));
+    }
+
+    @Override
+    public void write(an xml, Redaction redaction) {
+        ImageAreaRedaction ai = (ImageAreaRedaction) redaction;
+        xml.setAttribute("pointX", R.toString(ai.getTopLeft().x));
+        xml.setAttribute("pointY", R.toString(ai.getTopLeft().y));
+        xml.setAttribute("width", R.toString(ai.getOptions().getSize().width));
+        xml.setAttribute("height", R.toString(ai.getOptions().getSize().height));
+        // Written through formatColor so that parseColor in read accepts it back.
+        xml.setAttribute("color", formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(ai.getOptions().getFillColor())));
+    }
+
+    protected int readIntAttribute(String name, an xml) {
+        String attr = xml.getAttribute(name);
+        // One-element array is the slot R.e fills; its initial 0 is never returned when the check
+        // throws.
+        int[] val = {0};
+        if (ap.hp(attr) || !R.e(attr, val)) {
+            throw new com.belvovio.redaction.internal.c.a.ms.System.d(ap.format("Unexpected value for mandatory integer attribute \"{0}\"", name));
+        }
+        return val[0];
+    }
+}

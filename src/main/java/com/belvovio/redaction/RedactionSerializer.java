@@ -1,0 +1,136 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.ak;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.az;
+import com.belvovio.redaction.internal.c.a.ms.System.ac;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.util.Iterator;
+
+class RedactionSerializer
+{
+	/**
+	 * Guards map rebuilding in initialize; the lazy getters check for null before taking it.
+	 */
+	private static Object syncLock = new Object();
+
+	private static b<String, RedactionSerializer2> elementsByName = null;
+	public static b<String, RedactionSerializer2> getElementsByName()
+	{
+		if (elementsByName == null)
+			initialize();
+		return elementsByName;
+	}
+
+	private static b<String, RedactionSerializer2> elementsByTypeName = null;
+	public static b<String, RedactionSerializer2> getElementsByTypeName()
+	{
+		if (elementsByTypeName == null)
+			initialize();
+		return elementsByTypeName;
+	}
+
+	/**
+	 * Rebuilds both maps from scratch on each call. For a type name shared by several serializers,
+	 * only the first in this array is kept, so writePolicy always picks that one.
+	 */
+	static void initialize()
+	{
+		synchronized (syncLock)
+		{
+			elementsByTypeName = new b<String, RedactionSerializer2>();
+			elementsByName = new b<String, RedactionSerializer2>();
+
+			RedactionSerializer2[] serializers = {
+					new AnnotationRedactionSerializer(),
+					new CellColumnRedactionSerializer(),
+					new DeleteAnnotationRedactionSerializer(),
+					new RegexRedactionSerializer(),
+					new EraseMetadataRedactionSerializer(),
+					new ExactPhraseRedactionSerializer(),
+					new ImageAreaRedactionSerializer(),
+					new MetadataSearchRedactionSerializer() };
+
+			for (RedactionSerializer2 ser : serializers)
+			{
+				elementsByName.q(ser.getElementName(), ser);
+
+				String typeName = ser.getType().getName();
+				if (!elementsByTypeName.containsKey(typeName))
+					elementsByTypeName.q(typeName, ser);
+			}
+		}
+	}
+
+	/**
+	 * The root element must be redactionPolicy. Children for which c.f gives null are skipped; any
+	 * other child needs a registered element name, or the whole read throws and nothing is
+	 * returned.
+	 */
+	static Redaction[] readPolicy(ak document) throws Exception
+	{
+		if (!"redactionPolicy".equals(document.cOg().getLocalName()))
+			throw new BelvoVioRedactionException(
+					ap.format("{0} - invalid configuration node", document.cOg().getName()));
+
+		l<Redaction> instances = new l<Redaction>();
+
+		Iterator iterator = document.cOg().cOL().cCU();
+		try
+		{
+			while (iterator.hasNext())
+			{
+				an element = c.f(iterator.next(), an.class);
+				if (element != null)
+				{
+					if (getElementsByName().containsKey(element.getLocalName()))
+						instances.addItem(getElementsByName().V(element.getLocalName())
+								.read(element));
+					else
+						throw new BelvoVioRedactionException(
+								ap.format("{0} - invalid configuration node", element.getName()));
+				}
+			}
+		}
+		finally
+		{
+			// Disposes the iterator only when it is an M, and runs even when a child fails to
+			// read.
+			if (c.i(iterator, M.class))
+				((M) iterator).dispose();
+		}
+
+		return instances.toArray(new Redaction[0]);
+	}
+
+	static ak writePolicy(Redaction[] redactions) throws Exception
+	{
+		ak document = new ak();
+		an node = document.qK("redactionPolicy");
+		document.a((az) node);
+		document.a(document.w("1.0", null, null), node);
+
+		for (Redaction rd : redactions)
+		{
+			String typeName = ac.dG(rd).getName();
+
+			// An unregistered type aborts the whole write, so no partial document is returned.
+			if (!getElementsByTypeName().containsKey(typeName))
+				throw new BelvoVioRedactionException(
+						ap.format("{0} - unsupported redaction type", typeName));
+
+			RedactionSerializer2 ser = getElementsByTypeName().V(typeName);
+			an element = document.qK(ser.getElementName());
+			ser.write(element, rd);
+			node.a((az) element);
+		}
+
+		return document;
+	}
+}

@@ -1,0 +1,67 @@
+package com.belvovio.redaction.configuration;
+
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+
+/**
+ * Links a comma-separated extension filter to the handler class created for files that match it.
+ */
+public class  DocumentFormatConfiguration
+{
+	public final String getExtensionFilter()
+	{
+		return extensionFilter;
+	}
+
+	public final void setExtensionFilter(String value)
+	{
+		extensionFilter = value;
+	}
+
+	private String extensionFilter;
+
+
+	public final Class getDocumentType()
+	{
+		return documentType;
+	}
+
+	public final void setDocumentType(Class value)
+	{
+		documentType = value;
+	}
+
+	private Class documentType;
+
+
+	public final void  setProperties(b<String, String> properties){this.properties = properties;}
+
+	private b<String, String> properties;
+
+	/**
+	 Initializes a new instance of the [DocumentFormatConfiguration] class.
+	*/
+		public  DocumentFormatConfiguration()
+		{
+			setProperties(new b<String, String>());
+		}
+
+	/**
+	 Check is that file extension is supported.
+	*/
+	public final boolean  supportsExtension(String fileExtension)
+	{
+		if (!ap.hp(getExtensionFilter()))
+		{
+			for (String ext : ap.h(getExtensionFilter(), ',')) {
+				if (ap.a(fileExtension, ext, true) == 0)
+				{
+					return true;
+				}
+			}
+		}
+		// Reached when the filter check is skipped or no listed entry matches. The default filters
+		// store entries with a leading dot, as in ".txt,.log".
+		return false;
+	}
+}

@@ -1,0 +1,140 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.internal.imaging.av;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.redactions.RegionReplacementOptions;
+
+import java.awt.Color;
+import java.io.InputStream;
+
+/**
+ * Wraps an IEmbeddedImageSource. Each edit fetches the owner's image, draws on it and writes it
+ * back through setImage2.
+ */
+class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IEmbeddedImageContent {
+
+    private IEmbeddedImageSource owner;
+
+    final IEmbeddedImageSource getOwner() {
+        return owner;
+    }
+
+    private void setOwner(IEmbeddedImageSource value) {
+        owner = value;
+    }
+
+    private boolean transparent;
+
+    @Override
+    public final boolean isTransparent() {
+        return transparent;
+    }
+
+    public final void setTransparent(boolean value) {
+        transparent = value;
+    }
+
+    private int bitsPerPixel;
+
+    public final void setBitsPerPixel(int value) {
+        bitsPerPixel = value;
+    }
+
+    private java.awt.Rectangle bounds = new java.awt.Rectangle();
+
+    @Override
+    public final java.awt.Rectangle getBounds() {
+        return bounds;
+    }
+
+    public final void setBounds(java.awt.Rectangle value) {
+        bounds = value;
+    }
+
+    private java.awt.Dimension size = new java.awt.Dimension();
+
+    @Override
+    public final java.awt.Dimension getSize() {
+        return size;
+    }
+
+    public final void setSize(java.awt.Dimension value) {
+        size = value;
+    }
+
+    EmbeddedImageInstance2(IEmbeddedImageSource owner) {
+        // Bits per pixel, bounds and size are read from the owner once here; the getters never
+        // query the owner again.
+        setOwner(owner);
+        setBitsPerPixel(owner.getBitsPerPixel());
+        setBounds(owner.getBounds());
+        setSize(owner.getSize());
+    }
+
+    @Override
+    public final InputStream openStream() {
+        return getOwner().getStream().auG();
+    }
+
+    @Override
+    public final RedactionResult redactRegions(java.awt.Rectangle[] rectangles, Color fillColor) {
+        try {
+            // The image is fetched once and written back once, after all rectangles are filled. An
+            // exception on any rectangle returns a failed result before setImage2 runs. An empty
+            // array still writes the image back and succeeds.
+            com.belvovio.redaction.internal.imaging.V embeddedImage = getOwner().getImage();
+
+            for (java.awt.Rectangle rectangle : rectangles) {
+                // Each rectangle is filled from its top-left corner using its own size.
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.q location = com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.d(rectangle).cHF();
+                RegionReplacementOptions replacements = new RegionReplacementOptions(fillColor, rectangle.getSize());
+
+                fillRegion(embeddedImage, location, replacements);
+            }
+
+            getOwner().setImage2(embeddedImage);
+            return RedactionResult.successful();
+        } catch (Exception ex) {
+            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", ex.toString()));
+        }
+    }
+
+    @Override
+    public final RedactionResult editArea(java.awt.Point location, RegionReplacementOptions replacements) {
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.q actualLocation = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(location).cHp();
+        try {
+            com.belvovio.redaction.internal.imaging.V embeddedImage = getOwner().getImage();
+            fillRegion(embeddedImage, actualLocation.cHp(), replacements);
+            getOwner().setImage2(embeddedImage);
+
+            return RedactionResult.successful();
+        } catch (Exception ex) {
+            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", ex.toString()));
+        }
+    }
+
+    static void fillRegion(com.belvovio.redaction.internal.imaging.V embeddedImage, com.belvovio.redaction.internal.c.a.ms.System.Drawing.q location, RegionReplacementOptions replacements) {
+        com.belvovio.redaction.internal.c.a.i.u graphics = new com.belvovio.redaction.internal.c.a.i.u(embeddedImage);
+        // toFillColor carries the alpha of the given color as well as its red, green and blue.
+        final com.belvovio.redaction.internal.c.a.i.brushes.h fillBrush = new com.belvovio.redaction.internal.c.a.i.brushes.h(toFillColor(replacements.getFillColor()));
+        try {
+            // Width and height are cast to int, so fractions are dropped. For example, 10.7
+            // becomes 10.
+            av imageArea = new av(
+                    location.getX(),
+                    location.getY(),
+                    (int) replacements.getSize().getWidth(),
+                    (int) replacements.getSize().getHeight());
+
+            graphics.a(fillBrush, imageArea);
+        } finally {
+            if (fillBrush != null)
+                fillBrush.dispose();
+        }
+    }
+
+    private static com.belvovio.redaction.internal.c.a.i.e toFillColor(Color replacementColor) {
+        return com.belvovio.redaction.internal.c.a.i.e.aa(replacementColor.getAlpha(), replacementColor.getRed(), replacementColor.getGreen(), replacementColor.getBlue());
+    }
+}

@@ -1,0 +1,13 @@
+package com.belvovio.redaction.integration;
+
+/**
+ * Entries may be EmbeddedImageInstance2 wrappers, which also implement the image redaction
+ * interfaces.
+ */
+public interface IImageContainer
+{
+	/**
+	 Gets the embedded image source objects from the instance loaded.
+	*/
+	IImageFormatInstance[] getImages() throws Exception;
+}

@@ -1,0 +1,799 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.FileType;
+import com.belvovio.redaction.IDocumentInfo;
+import com.belvovio.redaction.PageInfo;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.RedactionStatus;
+import com.belvovio.redaction.internal.imaging.L;
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.c.a.ms.System.ac;
+import com.belvovio.redaction.internal.c.a.ms.System.an;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.markdown.aH;
+import com.belvovio.redaction.licensing.ImagingLicensing;
+import com.belvovio.redaction.licensing.Metered;
+import com.belvovio.redaction.licensing.PdfLicensing;
+import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.PageSeekOrigin;
+import com.belvovio.redaction.redactions.RedactionActionType;
+import com.belvovio.redaction.redactions.RedactionDescription;
+import com.belvovio.redaction.redactions.RedactionFilter;
+import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RegionReplacementOptions;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+final public class ImageDocument extends DocumentFormatInstance implements IFixedFormatDocument, IImageFormatInstance, IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, IEmbeddedImageContent, com.belvovio.redaction.internal.c.a.ms.System.M {
+
+    private V image;
+
+    /**
+     * Gets a value indicating whether this container require rasterization
+     * before applying any redactions.
+     */
+    @Override
+    @Deprecated
+    public boolean getRequiresRasterization() {
+        // True only for images of the djvu class a. save, rasterize and getDocumentInfo all depend
+        // on this test.
+        return this.image != null && c.i(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.a.class);
+    }
+
+    @Override
+    public void dispose() {
+        // Does nothing when no image was loaded.
+        if (this.image != null) {
+            this.image.aJg().flush();
+            this.image.dispose();
+        }
+    }
+
+    @Override
+    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream) throws Exception {
+        // The base load runs first. The stream length is then both metered and kept as the
+        // document size that getDocumentInfo reports.
+        super.loadDocument(stream);
+        this.image = ImagingLicensing.loadImage(stream.auG());
+        Metered.trackConsumption(stream.getLength());
+        this.setDocumentLength(stream.getLength());
+    }
+
+    @Override
+    public void save(OutputStream output) throws Exception {
+        // Images that need rasterization are written as a rasterized PDF, not in their own format.
+        if (this.getRequiresRasterization()) {
+            this.rasterize(output);
+        } else {
+            com.belvovio.redaction.internal.c.a.i.aa codec = this.image.aKp();
+            // For multi-frame images the native codec is replaced by getSaveOptions. That returns
+            // null for every type code except 8192, and a null codec makes the image save itself.
+            if (c.i(this.image, L.class)) {
+                codec = this.getSaveOptions();
+            }
+
+            if (codec != null) {
+                // Copies the image's G() value onto the codec when present. This is the same
+                // accessor the metadata reader uses for XMP on JPEG 2000, GIF and PNG images.
+                if (this.image.G() != null) {
+                    codec.b(this.image.G());
+                }
+                this.image.a(output, codec);
+            } else {
+                this.image.save(output);
+            }
+        }
+
+        Metered.trackConsumption(new CountingOutputStream(output).size());
+    }
+
+    @Override
+    public InputStream openStream() {
+        // Re-encodes the current image, so the stream reflects the edits applied so far.
+        return saveToStream(this.image).auG();
+    }
+
+    @Override
+    public RedactionResult redactRegions(java.awt.Rectangle[] regions, Color color) {
+        try {
+            // Stops at the first failed region. Regions already painted stay painted, and an empty
+            // array succeeds.
+            for (java.awt.Rectangle region : regions) {
+                RedactionResult result = this.editArea(region.getLocation(), (new RegionReplacementOptions(color, region.getSize())));
+                if (result.getStatus() == RedactionStatus.Failed) {
+                    return result;
+                }
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", e.toString()));
+        }
+
+        return RedactionResult.successful();
+    }
+
+    @Override
+    public RedactionResult editArea(Point position, RegionReplacementOptions regionReplacementOptions) {
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.q point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(position).cHp();
+        try {
+            EmbeddedImageInstance.fillRegion(this.image, point.cHp(), regionReplacementOptions);
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+
+        return RedactionResult.successful();
+    }
+
+    @Override
+    public void rasterize(OutputStream output) throws Exception {
+        rasterize(output, new RasterizationOptions());
+    }
+
+    @Override
+    public void rasterize(OutputStream output, RasterizationOptions rasterizationOptions) throws Exception {
+        // Every frame of a multi-frame image becomes one PDF page, in frame order. The PDF is
+        // disposed even when writing fails.
+        aH document = PdfLicensing.createDocument();
+        try {
+            L multiPage = c.f(image, L.class);
+            if (multiPage != null) {
+                V[] frames = multiPage.aJR();
+                for (V frame : frames) {
+                    renderFrame(document, frame);
+                }
+            } else {
+                renderFrame(document, image);
+            }
+            PdfDocumentInstance.writePdf(document, output, rasterizationOptions);
+            Metered.trackConsumption(new CountingOutputStream(output).size());
+        } finally {
+            if (document != null) {
+                document.dispose();
+            }
+        }
+    }
+
+    /**
+     * The frame is re-encoded through saveToStream before it is drawn.
+     */
+    private void renderFrame(aH document, V frame) {
+        PdfDocumentInstance.drawImageOnPage(document.dgK().dsH(), this.saveToStream(frame));
+    }
+
+    @Override
+    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream) throws Exception {
+        return V.n(stream.auG());
+    }
+
+    @Override
+    public IDocumentInfo getDocumentInfo() throws Exception {
+        DocumentInfoImpl documentInfo = new DocumentInfoImpl();
+        documentInfo.setFileType(toFileType(image.aKg()));
+        documentInfo.setSize(this.getDocumentLength());
+        if (c.i(image, L.class)) {
+            L multiPage = c.f(image, L.class);
+            // Page numbers start at 1. Each frame reports its own size.
+            for (int i = 0; i < multiPage.aJR().length; i++) {
+                PageInfo pageInfo = new PageInfo();
+                pageInfo.setPageNumber(i + 1);
+                pageInfo.setHeight(multiPage.aJR()[i].getHeight());
+                pageInfo.setWidth(multiPage.aJR()[i].getWidth());
+                documentInfo.getPages().add(pageInfo);
+            }
+        } else {
+            PageInfo pageInfo = new PageInfo();
+            pageInfo.setPageNumber(1);
+            pageInfo.setHeight(image.getHeight());
+            pageInfo.setWidth(image.getWidth());
+            documentInfo.getPages().add(pageInfo);
+        }
+
+        return documentInfo;
+    }
+
+    @Override
+    public void generatePreview(PreviewOptions options) throws Exception {
+        // The encoded stream is disposed after rendering, even if rendering throws.
+        com.belvovio.redaction.internal.c.a.ms.System.IO.p stream = saveToStream(this.image);
+        try {
+            StreamPreviewRenderer renderer = new StreamPreviewRenderer(options, stream);
+            renderer.generatePreviews();
+        } finally {
+            if (stream != null) {
+                stream.dispose();
+            }
+        }
+    }
+
+    private com.belvovio.redaction.internal.c.a.ms.System.IO.p saveToStream(V rasterImage) {
+        com.belvovio.redaction.internal.c.a.ms.System.IO.m renderStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+        rasterImage.a(renderStream.cCA(), new com.belvovio.redaction.internal.c.a.i.imageoptions.z());
+        renderStream.i(0L, 0);
+
+        return renderStream;
+    }
+
+    public final com.belvovio.redaction.internal.c.a.i.aa getSaveOptions() {
+        com.belvovio.redaction.internal.c.a.i.aa saveOptions = null;
+        switch ((int) image.aKg()) {
+            case 8192:
+                saveOptions = new com.belvovio.redaction.internal.c.a.i.imageoptions.h();
+                break;
+            default:
+                break;
+        }
+
+        return saveOptions;
+    }
+
+    /**
+     * Unlisted codes, including 8192, map to Unknown.
+     */
+    final FileType toFileType(long fileType) {
+        switch ((int) fileType) {
+            case 4:
+                return FileType.getGIF();
+
+            case 2:
+                return FileType.getBMP();
+
+            case 16:
+                return FileType.getPNG();
+
+            case 8:
+                return FileType.getJPEG();
+
+            case 512:
+                return FileType.getJP2();
+
+            case 32:
+                return FileType.getTIFF();
+        }
+
+        return FileType.getUnknown();
+    }
+
+    /**
+     * The type codes follow toFileType. JPEG and TIFF give Exif, XMP and the comment; JPEG 2000
+     * gives XMP and comment lines; GIF and PNG give XMP only. Any other type gives an empty
+     * collection.
+     */
+    @Override
+    public MetadataCollection getMetadata() {
+        MetadataCollection metadataCollection = new MetadataCollection();
+
+        if (image.aKg() == 8L || image.aKg() == 32L) {
+            ImageMetadataHolder m = new ImageMetadataHolder(image);
+            metadataCollection.addRange(readExifMetadata(m.getExif()));
+            metadataCollection.addRange(readXmpMetadata(m.getXmp()));
+
+            if (!ap.hp(m.getComment())) {
+                addCommentMetadata(metadataCollection, m.getComment());
+            }
+        } else if (image.aKg() == 512L) {
+            com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b j2k = c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
+            metadataCollection.addRange(readXmpMetadata(j2k.G()));
+            addCommentLines(metadataCollection, j2k.bal());
+        } else if (image.aKg() == 4L) {
+            metadataCollection.addRange(readXmpMetadata(c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G()));
+        } else if (image.aKg() == 16L) {
+            metadataCollection.addRange(readXmpMetadata(c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G()));
+        }
+
+        return metadataCollection;
+    }
+
+    /**
+     * The fixed key "CommentsImpl" together with filter 4 is what changeMetadata checks to route a
+     * comment back to the image. A second call replaces the first entry.
+     */
+    private void addCommentMetadata(MetadataCollection metadataCollection, String comment) {
+        CustomMetadataItem metadata = new CustomMetadataItem();
+        metadata.setOriginalName("CommentsImpl");
+        metadata.setFilter(4);
+        metadata.setCustom(false);
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{comment})));
+        metadataCollection.put("CommentsImpl", metadata);
+    }
+
+    private void addCommentLines(MetadataCollection metadataCollection, String[] comments) {
+        if (comments != null && comments.length > 0) {
+            // The separator is the four-character text backslash, r, backslash, n, not a line
+            // break. splitLines uses the same text, so a value read here splits back into the same
+            // lines when written. For example, {"a", "b"} gives a, backslash, r, backslash, n, b.
+            addCommentMetadata(metadataCollection, ap.k("\\r\\n", comments));
+        }
+    }
+
+    /**
+     * Only names in exifTagNames are read, and a name with no matching getter is skipped. A null
+     * exif block yields an empty collection.
+     */
+    private MetadataCollection readExifMetadata(com.belvovio.redaction.internal.c.a.i.exif.a exif) {
+        MetadataCollection metadataCollection = new MetadataCollection();
+        if (exif != null) {
+            at exifType = ac.dG(exif);
+            for (String tag : exifTagNames) {
+                addExifValue(metadataCollection, findGetter(exifType, "get" + tag), exif, tag);
+            }
+        }
+
+        return metadataCollection;
+    }
+
+
+    /**
+     * Tries az(tag, 22) first and falls back to pj(tag). An ambiguous-match exception means
+     * several overloads share the name, and they are resolved below.
+     */
+    private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.i findGetter(at type, String tag) {
+        try {
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter = type.az(tag, 22);
+            if (getter == null) {
+                getter = type.pj(tag);
+            }
+            return getter;
+        } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.a e) {
+            // Several overloads match: prefer the one with a non-primitive type
+            boolean hasSetterName = ap.be(tag, "set");
+            int parameterCount = hasSetterName ? 1 : 0;
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i best = null;
+            for (com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter : type.DR(20)) {
+                if (!ap.equals(getter.getName(), tag) || getter.cJw().length != parameterCount) {
+                    continue;
+                }
+                // Ties keep the first match found; a later overload replaces it only when it is
+                // strictly better.
+                if (best == null || isBetterAccessor(getter, best, parameterCount)) {
+                    best = getter;
+                }
+            }
+            return best;
+        }
+    }
+
+    /**
+     * A getter is compared by its return type and a setter by its first parameter type. A
+     * candidate wins only when the current best is primitive and the candidate is not.
+     */
+    private static boolean isBetterAccessor(com.belvovio.redaction.internal.c.a.ms.System.Reflection.i candidate,
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i best, int parameterCount) {
+        if (parameterCount == 0) {
+            return best.cJC().isPrimitive() && !candidate.cJC().isPrimitive();
+        }
+
+        at bestType = best.cJw()[0].cJE();
+        at candidateType = candidate.cJw()[0].cJE();
+        return bestType.isPrimitive() && !candidateType.isPrimitive();
+    }
+
+    private void addExifValue(MetadataCollection metadataCollection, com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter,
+            com.belvovio.redaction.internal.c.a.i.exif.a exif, String itemName) {
+        if (getter != null) {
+
+            Object value = null;
+            try {
+                // A getter that throws Reflection.s drops only that tag, not the whole read.
+                value = getter.invoke(exif, null);
+            } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.s e) {
+                return;
+            }
+
+            // Non-null values that are neither simple nor arrays are dropped.
+            if (isSimpleValue(value)) {
+                addSingleValue(metadataCollection, itemName, formatValue(getter, value));
+            } else if (value != null && getter.cJC().isArray()) {
+                com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> valueList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>();
+                final com.belvovio.redaction.internal.c.a.ms.System.h collection = c.f(value, com.belvovio.redaction.internal.c.a.ms.System.h.class);
+                Iterator iterator = collection.cCU();
+                while (iterator.hasNext()) {
+                    valueList.addItem(formatValue(getter, iterator.next()));
+                }
+
+                addValues(metadataCollection, itemName, (String[]) valueList.toArray(new String[0]));
+            }
+        }
+    }
+
+    private boolean isSimpleValue(Object value) {
+        return value != null && (ac.dG(value).isPrimitive() || ac.dG(value).isEnum() || c.i(value, String.class) || ac.dG(value) == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class));
+    }
+
+    /**
+     * Chooses the format from the getter's declared return type, not the value's runtime type.
+     * Unmatched types produce ap.bly.
+     */
+    private String formatValue(com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter, Object value) {
+        if (value != null && (getter.cJC().isPrimitive() || getter.cJC().isEnum() || getter.cJC() == c.S(String.class))) {
+            return value.toString();
+        } else if (value != null && getter.cJC() == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
+            return an.toString(c.f(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class).getValue());
+        } else {
+            return ap.bly;
+        }
+    }
+
+    private void addSingleValue(MetadataCollection metadataCollection, String itemName, Object value) {
+        addValues(metadataCollection, itemName, new String[]{value.toString()});
+    }
+
+    private void addValues(MetadataCollection metadataCollection, String itemName, String[] values) {
+        CustomMetadataItem metadata = new CustomMetadataItem();
+        metadata.setOriginalName(itemName);
+        metadata.setGroup("Exif");
+        metadata.setFilter(0);
+        metadata.setCustom(false);
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(values)));
+        // Entries are keyed by getDictionaryKey, so a repeated key overwrites the earlier entry.
+        metadataCollection.put(metadata.getDictionaryKey(), metadata);
+    }
+
+    /**
+     * For XResolution, YResolution and Orientation, an empty value removes the tag through rP
+     * instead of going to a setter. Every other empty value is passed to the setter, and an enum
+     * setter receives "0".
+     */
+    private void writeExifValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.exif.a exif) {
+        if (ap.hp(item.getActualValue())) {
+            int tag = getExifTagId(item.getOriginalName());
+            if (tag >= 0) {
+                exif.rP(tag);
+                return;
+            }
+        }
+
+        // Reuses findGetter. The "set" prefix makes it pick a one-parameter overload, preferring a
+        // non-primitive parameter.
+        com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setter = findGetter(ac.dG(exif), "set" + item.getOriginalName());
+
+        if (setter != null) {
+            at param = setter.cJw()[0].cJE();
+            if (!param.isEnum()) {
+                setter.invoke(exif, new Object[]{convertValue(param, item)});
+            } else {
+                setter.invoke(exif, new Object[]{com.belvovio.redaction.internal.c.a.ms.System.A.d(param, ap.hp(item.getActualValue()) ? "0" : item.getActualValue())});
+            }
+        }
+    }
+
+    /**
+     * Returns -1 for any other name, which means the tag cannot be removed by id and must go
+     * through a setter.
+     */
+    private static int getExifTagId(String originalName) {
+        if (ap.equals(originalName, "XResolution")) {
+            return 282;
+        } else if (ap.equals(originalName, "YResolution")) {
+            return 283;
+        } else if (ap.equals(originalName, "Orientation")) {
+            return 274;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Turns the item's value into the setter's declared parameter type. Types not listed here
+     * receive the raw actual value.
+     */
+    private Object convertValue(at type, CustomMetadataItem item) {
+        // Each element is converted on its own by wrapping it in a single-value item and recursing
+        // with the component type. The array length equals the size of the value list.
+        if (type.isArray()) {
+            at componentType = type.cJT();
+            com.belvovio.redaction.internal.c.a.ms.System.h array = com.belvovio.redaction.internal.c.a.ms.System.h.a(componentType, item.getValueList().size());
+            for (int i = 0; i < item.getValueList().size(); i++) {
+                CustomMetadataItem clone = new CustomMetadataItem();
+                clone.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>());
+                clone.getValueList().addItem(item.getValueList().oH(i).toString());
+                final Object convert = convertValue(componentType, clone);
+                array.d(convert, i);
+            }
+            return com.belvovio.redaction.internal.c.a.ms.System.h.a(array);
+        } else if (type == c.S(short.class) || type == c.S(int.class) || type == c.S(long.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Integer.valueOf(item.getIntValue()), type);
+        } else if (type == c.S(byte.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Byte.valueOf(item.getByteValue()), type);
+        } else if (type == c.S(boolean.class)) {
+            return item.getBooleanValue();
+        } else if (type == c.S(com.belvovio.redaction.internal.c.a.ms.System.s.class)) {
+            return item.getDateTimeValue();
+        } else if (type == c.S(double.class) || type == c.S(float.class) || type == c.S(com.belvovio.redaction.internal.c.a.ms.System.v.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Double.valueOf(item.getDoubleValue()), type);
+        } else if (type == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
+            return com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.cm(c.j(com.belvovio.redaction.internal.c.a.ms.System.p.a(Double.valueOf(item.getDoubleValue()), c.S(double.class)), double.class).doubleValue());
+        }
+
+        return item.getActualValue();
+    }
+
+    private MetadataCollection readXmpMetadata(com.belvovio.redaction.internal.c.a.i.xmp.f xmp) {
+        MetadataCollection metadata = new MetadataCollection();
+        // Each key of each packet becomes one item, categorised by its name prefix. A key repeated
+        // in a later packet overwrites the earlier item.
+        if (xmp != null && xmp.cCK() > 0) {
+            for (com.belvovio.redaction.internal.c.a.i.xmp.e packet : xmp.cCJ()) {
+                for (String key : packet.cBP()) {
+                    CustomMetadataItem metadataItem = new CustomMetadataItem();
+                    metadataItem.setOriginalName(key);
+                    metadataItem.setGroup("Xmp");
+                    metadataItem.setCategory2((String) MetadataFlagTable.splitPrefixedName(key).getKey());
+                    metadataItem.setFilter(MetadataFlagTable.getFlagsForName(key));
+                    metadataItem.setCustom(false);
+                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{packet.nI(key).toString()})));
+                    metadata.put(metadataItem.getDictionaryKey(), metadataItem);
+                }
+            }
+        }
+
+        return metadata;
+    }
+
+    /**
+     * Only updates keys that already exist, in every packet that holds them. A name found in no
+     * packet is silently ignored, and no key is ever added.
+     */
+    private void writeXmpValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.xmp.f xmp) {
+        for (int i = 0; i < xmp.cCJ().length; i++) {
+            com.belvovio.redaction.internal.c.a.i.xmp.e packet = xmp.cCJ()[i];
+            if (packet.containsKey(item.getOriginalName())) {
+                packet.a(item.getOriginalName(), com.belvovio.redaction.internal.c.a.i.xmp.types.c.nL(item.getActualValue()));
+            }
+        }
+    }
+
+    /**
+     * Items whose group is neither "Xmp" nor "Exif" are ignored.
+     */
+    public void writeMetadataItem(CustomMetadataItem item, ImageMetadataHolder m) {
+        if ("Xmp".equals(item.getGroup())) {
+            writeXmpValue(item, m.getXmp());
+        } else if ("Exif".equals(item.getGroup())) {
+            writeExifValue(item, m.getExif());
+        }
+    }
+
+    /**
+     * JPEG and TIFF (codes 8 and 32) take comments through setComment and everything else by
+     * group. A JPEG 2000 comment is written as separate lines. All other items and types are
+     * written to the XMP from XmpReader.
+     */
+    @Override
+    public RedactionResult changeMetadata(MetadataItem item) {
+        try {
+            CustomMetadataItem customMetadataItem = c.f(item, CustomMetadataItem.class);
+            // Any exception, including an item that is not a CustomMetadataItem, becomes a failed
+            // result instead of being thrown.
+            if (image.aKg() == 8L || image.aKg() == 32L) {
+                ImageMetadataHolder m = new ImageMetadataHolder(image);
+                if (customMetadataItem.getFilter() == 4
+                        && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
+                    m.setComment(customMetadataItem.getActualValue());
+                } else {
+                    writeMetadataItem(customMetadataItem, m);
+                }
+            } else {
+                if (image.aKg() == 512L && customMetadataItem.getFilter() == 4
+                        && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
+                    com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b jpg = c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
+                    jpg.y(splitLines(customMetadataItem.getActualValue()));
+                } else {
+                    com.belvovio.redaction.internal.c.a.i.xmp.f xmp = new XmpReader(image).getXmpMetadata();
+                    writeXmpValue(customMetadataItem, xmp);
+                }
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+
+        return RedactionResult.successful();
+    }
+
+    /**
+     * Reverses addCommentLines by splitting on the same literal separator. An empty comment gives
+     * zero lines, not one empty line.
+     */
+    private String[] splitLines(String comment) {
+        return ap.hp(comment) ? new String[0]
+                : ap.d(comment, new String[]{"\\r\\n"}, 1);
+    }
+
+    @Override
+    public IImageFormatInstance[] loadImages(RedactionFilter[] imageFilter) {
+        return c.i(image, L.class) ? new IImageFormatInstance[]{this} : new IImageFormatInstance[]{this};
+    }
+
+    @Override
+    public RedactionResult removePages(PageSeekOrigin seekOrigin, int offset, int count) {
+        RedactionState state = new RedactionState();
+        try {
+            // Only multi-frame (L) images have pages to remove; a single image is reported as
+            // skipped.
+            if (!c.i(image, L.class)) {
+                return RedactionResult.skipped("Single image document");
+            }
+
+            L multiPage = c.f(image, L.class);
+            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.aJR()), seekOrigin, offset, count);
+            if (pages.size() <= 0) {
+                return RedactionResult.skipped("Invalid images range");
+            }
+
+            // Goes from the last selected position to the first. When the selected indices ascend,
+            // removing a frame then never shifts a frame still waiting to be removed.
+            for (int imageIndex = pages.size() - 1; imageIndex >= 0; imageIndex--) {
+                // Without redaction rights a frame is skipped, not failed, and the loop goes on to
+                // the others.
+                if (!state.getLicense().canRedact()) {
+                    continue;
+                }
+
+                RedactionDescription description = new RedactionDescription(
+                        4,
+                        RedactionActionType.Deletion,
+                        ap.format("Image frame {0}", Integer.valueOf(imageIndex)));
+
+                boolean accepted = isRedactionAccepted(description);
+                if (accepted) {
+                    PageRemover.removePage(image, (Integer) pages.oH(imageIndex));
+                }
+
+                state.setRejectedByUser(!accepted);
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+
+        return state.getResult();
+    }
+
+    @Override
+    public RedactionResult redactAnnotation(Pattern regularExpression, ReplacementOptions replacementOptions) {
+        return RedactionResult.skipped("Unsupported");
+    }
+
+    /**
+     * Each name must match a get or set member on the exif type to be read or written. Names with
+     * no match are ignored.
+     */
+    private final String[] exifTagNames = new String[]{
+            "GPSVersionID",
+            "GPSLatitudeRef",
+            "GPSLatitude",
+            "GPSLongitudeRef",
+            "GPSLongitude",
+            "GPSAltitudeRef",
+            "GPSAltitude",
+            "GPSTimestamp",
+            "GPSSatellites",
+            "GPSStatus",
+            "GPSMeasureMode",
+            "GPSDOP",
+            "GPSSpeedRef",
+            "GPSSpeed",
+            "GPSTrackRef",
+            "GPSTrack",
+            "GPSImgDirectionRef",
+            "GPSImgDirection",
+            "GPSMapDatum",
+            "GPSDestLatitudeRef",
+            "GPSDestLatitude",
+            "GPSDestLongitudeRef",
+            "GPSDestLongitude",
+            "GPSDestBearingRef",
+            "GPSDestBearing",
+            "GPSDestDistanceRef",
+            "GPSDestDistance",
+            "GPSProcessingMethod",
+            "GPSAreaInformation",
+            "GPSDateStamp",
+            "GPSDifferential",
+            "ImageWidth",
+            "ImageLength",
+            "BitsPerSample",
+            "Compression",
+            "PhotometricInterpretation",
+            "ImageDescription",
+            "Make",
+            "Model",
+            "Orientation",
+            "SamplesPerPixel",
+            "PlanarConfiguration",
+            "ResolutionUnit",
+            "TransferFunction",
+            "Software",
+            "DateTime",
+            "Artist",
+            "WhitePoint",
+            "PrimaryChromaticities",
+            "YCbCrCoefficients",
+            "YCbCrSubSampling",
+            "YCbCrPositioning",
+            "ReferenceBlackWhite",
+            "Copyright",
+            "ExposureTime",
+            "FNumber",
+            "ExposureProgram",
+            "SpectralSensitivity",
+            "PhotographicSensitivity",
+            "OECF",
+            "SensitivityType",
+            "StandardOutputSensitivity",
+            "RecommendedExposureIndex",
+            "ISOSpeed",
+            "ISOSpeedLatitudeYYY",
+            "ISOSpeedLatitudeZZZ",
+            "ExifVersion",
+            "DateTimeOriginal",
+            "DateTimeDigitized",
+            "ComponentsConfiguration",
+            "CompressedBitsPerPixel",
+            "ShutterSpeedValue",
+            "ApertureValue",
+            "BrightnessValue",
+            "ExposureBiasValue",
+            "MaxApertureValue",
+            "SubjectDistance",
+            "MeteringMode",
+            "LightSource",
+            "Flash",
+            "FocalLength",
+            "SubjectArea",
+            "UserComment",
+            "SubsecTime",
+            "SubsecTimeOriginal",
+            "SubsecTimeDigitized",
+            "FlashpixVersion",
+            "ColorSpace",
+            "PixelXDimension",
+            "PixelYDimension",
+            "RelatedSoundFile",
+            "FlashEnergy",
+            "SpatialFrequencyResponse",
+            "FocalPlaneXResolution",
+            "FocalPlaneYResolution",
+            "FocalPlaneResolutionUnit",
+            "SubjectLocation",
+            "ExposureIndex",
+            "SensingMethod",
+            "FileSource",
+            "SceneType",
+            "CFAPattern",
+            "CustomRendered",
+            "ExposureMode",
+            "WhiteBalance",
+            "DigitalZoomRatio",
+            "FocalLengthIn35MmFilm",
+            "SceneCaptureType",
+            "GainControl",
+            "Contrast",
+            "Saturation",
+            "Sharpness",
+            "DeviceSettingDescription",
+            "SubjectDistanceRange",
+            "ImageUniqueID",
+            "CameraOwnerName",
+            "BodySerialNumber",
+            "LensSpecification",
+            "LensMake",
+            "LensModel",
+            "LensSerialNumber",
+            "Gamma",
+            "IsBigEndian",
+            "ISOSpeedValue",
+            "MakerNoteData",
+            "MakerNoteRawData",
+            "MakerNotes",
+            "Thumbnail",
+            "XResolution",
+            "YResolution"
+    };
+}

@@ -1,0 +1,48 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+
+/**
+ * Gives one view of EXIF, XMP and comment for format code 8 (jpeg view) or 32 (tiff view). Any
+ * other code throws in the constructor, so the getters only ever see those two.
+ */
+class ImageMetadataHolder {
+    private final long formatCode;
+    private final com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d jpegData;
+    private final com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c tiffData;
+
+    public ImageMetadataHolder(com.belvovio.redaction.internal.imaging.V image) {
+        this.formatCode = image.aKg();
+        if (this.formatCode == 8) {
+            this.jpegData = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d.class);
+            this.tiffData = null;
+        } else if (this.formatCode == 32) {
+            this.tiffData = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class);
+            this.jpegData = null;
+        } else {
+            throw new UnsupportedOperationException("This type of image files is not supported in this context.");
+        }
+    }
+
+    public final com.belvovio.redaction.internal.c.a.i.exif.a getExif() {
+        return this.formatCode == 8 ? this.jpegData.baa() : this.tiffData.F();
+    }
+
+    public final com.belvovio.redaction.internal.c.a.i.xmp.f getXmp() {
+        return this.formatCode == 8 ? this.jpegData.G() : this.tiffData.G();
+    }
+
+    /**
+     * Only the jpeg view carries a comment. For 32, the getter returns ap.bly and the setter does
+     * nothing.
+     */
+    public final String getComment() {
+        return this.formatCode == 8 ? this.jpegData.getComment() : ap.bly;
+    }
+
+    public final void setComment(String value) {
+        if (this.formatCode == 8) {
+            this.jpegData.setComment(value);
+        }
+    }
+}

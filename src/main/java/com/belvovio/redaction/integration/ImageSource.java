@@ -1,0 +1,139 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.codesets.ix;
+import com.belvovio.redaction.internal.codesets.jE;
+import com.belvovio.redaction.licensing.ImageLoader;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+/**
+ * Implementation of IEmbeddedImageSource to operate with images in presentations
+ */
+class ImageSource implements IEmbeddedImageSource
+{
+    private final ix imageData;
+
+    private int rotation;
+
+    @Override
+    public final int getBitsPerPixel()
+    {
+        return rotation;
+    }
+
+    public final void setRotation(int value)
+    {
+        rotation = value;
+    }
+
+    private Rectangle clipArea = new Rectangle();
+
+    @Override
+    public final Rectangle getBounds()
+    {
+        return clipArea;
+    }
+
+    public final void setClipArea(Rectangle value)
+    {
+        clipArea = value;
+    }
+
+
+    private Dimension size = new Dimension();
+
+    /**
+     * Gets image size
+     */
+    @Override
+    public final Dimension getSize()
+    {
+        return size;
+    }
+
+    public final void setSize(Dimension value)
+    {
+        size = value;
+    }
+
+    /**
+     * Initializes a new instance of ImageSource.
+     *
+     * @param bitmap Source of the image.
+     */
+    public ImageSource(ix bitmap)
+    {
+        imageData = bitmap;
+        setClipArea(SlidesDocument.toBounds(bitmap, null));
+        setSize(SlidesDocument.toSize(bitmap));
+    }
+
+    /**
+     * Initializes a new instance of ImageSource.
+     *
+     * @param bitmap Source of the image.
+     * @param chart  Element used to compute the bounds.
+     */
+    public ImageSource(ix bitmap, jE chart)
+    {
+        imageData = bitmap;
+        setClipArea(SlidesDocument.toBounds(bitmap, chart));
+        setSize(SlidesDocument.toSize(bitmap));
+    }
+
+    /**
+     * Gets a raster image that represents the embedded image
+     */
+    @Override
+    public final V getImage()
+    {
+        // Stores the stream obtained from getStream so that setImage2 can later dispose it and
+        // replace it.
+        stream = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getStream(), m.class);
+        stream.i(0L, 0);
+
+        return ImageLoader.loadImage(stream.auG());
+    }
+
+    @Override
+    public final void setImage2(V value)
+    {
+        // The replacement image is saved into a new stream and its bytes are written back into
+        // imageData. Only then is the old stream disposed and swapped for the new one.
+        m newStream = new m();
+
+        value.save(newStream.cCA());
+
+        imageData.jY(newStream.toArray());
+
+        stream.dispose();
+        stream = newStream;
+    }
+
+    private m stream;
+
+    /**
+     * Gets image data stream
+     */
+    @Override
+    public final p getStream()
+    {
+        // While no stream is held, every call builds a fresh stream from imageData and does not
+        // store it. Only getImage keeps one.
+        if (stream == null)
+        {
+            m newStream = new m();
+
+            newStream.write(imageData.hNR(), 0, imageData.hNR().length);
+            newStream.i(0L, 0);
+
+            return newStream;
+        }
+
+        return stream;
+    }
+}

@@ -1,0 +1,63 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.c.a.markdown.gd;
+
+/**
+ * Points at one slot, by index, in the array returned by value's dBE(). process overwrites that
+ * slot.
+ */
+class IndexedMetadataItem extends MetadataNode {
+
+    private int index;
+    private gd value;
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final void setIndex(int value) {
+        index = value;
+    }
+
+    public final gd getValue() {
+        return value;
+    }
+
+    public final void setValue(gd value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getDictionaryKey() {
+
+        return getItem().getDictionaryKey();
+    }
+
+    public IndexedMetadataItem(MetadataItem item, gd sourceNode, int index, gd inDoc) {
+        super(item, sourceNode);
+        setIndex(index);
+        setValue(inDoc);
+    }
+
+    @Override
+    public void process(MetadataItem other) {
+        // The index must lie within the dBE() array, or ArrayIndexOutOfBoundsException is thrown.
+        // The listener is told only after the write.
+        getValue().dBE()[getIndex()] = new gd(other.getActualValue());
+        if (changeListener != null) {
+            changeListener.handle(this, other);
+        }
+    }
+
+    private final MetadataItemHandler changeListener;
+    public final com.belvovio.redaction.internal.c.a.ms.lang.a<MetadataItemHandler> listenerRef;
+
+    {
+        // Runs before the constructor body. listenerRef and changeListener come from the same
+        // chain.
+        MetadataHandlerChain chain = new MetadataHandlerChain();
+        listenerRef = chain;
+        changeListener = chain.broadcaster;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.belvovio.redaction.integration;
+
+/**
+ * Callback that receives each metadata item along with the node that raised it.
+ */
+abstract class MetadataItemHandler extends com.belvovio.redaction.internal.c.a.ms.System.W {
+    public abstract void handle(MetadataNode sender, MetadataItem item);
+}

@@ -1,0 +1,146 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.markdown.cZ;
+import com.belvovio.redaction.internal.c.a.markdown.gd;
+
+import java.util.Iterator;
+
+/**
+ * Abstraction that represents an intermediate node in metadata tree.
+ */
+class MetadataTreeItem extends MetadataNode
+{
+    private cZ valueStore;
+
+    public final cZ getValueStore()
+    {
+        return valueStore;
+    }
+
+    private void setValueStore(cZ value)
+    {
+        valueStore = value;
+    }
+
+    public MetadataTreeItem(MetadataItem context, gd accept,
+                            cZ valueStore)
+    {
+        super(context, accept);
+        setValueStore(valueStore);
+    }
+
+    /**
+     * Traverses the tree and extracts metadata items into the collection.
+     *
+     * @param collection The metadata collection to fill in.
+     * @param itemsLinks The set of hash codes of collected items with keys to ease update.
+     * @param prefix     The prefix to add to an item key.
+     */
+    public final void collectItems(MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode> itemsLinks, String prefix) {
+        collectItems(this, collection, itemsLinks, prefix);
+    }
+
+    /**
+     * Walks the subtree depth first. Only leaves are written to collection; inner nodes only
+     * extend the prefix passed to their children.
+     */
+    private void collectItems(MetadataNode node, MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode> itemsHashes, String prefix)
+    {
+        Iterator<MetadataNode> iterator = node.getChildren().cDu();
+        try
+        {
+            while (iterator.hasNext())
+            {
+                MetadataNode child = iterator.next();
+                String currPrefix = prefix;
+                if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(child, IndexedMetadataItem.class))
+                {
+                    IndexedMetadataItem item = com.belvovio.redaction.internal.c.a.ms.lang.c.f(child, IndexedMetadataItem.class);
+                    // Array children get "-Array" and their index appended to the prefix inherited
+                    // from the parent.
+                    currPrefix = ap.K(currPrefix, ap.x("-Array", com.belvovio.redaction.internal.c.a.ms.System.R.toString(item.getIndex())));
+                }
+                else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(child, KeyedMetadataItem.class))
+                {
+                    KeyedMetadataItem keyedItem = com.belvovio.redaction.internal.c.a.ms.lang.c.f(child, KeyedMetadataItem.class);
+                    // Keyed children get a dash, the current prefix, and then Dict with the key.
+                    // For example, an empty prefix with key Title gives -Dict["Title"].
+                    currPrefix = ap.format("-{0}Dict[\"{1}\"]", currPrefix, keyedItem.getKey());
+                }
+                if (child.getChildren().size() == 0)
+                {
+                    // The collection key is the leaf's dictionary key combined with the
+                    // accumulated prefix, so equal items under different parents get distinct
+                    // keys.
+                    collection.put(ap.x(child.getDictionaryKey(), currPrefix), child.getItem());
+                    // itemsHashes is keyed by the item's hash code. An existing key goes through
+                    // e, and a new key goes through q.
+                    int hashCode = child.getItem().hashCode();
+                    if (itemsHashes.containsKey(hashCode))
+                    {
+                        itemsHashes.e(hashCode, child);
+                    }
+                    else
+                    {
+                        itemsHashes.q(hashCode, child);
+                    }
+                }
+                else
+                {
+                    collectItems(child, collection, itemsHashes, currPrefix);
+                }
+            }
+        }
+        finally
+        {
+            // The iterator is disposed only when it is an M.
+            if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(iterator, com.belvovio.redaction.internal.c.a.ms.System.M.class))
+                ((com.belvovio.redaction.internal.c.a.ms.System.M) iterator).dispose();
+        }
+
+    }
+
+    /**
+     * Searches items with the given name and updates their values.
+     *
+     * @param item Metadata item holding new values to assign to the leaf.
+     */
+    @Override
+    public void process(MetadataItem item)
+    {
+        // A leaf writes the item's first value under its original name.
+        if (getChildren().size() == 0)
+        {
+            getValueStore().b(item.getOriginalName(), new gd(item.getActualValue()));
+        }
+        else if (getContext().isArray() || getContext().dBz())
+        {
+            Iterator<MetadataNode> iterator = getChildren().cDu();
+            try
+            {
+                while (iterator.hasNext())
+                {
+                    iterator.next().process(item);
+                }
+            }
+            finally
+            {
+                if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(iterator, com.belvovio.redaction.internal.c.a.ms.System.M.class))
+                    ((com.belvovio.redaction.internal.c.a.ms.System.M) iterator).dispose();
+            }
+        }
+        else
+        {
+            throw new com.belvovio.redaction.internal.c.a.ms.System.V("This method requires a simple metadata item to update.");
+        }
+    }
+
+    /**
+     * Updates the metadata storage with the object value;
+     */
+    public final void writeValue(MetadataNode node, MetadataItem item)
+    {
+        getValueStore().b(getItem().getOriginalName(), getContext());
+    }
+}

@@ -1,0 +1,74 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.c.a.markdown.cm;
+import com.belvovio.redaction.internal.c.a.markdown.cp;
+import com.belvovio.redaction.licensing.ImageLoader;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+class PageInfo2 implements IEmbeddedImageSource {
+    private final cm page;
+
+    private com.belvovio.redaction.internal.c.a.ms.System.IO.m stream;
+
+	@Override
+	public final int getBitsPerPixel() { return pageNumber; }
+
+	private int pageNumber;
+	public final void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	@Override
+	public final Rectangle getBounds() { return bounds; }
+	public final void setBounds(Rectangle bounds) { this.bounds = bounds; }
+	private Rectangle bounds = new Rectangle();
+
+	@Override
+	public final Dimension getSize() { return size; }
+	public final void setSize(Dimension size) { this.size = size; }
+	private Dimension size = new Dimension();
+
+	public PageInfo2(cm image) {
+    	this.page = image;
+    	setPageNumber(page.dhO().getNumber());
+        setBounds(PdfDocumentInstance.getImageBounds(page));
+        setSize(PdfDocumentInstance.getImageSize(page));
+    }
+
+	@Override
+	public final com.belvovio.redaction.internal.imaging.V getImage() {
+		// Caches whatever getStream returns and rewinds it to 0, so repeated calls decode from the
+		// start and later calls reuse that stream.
+		stream = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.m.class);
+	    stream.i(0L, 0);
+	    return ImageLoader.load(stream.auG());
+	}
+
+	@Override
+	public final void setImage(com.belvovio.redaction.internal.imaging.V value) {
+		com.belvovio.redaction.internal.c.a.ms.System.IO.m stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+	    com.belvovio.redaction.internal.c.a.i.imageoptions.z options = new com.belvovio.redaction.internal.c.a.i.imageoptions.z();
+	    options.dA(6);
+	    // The image is encoded into a fresh stream and rewound. That stream is cached and its
+	    // contents written back to the page, so getStream and getImage then return the new image.
+	    value.a(stream.cCA(), options);
+	    stream.i(0L, 0);
+	    this.stream = stream;
+	    this.page.I(stream.auG());
+	}
+
+	@Override
+	public final com.belvovio.redaction.internal.c.a.ms.System.IO.p getStream() {
+		// Until getImage or setImage caches a stream, each call renders a new stream from the
+		// page.
+		if (stream == null) {
+			com.belvovio.redaction.internal.c.a.ms.System.IO.m memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+			page.diX().a(memoryStream.cCA(), cp.dpV());
+			memoryStream.i(0L, 0);
+			return memoryStream;
+		}
+		return stream;
+	}
+}

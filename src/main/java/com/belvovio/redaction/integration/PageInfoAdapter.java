@@ -1,0 +1,78 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.internal.codesets.eG;
+import com.belvovio.redaction.internal.codesets.ix;
+import com.belvovio.redaction.internal.codesets.iy;
+import com.belvovio.redaction.internal.codesets.nN;
+
+/**
+ * Adapts different page-like objects to a paged document instance
+ */
+class PageInfoAdapter extends PagedDocumentInstance {
+
+    private int pageNumber;
+
+    @Override
+    public int getPageNumber2() {
+        return pageNumber;
+    }
+
+    @Override
+    public int getPageCount() {
+        return getDocument().iki().size();
+    }
+
+    private nN document;
+
+    private nN getDocument() {
+        return document;
+    }
+
+    private void setDocument(nN value) {
+        document = value;
+    }
+
+    public PageInfoAdapter(Object page, int number, nN document) throws Exception {
+        // The document is set first so that getPageCount can use it whatever page type follows.
+        setDocument(document);
+        if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, iy.class)) {
+            initFromPage(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, iy.class), number);
+        } else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, eG.class)) {
+            initFromImage(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, eG.class));
+        } else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, ix.class)) {
+            initFromBounds(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, ix.class), number);
+        } else {
+            // Any page that is not an iy, eG or ix goes to failUnsupportedElement.
+            failUnsupportedElement();
+        }
+    }
+
+    /**
+     * Initializes an instance with the specified shape
+     *
+     * @param shape Shape to extract data from.
+     */
+    private void initFromPage(iy shape, int index) {
+        // The incoming number is 1-based and stored 0-based. For example, page 1 is stored as 0.
+        pageNumber = index - 1;
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.c(
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.u.a(shape.ijs())));
+    }
+
+    private void initFromImage(eG image) {
+        // The image path takes the page number from the image itself, with no 1-based adjustment.
+        pageNumber = image.hZY().ilL();
+        // Bounds use image.iaa() with a fixed 1.0F, 1.0F second argument.
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.c(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.u(
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.r.a(image.iaa()),
+                new com.belvovio.redaction.internal.c.a.ms.System.Drawing.x(1.0F, 1.0F))));
+    }
+
+    private void initFromBounds(ix bounds, int pageNumber) {
+        // The same 1-based to 0-based shift as initFromPage applies here. For example, 3 becomes
+        // 2.
+        this.pageNumber = pageNumber - 1;
+        setBounds(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.t(bounds.getX(), bounds.getY(),
+                bounds.getWidth(), bounds.getHeight()));
+    }
+}

@@ -1,0 +1,52 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.t;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.redactions.PageAreaFilter;
+import com.belvovio.redaction.redactions.PageRangeFilter;
+import com.belvovio.redaction.redactions.RedactionFilter;
+
+/**
+ * Page-level unit that decides whether a redaction filter applies to it.
+ */
+abstract class PagedDocumentInstance
+{
+	 private t bounds = new t();
+
+	 public abstract int getPageNumber2();
+	 public abstract int getPageCount();
+	 
+	 public final t getBounds2()
+	 {
+		 return bounds.cHH();
+	 }
+	 
+	 protected final void setBounds(t value)
+	 {
+		 bounds = value.cHH();
+	 }
+	 
+	 public boolean matchesFilter(RedactionFilter filter)
+	 {
+		 // A null filter, or one of any other type, matches everything. A range filter is checked
+		 // before an area filter.
+		 if (filter != null)
+		 {
+			 PageRangeFilter rangeFilter = c.f(filter, PageRangeFilter.class);
+			 if (rangeFilter != null)
+				 return rangeFilter.isPageInRange(getPageNumber2(), getPageCount());
+
+			 PageAreaFilter areaFilter = c.f(filter, PageAreaFilter.class);
+			 if (areaFilter != null)
+				 return areaFilter.matchesArea(t.h(getBounds2()));
+		 }
+
+		 return true;
+	 }
+
+	 protected void failUnsupportedElement() throws Exception
+	 {
+		 throw new BelvoVioRedactionException("Unsupported document element type");
+	 }
+}

@@ -1,0 +1,893 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.FileType;
+import com.belvovio.redaction.IDocumentInfo;
+import com.belvovio.redaction.PageInfo;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.exceptions.IncorrectPasswordException;
+import com.belvovio.redaction.exceptions.PasswordRequiredException;
+import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.aE;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.codesets.eG;
+import com.belvovio.redaction.internal.codesets.eH;
+import com.belvovio.redaction.internal.codesets.eJ;
+import com.belvovio.redaction.internal.codesets.fb;
+import com.belvovio.redaction.internal.codesets.iJ;
+import com.belvovio.redaction.internal.codesets.iP;
+import com.belvovio.redaction.internal.codesets.iS;
+import com.belvovio.redaction.internal.codesets.ix;
+import com.belvovio.redaction.internal.codesets.iy;
+import com.belvovio.redaction.internal.codesets.jE;
+import com.belvovio.redaction.internal.codesets.jP;
+import com.belvovio.redaction.internal.codesets.kC;
+import com.belvovio.redaction.internal.codesets.lA;
+import com.belvovio.redaction.internal.codesets.lT;
+import com.belvovio.redaction.internal.codesets.nN;
+import com.belvovio.redaction.internal.codesets.nP;
+import com.belvovio.redaction.internal.codesets.nt;
+import com.belvovio.redaction.internal.codesets.nz;
+import com.belvovio.redaction.internal.codesets.oR;
+import com.belvovio.redaction.licensing.LicenseValidation;
+import com.belvovio.redaction.licensing.Metered;
+import com.belvovio.redaction.licensing.PresentationLoader;
+import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.PageSeekOrigin;
+import com.belvovio.redaction.redactions.RedactionActionType;
+import com.belvovio.redaction.redactions.RedactionDescription;
+import com.belvovio.redaction.redactions.RedactionFilter;
+import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+import com.belvovio.redaction.redactions.ReplacementType;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+public final class SlidesDocument extends DocumentFormatInstance implements IAnnotatedDocument, IFixedFormatDocument,
+        IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, ITextualFormatInstance,
+        IImageContainer, M
+{
+    private nN slideDocument;
+
+    @Override
+    public final void dispose()
+    {
+        // A failed load can leave slideDocument unset, so dispose must tolerate null.
+        if (this.slideDocument != null)
+            this.slideDocument.dispose();
+    }
+
+    @Override
+    public void loadDocument(p source) throws Exception
+    {
+        try
+        {
+            super.loadDocument(source);
+            lT options = new lT();
+            // The password goes into the load options only when ap.hp is false for it.
+            if (!ap.hp(getPassword()))
+                options.setPassword(getPassword());
+            if (ap.hp(getFileExtension()))
+            {
+                setFileExtension(toExtension(nP.isK().ap(source.auG()).getLoadFormat()));
+                // Format detection reads from the stream, so it is rewound to 0 before the loader
+                // sees it; without this the loader would start reading mid-stream.
+                source.ao(0L);
+            }
+
+            this.slideDocument = PresentationLoader.load(source.auG(), options);
+            setAccessGranted(true);
+            // Consumption is tracked only after a successful load, using the source length; a load
+            // that throws records nothing.
+            Metered.trackConsumption(source.getLength());
+            meterUsage(source.getLength());
+        }
+        catch (lA e)
+        {
+            setAccessGranted(false);
+            if (ap.hp(getPassword()))
+                throw new PasswordRequiredException();
+            throw new IncorrectPasswordException();
+        }
+    }
+
+    /**
+     * Turns a detected load-format code into an extension. Codes 1 and 11 both give ".ppt", and
+     * any unknown code falls back to ".pptx".
+     */
+    public static String toExtension(int format)
+    {
+        switch (format)
+        {
+            case 1:
+                return ".ppt";
+            case 2:
+                return ".pps";
+            case 3:
+                return ".pptx";
+            case 4:
+                return ".ppsx";
+            case 5:
+                return ".odp";
+            case 6:
+                return ".potx";
+            case 7:
+                return ".pptm";
+            case 8:
+                return ".ppsm";
+            case 9:
+                return ".potm";
+            case 10:
+                return ".otp";
+            case 11:
+                return ".ppt";
+            case 12:
+                return ".pot";
+            case 13:
+                return ".fodp";
+            default:
+                return ".pptx";
+        }
+    }
+
+    @Override
+    public final RedactionResult replaceText(Pattern regularExpression, ReplacementOptions options)
+    {
+        f regex = f.a(regularExpression);
+        RedactionState state = new RedactionState();
+
+        try
+        {
+            kC[] contents = oR.a(this.slideDocument, true);
+            for (kC content : contents)
+            {
+                Iterator iterator = content.imm().hNU();
+                try
+                {
+                    while (iterator.hasNext())
+                    {
+                        iy paragraph = (iy) iterator.next();
+                        jP slide = c.f(paragraph.hPV(), jP.class);
+                        // When the paragraph's parent is not a slide, the filters see it as page
+                        // 0.
+                        int pageIndex = slide != null ? slide.ilL() : 0;
+                        // Empty text is ruled out before the regex runs; the page filters run last
+                        // because they are the costliest check.
+                        if (!ap.hp(paragraph.getText()) && regex.pf(paragraph.getText()) &&
+                                passesFilters(paragraph, pageIndex, options))
+                        {
+                            if (options.getActionType() == ReplacementType.ReplaceString)
+                            {
+                                ReplacementText text = RedactionUtils.replaceWithRegex(this,
+                                        paragraph.getText(),
+                                        regex, options.getReplacement(),
+                                        state.getLicense(), 0);
+                                paragraph.setText(text.getText());
+                                state.setRejectedByUser(text.isChanged());
+                            }
+                            else if (options.getActionType() == ReplacementType.DrawBox)
+                            {
+                                RedactionContext context = createDrawBoxResult(paragraph,
+                                        regex,
+                                        options,
+                                        state.getLicense());
+                                state.setRejectedByUser(context.isActive());
+                                // The DrawBox branch rebuilds the paragraph's portion list from
+                                // the context. Non-matching portions come back unchanged, and
+                                // matching ones come back split into pieces, so clearing first
+                                // avoids duplicates.
+                                paragraph.ijq().clear();
+                                for (int i = 0; i < context.getRedactions().size(); i++)
+                                    paragraph.ijq().a((iP) context.getRedactions().oH(i));
+                            }
+                        }
+                    }
+                }
+                finally
+                {
+                    // Iterators that implement M hold resources and are disposed even when the
+                    // loop throws. The same pattern is used for every iterator in this class.
+                    if (c.i(iterator, M.class))
+                        ((M) iterator).dispose();
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            return RedactionResult.failed(e.toString());
+        }
+
+        return state.getResult();
+    }
+
+    private RedactionContext createDrawBoxResult(iy paragraph, f regex,
+                                                 ReplacementOptions options,
+                                                 LicenseValidation licenseValidation)
+    {
+        RedactionContext context = new RedactionContext();
+
+        Iterator iterator = paragraph.ijq().hNU();
+        try
+        {
+            while (iterator.hasNext())
+            {
+                iP portion = (iP) iterator.next();
+                if (regex.pf(portion.getText()) && licenseValidation.isAllowed())
+                {
+                    com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font = getFontFromStyle(portion.ijZ().ike());
+                    ReplacementBuilder builder = RedactionTextHelper.redactText(portion.getText(),
+                            font, regex, licenseValidation, 3);
+                    boolean accepted = builder.applyRedactions(new ReplacementBuilder.RedactionHandler()
+                    {
+                        @Override
+                        public boolean accept(RedactionDescription description)
+                        {
+                            return SlidesDocument.this.isRedactionAccepted(description);
+                        }
+                    }, 0);
+                    // Once a portion has a rejected redaction the context stays active; later
+                    // accepted portions never clear it.
+                    if (!context.isActive())
+                        context.setActive(!accepted);
+                    String[] texts = builder.getTexts();
+                    for (int i = 0; i < texts.length; i++)
+                    {
+                        // Each piece is a new nz built from the original portion so it keeps that
+                        // portion's formatting; only the text is swapped.
+                        nz editable = new nz(c.f(portion, nz.class));
+                        editable.setText(texts[i]);
+                        // Only pieces the builder marks as replacements get the box colour; the
+                        // text between matches keeps its original look.
+                        if (builder.hasReplacement(i))
+                        {
+                            editable.ijZ().hQi().el(((byte) 1));
+                            editable.ijZ().hQi().idH().setColor(options.getBoxColor());
+                        }
+                        context.getRedactions().addItem(editable);
+                    }
+                }
+                else
+                    context.getRedactions().addItem(c.f(portion, nz.class));
+            }
+
+        }
+        finally
+        {
+            if (c.i(iterator, M.class))
+                ((M) iterator).dispose();
+        }
+        return context;
+    }
+
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.h getFontFromStyle(iS style)
+    {
+        int flags = 0;
+        if (style.Jl())
+            flags = 2;
+        else if (style.Jk())
+            flags = 1;
+        else if (style.hQS() != 0 && style.hQS() != -1)
+            flags = 4;
+        else if (style.hQU() != 0 && style.hQU() != -1)
+            flags = 8;
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(style.hQY().getFontName(), style.hQX());
+    }
+
+    @Override
+    public void save(OutputStream output) throws Exception
+    {
+        slideDocument.a(output, getSaveFormat());
+        Metered.trackConsumption(new CountingOutputStream(output).size());
+    }
+
+    /**
+     * Maps to a save-format code. This numbering differs from the load-format codes taken by
+     * toExtension. The file extension wins when present. An extension with no case here, such as
+     * ".pot" or ".fodp" from toExtension, keeps the default 3, the same code ".pptx" uses.
+     */
+    private int getSaveFormat()
+    {
+        int format = 3;
+        if (!ap.hp(getFileExtension()))
+        {
+            switch (getFileExtension())
+            {
+                case ".pptx":
+                    format = 3;
+                    break;
+                case ".ppt":
+                    format = 0;
+                    break;
+                case ".ppsx":
+                    format = 4;
+                    break;
+                case ".pps":
+                    format = 19;
+                    break;
+                case ".pptm":
+                    format = 7;
+                    break;
+                case ".potx":
+                    format = 10;
+                    break;
+                case ".ppsm":
+                    format = 9;
+                    break;
+                case ".potm":
+                    format = 11;
+                    break;
+                case ".odp":
+                    format = 6;
+                    break;
+                case ".otp":
+                    format = 17;
+                    break;
+                default:
+                    break;
+            }
+        }
+        else
+        {
+            // With no extension the choice follows isy(). 0 gives 0, the ".ppt" code, and 2 gives
+            // 6, the ".odp" code, matching toFileType; anything else gives 3.
+            switch (this.slideDocument.isy())
+            {
+                case 0:
+                    format = 0;
+                    break;
+                case 2:
+                    format = 6;
+                    break;
+                default:
+                    format = 3;
+                    break;
+            }
+        }
+        return format;
+    }
+
+    @Override
+    public final void rasterize(OutputStream output) throws Exception
+    {
+        rasterize(output, new RasterizationOptions());
+    }
+
+    @Override
+    public final void rasterize(OutputStream output, RasterizationOptions options) throws Exception
+    {
+        // The presentation is saved into a memory stream with save code 1 and rewound to 0 before
+        // it is rasterized from there.
+        m stream = new m();
+        try
+        {
+            // Orientation is set before saving so the rasterized pages use it.
+            this.slideDocument.ikk().setOrientation(0);
+            this.slideDocument.a(stream.cCA(), 1);
+            stream.i(0L, 0);
+            DocumentRasterizer.rasterize(stream.auG(), output, options);
+            Metered.trackConsumption(new CountingOutputStream(output).size());
+        }
+        finally
+        {
+            if (stream != null)
+                stream.dispose();
+        }
+    }
+
+    @Override
+    public final IDocumentInfo getDocumentInfo() throws Exception
+    {
+        DocumentInfoImpl documentInfo = new DocumentInfoImpl();
+        documentInfo.setFileType(toFileType(this.slideDocument.isy()));
+        documentInfo.setSize(getDocumentLength());
+        Iterator slidesIterator = this.slideDocument.iki().hNU();
+        try
+        {
+            while (slidesIterator.hasNext())
+            {
+                jP slide = (jP) slidesIterator.next();
+                PageInfo page = new PageInfo();
+                page.setPageNumber(slide.ilL());
+
+                // Every page gets the same size because it is taken from the presentation's slide
+                // size, not from the individual slide.
+                page.setHeight(c.Q(aE.bO(this.slideDocument.ikk().iiR().getHeight()), 14));
+                page.setWidth(c.Q(aE.bO(this.slideDocument.ikk().iiR().getWidth()), 14));
+                documentInfo.getPages().add(page);
+            }
+        }
+        finally
+        {
+            if (c.i(slidesIterator, M.class))
+                ((M) slidesIterator).dispose();
+        }
+        return documentInfo;
+    }
+
+    @Override
+    public final void generatePreview(PreviewOptions previewOptions) throws Exception
+    {
+        ImagePreviewGenerator previewGenerator = new ImagePreviewGenerator(previewOptions, this.slideDocument);
+        previewGenerator.generatePreviews();
+    }
+
+    final FileType toFileType(int format)
+    {
+        switch (format)
+        {
+            case 0:
+                return FileType.getPPT();
+            case 1:
+                return FileType.getPPTX();
+            case 2:
+                return FileType.getODP();
+            default:
+                return FileType.getUnknown();
+        }
+    }
+
+    private MetadataItem createMetadataItem(String name, String value, int filter, boolean custom)
+    {
+        MetadataItem item = new MetadataItem();
+        MetadataItem tempItem = item;
+        tempItem.setOriginalName(name);
+        item.setCustom(custom);
+        item.setFilter(filter);
+        // Each value is stored as a one-element list.
+        item.setValueList(new l<String>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[] { value })));
+        return item;
+    }
+
+    /**
+     * Built-in properties are listed under fixed names with their own filter values. Custom
+     * properties are added afterwards by getMetadata.
+     */
+    private MetadataCollection buildMetadataCollection()
+    {
+        MetadataCollection collection = new MetadataCollection();
+        fb props = this.slideDocument.ikt();
+        collection.put("NameOfApplication", createMetadataItem("NameOfApplication", props.getNameOfApplication(), 2048, false));
+        collection.put("Company", createMetadataItem("Company", props.getCompany(), 8, false));
+        collection.put("Manager", createMetadataItem("Manager", props.getManager(), 4096, false));
+        collection.put("SharedDoc", createMetadataItem("SharedDoc",
+                com.belvovio.redaction.internal.c.a.ms.System.l.toString(props.ibO()), 0, false));
+        collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), 0, false));
+        collection.put("Title", createMetadataItem("Title", props.getTitle(), 65536, false));
+        collection.put("Subject", createMetadataItem("Subject", props.getSubject(), 16384, false));
+        collection.put("Author", createMetadataItem("Author", props.getAuthor(), 1, false));
+        collection.put("Keywords", createMetadataItem("Keywords", props.getKeywords(), 1048576, false));
+        collection.put("Comments", createMetadataItem("Comments", props.getComments(), 4, false));
+        collection.put("Category", createMetadataItem("Category", props.getCategory(), 2, false));
+        collection.put("CreatedTime", createMetadataItem("CreatedTime", props.ibR().toString(), 32, false));
+        collection.put("TotalEditingTime", createMetadataItem("TotalEditingTime",
+                com.belvovio.redaction.internal.c.a.ms.System.z.toString(props.db()), 131072, false));
+        collection.put("LastPrinted", createMetadataItem("LastPrinted", props.ibT().toString(), 128, false));
+        collection.put("LastSavedBy", createMetadataItem("LastSavedBy", props.getLastSavedBy(), 256, false));
+        collection.put("RevisionNumber", createMetadataItem("RevisionNumber",
+                com.belvovio.redaction.internal.c.a.ms.System.R.toString(props.getRevisionNumber()), 8192, false));
+        collection.put("ContentStatus", createMetadataItem("ContentStatus", props.getContentStatus(), 16, false));
+        collection.put("ContentType", createMetadataItem("ContentType", props.getContentType(), 2097152, false));
+        collection.put("HyperlinkBase", createMetadataItem("HyperlinkBase", props.getHyperlinkBase(), 64, false));
+        collection.put("PresentationFormat",
+                createMetadataItem("PresentationFormat", props.ibN(), 0, false));
+        return collection;
+    }
+
+    @Override
+    public final MetadataCollection getMetadata()
+    {
+        MetadataCollection collection = buildMetadataCollection();
+        for (int i = 0; i < this.slideDocument.ikt().ibV(); i++)
+        {
+            // Custom properties are marked custom with filter 0 and keyed by their dictionary key.
+            String name = this.slideDocument.ikt().agi(i);
+            MetadataItem item = createMetadataItem(name,
+                    this.slideDocument.ikt().vN(name).toString(), 0, true);
+            collection.put(item.getDictionaryKey(), item);
+        }
+        return collection;
+    }
+
+    @Override
+    public final RedactionResult changeMetadata(MetadataItem metadataItem)
+    {
+        try
+        {
+            // A custom property takes the first value of the list, or ap.bly when the list is
+            // empty.
+            if (this.slideDocument.ikt().PE(metadataItem.getOriginalName()))
+                this.slideDocument.ikt().m(metadataItem.getOriginalName(),
+                        metadataItem.getValueList().size() > 0
+                                ? metadataItem.getValueList().oH(0)
+                                : ap.bly);
+            else
+            {
+                switch (metadataItem.getOriginalName())
+                {
+                    // Date and duration properties need explicit conversion; every other built-in
+                    // name is set by property name through BeanPropertySetter.
+                    case "CreatedTime":
+                        this.slideDocument.ikt().l((Date) BeanPropertySetter.convertValue(c.S(Date.class),
+                                metadataItem.getActualValue()));
+                        break;
+                    case "LastPrinted":
+                        this.slideDocument.ikt().m((Date) BeanPropertySetter.convertValue(c.S(Date.class),
+                                metadataItem.getActualValue()));
+                        break;
+                    case "TotalEditingTime":
+                        this.slideDocument.ikt().i(
+                                (Double) BeanPropertySetter.convertValue(c.S(Double.class),
+                                        metadataItem.getActualValue()));
+                        break;
+                    default:
+                        BeanPropertySetter.setProperty(this.slideDocument.ikt(),
+                                metadataItem.getOriginalName(),
+                                metadataItem.getActualValue());
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            return RedactionResult.failed(e.toString());
+        }
+        return RedactionResult.successful();
+    }
+
+    @Override
+    public boolean checkBinaryContent(p source) throws Exception
+    {
+        try
+        {
+            Object marker = null;
+            InputStream stream = source.auG();
+            // Load format 255 rejects the content without attempting a full open.
+            if (nP.isK().ap(stream).getLoadFormat() == 255)
+                return false;
+            // Detection consumed part of the stream, so it is rewound before the full open test.
+            source.i(0L, 0);
+            PresentationLoader.open(source.auG()).dispose();
+        }
+        catch (RuntimeException e)
+        {
+            return false;
+        }
+        finally
+        {
+            // The stream is rewound on every exit path so the caller can read it from the start
+            // whatever the answer.
+            source.i(0L, 0);
+        }
+        return true;
+    }
+
+    @Override
+    public final RedactionResult redactAnnotation(Pattern regularExpression, ReplacementOptions options)
+    {
+        f regex = f.a(regularExpression);
+        RedactionState state = new RedactionState();
+
+        try
+        {
+            Iterator annoIterator = this.slideDocument.iks().hNU();
+            try
+            {
+                while (annoIterator.hasNext())
+                {
+                    eH container = (eH) annoIterator.next();
+                    Iterator textIterator = container.iae().hNU();
+                    try
+                    {
+                        while (textIterator.hasNext())
+                        {
+                            eG annotation = (eG) textIterator.next();
+                            // Unlike replaceText, there is no match test here. Every annotation
+                            // that passes the filters goes through redactByRegex, which decides
+                            // whether anything changes.
+                            if (passesFilters(annotation, annotation.hZY().ilL(), options))
+                            {
+                                ReplacementText text = redactByRegex(annotation.getText(), regex,
+                                        options.getReplacement(),
+                                        state.getLicense(),
+                                        2);
+                                annotation.setText(text.getText());
+                                state.setRejectedByUser(text.isChanged());
+                            }
+                        }
+
+                    }
+                    finally
+                    {
+                        if (c.i(textIterator, M.class))
+                            ((M) textIterator).dispose();
+                    }
+                }
+
+            }
+            finally
+            {
+                if (c.i(annoIterator, M.class))
+                    ((M) annoIterator).dispose();
+            }
+        }
+        catch (Exception e)
+        {
+            return RedactionResult.failed(e.toString());
+        }
+        return state.getResult();
+    }
+
+    @Override
+    public final RedactionResult redactAnnotation(Pattern regularExpression, String replacement)
+    {
+        return redactAnnotation(regularExpression, new ReplacementOptions(replacement));
+    }
+
+    @Override
+    public final RedactionResult deleteAnnotations(Pattern regularExpression)
+    {
+        f regex = f.a(regularExpression);
+        RedactionState state = new RedactionState();
+        try
+        {
+            Iterator annoIterator = this.slideDocument.iks().hNU();
+            try
+            {
+                while (annoIterator.hasNext())
+                {
+                    eH container = (eH) annoIterator.next();
+                    // The loop runs over a snapshot list while matches are removed from
+                    // container.iae() itself. Iterating container.iae() directly here would change
+                    // it underneath the iterator.
+                    Iterator textIterator = toAnnotationList(container.iae()).cDu();
+                    try
+                    {
+                        while (textIterator.hasNext())
+                        {
+                            eG annotation = (eG) textIterator.next();
+                            // The license is checked per annotation, so deletion stops part way
+                            // once the allowance runs out.
+                            if (!ap.hp(annotation.getText()) && regex.pf(annotation.getText()) &&
+                                    state.getLicense().isAllowed())
+                            {
+                                boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(2,
+                                        RedactionActionType.Deletion,
+                                        annotation.getText()));
+                                // Removal touches only the live collection; the snapshot being
+                                // iterated still holds the annotation.
+                                if (redactionAccepted)
+                                    container.iae().c(annotation);
+                                state.setRejectedByUser(!redactionAccepted);
+                            }
+                        }
+
+                    }
+                    finally
+                    {
+                        if (c.i(textIterator, M.class))
+                            ((M) textIterator).dispose();
+                    }
+                }
+
+            }
+            finally
+            {
+                if (c.i(annoIterator, M.class))
+                    ((M) annoIterator).dispose();
+            }
+        }
+        catch (Exception e)
+        {
+            return RedactionResult.failed(e.toString());
+        }
+        return state.getResult();
+    }
+
+    // Copies the comments so that they can be removed while iterating.
+    private l<eG> toAnnotationList(eJ annotations)
+    {
+        l result = new l<>();
+        Iterator iterator = annotations.hNU();
+        try
+        {
+            while (iterator.hasNext())
+            {
+                eG item = (eG) iterator.next();
+                result.addItem(item);
+            }
+        }
+        finally
+        {
+            if (c.i(iterator, M.class))
+                ((M) iterator).dispose();
+        }
+        return result;
+    }
+
+    /**
+     * Every filter must match. An empty filter array lets everything through.
+     */
+    private <T> boolean passesFilters(T item, int pageIndex, ReplacementOptions options) throws Exception
+    {
+        PageInfoAdapter adapter = new PageInfoAdapter(item, pageIndex, this.slideDocument);
+        RedactionFilter[] filters = options.getFilters();
+        for (RedactionFilter filter : filters)
+            if (!adapter.matches(filter))
+                return false;
+        return true;
+    }
+
+    @Override
+    public final IImageFormatInstance[] getImages()
+    {
+        // There is one instance per entry in iku(), in the same order. No page number is set.
+        IImageFormatInstance[] instances = new IImageFormatInstance[this.slideDocument.iku()
+                .size()];
+        for (int i = 0; i < instances.length; i++)
+        {
+            ImageSource source = new ImageSource(this.slideDocument.iku().agJ(i));
+            instances[i] = new EmbeddedImageInstance2(source);
+        }
+        return instances;
+    }
+
+    private IImageFormatInstance[] getImageInstances(jP slide, RedactionFilter[] filters) throws Exception
+    {
+        ix geometry = null;
+        // The slide's own background is checked first and the one from ilM() only as a fallback,
+        // so at most one background image is returned per slide.
+        if (slide.hRC().hQi().idG() == 4)
+            geometry = slide.hRC().hQi().idK().hSC().ijI();
+        else if (slide.ilM().hRC().hQi().idG() == 4)
+            geometry = slide.ilM().hRC().hQi().idK().hSC().ijI();
+        if (geometry != null && passesFilters(geometry, slide.ilL(), ReplacementOptions.withFilters(filters)))
+        {
+            ImageSource source = new ImageSource(geometry);
+            source.setPageNumber(slide.ilL());
+            EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
+            image.setPageImage(true);
+            return new IImageFormatInstance[] { image };
+        }
+        return new IImageFormatInstance[0];
+    }
+
+    private l<IImageFormatInstance> collectImageInstances(jP slide, RedactionFilter[] filters)
+            throws Exception
+    {
+        l result = new l<>();
+        for (int i = 0; i < slide.hRu().size(); i++)
+        {
+            ix geometry = null;
+            jE frame = slide.hRu().ahm(i);
+            if (c.i(frame, com.belvovio.redaction.internal.c.a.s.o.class))
+            {
+                com.belvovio.redaction.internal.c.a.s.o shape = (com.belvovio.redaction.internal.c.a.s.o) frame;
+                if (shape.hQi().idG() == 4)
+                    geometry = shape.hQi().idK().hSC().ijI();
+            }
+            else if (c.i(frame, nt.class))
+                geometry = ((iJ) frame).ijV().hSC().ijI();
+            if (geometry != null && passesFilters(geometry, slide.ilL(), ReplacementOptions.withFilters(filters)))
+            {
+                // Only nt frames pass the frame along, so their bounds come from the frame rather
+                // than the image geometry; see toBounds.
+                ImageSource source = c.i(frame, nt.class)
+                        ? new ImageSource(geometry, frame)
+                        : new ImageSource(geometry);
+                source.setPageNumber(slide.ilL());
+                EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
+                image.setPageImage(true);
+                result.addItem(image);
+            }
+        }
+        return result;
+    }
+
+    static Rectangle toBounds(ix geometry, jE frame)
+    {
+        int x = 0;
+        int y = 0;
+        int width = 0;
+        int height = 0;
+        // The frame's bounds take priority over the geometry's, and its values are truncated by
+        // the int cast, e.g. 10.9 becomes 10. With both null the result is an empty rectangle at
+        // 0,0.
+        if (frame != null)
+        {
+            x = (int) frame.getX();
+            y = (int) frame.getY();
+            width = (int) frame.getWidth();
+            height = (int) frame.getHeight();
+        }
+        else if (geometry != null)
+        {
+            x = geometry.getX();
+            y = geometry.getY();
+            width = geometry.getWidth();
+            height = geometry.getHeight();
+        }
+        return new Rectangle(x, y, width, height);
+    }
+
+    /**
+     * A null geometry gives a 0×0 size.
+     */
+    static Dimension toSize(ix geometry)
+    {
+        int width = geometry != null ? geometry.getWidth() : 0;
+        int height = geometry != null ? geometry.getHeight() : 0;
+        return new Dimension(width, height);
+    }
+
+    @Override
+    public final IImageFormatInstance[] loadImages(RedactionFilter[] filters)
+    {
+        // With no filters every image is returned through getImages, without page numbers.
+        // Otherwise the images are collected slide by slide, background first and then frames.
+        if (filters == null || filters.length <= 0)
+            return getImages();
+        l result = new l<>();
+        for (int i = 0; i < this.slideDocument.iki().size(); i++)
+        {
+            try
+            {
+                jP slide = this.slideDocument.iki().ahj(i);
+                result.b(com.belvovio.redaction.internal.c.a.ms.System.h.r(getImageInstances(slide, filters)));
+                result.b(collectImageInstances(slide, filters));
+            }
+            catch (Exception e)
+            {
+                // Checked exceptions from filtering are rethrown unchecked because this method
+                // declares none.
+                throw new RuntimeException(e.getMessage());
+            }
+        }
+        return (IImageFormatInstance[]) result.toArray(new IImageFormatInstance[0]);
+    }
+
+    @Override
+    public final RedactionResult removePages(PageSeekOrigin origin, int index, int count)
+    {
+        RedactionState state = new RedactionState();
+        try
+        {
+            // Slides are selected before any removal, so deleting one does not shift the positions
+            // of those still pending.
+            l slides = RedactionUtils.selectPages(this.slideDocument.iki().hNU(), origin,
+                    index, count);
+            // An empty selection is reported as skipped, not failed.
+            if (slides.size() <= 0)
+                return RedactionResult.skipped("Invalid slide range");
+            for (int i = 0; i < slides.size(); i++)
+            {
+                jP slide = (jP) slides.get(i);
+                // When the license no longer allows it the slide is left in place and no rejection
+                // is recorded.
+                if (state.getLicense().isAllowed())
+                {
+                    boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(4,
+                            RedactionActionType.Deletion,
+                            slide.getName()));
+                    if (redactionAccepted)
+                        this.slideDocument.iki().b(slide);
+                    state.setRejectedByUser(!redactionAccepted);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            return RedactionResult.failed(e.toString());
+        }
+        return state.getResult();
+    }
+}

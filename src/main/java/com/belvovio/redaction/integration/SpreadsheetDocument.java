@@ -1,0 +1,697 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.FileType;
+import com.belvovio.redaction.IDocumentInfo;
+import com.belvovio.redaction.PageInfo;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.RedactionStatus;
+import com.belvovio.redaction.exceptions.IncorrectPasswordException;
+import com.belvovio.redaction.exceptions.PasswordRequiredException;
+import com.belvovio.redaction.internal.chart.series.G;
+import com.belvovio.redaction.internal.chart.series.H;
+import com.belvovio.redaction.internal.chart.series.Q;
+import com.belvovio.redaction.internal.chart.series.ak;
+import com.belvovio.redaction.internal.chart.series.at;
+import com.belvovio.redaction.internal.chart.series.au;
+import com.belvovio.redaction.internal.chart.series.bO;
+import com.belvovio.redaction.internal.chart.series.bP;
+import com.belvovio.redaction.internal.chart.series.bW;
+import com.belvovio.redaction.internal.chart.series.bY;
+import com.belvovio.redaction.internal.chart.series.bh;
+import com.belvovio.redaction.internal.chart.series.bs;
+import com.belvovio.redaction.internal.chart.series.cA;
+import com.belvovio.redaction.internal.chart.series.cM;
+import com.belvovio.redaction.internal.chart.series.fV;
+import com.belvovio.redaction.internal.chart.series.hM;
+import com.belvovio.redaction.internal.chart.series.hP;
+import com.belvovio.redaction.internal.chart.series.hj;
+import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.V;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.h;
+import com.belvovio.redaction.internal.c.a.ms.System.s;
+import com.belvovio.redaction.internal.c.a.ms.System.z;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.licensing.LicensedDocumentFactory;
+import com.belvovio.redaction.licensing.LicensedImageFactory;
+import com.belvovio.redaction.licensing.Metered;
+import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.MetadataFilters;
+import com.belvovio.redaction.redactions.PageSeekOrigin;
+import com.belvovio.redaction.redactions.RedactionActionType;
+import com.belvovio.redaction.redactions.RedactionDescription;
+import com.belvovio.redaction.redactions.RedactionResultCollector;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+import com.belvovio.redaction.redactions.ReplacementType;
+import com.belvovio.redaction.redactions.TextReplacement;
+
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Spreadsheet format handler. Every operation works on the single workbook, which exists only
+ * after loadDocument succeeded.
+ */
+public final class SpreadsheetDocument extends DocumentFormatInstance implements
+        IAnnotatedDocument,
+        ICellularFormatInstance,
+        IMetadataAccess,
+        IPaginatedDocument,
+        IPreviewable,
+        IRasterizableDocument,
+        ITextualFormatInstance,
+        M {
+    private hM workbook;
+
+    @Override
+    public final void dispose() {
+        // workbook stays null if loadDocument failed before creating it.
+        if (workbook != null) {
+            workbook.dispose();
+        }
+    }
+
+    @Override
+    public void loadDocument(p source) throws Exception {
+        try {
+            super.loadDocument(source);
+            hj defaultLoadOptions = new hj(detectFormat(source));
+            defaultLoadOptions.k(false);
+
+            // The password is passed to the loader only when ap.hp rejects it. detectFormat makes
+            // the same split so that detection and loading see the same credentials.
+            if (!ap.hp(super.getPassword())) {
+                defaultLoadOptions.setPassword(super.getPassword());
+            }
+
+            source.ao(0);
+            workbook = LicensedDocumentFactory.createWorkbook(source.auG(), defaultLoadOptions);
+            // Access is granted and usage metered only after the workbook was created. A failed
+            // load leaves access as set in the catch block or unchanged.
+            super.setAccessGranted(true);
+            Metered.registerUsage(source.getLength());
+
+            super.meterUsage(source.getLength());
+        } catch (Q e) {
+            // Only a Q whose message contains "Invalid password" becomes a password exception. The
+            // ap.hp test on the stored password picks PasswordRequiredException when none was
+            // given and IncorrectPasswordException otherwise. Any other Q is wrapped in V, and
+            // exceptions of other types propagate unchanged.
+            if (ap.M(e.getMessage(), "Invalid password")) {
+                super.setAccessGranted(false);
+                if (ap.hp(super.getPassword())) {
+                    throw new PasswordRequiredException();
+                } else {
+                    throw new IncorrectPasswordException();
+                }
+            } else {
+                throw new V("Failed to open document", e);
+            }
+        }
+    }
+
+    private int detectFormat(p source) throws Exception {
+        bO formatInfo = ap.hp(super.getPassword())
+                ? bP.a(source.auG())
+                : bP.a(source.auG(), super.getPassword());
+
+        // The Numbers check comes before the 255 test, so a detected Numbers file returns directly
+        // and skips the extension and text fallbacks.
+        if (formatInfo.ne() == 56) //Apple Numbers
+            return formatInfo.ne();
+
+        // 255 is the value meaning no format was found; checkBinaryContent relies on it. The
+        // fallbacks run in order: the file extension first, then text sniffing only when the
+        // extension did not match either.
+        if (formatInfo.getLoadFormat() == 255) {
+            int fileFormat = 255;
+            if (!ap.hp(super.getFileExtension())) {
+                fileFormat = getFormatByExtension(ap.hq(super.getFileExtension()));
+            }
+            if (fileFormat == 255) {
+                source.i(0, 0);
+                TextFormatDetector formatDetector = new TextFormatDetector(source);
+                // Detector result 2 yields load format 1 and result 3 yields 11, the values the
+                // extension table gives ".csv" and ".tab". Any other result keeps 255.
+                switch (formatDetector.detect()) {
+                    case 2:
+                        fileFormat = 1;
+                        break;
+                    case 3:
+                        fileFormat = 11;
+                        break;
+                }
+            }
+            return fileFormat;
+        }
+        return formatInfo.getLoadFormat();
+    }
+
+    /**
+     * The table is rebuilt on every call. Keys are lower-case with a leading dot and are matched
+     * exactly after ap.hq. All four OOXML variants share 6, and an unknown extension gives 255.
+     */
+    private static int getFormatByExtension(String fileExtension) {
+        b<String, Integer> extensions = new b<String, Integer>();
+        extensions.q(".xlsx", 6);
+        extensions.q(".xlsm", 6);
+        extensions.q(".xltx", 6);
+        extensions.q(".xltm", 6);
+
+        extensions.q(".xls", 5);
+        extensions.q(".xlt", 5);
+
+        extensions.q(".xlsb", 16);
+        extensions.q(".ods", 14);
+        extensions.q(".ots", 14);
+
+        extensions.q(".csv", 1);
+        extensions.q(".tab", 11);
+        extensions.q(".numbers", 56);
+
+        if (extensions.containsKey(fileExtension)) {
+            return extensions.V(fileExtension);
+        } else {
+            return 255;
+        }
+    }
+
+    private void replaceInSheets(f regexPattern, ReplacementOptions replacement, int formatType, RedactionResultCollector result) {
+        bW options = new bW();
+        options.k(true);
+        options.cj(0);
+        options.ck(formatType);
+        options.aP(true);
+
+        String patternString = RegexLookaround.buildPattern(regexPattern, false);
+
+        for (hP sheet : workbook.Mg()) {
+            G cell = (G) sheet.Nr().a(patternString, null, options);
+            while (cell != null) {
+                replaceInCell(cell, regexPattern, replacement, result, formatType);
+                cell = (G) sheet.Nr().a(patternString, cell, options);
+            }
+
+            replaceInHyperlinks(sheet, regexPattern, replacement.getReplacement(), result, -1);
+        }
+    }
+
+    @Override
+    public final RedactionResult replaceText(Pattern regex, ReplacementOptions replacement) {
+        // Delimited formats return skipped for DrawBox before any cell is touched. Boxes are drawn
+        // by colouring characters in the cell, which only a formatted workbook can store.
+        if (replacement.getActionType() == ReplacementType.DrawBox && isDelimitedFormat(mapFileType(workbook.Mq())))
+            return RedactionResult.skipped("This format does not support drawbox processing");
+
+        f regularExpression = f.a(regex);
+        RedactionResultCollector result = new RedactionResultCollector();
+        try {
+            // Text is searched in two passes over every sheet, first with format type 1 and then
+            // with 4. In the second pass replaceInCell reads and writes the cell through dN and G
+            // instead of the string value, and never draws boxes. Both passes share one collector,
+            // so counts add up.
+            replaceInSheets(regularExpression, replacement, 1, result);
+            replaceInSheets(regularExpression, replacement, 4, result);
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+        return result.getResult();
+    }
+
+    /**
+     * CSV, TAB and TSV are the formats treated as plain delimited text.
+     */
+    static boolean isDelimitedFormat(FileType fileType) {
+        return fileType == FileType.getCSV()
+                || fileType == FileType.getTAB()
+                || fileType == FileType.getTSV();
+    }
+
+    @Override
+    public void save(OutputStream destination) throws Exception {
+        workbook.a(destination, getSaveFormat());
+        Metered.registerUsage(new CountingOutputStream(destination).size());
+    }
+
+    /**
+     * Several load formats collapse on save: 15 is written as 6, and 52, which mapFileType reports
+     * as XLT, is written as 5, the same as XLS. 55 is written as 31. Anything not listed falls to
+     * 0.
+     */
+    private int getSaveFormat() {
+        switch (workbook.Mq()) {
+            case 1:
+                return 1;
+            case 5:
+                return 5;
+            case 6:
+            case 15:
+                return 6;
+            case 7:
+                return 7;
+            case 8:
+                return 8;
+            case 9:
+                return 9;
+            case 11:
+                return 11;
+            case 14:
+                return 14;
+            case 16:
+                return 16;
+            case 52:
+                return 5;
+            case 55:
+                return 31;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final void rasterize(OutputStream destination) throws Exception {
+        rasterize(destination, new RasterizationOptions());
+    }
+
+    @Override
+    public final void rasterize(OutputStream destination, RasterizationOptions options) throws Exception {
+        // The workbook is written with save code 13 into an in-memory stream, which
+        // PdfDocumentInstance.rasterizeStream then reads. The stream is disposed even when
+        // rendering throws.
+        m pdfDocumentStream = new m();
+        try {
+            for (hP worksheet : workbook.Mg()) {
+                // This changes the page setup of the loaded workbook itself. A later save keeps
+                // orientation 0 on every sheet.
+                worksheet.gJ().setOrientation(0);
+            }
+            workbook.Mi();
+            workbook.a(pdfDocumentStream.cCA(), 13);
+            pdfDocumentStream.i(0, 0);
+            PdfDocumentInstance.rasterizeStream(pdfDocumentStream.auG(), destination, options);
+
+            Metered.registerUsage(new CountingOutputStream(destination).size());
+        } finally {
+            if (pdfDocumentStream != null) {
+                pdfDocumentStream.dispose();
+            }
+        }
+    }
+
+    @Override
+    public final int getSheetIndex(String sheetName) {
+        for (int i = 0; i < workbook.Mg().getCount(); i++) {
+            if (ap.a(workbook.Mg().gF(i).getName(), sheetName, true) == 0) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased) {
+        f regPattern = f.a(pattern);
+        RedactionResultCollector result = new RedactionResultCollector();
+
+        for (hP sheet : workbook.Mg()) {
+            // Once the quota is used up, the remaining sheets are passed over rather than the loop
+            // being left. A Failed sheet result is returned at once, in place of the accumulated
+            // result.
+            if (result.getLicense().hasQuotaLeft()) {
+                RedactionResult columnResult = replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, sheet, result);
+                if (columnResult.getStatus() == RedactionStatus.Failed)
+                    return columnResult;
+                // The same collector is handed to every sheet, so counts from earlier sheets carry
+                // into the final result.
+                result.setRejectedByUser(columnResult.getStatus() == RedactionStatus.PartiallyApplied);
+            }
+        }
+        return result.getResult();
+    }
+
+    @Override
+    public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased, int sheetIndexZeroBased) {
+        f regPattern = f.a(pattern);
+        RedactionResultCollector result = new RedactionResultCollector();
+        return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), result);
+    }
+
+    private RedactionResult replaceInColumnOfSheet(f pattern, String replacement, int columnIndex, hP sheet, RedactionResultCollector result) {
+        bW options = new bW();
+        options.k(true);
+        options.cj(0);
+        options.ck(1);
+        options.aP(true);
+
+        String patternString = RegexLookaround.buildPattern(pattern, false);
+
+        G cell = null;
+        do {
+            // The search scans the whole sheet, continuing from the previous hit until it returns
+            // null. Cells outside the requested column are found but left untouched.
+            cell = (G) sheet.Nr().a(patternString, cell, options);
+            if (cell != null && cell.getColumn() == columnIndex) {
+                replaceInCell(cell, pattern, new ReplacementOptions(replacement), result, 1);
+            }
+        } while (cell != null);
+
+        replaceInHyperlinks(sheet, pattern, replacement, result, columnIndex);
+        return result.getResult();
+    }
+
+    private void replaceInCell(G cell, f regexPattern, ReplacementOptions replacement, RedactionResultCollector result, int formatType) {
+        String cellString = formatType == 4 ? cell.dN() : cell.getStringValue();
+        ReplacementBuilder builder = replacement.getActionType() == ReplacementType.ReplaceString
+                ? RedactionTextHelper.redactTextWithReplacement(cellString, regexPattern, replacement.getReplacement(), result.getLicense(), 3)
+                : RedactionTextHelper.redactText(cellString, createCellFont(cell), regexPattern, result.getLicense(), 3);
+        ReplacementBuilder.RedactionHandler authorize = new ReplacementBuilder.RedactionHandler() {
+            @Override
+            public boolean accept(RedactionDescription redactionDescription) {
+                return isRedactionAccepted(redactionDescription);
+            }
+        };
+        boolean changed = builder.applyRedactions(authorize, 0);
+        result.setRejectedByUser(!changed);
+        if (formatType == 4) {
+            cell.G(builder.toString());
+        } else {
+            cell.setValue(builder.toString());
+            if (replacement.getActionType() == ReplacementType.DrawBox) {
+                for (TextReplacement item : builder.getReplacements()) {
+                    cell.e(item.getIndex(), item.getReplacement().length())
+                            .aY()
+                            .c(ak.g(replacement.getBoxColor().getAlpha(), replacement.getBoxColor().getRed(), replacement.getBoxColor().getGreen(), replacement.getBoxColor().getBlue()));
+                }
+            }
+        }
+    }
+
+    private void replaceInHyperlinks(hP sheet, f regexPattern, String replacement, RedactionResultCollector result, int columnIndex) {
+        for (cA link : sheet.NJ()) {
+            if (isInScope(columnIndex, link.re())) {
+                link.aE(replaceInText(link.rd(), regexPattern, replacement, result));
+                link.setAddress(replaceInText(link.getAddress(), regexPattern, replacement, result));
+                link.setScreenTip(replaceInText(link.getScreenTip(), regexPattern, replacement, result));
+            }
+        }
+    }
+
+    /**
+     * A column index of 0 or less puts every hyperlink in scope; replaceInSheets passes -1 for
+     * that. Otherwise the index must lie within the link's wf..wg range, inclusive. For example,
+     * column 3 matches a link spanning 2..5 but not one spanning 4..6.
+     */
+    private boolean isInScope(int columnIndex, H linkPosition) {
+        return columnIndex <= 0 || (columnIndex >= linkPosition.wf && columnIndex <= linkPosition.wg);
+    }
+
+    private String replaceInText(String text, f regexPattern, String replacement, RedactionResultCollector result) {
+        if (!ap.hp(text) && regexPattern.pf(text)) {
+            ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, text, regexPattern, replacement, result.getLicense(), 0);
+            result.setRejectedByUser(replacementResult.isChanged());
+            return replacementResult.getText();
+        }
+        return text;
+    }
+
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.h createCellFont(G cell) {
+        bY cellFormatting = cell.dI().aY();
+
+        // the computed style is not applied to the returned font
+        int fontStyle = 0;
+        if (cellFormatting.isItalic()) {
+            fontStyle = 2;
+        } else if (cellFormatting.isBold()) {
+            fontStyle = 1;
+        } else if (cellFormatting.getUnderline() != 0) {
+            fontStyle = 4;
+        } else if (cellFormatting.nN()) {
+            fontStyle = 8;
+        }
+
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(cellFormatting.getName(), cellFormatting.getSize());
+    }
+
+    @Override
+    public final MetadataCollection getMetadata() {
+        MetadataCollection metadata = new MetadataCollection();
+
+        Set<String> documentProperties = MetadataFilters.getNames();
+
+        for (bs property : workbook.Mo()) {
+            // The built-in "Version" property is never listed, so it cannot be redacted through
+            // changeMetadata. Custom properties are listed without exception.
+            if (!"Version".equals(property.getName())) {
+                MetadataItem item = new MetadataItem();
+                item.setCustom(false);
+                item.setOriginalName(property.getName());
+                item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
+                // Properties whose names are not in MetadataFilters get filter 0. Each value
+                // becomes a one-element list holding the property's toString text.
+                item.setFilter(documentProperties.contains(property.getName())
+                        ? MetadataFilters.getValueByName(property.getName())
+                        : 0);
+                metadata.put(item.getDictionaryKey(), item);
+            }
+        }
+
+        for (bs property : workbook.Mp()) {
+            MetadataItem item = new MetadataItem();
+            item.setCustom(true);
+            item.setOriginalName(property.getName());
+            item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
+            item.setFilter(documentProperties.contains(property.getName())
+                    ? MetadataFilters.getValueByName(property.getName())
+                    : 0);
+            metadata.put(item.getDictionaryKey(), item);
+        }
+
+        return metadata;
+    }
+
+    @Override
+    public final RedactionResult changeMetadata(MetadataItem metadataItem) {
+        try {
+            // The collection is chosen by isCustom, matching the split made in getMetadata. A name
+            // missing from that collection ends in the catch block as a failed result.
+            bs property = !metadataItem.isCustom()
+                    ? workbook.Mo().x(metadataItem.getOriginalName())
+                    : workbook.Mp().x(metadataItem.getOriginalName());
+            property.setValue(parseMetadataValue(property.getType(), metadataItem.getActualValue()));
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+        return RedactionResult.successful();
+
+    }
+
+    @Override
+    public boolean checkBinaryContent(p source) throws Exception {
+        return detectFormat(source) != 255;
+    }
+
+    /**
+     * Empty text yields a fixed default for each type: "false" for 0, bh.Bo for 1, NaN for 2 and 0
+     * for 3. Unknown types keep the text as given. Unparsable text throws, and changeMetadata
+     * reports that as failed.
+     */
+    private Object parseMetadataValue(int propertyType, String actualValue) throws Exception {
+        switch (propertyType) {
+            case 0:
+                return com.belvovio.redaction.internal.c.a.ms.System.l.hd(ap.hp(actualValue) ? "false" : actualValue);
+            case 1:
+                return ap.hp(actualValue) ? bh.Bo : bh.l(s.nS(actualValue).ath());
+            case 2:
+                return ap.hp(actualValue) ? Double.NaN : z.nV(actualValue);
+            case 3:
+                return ap.hp(actualValue) ? 0 : R.parse(actualValue);
+            default:
+                return actualValue;
+        }
+    }
+
+    @Override
+    public final RedactionResult redactAnnotation(Pattern pattern, String replacement) {
+        f regPattern = f.a(pattern);
+        RedactionResultCollector result = new RedactionResultCollector();
+        try {
+            for (hP worksheet : workbook.Mg()) {
+                for (at cellnote : worksheet.NT()) {
+                    ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, cellnote.getNote(), regPattern, replacement, result.getLicense(), 2);
+                    cellnote.setNote(replacementResult.getText());
+                    result.setRejectedByUser(replacementResult.isChanged());
+                }
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+        return result.getResult();
+    }
+
+    @Override
+    public final RedactionResult deleteAnnotations(Pattern pattern) {
+        f regPattern = f.a(pattern);
+        RedactionResultCollector result = new RedactionResultCollector();
+
+        try {
+            for (hP worksheet : workbook.Mg()) {
+                // The notes are copied into a separate list first. Removing notes from
+                // worksheet.NT() then cannot change the sequence being walked.
+                Iterator<at> cellNotesIt = toList(worksheet.NT()).cDu();
+                try {
+                    while (cellNotesIt.hasNext()) {
+                        at cellNote = cellNotesIt.next();
+                        if (!ap.hp(cellNote.getNote()) && regPattern.pf(cellNote.getNote())) {
+                            boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(2, RedactionActionType.Deletion, cellNote.getNote()));
+                            // A note is removed only when the license allows it and the handler
+                            // accepted it. The rejection flag depends only on the handler's
+                            // answer.
+                            if (result.getLicense().canRedact() && redactionAuthorized) {
+                                // Removal is by row and column of the note, not by the note
+                                // object.
+                                worksheet.NT().z(cellNote.getRow(), cellNote.getColumn());
+                            }
+                            result.setRejectedByUser(!redactionAuthorized);
+                        }
+                    }
+                } finally {
+                    if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(cellNotesIt, M.class)) {
+                        M d = (M) cellNotesIt;
+                        d.dispose();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+        return result.getResult();
+    }
+
+    private l<at> toList(au cellNotes) {
+        l<at> list = new l<at>();
+        Iterator<at> it = cellNotes.iterator();
+        while (it.hasNext()) {
+            list.addItem(it.next());
+        }
+        return list;
+    }
+
+    @Override
+    public final void generatePreview(PreviewOptions previewOptions) throws Exception {
+        RasterPreview preview = new RasterPreview(previewOptions, workbook);
+        preview.generatePreviews();
+    }
+
+    @Override
+    public final IDocumentInfo getDocumentInfo() throws Exception {
+        DocumentInformation documentInfo = new DocumentInformation();
+        documentInfo.setFileType(mapFileType(workbook.Mq()));
+        documentInfo.setSize(super.getDocumentLength());
+        cM layoutInfo = new cM();
+        layoutInfo.cL(6);
+        layoutInfo.cJ(0);
+
+        // Page numbers run on across sheets starting at 1. For example, with 2 pages on sheet one,
+        // the first page of sheet two is number 3. Each page is rendered to an image only to read
+        // its width and height, so this call costs a full render.
+        for (int i = 0; i < workbook.Mg().getCount(); i++) {
+            hP worksheet = workbook.Mg().gF(i);
+            fV worksheetContainer = new fV(worksheet, layoutInfo);
+
+            for (int j = 0; j < worksheetContainer.getPageCount(); j++) {
+                PageInfo page = new PageInfo();
+                page.setPageNumber(documentInfo.getPages().size() + 1);
+                m pageStream = new m();
+                try {
+                    worksheetContainer.b(j, pageStream.cCA());
+                    pageStream.i(0, 0);
+                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.auG());
+                    page.setHeight(image.getHeight());
+                    page.setWidth(image.getWidth());
+                } finally {
+                    if (pageStream != null)
+                        pageStream.dispose();
+                }
+
+                documentInfo.getPages().add(page);
+            }
+        }
+        return documentInfo;
+    }
+
+    final FileType mapFileType(int formatType) {
+        switch (formatType) {
+            case 1:
+                return FileType.getCSV();
+            case 5:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+                return FileType.getXLS();
+            case 6:
+            case 10:
+            case 15:
+                return FileType.getXLSX();
+            case 7:
+                return FileType.getXLSM();
+            case 8:
+                return FileType.getXLTX();
+            case 9:
+                return FileType.getXLTM();
+            case 11:
+                return FileType.getTAB();
+            case 14:
+                return FileType.getODS();
+            case 16:
+                return FileType.getXLSB();
+            case 52:
+                return FileType.getXLT();
+            case 55:
+                return FileType.getOTS();
+            case 56:
+                return FileType.getNUMBERS();
+            default:
+                return FileType.getUnknown();
+        }
+    }
+
+    @Override
+    public final RedactionResult removePages(PageSeekOrigin origin, int pageNumber, int numberOfPages) {
+        RedactionResultCollector result = new RedactionResultCollector();
+
+        try {
+            // Here pages are worksheets. The selection is fixed before any deletion, so removing
+            // sheets by name does not shift the indices being walked. An empty selection is
+            // reported as skipped.
+            l<hP> selection = RedactionUtils.selectPages(workbook.Mg().iterator(), origin, pageNumber, numberOfPages);
+            if (selection.size() > 0) {
+                for (int i = 0; i < selection.size(); i++) {
+                    hP sheet = selection.get(i);
+                    // When the license cannot redact, the sheet is kept and no rejection is
+                    // recorded.
+                    if (result.getLicense().canRedact()) {
+                        boolean authorized = isRedactionAccepted(new RedactionDescription(4, RedactionActionType.Deletion, sheet.getName()));
+                        if (authorized) {
+                            workbook.Mg().bX(sheet.getName());
+                        }
+                        result.setRejectedByUser(!authorized);
+                    }
+                }
+            } else {
+                return RedactionResult.skipped("Invalid worksheet range");
+            }
+        } catch (Exception e) {
+            return RedactionResult.failed(e.toString());
+        }
+        return result.getResult();
+    }
+}

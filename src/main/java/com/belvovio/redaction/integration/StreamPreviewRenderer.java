@@ -1,0 +1,47 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.licensing.ImageLoader;
+import com.belvovio.redaction.options.PreviewFormats;
+import com.belvovio.redaction.options.PreviewOptions;
+
+import java.io.OutputStream;
+
+/**
+ * Renders from one fixed source stream, so the page argument plays no part and every requested
+ * page yields the same picture.
+ */
+class StreamPreviewRenderer extends PreviewGenerator
+{
+	public StreamPreviewRenderer(PreviewOptions options, com.belvovio.redaction.internal.c.a.ms.System.IO.p source)
+	{
+		super(options);
+		this.source = source;
+	}
+	
+	private final com.belvovio.redaction.internal.c.a.ms.System.IO.p source;
+
+	@Override
+	protected void renderPage(int pageCount, OutputStream outputStream) throws Exception
+	{
+		renderStream(source, this.getOptions().getPreviewFormat(), this.getOptions().getWidth(), this.getOptions().getHeight(), outputStream);
+	}
+	
+	public static void renderStream(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, PreviewFormats previewFormat, int width, int height, OutputStream outputStream)
+	{
+		com.belvovio.redaction.internal.c.a.i.aa options = new com.belvovio.redaction.internal.c.a.i.imageoptions.e();
+		// Bmp keeps the default options; Png gets its own option type and every other format falls
+		// to the third.
+		if (previewFormat != PreviewFormats.Bmp)
+			options = previewFormat == PreviewFormats.Png
+				? new com.belvovio.redaction.internal.c.a.i.imageoptions.z()
+				: new com.belvovio.redaction.internal.c.a.i.imageoptions.q();
+		
+		com.belvovio.redaction.internal.imaging.V image = ImageLoader.load(source.auG());
+		// Resizes only when a dimension differs, so an image already at the requested size is
+		// written as loaded.
+		if (image.getWidth() != width || image.getHeight() != height) {
+			image.resize(width, height);
+		}
+		image.a(outputStream, options);
+	}
+}

@@ -1,0 +1,284 @@
+package com.belvovio.redaction.integration;
+
+import com.belvovio.redaction.IDocumentInfo;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.q;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.e;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.r;
+import com.belvovio.redaction.internal.c.a.ms.System.o;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.document.Document;
+import com.belvovio.redaction.internal.document.FileFormatUtil;
+import com.belvovio.redaction.licensing.LicenseManager;
+import com.belvovio.redaction.licensing.WordsDocumentLoader;
+import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.RedactionActionType;
+import com.belvovio.redaction.redactions.RedactionDescription;
+import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+import com.belvovio.redaction.redactions.ReplacementType;
+import com.belvovio.redaction.redactions.TextReplacement;
+
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+/**
+ * Keeps the file as a list of lines. The Document used for rendering, info and previews is rebuilt
+ * from those lines whenever they change.
+ */
+public final class TextDocumentInstance extends DocumentFormatInstance implements IPreviewable, IRasterizableDocument, ITextualFormatInstance
+{
+	// Fields
+	private Document document;
+
+	private Document getDocument() throws Exception
+	{
+		refreshDocument();
+		return document;
+	}
+
+	/**
+	 * Set after every load or replacement, so the next getDocument call rebuilds the Document from
+	 * the current lines.
+	 */
+	private boolean documentStale = false;
+	private l<String> lines;
+
+	private l<String> getLines()
+	{
+		return lines;
+	}
+
+	private void setLines(l<String> value)
+	{
+		lines = value;
+	}
+
+	// Constructor
+	public TextDocumentInstance()
+	{
+		setLines(new l<String>());
+	}
+
+	@Override
+	public void loadDocument(p stream) throws Exception
+	{
+		super.loadDocument(stream);
+
+		try
+		{
+			// Cleared first so that a second load replaces the lines rather than appending to
+			// them.
+			getLines().clear();
+			q reader = new q(stream);
+			try
+			{
+				while (!reader.cCB())
+				{
+					getLines().addItem(reader.readLine());
+				}
+			} finally {
+				if (reader != null) {
+					reader.dispose();
+				}
+			}
+		}
+		finally
+		{
+			// Marked stale even when reading fails, so getDocument never returns a Document built
+			// from earlier content.
+			documentStale = true;
+		}
+	}
+	
+	@Override
+	public void save(OutputStream output) throws Exception {
+		// Every line, including the last, ends with CRLF, whatever breaks the input had. A file
+		// with no trailing break gains one.
+		byte[] DefaultRowBreak = new byte[] { '\r', '\n' };
+		byte[] buffer = r.cKT().getBytes(LicenseManager.getTextHeader());
+		if (buffer.length > 0)
+			output.write(buffer);
+
+		Iterator iterator = getLines().cDu();
+		try
+		{
+			while (iterator.hasNext())
+			{
+				// Lines use the platform default charset of String.getBytes, while the header goes
+				// through a separate encoder.
+				output.write(((String) iterator.next()).getBytes());
+				output.write(DefaultRowBreak);
+			}
+		}
+		finally
+		{
+			if (c.i(iterator, M.class))
+				((M) iterator).dispose();
+		}
+	}
+
+	@Override
+	public final RedactionResult replaceText(Pattern regex, ReplacementOptions options)
+	{	
+		f regularExpression = f.a(regex);
+		RedactionState state = new	RedactionState();	
+		try
+		{
+			//// Filtering support only String replacements
+			if (options.getActionType() != ReplacementType.ReplaceString)
+				return RedactionResult.skipped("This format allows only ReplaceString redactions!");
+			for (int i = 0; i < getLines().size(); i++)
+			{
+				e matches = regularExpression.pe(getLines().oH(i));
+				// Matches are walked from last to first. Cutting and inserting at a later index
+				// then leaves the stored indexes of earlier matches valid. For example, in "ab ab"
+				// the match at 3 is replaced first and the match at 0 stays where it was.
+				for (int j = matches.getCount() - 1; j >= 0; j--)
+				{
+					// Once the license refuses, the remaining matches are passed over but the
+					// loops still run to the end.
+					if (!state.getLicense().isRedactionAllowed())
+						continue;
+					// The callback sees the line after any later matches in it were already
+					// replaced.
+					if (isRedactionAccepted(new RedactionDescription(0,
+							RedactionActionType.Replacement,
+							getLines().oH(i),
+							new TextReplacement(matches.Ec(j).getIndex(),
+									matches.Ec(j).getValue(),
+									options.getReplacement()))))
+					{
+						String resultLine = ap.u(getLines().oH(i), matches.Ec(j).getIndex(), matches.Ec(j).getLength());
+						getLines().m(i, ap.i(resultLine, matches.Ec(j).getIndex(), options.getReplacement()));
+					}
+					else
+					{
+						// A declined match stays in the line; the other matches are still
+						// processed.
+						state.setRejectedByUser(true);
+					}
+				}
+			}
+			return state.getResult();
+		}
+		catch (Exception x)
+		{
+			// Errors become a failed result instead of propagating; lines already changed stay
+			// changed.
+			return RedactionResult.failed(x.toString());
+		}
+		finally
+		{
+				// Set on every exit, including the skipped and failed paths.
+				documentStale = true;
+		}
+		
+	}
+
+	private void refreshDocument() throws Exception
+	{
+		// A stale Document is dropped and rebuilt by saving the current lines, header included,
+		// and loading that output back.
+		if (document != null && documentStale)
+			document = null;
+		
+		if (document == null)
+		{
+			m ms = new m();
+			save(ms.cCA());
+			ms.i(0, 0);
+			
+			document = WordsDocumentLoader.load(ms.auG());
+			documentStale = false;
+		}
+	}
+
+	@Override
+	public final void rasterize(OutputStream output) throws Exception {
+		rasterize(output, new RasterizationOptions());
+	}
+
+	@Override
+	public final void rasterize(OutputStream rasterizedOutput, RasterizationOptions options) throws Exception {
+		m ms2 = new m();
+		try {
+			  // Rendered to PDF first, then rasterized by the PDF handler with a fresh enabled
+			  // options object.
+			  getDocument().save(ms2.cCA(), 40 /* PDF */);
+			  ms2.i(0, 0);
+			  RasterizationOptions pdfOptions = new RasterizationOptions();
+			  pdfOptions.setEnabled(true);
+			  PdfDocumentInstance.rasterizeStream(ms2.auG(), rasterizedOutput, pdfOptions);
+		} finally {
+			   if (ms2 != null) {
+				   ms2.dispose();
+			   }
+		}
+	}
+
+	@Override
+	public boolean checkBinaryContent(p stream) throws Exception {
+		// A file counts as text only when the detected load format is plain text and its leading
+		// characters hold no control character other than CR, LF or tab.
+		if (!V.n(stream.auG()))
+		{
+			byte zeroByte = 0;
+			stream.i(0, zeroByte);
+			if (FileFormatUtil.detectFileFormat(stream.auG()).getLoadFormat() == 62 
+					// plain text load format without control characters
+					&& !containsControlChars(stream)) 
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean containsControlChars(p stream)
+	{
+		try
+		{	
+			stream.i(0, 0);
+			q reader = new q(stream);
+			// Only the first 256 characters are checked, so a control character further into the
+			// file does not reject it.
+			char [] buffer = new char [256];
+			int bytesRead = reader.read(buffer, 0, buffer.length);
+			for (int i = 0; i < bytesRead; i++)
+			{
+				if (o.X(buffer[i]) && (buffer[i] != '\r') && (buffer[i] != '\n') && (buffer[i] != '\t'))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+		finally
+		{
+			stream.i(0, 0);
+		}
+	}
+
+	@Override
+	public final IDocumentInfo getDocumentInfo() throws Exception {
+		// getDocument rebuilds first when needed, so the info reflects replacements that have not
+		// been saved.
+		return WordDocumentInstance.buildDocumentInfo(getDocument(), getDocumentLength());
+	}
+
+	@Override
+	public final void  generatePreview(PreviewOptions previewOptions) throws Exception {
+		DocumentPreview documentPreview = new DocumentPreview(previewOptions, getDocument());
+		documentPreview.generatePreviews();
+	}
+}

@@ -1,0 +1,11 @@
+package com.belvovio.redaction.internal.asynctask;
+
+import com.belvovio.redaction.internal.core.graphics.imaging.system.Delegate;
+
+/**
+ * Work that yields a value. compute returns Object, so callers must cast it.
+ */
+public abstract class AsyncComputation extends Delegate {
+
+    public abstract Object compute(CancellationToken token);
+}

@@ -1,0 +1,19 @@
+package com.belvovio.redaction.internal.c.a.h.internal.ms.core.bc.jcajce.spec;
+
+import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.DHPrivateKeySpec;
+
+public class c
+    extends DHPrivateKeySpec
+{
+    private DHParameterSpec cxD;
+
+    /**
+     * Not declared by DHPrivateKeySpec. Returns the parameter object held beside the private
+     * value.
+     */
+    public DHParameterSpec getParams()
+    {
+        return cxD;
+    }
+}

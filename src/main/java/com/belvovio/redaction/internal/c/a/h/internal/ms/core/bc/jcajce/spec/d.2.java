@@ -1,0 +1,18 @@
+package com.belvovio.redaction.internal.c.a.h.internal.ms.core.bc.jcajce.spec;
+
+import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.DHPublicKeySpec;
+
+public class d
+    extends DHPublicKeySpec
+{
+    private DHParameterSpec cxD;
+
+    /**
+     * Not declared by DHPublicKeySpec. Returns the parameter object held beside the public value.
+     */
+    public DHParameterSpec getParams()
+    {
+        return cxD;
+    }
+}

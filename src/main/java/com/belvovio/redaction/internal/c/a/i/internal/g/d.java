@@ -1,0 +1,450 @@
+package com.belvovio.redaction.internal.c.a.i.internal.g;
+
+import com.belvovio.redaction.internal.c.a.i.internal.border.D;
+import com.belvovio.redaction.internal.c.a.i.internal.border.E;
+import com.belvovio.redaction.internal.c.a.i.internal.border.F;
+import com.belvovio.redaction.internal.c.a.i.internal.border.G;
+import com.belvovio.redaction.internal.c.a.i.internal.border.H;
+import com.belvovio.redaction.internal.c.a.i.internal.border.I;
+import com.belvovio.redaction.internal.c.a.i.internal.border.J;
+import com.belvovio.redaction.internal.c.a.i.internal.border.K;
+import com.belvovio.redaction.internal.c.a.i.internal.border.L;
+import com.belvovio.redaction.internal.c.a.i.internal.border.M;
+import com.belvovio.redaction.internal.c.a.i.internal.border.N;
+import com.belvovio.redaction.internal.c.a.i.internal.border.O;
+import com.belvovio.redaction.internal.c.a.i.internal.border.P;
+import com.belvovio.redaction.internal.c.a.i.internal.border.Q;
+import com.belvovio.redaction.internal.c.a.i.internal.border.R;
+import com.belvovio.redaction.internal.c.a.i.internal.border.S;
+import com.belvovio.redaction.internal.c.a.i.internal.border.T;
+import com.belvovio.redaction.internal.c.a.i.internal.border.U;
+import com.belvovio.redaction.internal.c.a.i.internal.border.V;
+import com.belvovio.redaction.internal.c.a.i.internal.border.W;
+import com.belvovio.redaction.internal.c.a.i.internal.border.X;
+import com.belvovio.redaction.internal.c.a.i.internal.border.Y;
+import com.belvovio.redaction.internal.c.a.i.internal.border.Z;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aA;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aB;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aC;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aD;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aE;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aF;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aG;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aH;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aI;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aJ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aK;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aL;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aM;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aN;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aO;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aP;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aQ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aR;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aS;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aT;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aU;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aV;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aW;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aX;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aY;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aZ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aa;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ab;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ac;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ad;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ae;
+import com.belvovio.redaction.internal.c.a.i.internal.border.af;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ag;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ah;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ai;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aj;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ak;
+import com.belvovio.redaction.internal.c.a.i.internal.border.al;
+import com.belvovio.redaction.internal.c.a.i.internal.border.am;
+import com.belvovio.redaction.internal.c.a.i.internal.border.an;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ao;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ap;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aq;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ar;
+import com.belvovio.redaction.internal.c.a.i.internal.border.as;
+import com.belvovio.redaction.internal.c.a.i.internal.border.at;
+import com.belvovio.redaction.internal.c.a.i.internal.border.au;
+import com.belvovio.redaction.internal.c.a.i.internal.border.av;
+import com.belvovio.redaction.internal.c.a.i.internal.border.aw;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ax;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ay;
+import com.belvovio.redaction.internal.c.a.i.internal.border.az;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bA;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bB;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bC;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bD;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bE;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bF;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bG;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bH;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bI;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bJ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bK;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bL;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bM;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bN;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bO;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bP;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bQ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bR;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bS;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bT;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bU;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bV;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bW;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bX;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bY;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bZ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ba;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bb;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bc;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bd;
+import com.belvovio.redaction.internal.c.a.i.internal.border.be;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bf;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bg;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bh;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bi;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bj;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bk;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bl;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bm;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bn;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bo;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bp;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bq;
+import com.belvovio.redaction.internal.c.a.i.internal.border.br;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bs;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bt;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bu;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bv;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bw;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bx;
+import com.belvovio.redaction.internal.c.a.i.internal.border.by;
+import com.belvovio.redaction.internal.c.a.i.internal.border.bz;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cA;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cB;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cC;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cD;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cE;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cF;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cG;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cH;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cI;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cJ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cK;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cL;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cM;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cN;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cO;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cP;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cQ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cR;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cS;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cT;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cU;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cV;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cW;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cX;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cY;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cZ;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ca;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cb;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cc;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cd;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ce;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cf;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cg;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ch;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ci;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cj;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ck;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cl;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cm;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cn;
+import com.belvovio.redaction.internal.c.a.i.internal.border.co;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cp;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cq;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cr;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cs;
+import com.belvovio.redaction.internal.c.a.i.internal.border.ct;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cu;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cv;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cw;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cx;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cy;
+import com.belvovio.redaction.internal.c.a.i.internal.border.cz;
+import com.belvovio.redaction.internal.c.a.i.internal.border.da;
+import com.belvovio.redaction.internal.c.a.i.internal.border.db;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dc;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dd;
+import com.belvovio.redaction.internal.c.a.i.internal.border.de;
+import com.belvovio.redaction.internal.c.a.i.internal.border.df;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dg;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dh;
+import com.belvovio.redaction.internal.c.a.i.internal.border.di;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dj;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dk;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dl;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dm;
+import com.belvovio.redaction.internal.c.a.i.internal.border.dn;
+import com.belvovio.redaction.internal.c.a.i.internal.border.do_;
+import com.belvovio.redaction.internal.c.a.i.internal.border.k;
+
+/**
+ * One static table of instances from the border and j packages. It is built once, when the class
+ * is first initialized, and every d object shares the same instances. Any state held inside an
+ * entry is therefore visible through every list bmh() returns. Each entry is a separate object
+ * made with its no-argument constructor. A type becomes reachable here only if it is imported or
+ * fully qualified above and also listed in the initializer.
+ */
+class d {
+	// Fixed set of instances, handed out as a list by bmh().
+	private static com.belvovio.redaction.internal.c.a.i.internal.l.u[] ery = new com.belvovio.redaction.internal.c.a.i.internal.l.u[] {
+
+            new cY(),
+            new cD(),
+            new cU(),
+            new cX(),
+            new cZ(),
+            new cV(),
+            new cT(),
+            new da(),
+            new cW(),
+            
+    	    new dk(),
+    	    new dm(),
+            new dl(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.f(),
+            new dj(),
+            
+            new com.belvovio.redaction.internal.c.a.i.internal.j.n(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.h(),
+            new dc(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.b(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.m(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.r(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.j(),
+            new dg(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.d(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.t(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.s(),
+            new k(),
+            new dh(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.e(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.p(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.i(),
+            new de(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.c(),
+            new di(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.l(),
+            new dn(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.o(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.q(),
+            new df(),
+            new dd(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.g(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.v(),
+            new do_(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.a(),
+            new cb(),
+            new co(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.u(),
+            new bh(),
+            new cR(),
+            new ci(),
+            new ay(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.w(),
+            new ac(),
+            new K(),
+            new bu(),
+            new bw(),
+            new bv(),
+            new bs(),
+            new bt(),
+            new aU(),
+            new aW(),
+            new aV(),
+            new aS(),
+            new aT(),
+            new bc(),
+            new cM(),
+            new aC(),
+            new bB(),
+            new aE(),
+            new aD(),
+            new cF(),
+            new aQ(),
+            new aR(),
+            new aO(),
+            new ad(),
+            new ax(),
+            new bi(),
+            new bj(),
+            new cN(),
+            new cO(),
+            new cK(),
+            new bI(),
+            new bM(),
+            new bL(),
+            new bO(),
+            new bK(),
+            new bN(),
+            new cc(),
+            new bU(),
+            new bZ(),
+            new bP(),
+            new bS(), 
+            new bQ(),
+            new bR(),
+            new aa(),
+            new cP(),
+            new aP(),
+            new bX(),
+            new bY(),
+            new ca(),
+            new bW(),
+            new bH(),
+            new cB(),
+            new bd(),
+            new bV(),
+            new bk(),
+            new cE(),
+            new ab(),
+            new H(),
+            new cC(),
+            new ae(),
+            new aI(),
+            new aJ(),
+            new cL(),
+            new aY(),
+            new aX(),
+            new aZ(),
+            new J(),
+            new I(),
+            new cs(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.z(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.x(),
+            new com.belvovio.redaction.internal.c.a.i.internal.j.y(),
+            new ao(),
+            new ag(),
+            new ah(),
+            new af(),
+            new am(),
+            new an(),
+            new aj(),
+            new ai(),
+            new ak(),
+            
+            new al(),
+            new bx(),
+            new bA(),
+            new bz(),
+            new by(),
+            new aw(),
+            new aK(),
+            new aM(),
+            new aN(),
+            new aL(),
+            new Z(),
+            new Y(),
+            new S(),
+            new T(),
+            new U(),
+            new V(),
+            new W(),
+            new X(),
+            new R(),
+            new Q(),
+            new M(),
+            new P(),
+            new L(),
+            new cz(),
+            new O(),
+            new N(),
+            new bo(),
+            new bp(),
+            new br(),
+            new bq(),
+            new ap(),
+            new cj(),
+            new aq(),
+            new ar(),
+            new as(),
+            new aF(),
+            new ba(),
+
+            new com.belvovio.redaction.internal.c.a.i.internal.border.A(),
+            new db(),
+            new aA(),
+            new com.belvovio.redaction.internal.c.a.i.internal.border.C(),
+            new E(),
+            new F(),
+            new aB(),
+            new D(),
+            new com.belvovio.redaction.internal.c.a.i.internal.border.B(),
+            new bg(),
+            new az(),
+            new bT(),
+            new bl(),
+            new bm(),
+            new bn(),
+            new cQ(),
+            new bJ(),
+            new aG(),
+            new be(),
+            new aH(),
+            new bf(),
+            new bD(),
+            new bE(),
+            new bF(),
+            new bG(),
+            new cp(),
+            new cr(),
+            new cq(),
+            new bC(),
+            new av(),
+            new au(),
+            new at(),
+            new cJ(),
+            new cI(),
+            new G(),
+            new ce(),
+            new cd(),
+            new bb(),
+            new cg(),
+            new ch(),
+            new cy(),
+            new cn(),
+            new cA(),
+            new cv(),
+            new cf(),
+            new cu(),
+            new cw(),
+            new cx(),
+            new cm(),
+            new ck(),
+            new cl(),
+            new cG(),
+            new ct(),
+            new cH(),
+            new cS()
+    };
+
+    /**
+     * Exposes the shared table as a generic list of u. The initializer order is the only ordering
+     * these entries are given. Inserting an entry in the middle shifts the position of every entry
+     * after it for any caller that relies on position.
+     */
+    public com.belvovio.redaction.internal.c.a.i.system.collections.Generic.g<com.belvovio.redaction.internal.c.a.i.internal.l.u> bmh()
+    {
+        // bmh() creates no entries of its own. Every call passes the same static array, built at
+        // class initialization, to ak.j.
+        return com.belvovio.redaction.internal.c.a.i.internal.nF.ak.j(ery);
+    }
+}

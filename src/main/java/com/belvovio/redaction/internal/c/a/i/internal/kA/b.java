@@ -1,0 +1,17 @@
+package com.belvovio.redaction.internal.c.a.i.internal.kA;
+
+/**
+ * The photometric validator interface.
+ */
+public interface b {
+
+    /**
+     * Validates bits per sample and compression and photometric combinations
+     * conform to TIFF standard.
+     *
+     * @param suppressExceptions Indicates if format exceptions are suppressed or thrown.
+     *
+     * @return True if valid combination.
+     */
+    boolean aY(boolean suppressExceptions);
+}

@@ -1,0 +1,458 @@
+package com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p292;
+
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.J;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.K;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.L;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.M;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.N;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.O;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.P;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.Q;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.R;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.S;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.T;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.U;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.V;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.W;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.X;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.Y;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.Z;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aA;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aB;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aC;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aD;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aE;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aF;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aG;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aH;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aI;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aJ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aK;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aL;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aM;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aN;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aO;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aP;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aQ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aR;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aS;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aT;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aU;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aV;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aW;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aX;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aY;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aZ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aa;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ab;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ac;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ad;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ae;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.af;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ag;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ah;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ai;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aj;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ak;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.al;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.am;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.an;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ao;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ap;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aq;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ar;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.as;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.at;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.au;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.av;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.aw;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ax;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ay;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.az;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bA;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bB;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bC;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bD;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bE;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bF;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bG;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bH;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bI;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bJ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bK;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bL;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bM;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bN;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bO;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bP;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bQ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bR;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bS;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bT;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bU;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bV;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bW;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bX;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bY;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bZ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ba;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bb;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bc;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bd;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.be;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bf;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bg;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bh;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bi;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bj;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bk;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bl;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bm;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bn;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bo;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bp;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bq;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.br;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bs;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bt;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bu;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bv;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bw;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bx;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.by;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.bz;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.c;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cA;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cB;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cC;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cD;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cE;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cF;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cG;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cH;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cI;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cJ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cK;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cL;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cM;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cN;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cO;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cP;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cQ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cR;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cS;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cT;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cU;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cV;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cW;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cX;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cY;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cZ;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ca;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cb;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cc;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cd;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ce;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cf;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cg;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ch;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ci;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cj;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ck;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cl;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cm;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cn;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.co;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cp;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cq;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cr;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cs;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.ct;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cu;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cv;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cw;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cx;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cy;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.cz;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.d;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.da;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.db;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dc;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dd;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.de;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.df;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dg;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dh;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.di;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dj;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dk;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dl;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dm;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.dn;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.do_;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.e;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.f;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.g;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.h;
+import com.belvovio.redaction.internal.pd.internal.imaging.internal.css.k;
+
+/**
+ * The list of entries is held in one static field, and the class exposes it only through elZ.
+ * Because F has package access and no declared constructor, it gets a default package-private one.
+ * Only code in this package can create an F and reach the list.
+ */
+class F
+{
+	/**
+	 * The array is static, so every entry is built once, when class F is initialized, and all
+	 * instances of F share those objects. If any constructor listed here throws, initialization of
+	 * F fails with ExceptionInInitializerError, and any later use of F in the same class loader
+	 * gets NoClassDefFoundError. Every entry must be a subtype of p557.n for this initializer to
+	 * compile. Entries keep the order written here, so moving a line changes the position at which
+	 * that entry reaches g.C. Each entry is a fresh object and none is null. The comma after the
+	 * last entry is legal in a Java array initializer and adds no element. Inside this class the
+	 * simple name F means this class, so the css class of that name has to be written with its
+	 * full package name. Classes from p451 and the css classes that are not imported are also
+	 * written in full.
+	 */
+	private static com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p557.n[] kQp = new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p557.n[] {
+		new bq(),
+		new aS(),
+		new bm(),
+		new bp(),
+		new br(),
+		new bn(),
+		new bl(),
+		new bs(),
+		new bo(),
+		new bD(),
+		new bG(),
+		new bF(),
+		new cx(),
+		new bC(),
+		new T(),
+		new cT(),
+		new bv(),
+		new bh(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.I(),
+		new aL(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.b(),
+		new bz(),
+		new cb(),
+		new bi(),
+		new aW(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.m(),
+		new bA(),
+		new cm(),
+		new ap(),
+		new de(),
+		new bx(),
+		new bQ(),
+		new bB(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.x(),
+		new bH(),
+		new ae(),
+		new aA(),
+		new by(),
+		new bw(),
+		new cI(),
+		new bE(),
+		new bI(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.a(),
+		new an(),
+		new aC(),
+		new bt(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.p(),
+		new bj(),
+		new av(),
+		new cQ(),
+		new bJ(), 
+		new cs(),
+		new bY(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.D(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.F(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.E(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.B(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.C(),
+		new do_(),
+		new d(),
+		new c(),
+		new dm(),
+		new dn(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.j(),
+		new bc(),
+		new cV(),
+		new L(),
+		new cX(),
+		new cW(),
+		new aU(),
+		new dk(),
+		new dl(),
+		new di(),
+		new ct(),
+		new cP(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.q(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.r(),
+		new bd(),
+		new be(),
+		new ba(),
+		new S(),
+		new X(),
+		new W(),
+		new Z(),
+		new V(),
+		new Y(),
+		new ao(),
+		new ag(),
+		new al(),
+		new aa(),
+		new ad(),
+		new ab(),
+		new ac(),
+		new cq(),
+		new bf(),
+		new dj(),
+		new aj(),
+		new ak(),
+		new am(),
+		new ai(),
+		new R(),
+		new aQ(),
+		new k(),
+		new ah(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.s(),
+		new aT(),
+		new cr(),
+		new bV(),
+		new aR(),
+		new cu(),
+		new db(),
+		new dc(),
+		new bb(),
+		new f(),
+		new e(),
+		new g(),
+		new bX(),
+		new bW(),
+		new aG(),
+		new bM(),
+		new bK(),
+		new bL(),
+		new cF(),
+		new cw(),
+		new cy(),
+		new cv(),
+		new cD(),
+		new cE(),
+		new cA(),
+		new cz(),
+		new cB(),
+		new cC(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.G(),
+		new K(),
+		new J(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.H(),
+		new cO(),
+		new dd(),
+		new dg(),
+		new dh(),
+		new df(),
+		new cp(),
+		new co(),
+		new ch(),
+		new ci(),
+		new cj(),
+		new ck(),
+		new cl(),
+		new cn(),
+		new cg(),
+		new cf(),
+		new ca(),
+		new ce(),
+		new bZ(),
+		new aO(),
+		new cd(),
+		new cc(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.w(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.y(),
+		new com.belvovio.redaction.internal.pd.internal.imaging.internal.css.A(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.z(),
+		new cG(),
+		new aw(),
+		new cH(),
+		new cJ(),
+		new cK(),
+		new cY(),
+		new h(),
+		new bN(),
+		new bu(),
+		new cS(),
+		new bP(), 
+		new bS(), 
+		new bT(), 
+		new cU(), 
+		new bR(),
+		new bO(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.o(),
+		new cR(),
+		new af(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.t(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.u(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.v(),
+		new bg(),
+		new U(),
+		new cZ(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.l(),
+		new da(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.n(),
+		new N(),
+		new O(),
+		new P(),
+		new Q(),
+		new aD(),
+		new aF(),
+		new aE(),
+		new M(),		
+		new cN(),		
+		new cM(),
+		new cL(),
+		new aZ(),		
+		new aY(),
+		new bU(),
+		new ar(),
+		new aq(),
+		new com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p451.i(),
+		new at(),
+		new au(),
+		new aN(),
+		new aB(),
+		new aP(),
+		new aJ(),
+		new as(),
+		new aI(),
+		new aK(),
+		new aM(),
+		new az(),
+		new ax(),
+		new ay(),
+		new aV(),
+		new aH(),
+		new aX(),
+		new bk(),
+	};
+
+
+
+	/**
+	 * The method reads no instance state, so its result does not depend on which F it is called
+	 * on. The first call on a new instance happens after class initialization has already built
+	 * every entry in kQp.
+	 */
+	public com.belvovio.redaction.internal.c.a.pd.internal.l106j.m<com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p557.n> elZ()
+	{
+		// Every call, from every instance, passes the same static array object to g.C. Only this
+		// method reads kQp, since the field is private and nothing in this class assigns it after
+		// initialization. Any change to the list therefore reaches callers only through this call.
+		return com.belvovio.redaction.internal.c.a.pd.internal.imaging.internal.p558.g.C(kQp);
+	}
+}

@@ -1,0 +1,9 @@
+package com.belvovio.redaction.internal.codesets;
+
+abstract class BaseLayoutTask extends com.belvovio.redaction.internal.codesets.ms.System.DelegateBase
+{
+	/**
+	 * Work run with no arguments and no result.
+	 */
+	public abstract void execute();
+}

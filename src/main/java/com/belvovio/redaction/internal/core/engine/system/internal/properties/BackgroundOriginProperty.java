@@ -1,0 +1,42 @@
+package com.belvovio.redaction.internal.core.engine.system.internal.properties;
+
+/**
+ * Background-origin property, accepting only the three box keywords below. It is inherited here,
+ * with padding-box as the initial value.
+ */
+public class BackgroundOriginProperty extends com.belvovio.redaction.internal.core.engine.system.internal.propertybase.KeywordProperty {
+    private static final com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue> keywords = new com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue>();
+
+    static {
+    	keywords.add("border-box", com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.BORDER_BOX);
+    	keywords.add("padding-box", com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.PADDING_BOX);
+    	keywords.add("content-box", com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.CONTENT_BOX);
+    }
+
+	@Override
+    public String getName() {
+		return "background-origin";
+	}
+	
+	@Override
+	public int getId() {
+		return 0x16;
+	}
+	
+	@Override
+	public boolean isInherited() {
+	    // Returns true, so an element with no declaration of its own takes the value from its
+	    // parent.
+	    return true;
+	}
+
+	@Override
+    public com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue getInitialValue() {
+        return com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.PADDING_BOX;
+    }
+
+    @Override
+    public com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue> getKeywords() {
+        return keywords;
+    }
+}

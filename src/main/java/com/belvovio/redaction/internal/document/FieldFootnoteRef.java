@@ -1,0 +1,8 @@
+package com.belvovio.redaction.internal.document;
+
+/**
+ * Adds no behaviour; everything comes from Field.
+ */
+public class FieldFootnoteRef extends Field
+{
+}

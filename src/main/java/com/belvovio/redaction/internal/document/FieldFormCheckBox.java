@@ -1,0 +1,7 @@
+package com.belvovio.redaction.internal.document;
+
+/**
+ * Adds no behaviour; everything comes from Field.
+ */
+public class FieldFormCheckBox extends Field {
+}

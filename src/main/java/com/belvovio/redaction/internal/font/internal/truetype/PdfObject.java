@@ -1,0 +1,56 @@
+package com.belvovio.redaction.internal.font.internal.truetype;
+
+import com.belvovio.redaction.internal.bundled.lib.pd.internal.helpers.TypeChecks;
+import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.StringUtils;
+
+/**
+ * The constructor is package-private, so subclasses live in this package.
+ */
+public abstract class PdfObject {
+
+    PdfObject() {
+    }
+
+    @Override
+    public abstract String toString();
+
+    @Override
+    public abstract int hashCode();
+
+    /**
+     * Null-tolerant equality: two nulls are equal, and null never equals a non-null object.
+     */
+    public static boolean equalsNullable(PdfObject x, Object y) {
+        return x != null ? x.equals(y) : (y == null);
+    }
+
+    public static boolean notEqualsNullable(PdfObject x, Object y) {
+        return x != null ? !x.equals(y) : (y != null);
+    }
+
+    /**
+     * Integers compare by value and names by string. Any other pairing, including mixed kinds, is
+     * unequal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+
+        IntegerObject i1 = asInteger();
+        IntegerObject i2 = TypeChecks.cast(obj, IntegerObject.class);
+        if (i2 != null && i1 != null) {
+            return i1.getValue() == i2.getValue();
+        }
+
+        NameObject n1 = asName();
+        NameObject n2 = TypeChecks.cast(obj, NameObject.class);
+        return n1 != null && n2 != null ? StringUtils.sameString(n1.getName(), n2.getName()) : false;
+    }
+
+    public IntegerObject asInteger() {
+        return null;
+    }
+
+    public NameObject asName() {
+        return null;
+    }
+}

@@ -1,0 +1,89 @@
+package com.belvovio.redaction.internal.graphics.wmf.ms.System.Drawing.Imaging;
+
+/**
+ * Colors are packed ARGB ints. The named ones all carry opaque alpha 0xFF.
+ */
+public final class PaletteColors
+{
+	private static final int Black      = 0xFF000000;
+	private static final int Maroon     = 0xFF800000;
+	private static final int Green      = 0xFF008000;
+	private static final int Olive      = 0xFF808000;
+	private static final int Navy       = 0xFF000080;
+	private static final int Purple     = 0xFF800080;
+	private static final int Teal       = 0xFF008080;
+	private static final int Gray       = 0xFF808080;
+	private static final int BtnShadow  = 0xFFC0C0C0;
+	private static final int Red        = 0xFFFF0000;
+	private static final int Lime       = 0xFF00FF00;
+	private static final int Yellow     = 0xFFFFFF00;
+	private static final int Blue       = 0xFF0000FF;
+	private static final int Fuchsia    = 0xFFFF00FF;
+	private static final int Aqua       = 0xFF00FFFF;
+	private static final int White      = 0xFFFFFFFF;
+	
+	/**
+	 * The 16 base colors, in the same order as the first 16 entries of palette256.
+	 */
+	public static final int[] palette16 = new int[]
+	{
+		Black,   Maroon,  Green,  Olive,  Navy,    Purple, Teal, Gray,
+		BtnShadow, Red,     Lime,   Yellow, Blue,    Fuchsia, Aqua, White
+	};
+	
+	/**
+	 * Layout: 16 base colors, then 24 zero entries (alpha 0), then a 216-entry cube, for 16 + 24 +
+	 * 216 = 256. The cube uses channel levels 00, 33, 66, 99, cc and ff, with red changing slowest
+	 * and blue fastest. For levels r, g, b from 0 to 5 the index is 40 + 36r + 6g + b. Example:
+	 * 0xFF3366ff is r 1, g 2, b 5, so index 93. Black appears at 0 and 40, and White at 15 and
+	 * 255.
+	 */
+	public static final int[] palette256 = new int[]
+	{
+		Black,   Maroon,  Green,  Olive,  Navy,    Purple, Teal, Gray,
+		BtnShadow, Red,     Lime,   Yellow, Blue,    Fuchsia, Aqua, White,
+		
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		Black,   0xFF000033, 0xFF000066, 0xFF000099, 0xFF0000cc, 0xFF0000ff,
+		0xFF003300, 0xFF003333, 0xFF003366, 0xFF003399, 0xFF0033cc, 0xFF0033ff,
+		0xFF006600, 0xFF006633, 0xFF006666, 0xFF006699, 0xFF0066cc, 0xFF0066ff,
+		0xFF009900, 0xFF009933, 0xFF009966, 0xFF009999, 0xFF0099cc, 0xFF0099ff,
+		0xFF00cc00, 0xFF00cc33, 0xFF00cc66, 0xFF00cc99, 0xFF00cccc, 0xFF00ccff,
+		0xFF00ff00, 0xFF00ff33, 0xFF00ff66, 0xFF00ff99, 0xFF00ffcc, 0xFF00ffff,
+		
+		0xFF330000, 0xFF330033, 0xFF330066, 0xFF330099, 0xFF3300cc, 0xFF3300ff,
+		0xFF333300, 0xFF333333, 0xFF333366, 0xFF333399, 0xFF3333cc, 0xFF3333ff,
+		0xFF336600, 0xFF336633, 0xFF336666, 0xFF336699, 0xFF3366cc, 0xFF3366ff,
+		0xFF339900, 0xFF339933, 0xFF339966, 0xFF339999, 0xFF3399cc, 0xFF3399ff,
+		0xFF33cc00, 0xFF33cc33, 0xFF33cc66, 0xFF33cc99, 0xFF33cccc, 0xFF33ccff,
+		0xFF33ff00, 0xFF33ff33, 0xFF33ff66, 0xFF33ff99, 0xFF33ffcc, 0xFF33ffff,
+		
+		0xFF660000, 0xFF660033, 0xFF660066, 0xFF660099, 0xFF6600cc, 0xFF6600ff,
+		0xFF663300, 0xFF663333, 0xFF663366, 0xFF663399, 0xFF6633cc, 0xFF6633ff,
+		0xFF666600, 0xFF666633, 0xFF666666, 0xFF666699, 0xFF6666cc, 0xFF6666ff,
+		0xFF669900, 0xFF669933, 0xFF669966, 0xFF669999, 0xFF6699cc, 0xFF6699ff,
+		0xFF66cc00, 0xFF66cc33, 0xFF66cc66, 0xFF66cc99, 0xFF66cccc, 0xFF66ccff,
+		0xFF66ff00, 0xFF66ff33, 0xFF66ff66, 0xFF66ff99, 0xFF66ffcc, 0xFF66ffff,
+		
+		0xFF990000, 0xFF990033, 0xFF990066, 0xFF990099, 0xFF9900cc, 0xFF9900ff,
+		0xFF993300, 0xFF993333, 0xFF993366, 0xFF993399, 0xFF9933cc, 0xFF9933ff,
+		0xFF996600, 0xFF996633, 0xFF996666, 0xFF996699, 0xFF9966cc, 0xFF9966ff,
+		0xFF999900, 0xFF999933, 0xFF999966, 0xFF999999, 0xFF9999cc, 0xFF9999ff,
+		0xFF99cc00, 0xFF99cc33, 0xFF99cc66, 0xFF99cc99, 0xFF99cccc, 0xFF99ccff,
+		0xFF99ff00, 0xFF99ff33, 0xFF99ff66, 0xFF99ff99, 0xFF99ffcc, 0xFF99ffff,
+		
+		0xFFcc0000, 0xFFcc0033, 0xFFcc0066, 0xFFcc0099, 0xFFcc00cc, 0xFFcc00ff,
+		0xFFcc3300, 0xFFcc3333, 0xFFcc3366, 0xFFcc3399, 0xFFcc33cc, 0xFFcc33ff,
+		0xFFcc6600, 0xFFcc6633, 0xFFcc6666, 0xFFcc6699, 0xFFcc66cc, 0xFFcc66ff,
+		0xFFcc9900, 0xFFcc9933, 0xFFcc9966, 0xFFcc9999, 0xFFcc99cc, 0xFFcc99ff,
+		0xFFcccc00, 0xFFcccc33, 0xFFcccc66, 0xFFcccc99, 0xFFcccccc, 0xFFccccff,
+		0xFFccff00, 0xFFccff33, 0xFFccff66, 0xFFccff99, 0xFFccffcc, 0xFFccffff,
+		
+		0xFFff0000, 0xFFff0033, 0xFFff0066, 0xFFff0099, 0xFFff00cc, 0xFFff00ff,
+		0xFFff3300, 0xFFff3333, 0xFFff3366, 0xFFff3399, 0xFFff33cc, 0xFFff33ff,
+		0xFFff6600, 0xFFff6633, 0xFFff6666, 0xFFff6699, 0xFFff66cc, 0xFFff66ff,
+		0xFFff9900, 0xFFff9933, 0xFFff9966, 0xFFff9999, 0xFFff99cc, 0xFFff99ff,
+		0xFFffcc00, 0xFFffcc33, 0xFFffcc66, 0xFFffcc99, 0xFFffcccc, 0xFFffccff,
+		0xFFffff00, 0xFFffff33, 0xFFffff66, 0xFFffff99, 0xFFffffcc, 0xFFffffff
+	};
+}

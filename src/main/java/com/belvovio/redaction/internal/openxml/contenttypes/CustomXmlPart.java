@@ -1,0 +1,35 @@
+package com.belvovio.redaction.internal.openxml.contenttypes;
+
+import com.belvovio.redaction.internal.shared.vendor.office.internal.schema.SchemaSet;
+
+/// Defines the Custom XML part.
+/// 
+/// Content type: application/xml
+/// Relationship type: http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml
+/// 
+public class CustomXmlPart extends PartTypeBase {
+	/**
+	 * Built once when the class loads and shared by every instance.
+	 */
+	public static final RelationshipType relationshipType = new RelationshipType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml");
+	public static final String[] schemaNames = new String[] { "" };
+	public static final SchemaSet schema = loadSchema(schemaNames);
+	
+	@Override
+	public String getContentType() {
+		return "application/xml";
+	}
+	
+	@Override
+	public RelationshipType getRelationshipType() {
+		return relationshipType;
+	}
+	
+	/**
+	 * Not final, so a subclass may return a different schema set.
+	 */
+	@Override
+	public SchemaSet getSchema() {
+		return schema;
+	}
+}

@@ -1,0 +1,35 @@
+package com.belvovio.redaction.internal.openxml.contenttypes;
+
+import com.belvovio.redaction.internal.shared.vendor.office.internal.schema.SchemaSet;
+
+/// Defines the Theme part.
+/// 
+/// Content type: application/vnd.openxmlformats-officedocument.theme+xml
+/// Relationship type: http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme
+/// 
+public class ThemePart extends StylesheetPartBase {
+	/**
+	 * Built once when the class loads and shared by every instance.
+	 */
+	public static final RelationshipType relationshipType = new RelationshipType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme");
+	public static final String[] schemaNames = new String[] { "dml-stylesheet.xsd" };
+	public static final SchemaSet schema = loadSchema(schemaNames);
+	
+	@Override
+	public String getContentType() {
+		return "application/vnd.openxmlformats-officedocument.theme+xml";
+	}
+	
+	@Override
+	public RelationshipType getRelationshipType() {
+		return relationshipType;
+	}
+	
+	/**
+	 * Not final, unlike the workbook parts, so a subclass may return a different schema set.
+	 */
+	@Override
+	public SchemaSet getSchema() {
+		return schema;
+	}
+}

@@ -1,0 +1,34 @@
+package com.belvovio.redaction.internal.pdf.internal.eps.postscript;
+
+import java.io.Serializable;
+
+class BeginCidCharOperator extends CMapOperator implements Serializable {
+
+    private boolean initialized = false;
+
+    /**
+     * Instantiates a new begin cid char operator.
+     */
+    public BeginCidCharOperator() {
+        super();
+        // initialized is an instance field that starts false, so every new instance runs
+        // initSignature.
+        if (!initialized) {
+            initSignature();
+            initialized = true;
+        }
+    }
+
+    /**
+     * Inits the signature.
+     */
+    private void initSignature() {
+        // The count operand is a PsNumber, so both PsInteger and PsReal match.
+        paramTypes = new Class<?>[] { PsNumber.class };
+    }
+
+    @Override
+    public String getName() {
+        return "begincidchar";
+    }
+}

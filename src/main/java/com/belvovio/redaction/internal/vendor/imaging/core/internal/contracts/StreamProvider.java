@@ -1,0 +1,10 @@
+package com.belvovio.redaction.internal.vendor.imaging.core.internal.contracts;
+
+import com.belvovio.redaction.internal.vendor.imaging.core.system.io.Stream;
+
+/**
+ * Exposes the stream an object reads from or writes to.
+ */
+public interface StreamProvider {
+	public Stream getStream();
+}

@@ -1,0 +1,40 @@
+package com.belvovio.redaction.options;
+
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.al;
+import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.c.a.ms.System.R;
+
+import java.util.HashMap;
+
+/**
+ * Applies border to edges of image.
+ */
+class BorderEffect extends RasterizationEffect
+{
+    /**
+     * Used when the parameters have no "border" entry.
+     */
+    private int borderWidth = 1;
+
+    public BorderEffect(HashMap<String, String> parameters)
+    {
+        super(parameters);
+
+        if (parameters.containsKey("border"))
+        {
+            // out[0] starts at the current width and is read back after parsing the "border"
+            // entry.
+            int[] out = new int[]{borderWidth};
+            R.e(parameters.get("border"), out);
+            borderWidth = out[0];
+        }
+    }
+
+    @Override
+    void apply(V image, u graphics)
+    {
+        // The integer width is widened to float for the pen. The default of 1 gives a 1.0 pen.
+        graphics.a(new al(com.belvovio.redaction.internal.c.a.i.e.aIL().aIQ(), borderWidth * 1F), image.aJT().aMd());
+    }
+}

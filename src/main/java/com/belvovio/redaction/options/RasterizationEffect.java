@@ -1,0 +1,98 @@
+package com.belvovio.redaction.options;
+
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imageoptions.z;
+import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.aE;
+import com.belvovio.redaction.internal.c.a.ms.System.aj;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.util.HashMap;
+
+/**
+ * Rasterization effect applied to the whole document.
+ */
+abstract class RasterizationEffect
+{
+    protected final aj getRandom() { return random; }
+
+    private void setRandom(aj value) { random = value; }
+
+    private aj random;
+    private HashMap<String, String> parameters;
+
+    private void setParameters(HashMap<String, String> value) { parameters = value; }
+
+    /**
+     * Each effect gets its own random source, so one effect's draws never shift another's
+     * sequence.
+     */
+    public RasterizationEffect(HashMap<String, String> parameters)
+    {
+        this.setRandom(new aj());
+        this.setParameters(parameters);
+    }
+
+    abstract void apply(V image, u graphics);
+
+    public float nextSign()
+    {
+        // Returns 1 when the draw is at least 0.5, otherwise -1.
+        return getRandom().nextDouble() >= 0.5 ? 1F : -1F;
+    }
+
+    public int nextInt(int max)
+    {
+        // Floors max times the draw. If the draw lies in [0,1), max 5 yields 0 to 4, and max 1
+        // always yields 0.
+        return c.Q(aE.floor(max * getRandom().nextDouble()), 14);
+    }
+
+
+    /**
+     * Returns a new stream built from the modified image. The input stream is not returned.
+     */
+    static p applyEffects(p inputStream, RasterizationEffect[] effects)
+    {
+        V rasterImage = loadImage(inputStream);
+        if (!rasterImage.isCached())
+        {
+            rasterImage.aJj();
+        }
+
+        u graphics = new u(rasterImage);
+        // Effects run in array order and share one graphics object, so later effects draw over
+        // earlier ones.
+        for (RasterizationEffect effect : effects)
+        {
+            effect.apply(rasterImage, graphics);
+        }
+
+        inputStream.flush();
+
+        p outputStream = saveImage(rasterImage);
+
+        return outputStream;
+    }
+
+    private static V loadImage(p rawSteam)
+    {
+        rawSteam.i(0L, 0);
+        return com.belvovio.redaction.licensing.ImageLoader.loadImage(rawSteam.auG());
+    }
+
+    private static p saveImage(V image)
+    {
+        z options = new z();
+        options.dA(6);
+
+        p outputStream = new m();
+        image.a(outputStream.cCA(), options);
+
+        outputStream.i(0L, 0);
+
+        return outputStream;
+    }
+}

@@ -1,0 +1,69 @@
+package com.belvovio.redaction.options;
+
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.aE;
+import com.belvovio.redaction.internal.imaging.ao;
+import com.belvovio.redaction.internal.imaging.at;
+import com.belvovio.redaction.internal.imaging.av;
+import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.S;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.util.HashMap;
+
+/**
+ * Applies black spots to image during draw.
+ */
+class SpotsEffect extends RasterizationEffect
+{
+    /**
+     * Defaults to 20 spots with sizes from 1 to 5 when no parameters override them.
+     */
+    private long maxSpots = 20;
+    private int spotMaxSize = 5;
+
+    public SpotsEffect(HashMap<String, String> parameters)
+    {
+        super(parameters);
+
+        if (parameters.containsKey("maxSpots"))
+        {
+            long[] out = new long[]{ maxSpots };
+            S.b(parameters.get("maxSpots"), out);
+            maxSpots = out[0];
+        }
+
+        if (parameters.containsKey("spotMaxSize"))
+        {
+            int[] out = new int[]{spotMaxSize};
+            R.e(parameters.get("spotMaxSize"), out);
+            spotMaxSize = out[0];
+        }
+    }
+
+    @Override
+    void apply(V image, u graphics)
+    {
+        // Images that are not at get no spots at all.
+        at rasterImage3 = c.f(image, at.class);
+        if (rasterImage3 != null)
+        {
+            // Despite the name, exactly maxSpots spots are drawn. Zero or a negative value draws
+            // none.
+            for (int i = 0; i < maxSpots; i++)
+            {
+                // Spot origins are drawn within the image's width and height.
+                ao p = new ao(nextInt(image.getWidth()), nextInt(image.getHeight()));
+                // Adding 1 keeps sizes above zero. With spotMaxSize 5 a spot is 1 to 5 square.
+                int size = 1 + nextInt(spotMaxSize);
+
+                graphics.b(
+                        new com.belvovio.redaction.internal.c.a.i.brushes.h(com.belvovio.redaction.internal.c.a.i.e.aIL().aIQ()),
+                        new av(
+                                p.aLv(),
+                                new aE(size, size)));
+            }
+        }
+    }
+}

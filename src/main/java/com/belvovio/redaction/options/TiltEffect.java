@@ -1,0 +1,53 @@
+package com.belvovio.redaction.options;
+
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.at;
+import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.an;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.util.HashMap;
+
+/**
+ * Applies tilts to image during draw.
+ */
+class TiltEffect extends RasterizationEffect
+{
+    /**
+     * With randomAngleMax 1, nextInt always adds 0, so the default tilt is exactly ±0.5.
+     */
+    private float minAngle = 0.5f;
+    private int randomAngleMax = 1;
+
+    public TiltEffect(HashMap<String, String> parameters)
+    {
+        super(parameters);
+
+        if (parameters.containsKey("minAngle"))
+        {
+            float[] out = new float[]{ minAngle };
+            an.c(parameters.get("minAngle"), out);
+            minAngle = out[0];
+        }
+
+        if (parameters.containsKey("randomAngleMax"))
+        {
+            int[] out = new int[]{ randomAngleMax };
+            R.e(parameters.get("randomAngleMax"), out);
+            randomAngleMax = out[0];
+        }
+    }
+
+    @Override
+    void apply(V image, u graphics)
+    {
+        at rasterImage3 = c.f(image, at.class);
+        if (rasterImage3 != null)
+        {
+            // Angle = sign × (minAngle + nextInt(randomAngleMax)). For minAngle 0.5 and
+            // randomAngleMax 3, this gives ±0.5, ±1.5 or ±2.5.
+            rasterImage3.a(nextSign() * (minAngle + (1F * nextInt(randomAngleMax))), true, com.belvovio.redaction.internal.c.a.i.e.aIK().aIQ());
+        }
+    }
+}

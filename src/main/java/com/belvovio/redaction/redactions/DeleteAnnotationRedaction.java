@@ -1,0 +1,97 @@
+package com.belvovio.redaction.redactions;
+
+import com.belvovio.redaction.Redaction;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.RedactorLogEntry;
+import com.belvovio.redaction.integration.DocumentFormatInstance;
+import com.belvovio.redaction.integration.IAnnotatedDocument;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+
+import java.util.regex.Pattern;
+
+/**
+ * Represents operation of removing annotations from document.
+ */
+public class DeleteAnnotationRedaction extends Redaction
+{
+    private f regex;
+
+    /**
+     * Regex the annotation text should match.
+     */
+    public final Pattern getExpression()
+    {
+        // Builds a new Pattern from the stored regex on each call.
+        return f.e(getRegex());
+    }
+
+    final f getRegex()
+    {
+        return this.regex;
+    }
+
+    private void setRegex(f value)
+    {
+        this.regex = value;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return ap.format("{0} (matching \"{1}\")", super.getDescription(), getRegex());
+    }
+
+    /**
+     * Initializes a new instance of the {@link DeleteAnnotationRedaction} class.
+     * Removes all annotations in document.
+     */
+    public DeleteAnnotationRedaction()
+    {
+        // [.] is a literal dot, not any character. The pattern can match zero characters, so when
+        // searched anywhere in a text it finds a match in every annotation.
+        this(new f("[.]*"));
+    }
+
+    /**
+     * Initializes a new instance of the {@link DeleteAnnotationRedaction} class.
+     * @param expression Regex the annotation text should match.
+     */
+    public DeleteAnnotationRedaction(String expression)
+    {
+        this(new f(expression));
+    }
+
+    /**
+     * Initializes a new instance of the {@link DeleteAnnotationRedaction} class.
+     * @param expression Regex the annotation text should match.
+     */
+    public DeleteAnnotationRedaction(Pattern expression)
+    {
+        this(f.a(expression));
+    }
+
+    /**
+     * Every public constructor ends here. The regex is compiled once at construction.
+     */
+    DeleteAnnotationRedaction(f regex)
+    {
+        this.setRegex(regex);
+    }
+
+    @Override
+    public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance)
+    {
+        // Formats without IAnnotatedDocument produce a skipped entry rather than an error.
+        final IAnnotatedDocument annotatedFormat = com.belvovio.redaction.internal.c.a.ms.lang.c.f(formatInstance, IAnnotatedDocument.class);
+        if (annotatedFormat != null)
+        {
+            return new RedactorLogEntry(this, annotatedFormat.deleteAnnotations(this.getExpression()));
+        }
+        else
+        {
+            return new RedactorLogEntry(this,
+                RedactionResult.skipped("This format does not support annotations"));
+        }
+    }
+}
