@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  * PDF document format: text, annotations, metadata, images, pages, previews and rasterization all
  * work on the fixed-layout document loaded in loadDocument.
  */
-public final class ObjectComparer extends DocumentFormatInstance implements
+public final class PdfDocumentInstance extends DocumentFormatInstance implements
         IAnnotatedDocument,
         IFixedFormatDocument,
         IMetadataAccess,
@@ -84,14 +84,14 @@ public final class ObjectComparer extends DocumentFormatInstance implements
     /**
      * Default constructor
      */
-    public ObjectComparer() {
+    public PdfDocumentInstance() {
         setInternallyCreated(false);
     }
 
     /**
      * Used by rasterizeStream; true turns off usage metering for this instance.
      */
-    private ObjectComparer(boolean b) {
+    private PdfDocumentInstance(boolean b) {
         setInternallyCreated(b);
     }
 
@@ -480,10 +480,10 @@ public final class ObjectComparer extends DocumentFormatInstance implements
     public static void rasterizeStream(InputStream sourceStream, OutputStream destinationStream, RasterizationOptions options) throws Exception {
         // true marks the instance as internally created, so neither load nor rasterize records
         // usage for it.
-        ObjectComparer instance = new ObjectComparer(true);
+        PdfDocumentInstance instance = new PdfDocumentInstance(true);
         try {
             DocumentFormatConfiguration configuration = new DocumentFormatConfiguration();
-            configuration.setDocumentType(ObjectComparer.class);
+            configuration.setDocumentType(PdfDocumentInstance.class);
             instance.initialize(configuration, new RedactorSettings());
             instance.load(sourceStream);
             instance.rasterize(destinationStream, options);
