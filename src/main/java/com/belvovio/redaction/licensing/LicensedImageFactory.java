@@ -1,0 +1,17 @@
+package com.belvovio.redaction.licensing;
+
+import com.belvovio.redaction.internal.imaging.V;
+
+import java.io.InputStream;
+
+/**
+ * Loads images (rendered spreadsheet pages) through ImageLoader.
+ */
+public final class LicensedImageFactory {
+    private LicensedImageFactory() {
+    }
+
+    public static V loadImage(InputStream stream) {
+        return ImageLoader.loadImage(stream);
+    }
+}

@@ -1,0 +1,97 @@
+package com.belvovio.redaction.internal.c.a.i.fileformats.jpeg;
+
+import com.belvovio.redaction.internal.c.a.i.aa;
+import com.belvovio.redaction.internal.c.a.i.exif.a;
+import com.belvovio.redaction.internal.c.a.i.xmp.XmpDocument;
+import com.belvovio.redaction.internal.c.a.i.xmp.f;
+import com.belvovio.redaction.internal.imaging.ImageEncoder;
+import com.belvovio.redaction.internal.imaging.ImageFormatException;
+import com.belvovio.redaction.internal.imaging.ImageFormats;
+import com.belvovio.redaction.internal.imaging.at;
+import org.apache.commons.imaging.Imaging;
+import org.apache.commons.imaging.ImagingException;
+import org.apache.commons.imaging.common.ImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Stands in for the imaging engine's JPEG image: pixels read by ImageIO, the EXIF block and XMP
+ * read by commons-imaging, and the COM comment. Saved in its own format, the original bytes are
+ * kept unless the pixels changed; the EXIF, comment and XMP are then written in.
+ */
+public class d extends at {
+    private final a exif;
+    private final f xmp;
+    private String comment;
+
+    public d(BufferedImage pixels, byte[] source) {
+        super(pixels, ImageFormats.JPEG, source);
+        a exifBlock = null;
+        String xml = null;
+        try {
+            ImageMetadata metadata = Imaging.getMetadata(source);
+            if (metadata instanceof JpegImageMetadata && ((JpegImageMetadata) metadata).getExif() != null) {
+                exifBlock = new a(((JpegImageMetadata) metadata).getExif().getOutputSet());
+            }
+            xml = Imaging.getXmpXml(source);
+        } catch (IOException e) {
+            // the metadata is unreadable: the image is taken without it
+        }
+        exif = exifBlock;
+        XmpDocument document = XmpDocument.parse(xml);
+        xmp = document == null ? null : new f(document);
+        comment = JpegSegments.readComment(source);
+    }
+
+    /** The EXIF block, or null when the file has none. */
+    public a baa() {
+        return exif;
+    }
+
+    @Override
+    public f G() {
+        return xmp;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String value) {
+        comment = value;
+    }
+
+    @Override
+    protected void write(OutputStream stream, aa options) throws IOException {
+        if (options.getFormatCode() != ImageFormats.JPEG) {
+            super.write(stream, options);
+            return;
+        }
+        byte[] data = isChanged() ? ImageEncoder.encode(pixels(), ImageFormats.JPEG) : getSource();
+        data = JpegSegments.writeComment(data, comment);
+        try {
+            ByteArrayOutputStream output = new ByteArrayOutputStream(data.length);
+            if (exif != null) {
+                new ExifRewriter(exif.getTags().byteOrder).updateExifMetadataLossless(data, output, exif.getTags());
+                data = output.toByteArray();
+                output.reset();
+            }
+            String xml = options.getXmp() == null ? null : options.getXmp().toXml();
+            if (xml == null) {
+                new JpegXmpRewriter().removeXmpXml(data, output);
+            } else {
+                new JpegXmpRewriter().updateXmpXml(data, output, xml);
+            }
+            data = output.toByteArray();
+        } catch (ImagingException e) {
+            throw new ImageFormatException("The JPEG metadata could not be written.", e);
+        }
+        stream.write(data);
+    }
+}

@@ -1,0 +1,124 @@
+package com.belvovio.redaction.internal.c.a.i.fileformats.tiff;
+
+import com.belvovio.redaction.internal.c.a.i.aa;
+import com.belvovio.redaction.internal.c.a.i.exif.a;
+import com.belvovio.redaction.internal.c.a.i.xmp.XmpDocument;
+import com.belvovio.redaction.internal.c.a.i.xmp.f;
+import com.belvovio.redaction.internal.imaging.ImageEncoder;
+import com.belvovio.redaction.internal.imaging.ImageFormats;
+import com.belvovio.redaction.internal.imaging.ImagePixels;
+import com.belvovio.redaction.internal.imaging.L;
+import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.at;
+import org.apache.commons.imaging.Imaging;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for the imaging engine's TIFF image: its pages (read by the TwelveMonkeys TIFF
+ * plugin), one of them active, the EXIF block (the first page's tags) and XMP (tag 700).
+ * Saved in its own format, the original bytes are kept unless a page changed or was removed;
+ * the metadata is then written in with commons-imaging.
+ */
+public class c extends at implements L {
+    private final List<at> frames = new ArrayList<>();
+    private at active;
+    private final a exif;
+    private final f xmp;
+    private boolean removed;
+
+    public c(List<BufferedImage> pages, byte[] source) throws IOException {
+        super(pages.get(0), ImageFormats.TIFF, source);
+        for (BufferedImage page : pages) {
+            frames.add(new at(page, ImageFormats.TIFF, null));
+        }
+        active = frames.get(0);
+        exif = TiffMetadata.readExif(source);
+        XmpDocument document = XmpDocument.parse(Imaging.getXmpXml(source));
+        xmp = document == null ? null : new f(document);
+    }
+
+    /** The EXIF block: the first page's tags with the EXIF and GPS directories. */
+    public a F() {
+        return exif;
+    }
+
+    @Override
+    public f G() {
+        return xmp;
+    }
+
+    /** The pages. */
+    public at[] bca() {
+        return frames.toArray(new at[0]);
+    }
+
+    /** Makes the page the active one. */
+    public void a(at frame) {
+        active = frame;
+    }
+
+    /** Removes the page at the zero-based index. */
+    public void wr(int index) {
+        at frame = frames.remove(index);
+        removed = true;
+        if (frame == active) {
+            active = frames.isEmpty() ? null : frames.get(0);
+        }
+    }
+
+    @Override
+    public V[] aJR() {
+        return bca();
+    }
+
+    @Override
+    protected BufferedImage pixels() {
+        return ImagePixels.get(active);
+    }
+
+    @Override
+    protected void setPixels(BufferedImage value) {
+        ImagePixels.set(active, value);
+    }
+
+    @Override
+    protected void markChanged() {
+        ImagePixels.markChanged(active);
+    }
+
+    @Override
+    protected boolean isChanged() {
+        return removed || frames.stream().anyMatch(ImagePixels::isChanged);
+    }
+
+    @Override
+    public void dispose() {
+        for (at frame : frames) {
+            frame.dispose();
+        }
+    }
+
+    @Override
+    protected void write(OutputStream stream, aa options) throws IOException {
+        if (options.getFormatCode() != ImageFormats.TIFF) {
+            super.write(stream, options);
+            return;
+        }
+        boolean rewritten = isChanged();
+        byte[] data = getSource();
+        if (rewritten) {
+            List<BufferedImage> pages = new ArrayList<>();
+            for (at frame : frames) {
+                pages.add(ImagePixels.get(frame));
+            }
+            data = ImageEncoder.encodeFrames(pages, null, ImageFormats.TIFF);
+        }
+        String xml = options.getXmp() == null ? null : options.getXmp().toXml();
+        stream.write(TiffMetadata.write(data, rewritten, exif, xml));
+    }
+}
