@@ -1,11 +1,12 @@
 package com.belvovio.redaction;
 
-import com.belvovio.redaction.internal.c.a.ms.d.e.p;
-
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Applies a license from a file path or a stream.
+ * Applies a license from a file path or a stream. No license can be verified by this build, so
+ * both overloads throw and the library stays in trial mode.
  */
 public class License
 {
@@ -18,7 +19,14 @@ public class License
 
 	public final void setLicense(String licensePath)
 	{
-		I.setLicense(licensePath);
+		try (InputStream licenseStream = new FileInputStream(licensePath))
+		{
+			com.belvovio.redaction.licensing.License.setLicense(licenseStream);
+		}
+		catch (IOException e)
+		{
+			throw new com.belvovio.redaction.exception.BelvoVioRuntimeException("The license could not be read.", e);
+		}
 	}
     
 	/**
@@ -26,16 +34,16 @@ public class License
 	 */
 	public final void setLicense(InputStream licenseStream)
     {
-        this.applyLicense(p.s(licenseStream));
+        this.applyLicense(licenseStream);
     }
 
-    final void applyLicense(p licenseStream)
+    final void applyLicense(InputStream licenseStream)
     {
-    	I.f(licenseStream);
+    	com.belvovio.redaction.licensing.License.setLicense(licenseStream);
     }
 
     private boolean checkValidLicense()
     {
-        return I.isValidLicense();
+        return com.belvovio.redaction.licensing.License.isLicensed();
     }
 }

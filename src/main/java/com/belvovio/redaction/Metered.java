@@ -1,57 +1,42 @@
 package com.belvovio.redaction;
 
-import com.belvovio.redaction.internal.c.a.ms.c.c;
-import com.belvovio.redaction.internal.c.a.ms.d.ao;
+import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 
-public class Metered extends Q {
-
-    static {
-        // Runs once, when the class is first loaded.
-        initUserAgent();
-    }
+/**
+ * Metered licensing. The keys are checked by a licence server that this build cannot reach, so
+ * setMeteredKey always refuses and the library stays in trial mode; the consumption counted
+ * locally can still be read.
+ */
+public class Metered {
 
     /**
      Sets the public and private metering keys.
      */
     public final void setMeteredKey(String publicKey, String privateKey) throws Exception {
-        super.setMeteredKey(publicKey, privateKey);
+        throw new BelvoVioRedactionException("Metered keys are checked by a license server, which this build cannot reach; the library stays in trial mode.");
     }
 
     /**
-     Returns the consumption quantity of the current metered credentials.
+     Returns the consumption quantity (megabytes processed) counted by this process.
      */
     public static double getConsumptionQuantity() throws Exception {
-        return Q.getConsumptionQuantity();
+        return com.belvovio.redaction.licensing.Metered.getConsumptionQuantity();
     }
 
     /**
-     Returns the consumption credit of the current metered credentials.
+     Returns the consumption credit counted by this process.
      */
     public static double getConsumptionCredit() throws Exception {
-        return O.bY().bZ();
+        return com.belvovio.redaction.licensing.Metered.getConsumptionCredit();
     }
 
     // Counts the processed bytes as megabytes
     static void countMegabytes(long bytes) {
-        // 1048576 is 1024 * 1024, so 3145728 bytes count as 3.0. Fractions are kept.
-        R.ca().increaseCount(bytes / 1048576.0);
+        // The quantity is read back in megabytes (bytes / 1048576), so 3145728 bytes count as 3.0.
+        com.belvovio.redaction.licensing.Metered.addUsage(bytes);
     }
 
     static void countBytes(long bytes) {
-        R.ca().G(bytes);
-    }
-
-    private static void initUserAgent() {
-        try {
-            com.belvovio.redaction.internal.c.a.ms.d.f.b assemblyName = c.r(aa.class).aOV();
-
-            String product = aa.cf().getProduct();
-            String productVersion = ao.replace(assemblyName.aTd().aTe().toString(), ".0", ao.Empty);
-
-            // Any exception in this block is swallowed. The user agent is then left unset, and
-            // class loading still completes.
-            P.setUserAgent(ao.format("{0} {1}", product, productVersion));
-        } catch (Exception e) {
-        }
+        com.belvovio.redaction.licensing.Metered.addUsage(bytes);
     }
 }

@@ -33,15 +33,6 @@ import java.io.OutputStream;
 public final class Redactor implements IPreviewable, Closeable
 {
 	/**
-	 * Runs once when the class loads, before any constructor can create a document.
-	 */
-	static
-	{
-		// Initializes a setting of the internal library.
-		com.belvovio.redaction.internal.c.g.f.l.aspose.a.zKo = -61297L;
-	}
-
-	/**
 	 * Null when a constructor without a settings argument was used; loadDocument passes it on as
 	 * is.
 	 */
@@ -479,7 +470,25 @@ public final class Redactor implements IPreviewable, Closeable
 	@Override
 	public final void generatePreview(PreviewOptions previewOptions) throws Exception
 	{
-		c.f(getLoadedDocument().getDocument(), IPreviewable.class).generatePreview(previewOptions);
+		IPreviewable document = c.f(getLoadedDocument().getDocument(), IPreviewable.class);
+		// Without page numbers every page is rendered; the options are given back unchanged.
+		if (!previewOptions.hasPageNumbers())
+		{
+			int[] pageNumbers = new int[document.getDocumentInfo().getPageCount()];
+			for (int i = 0; i < pageNumbers.length; i++)
+				pageNumbers[i] = i + 1;
+			previewOptions.setPageNumbers(pageNumbers);
+			try
+			{
+				document.generatePreview(previewOptions);
+			}
+			finally
+			{
+				previewOptions.setPageNumbers(null);
+			}
+			return;
+		}
+		document.generatePreview(previewOptions);
 	}
 
 	/**

@@ -1,5 +1,13 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.options;
 
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Options of rasterizing a document to PDF: on/off, page range, PDF/A compliance and the advanced
+ * effects (tilt, noise, border, grayscale).
+ */
 public class RasterizationOptions {
     private int pageIndex;
     private int pageCount;
@@ -13,7 +21,13 @@ public class RasterizationOptions {
      */
     private boolean pageIndexSet;
     private boolean pageCountSet;
-    private int compliance;
+    private PdfComplianceLevel compliance;
+    /**
+     * Advanced options with their parameters, in the order of the enum: Tilt, Noise, Border,
+     * Grayscale.
+     */
+    private final EnumMap<AdvancedRasterizationOptions, HashMap<String, String>> advancedOptions =
+            new EnumMap<AdvancedRasterizationOptions, HashMap<String, String>>(AdvancedRasterizationOptions.class);
 
     /**
      Sets a value indicating whether document rasterization should be enabled.
@@ -41,7 +55,7 @@ public class RasterizationOptions {
         setPageIndexSet(true);
     }
 
-    final boolean isPageIndexSet() {
+    public final boolean isPageIndexSet() {
         return pageIndexSet;
     }
 
@@ -61,7 +75,7 @@ public class RasterizationOptions {
         setPageCountSet(true);
     }
 
-    final boolean isPageCountSet() {
+    public final boolean isPageCountSet() {
         return pageCountSet;
     }
 
@@ -72,20 +86,79 @@ public class RasterizationOptions {
     /**
      Sets a value indicating how strictly PDF/A compliance should be applied.
      */
-    final int getCompliance() {
+    public final PdfComplianceLevel getCompliance() {
         return compliance;
     }
 
-    final void setCompliance(int value) {
+    public final void setCompliance(PdfComplianceLevel value) {
         compliance = value;
+    }
+
+    /**
+     * Adds an advanced option with its default parameters.
+     */
+    public final void addAdvancedOption(AdvancedRasterizationOptions option) {
+        addAdvancedOption(option, new HashMap<String, String>());
+    }
+
+    /**
+     * Adds an advanced option with parameters: "minAngle" and "randomAngleMax" for Tilt,
+     * "maxSpots" and "spotMaxSize" for Noise, "border" for Border. Adding an option again replaces
+     * its parameters.
+     */
+    public final void addAdvancedOption(AdvancedRasterizationOptions option, Map<String, String> parameters) {
+        advancedOptions.put(option, parameters == null ? new HashMap<String, String>() : new HashMap<String, String>(parameters));
+    }
+
+    /**
+     * Gets the advanced options with their parameters.
+     */
+    public final Map<AdvancedRasterizationOptions, Map<String, String>> getAdvancedOptions() {
+        Map<AdvancedRasterizationOptions, Map<String, String>> result =
+                new EnumMap<AdvancedRasterizationOptions, Map<String, String>>(AdvancedRasterizationOptions.class);
+        for (Map.Entry<AdvancedRasterizationOptions, HashMap<String, String>> entry : advancedOptions.entrySet())
+            result.put(entry.getKey(), new HashMap<String, String>(entry.getValue()));
+        return result;
+    }
+
+    /**
+     * True when at least one advanced option is set.
+     */
+    public final boolean hasAdvancedOptions() {
+        return !advancedOptions.isEmpty();
+    }
+
+    /**
+     * Builds one effect per advanced option, in the enum's order, each with its parameters.
+     */
+    final RasterizationEffect[] getEffects() {
+        RasterizationEffect[] effects = new RasterizationEffect[advancedOptions.size()];
+        int i = 0;
+        for (Map.Entry<AdvancedRasterizationOptions, HashMap<String, String>> entry : advancedOptions.entrySet()) {
+            HashMap<String, String> parameters = new HashMap<String, String>(entry.getValue());
+            switch (entry.getKey()) {
+                case Tilt:
+                    effects[i++] = new TiltEffect(parameters);
+                    break;
+                case Noise:
+                    effects[i++] = new SpotsEffect(parameters);
+                    break;
+                case Border:
+                    effects[i++] = new BorderEffect(parameters);
+                    break;
+                case Grayscale:
+                    effects[i++] = new ResetEffect(parameters);
+                    break;
+            }
+        }
+        return effects;
     }
 
     /**
      Initializes a new instance of the {@link RasterizationOptions} class.
      */
     public RasterizationOptions() {
-        // Compliance starts at 0. Its accessors are package-private, so only code in this package
-        // can change it.
-        setCompliance(0);
+        // Compliance starts at Auto: a plain PDF is written.
+        setCompliance(PdfComplianceLevel.Auto);
     }
 }

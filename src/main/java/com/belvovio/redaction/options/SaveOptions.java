@@ -1,4 +1,9 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.options;
+
+/**
+ * Options of saving a redacted document: rasterization to PDF, file name suffix and
+ * word-processing options.
+ */
 
 public class SaveOptions
 {
@@ -7,6 +12,7 @@ public class SaveOptions
 	private String _redactedFileSuffix;
 	private boolean _addSuffix;
 	private RasterizationOptions _rasterization;
+	private WordprocessingSaveOptions _wordprocessingSaveOptions;
 	
 	public final boolean getAddSuffix()
 	{
@@ -22,7 +28,7 @@ public class SaveOptions
 	{
 		// A null or empty suffix falls back to SaveSuffix, so the default constructor yields
 		// "Redacted".
-		return com.belvovio.redaction.internal.c.a.ms.d.ao.isNullOrEmpty(_redactedFileSuffix) ? SaveSuffix : _redactedFileSuffix;
+		return com.belvovio.redaction.internal.c.a.ms.System.ap.hp(_redactedFileSuffix) ? SaveSuffix : _redactedFileSuffix;
 	}
 	
 	public final void setRedactedFileSuffix(String value)
@@ -54,9 +60,22 @@ public class SaveOptions
 		_rasterization = value;
 	}
 
+	/**
+	 * Options for DOCX, DOT, DOCM and DOTM output; null leaves the document's own compliance.
+	 */
+	public final WordprocessingSaveOptions getWordprocessingSaveOptions()
+	{
+		return _wordprocessingSaveOptions;
+	}
+
+	public final void setWordprocessingSaveOptions(WordprocessingSaveOptions value)
+	{
+		_wordprocessingSaveOptions = value;
+	}
+
 	public SaveOptions()
 	{
-		this._redactedFileSuffix = com.belvovio.redaction.internal.c.a.ms.d.ao.Empty;
+		this._redactedFileSuffix = com.belvovio.redaction.internal.c.a.ms.System.ap.bly;
 		setRasterization(new RasterizationOptions());
 	}
 	
@@ -68,7 +87,7 @@ public class SaveOptions
 
 		// Only a non-empty suffix turns on AddSuffix. With null or "", AddSuffix stays false and
 		// the suffix reads as SaveSuffix.
-		if (!com.belvovio.redaction.internal.c.a.ms.d.ao.isNullOrEmpty(redactedFileSuffix))
+		if (!com.belvovio.redaction.internal.c.a.ms.System.ap.hp(redactedFileSuffix))
 		{
 			setAddSuffix(true);
 			setRedactedFileSuffix(redactedFileSuffix);

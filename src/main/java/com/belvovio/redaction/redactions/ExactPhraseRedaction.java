@@ -1,7 +1,10 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
-import com.belvovio.redaction.internal.c.a.ms.c.c;
-import com.belvovio.redaction.internal.c.a.ms.d.i.a.e;
+import com.belvovio.redaction.RedactorLogEntry;
+import com.belvovio.redaction.integration.DocumentFormatInstance;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+
+import java.util.regex.Pattern;
 
 /**
  * Replaces occurrences of a fixed phrase. Matching is case-insensitive unless requested otherwise.
@@ -41,20 +44,17 @@ public class ExactPhraseRedaction extends TextRedaction
     }
 
     @Override
-    public RedactionLogEntry applyTo(DocumentFormatInstance formatInstance)
+    public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance) throws Exception
     {
-        ITextualFormatInstance instance = c.as(formatInstance, ITextualFormatInstance.class);
-        if (instance != null)
-        {
-            // The option value passed in depends only on case sensitivity.
-            e regex = new e(this.getSearchPhrase(), this.isCaseSensitive() ? 8 : 74);
-            
-            return new RedactionLogEntry(this, instance.replaceText(e.h(regex), this.getActionOptions()));
-        }
-        else
-        {
-            return new RedactionLogEntry(this, RedactionResult.skipped("This format does not support text processing"));
-        }
+        // The option value passed in depends only on case sensitivity (74 adds CASE_INSENSITIVE |
+        // UNICODE_CASE to MULTILINE). The phrase is quoted, so it is matched literally.
+        Pattern regex = Pattern.compile(Pattern.quote(this.getSearchPhrase()), this.isCaseSensitive() ? 8 : 74);
 
+        RedactorLogEntry result = processAsTextual(formatInstance, regex);
+        // Images, and documents holding images, are recognized when the settings carry an OCR
+        // connector.
+        if (getOcrConnector() != null)
+            result = OcrRedactionHelper.redactDocument(formatInstance, this, f.a(regex), result);
+        return result;
     }
 }

@@ -1,6 +1,13 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
-import com.belvovio.redaction.internal.c.a.ms.c.c;
+import com.belvovio.redaction.Redaction;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.RedactorLogEntry;
+import com.belvovio.redaction.integration.DocumentFormatInstance;
+import com.belvovio.redaction.integration.IFixedFormatDocument;
+import com.belvovio.redaction.integration.IImageFormatInstance;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
 
 import java.awt.Point;
 
@@ -29,6 +36,22 @@ public class ImageAreaRedaction extends Redaction
         this.topLeft = value;
     }
 
+    private RedactionFilter[] filters;
+
+    /**
+     * Gets the filters that choose the pages and areas whose images are edited in fixed-format
+     * documents; null edits all of them.
+     */
+    public final RedactionFilter[] getFilters()
+    {
+        return this.filters;
+    }
+
+    public final void setFilters(RedactionFilter[] value)
+    {
+        this.filters = value;
+    }
+
     /**
      * Both values are stored as given, with no null check.
      */
@@ -39,20 +62,34 @@ public class ImageAreaRedaction extends Redaction
     }
 
     /**
-     * Formats that are not images are logged as skipped rather than thrown.
+     * Images are edited directly. Fixed-format documents have their images (those passing the
+     * filters) edited one by one. Other formats are logged as skipped rather than thrown.
      */
     @Override
-    public RedactionLogEntry applyTo(DocumentFormatInstance formatInstance)
+    public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance) throws Exception
     {
-        IImageFormatInstance instance = c.as(formatInstance, IImageFormatInstance.class);
+        IImageFormatInstance instance = c.f(formatInstance, IImageFormatInstance.class);
         if (instance != null)
         {
-            return new RedactionLogEntry(this, instance.editArea(this.getTopLeft(), this.getOptions()));
-        }
-        else
-        {
-            return new RedactionLogEntry(this, RedactionResult.skipped("This format is not an image"));
+            return new RedactorLogEntry(this, instance.editArea(this.getTopLeft(), this.getOptions()));
         }
 
+        IFixedFormatDocument fixedDocument = c.f(formatInstance, IFixedFormatDocument.class);
+        if (fixedDocument != null)
+        {
+            IImageFormatInstance[] images = fixedDocument.loadImages(this.getFilters());
+            if (images == null || images.length == 0)
+                return new RedactorLogEntry(this, RedactionResult.skipped("This document has no images to redact"));
+
+            // Each image's result joins the report, which folds them into one entry.
+            RedactionReport report = new RedactionReport(this);
+            for (int i = 0; i < images.length; i++)
+            {
+                report.addResult(ap.format("Image {0}", Integer.valueOf(i + 1)), images[i].editArea(this.getTopLeft(), this.getOptions()));
+            }
+            return report.toLogEntry();
+        }
+
+        return new RedactorLogEntry(this, RedactionResult.skipped("This format is not an image"));
     }
 }

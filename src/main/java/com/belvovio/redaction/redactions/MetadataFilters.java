@@ -1,13 +1,16 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
-import com.belvovio.redaction.internal.c.a.ms.d.z;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 /**
  Represents a metadata type filter.
  <p/>
  Allows to target specific metadata fields in <see cref="MetadataRedaction"/> classes.
  */
-public final class MetadataFilter extends z {
+public final class MetadataFilters {
     /**
      * Bit flags. Each field is a distinct power of two, so several can be combined, e.g. Author |
      * Title = 1 + 65536 = 65537.
@@ -67,39 +70,105 @@ public final class MetadataFilter extends z {
      */
     public static final int All = Integer.MAX_VALUE;
 
+    /**
+     * Names and values in registration order.
+     */
+    private static final Map<String, Integer> constants = new LinkedHashMap<String, Integer>();
+
+    private static void addConstant(String name, long value) {
+        constants.put(name, Integer.valueOf((int) value));
+    }
+
     static {
         // Each registered name and value must equal the constant above, e.g. Title is 1 << 16 =
         // 65536.
-        z.register(new z.c(MetadataFilter.class, Integer.class) {{
-            this.addConstant("None", 0L);
-            this.addConstant("Author", 1L);
-            this.addConstant("Category", 2L);
-            this.addConstant("Comments", 4L);
-            this.addConstant("Company", 8L);
-            this.addConstant("ContentStatus", 16L);
-            this.addConstant("CreatedTime", 32L);
-            this.addConstant("HyperlinkBase", 64L);
-            this.addConstant("LastPrinted", 128L);
-            this.addConstant("LastSavedBy", 256L);
-            this.addConstant("LastSavedTime", 1024L);
-            this.addConstant("NameOfApplication", 2048L);
-            this.addConstant("Manager", 4096L);
-            this.addConstant("RevisionNumber", 8192L);
-            this.addConstant("Subject", 16384L);
-            this.addConstant("Template", 32768L);
-            this.addConstant("Title", 65536L);
-            this.addConstant("TotalEditingTime", 131072L);
-            this.addConstant("Version", 262144L);
-            this.addConstant("Description", 524288L);
-            this.addConstant("Keywords", 1048576L);
-            this.addConstant("ContentType", 2097152L);
-            this.addConstant("All", 0x7FFFFFFFL);
-        }});
+            addConstant("None", 0L);
+            addConstant("Author", 1L);
+            addConstant("Category", 2L);
+            addConstant("Comments", 4L);
+            addConstant("Company", 8L);
+            addConstant("ContentStatus", 16L);
+            addConstant("CreatedTime", 32L);
+            addConstant("HyperlinkBase", 64L);
+            addConstant("LastPrinted", 128L);
+            addConstant("LastSavedBy", 256L);
+            addConstant("LastSavedTime", 1024L);
+            addConstant("NameOfApplication", 2048L);
+            addConstant("Manager", 4096L);
+            addConstant("RevisionNumber", 8192L);
+            addConstant("Subject", 16384L);
+            addConstant("Template", 32768L);
+            addConstant("Title", 65536L);
+            addConstant("TotalEditingTime", 131072L);
+            addConstant("Version", 262144L);
+            addConstant("Description", 524288L);
+            addConstant("Keywords", 1048576L);
+            addConstant("ContentType", 2097152L);
+            addConstant("All", 0x7FFFFFFFL);
     }
 
     /**
-     * No instances; only the int constants are used.
+     * No instances; only the int constants and the static helpers are used.
      */
-    private MetadataFilter() {
+    private MetadataFilters() {
+    }
+
+    /**
+     * Names of the single metadata fields, as documents name their built-in properties ("None" and
+     * "All" are not field names).
+     */
+    public static Set<String> getNames() {
+        Set<String> names = new java.util.LinkedHashSet<String>(constants.keySet());
+        names.remove("None");
+        names.remove("All");
+        return Collections.unmodifiableSet(names);
+    }
+
+    /**
+     * Value of the constant with the given name (case-sensitive).
+     * @throws IllegalArgumentException when no constant has that name.
+     */
+    public static int getValueByName(String name) {
+        Integer value = constants.get(name);
+        if (value == null)
+            throw new IllegalArgumentException("Unknown metadata filter: " + name);
+        return value.intValue();
+    }
+
+    /**
+     * Names the filter: the name of a constant with that value, else the names of its flags joined
+     * with ", " (highest first), else the number when some bits have no name (so -1 stays "-1").
+     * parse reads every form back.
+     */
+    public static String toString(int filter) {
+        StringBuilder result = new StringBuilder();
+        int rest = filter;
+        java.util.List<String> names = new java.util.ArrayList<String>(constants.keySet());
+        for (int i = names.size() - 1; i >= 0; i--) {
+            int value = constants.get(names.get(i)).intValue();
+            if (value == filter)
+                return names.get(i);
+            if (value != None && value != All && (rest & value) == value) {
+                result.insert(0, result.length() > 0 ? names.get(i) + ", " : names.get(i));
+                rest &= ~value;
+            }
+        }
+        return rest == 0 && result.length() > 0 ? result.toString() : Integer.toString(filter);
+    }
+
+    /**
+     * Reads a filter written by toString: a number, or names joined with commas.
+     * @throws IllegalArgumentException for an unknown name.
+     */
+    public static int parse(String value) {
+        String text = value.trim();
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            int result = None;
+            for (String name : text.split(","))
+                result |= getValueByName(name.trim());
+            return result;
+        }
     }
 }

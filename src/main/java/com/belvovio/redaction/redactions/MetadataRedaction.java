@@ -1,10 +1,16 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
-import com.belvovio.redaction.internal.c.a.ms.c.c;
-import com.belvovio.redaction.internal.c.a.ms.d.M;
-import com.belvovio.redaction.internal.c.a.ms.d.a.a.l;
-import com.belvovio.redaction.internal.c.a.ms.d.ac;
-import com.belvovio.redaction.internal.c.a.ms.d.ao;
+import com.belvovio.redaction.Redaction;
+import com.belvovio.redaction.RedactionResult;
+import com.belvovio.redaction.RedactorLogEntry;
+import com.belvovio.redaction.integration.DocumentFormatInstance;
+import com.belvovio.redaction.integration.IMetadataAccess;
+import com.belvovio.redaction.integration.MetadataCollection;
+import com.belvovio.redaction.integration.MetadataItem;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.licensing.LicenseValidation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +40,7 @@ public abstract class MetadataRedaction extends Redaction {
     }
 
     protected final List<MetadataItem> applyFilter(MetadataCollection source) {
-        return l.g(filterItems(source));
+        return l.i(filterItems(source));
     }
 
     /**
@@ -45,24 +51,24 @@ public abstract class MetadataRedaction extends Redaction {
     final l<MetadataItem> filterItems(MetadataCollection collection) {
         l<MetadataItem> result = new l<MetadataItem>();
 
-        Iterator iterator = collection.getValues().iterator();
+        Iterator iterator = collection.values().iterator();
         try {
             while (iterator.hasNext()) {
                 MetadataItem item = (MetadataItem) iterator.next();
                 // Because All is Integer.MAX_VALUE, this test holds only for filters with all 31
                 // low bits set, such as All itself or -1.
-                if (item.getFilter() == MetadataFilter.None) {
-                    if ((this.getFilter() & MetadataFilter.All) == MetadataFilter.All) {
+                if (item.getFilter() == MetadataFilters.None) {
+                    if ((this.getFilter() & MetadataFilters.All) == MetadataFilters.All) {
                         result.addItem(item);
                     }
-                } else if ((this.getFilter() & item.getFilter()) != MetadataFilter.None ||
-                        (this.getFilter() & MetadataFilter.All) == MetadataFilter.All) {
+                } else if ((this.getFilter() & item.getFilter()) != MetadataFilters.None ||
+                        (this.getFilter() & MetadataFilters.All) == MetadataFilters.All) {
                     result.addItem(item);
                 }
             }
         } finally {
             // The iterator is disposed even if a cast or check throws.
-            if (c.is(iterator, M.class)) {
+            if (c.i(iterator, M.class)) {
                 ((M) iterator).dispose();
             }
         }
@@ -72,21 +78,20 @@ public abstract class MetadataRedaction extends Redaction {
 
     protected abstract boolean isApplicableTo(MetadataItem item);
 
-    protected abstract RedactionLogEntry applyTo(MetadataItem item, IMetadataAccess metadata);
+    protected abstract RedactorLogEntry applyTo(MetadataItem item, IMetadataAccess metadata);
 
-    public RedactionLogEntry applyTo(DocumentFormatInstance formatInstance)
+    @Override
+    public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance)
     {
-        a ctx = a.bd();
+        IMetadataAccess metadata = c.f(formatInstance, IMetadataAccess.class);
 
-        IMetadataAccess metadata = c.as(formatInstance, IMetadataAccess.class);
-
-        RedactionResult redactionResult;
         if (metadata != null) {
-            boolean hasErrors = false;
-            l<String> messages = new l<String>();
+            // The report folds the item results and holds the license of this operation.
+            RedactionReport report = new RedactionReport(this);
+            LicenseValidation ctx = report.getLicense();
 
             // A None filter visits no items, so the overall result is successful with no messages.
-            if (this.getFilter() != MetadataFilter.None) {
+            if (this.getFilter() != MetadataFilters.None) {
                 Iterator iterator = this.filterItems(metadata.getMetadata()).iterator();
                 try {
                     while (iterator.hasNext()) {
@@ -94,51 +99,31 @@ public abstract class MetadataRedaction extends Redaction {
                         RedactionResult result = null;
 
                         if (this.isApplicableTo(item)) {
-                            // Items are changed only when ctx.aZ() is true. Otherwise the item is
-                            // recorded as skipped with ctx.ba() as the message.
-                            if (ctx.aZ()) {
+                            // Items are changed only when the license allows it. Otherwise the item
+                            // is recorded as skipped with the license message.
+                            if (ctx.isRedactionAllowed()) {
                                 result = this.applyTo(item, metadata).getResult();
                             } else {
-                                result = RedactionResult.skipped(ctx.ba());
+                                result = RedactionResult.skipped(ctx.getMessage());
                             }
                         }
 
-                        // status 0 is a clean result, status 3 a failure
-                        if (result != null && result.getStatus() != 0) {
-                            // Once set, hasErrors stays true; later results cannot clear it.
-                            if (!hasErrors) hasErrors = result.getStatus() == 3;
-                            // Every non-clean result adds a message, skips included. The message
-                            // carries the runtime class name, the status number, the item name and
-                            // the error text.
-                            messages.addItem(ao.format(
-                            "{0} {1} for {2}: {3}",
-                            ac.S(this).getName(),
-                            result.getStatus(), item.getOriginalName(), result.getErrorMessage()));
-                        }
+                        // Every result that is not Applied adds a message, skips included; a
+                        // failure makes the whole result failed.
+                        report.addResult(item.getOriginalName(), result);
                     }
                 } finally {
-                    if (c.is(iterator, M.class)) {
+                    if (c.i(iterator, M.class)) {
                         ((M) iterator).dispose();
                     }
                 }
             }
 
-            String resultMsg = ao.join(";", (String[]) messages.toArray(new String[0]));
             // Any failure makes the whole result failed. With no messages the result is
             // successful. Otherwise it is skipped, and all messages are joined with ";".
-            if (hasErrors) {
-                redactionResult = RedactionResult.failed(resultMsg);
-            } else {
-                if (messages.size() == 0) {
-                    redactionResult = RedactionResult.successful();
-                } else {
-                    redactionResult = RedactionResult.skipped(resultMsg);
-                }
-            }
-        } else {
-            // Formats without metadata access are skipped, not failed.
-            redactionResult = RedactionResult.skipped("This document does not support metadata redaction");
+            return report.toLogEntry();
         }
-        return new RedactionLogEntry(this, redactionResult);
+        // Formats without metadata access are skipped, not failed.
+        return new RedactorLogEntry(this, RedactionResult.skipped("This document does not support metadata redaction"));
     }
 }

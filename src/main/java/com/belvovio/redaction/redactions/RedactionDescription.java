@@ -1,17 +1,17 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
 /**
  Contains basic information about a performed redaction.
  */
 public class RedactionDescription {
     /**
-     * redactionType holds a RedactionType value and actionType a RedactionActionType value. Both
-     * are plain ints, and neither is range-checked.
+     * redactionType holds a RedactionType value, a plain int that is not range-checked.
      */
     private int redactionType;
-    private int actionType;
+    private RedactionActionType actionType;
     private String originalText;
     private TextReplacement replacement;
+    private RegionReplacementOptions imageAreaReplacement;
 
     /**
      Gets the type of this redaction.
@@ -30,11 +30,11 @@ public class RedactionDescription {
     /**
      Gets the type of action performed for this redaction.
      */
-    public final int getActionType() {
+    public final RedactionActionType getActionType() {
         return actionType;
     }
 
-    private void setActionType(int value) {
+    private void setActionType(RedactionActionType value) {
         actionType = value;
     }
 
@@ -61,17 +61,36 @@ public class RedactionDescription {
     }
 
     /**
+     Gets the replacement of an image area; null for text redactions.
+     */
+    public final RegionReplacementOptions getImageAreaReplacement() {
+        return imageAreaReplacement;
+    }
+
+    private void setImageAreaReplacement(RegionReplacementOptions value) {
+        imageAreaReplacement = value;
+    }
+
+    /**
      Initializes a new instance of the {@link RedactionDescription} class.
      */
-    public RedactionDescription(int redactionType, int actionType, String originalText) {
+    public RedactionDescription(int redactionType, RedactionActionType actionType, String originalText) {
         // Leaves the replacement null, so getReplacement can return null.
         this(redactionType, actionType, originalText, null);
     }
 
-    public RedactionDescription(int redactionType, int actionType, String originalText, TextReplacement replacement) {
+    public RedactionDescription(int redactionType, RedactionActionType actionType, String originalText, TextReplacement replacement) {
         this.setRedactionType(redactionType);
         this.setActionType(actionType);
         this.setOriginalText(originalText);
         this.setReplacement(replacement);
+    }
+
+    /**
+     * Describes an image area replacement; the original text names the area's target.
+     */
+    public RedactionDescription(int redactionType, RedactionActionType actionType, RegionReplacementOptions imageAreaReplacement, String originalText) {
+        this(redactionType, actionType, originalText, null);
+        this.setImageAreaReplacement(imageAreaReplacement);
     }
 }

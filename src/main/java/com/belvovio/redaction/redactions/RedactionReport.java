@@ -89,9 +89,9 @@ public final class RedactionReport {
             if (!isFailed())
                 setFailed(result.getStatus() == RedactionStatus.Failed);
 
-            // Each message names this report type, the status, the object reference and the error
-            // message.
-            getMessages().addItem(StringFormatter.format("{0} {1} for {2}: {3}", ReferenceEquality.typeOf(this).getName(), result.getStatus(), objectReference, result.getErrorMessage()));
+            // Each message names the redaction's type, the status, the object reference and the
+            // error message.
+            getMessages().addItem(StringFormatter.format("{0} {1} for {2}: {3}", ReferenceEquality.typeOf(getRedaction()).getName(), result.getStatus(), objectReference, result.getErrorMessage()));
         }
     }
 

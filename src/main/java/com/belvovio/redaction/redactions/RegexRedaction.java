@@ -1,4 +1,9 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
+
+import com.belvovio.redaction.RedactorLogEntry;
+import com.belvovio.redaction.integration.DocumentFormatInstance;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.core.ported.ms.System.Text.RegularExpressions.RegexWrapper;
 
 import java.util.regex.Pattern;
 
@@ -8,45 +13,49 @@ import java.util.regex.Pattern;
  */
 public class RegexRedaction extends TextRedaction
 {
-	private com.belvovio.redaction.internal.c.a.ms.d.i.a.e _regex;
+	private RegexWrapper _regex;
 	
 	public final Pattern getRegularExpression()
 	{
-		return com.belvovio.redaction.internal.c.a.ms.d.i.a.e.h(getRegexInternal());
+		return RegexWrapper.toPattern(getRegexInternal());
 	}
 	
-	final com.belvovio.redaction.internal.c.a.ms.d.i.a.e getRegexInternal()
+	final RegexWrapper getRegexInternal()
 	{
 		return _regex;
 	}
 	
-	private void setRegexInternal(com.belvovio.redaction.internal.c.a.ms.d.i.a.e value)
+	private void setRegexInternal(RegexWrapper value)
 	{
 		_regex = value;
 	}
 
 	public RegexRedaction(String regex, ReplacementOptions actionOptions)
 	{
-		this(new com.belvovio.redaction.internal.c.a.ms.d.i.a.e(regex), actionOptions);
+		this(new RegexWrapper(regex), actionOptions);
 	}
 	
 	public RegexRedaction(Pattern regex, ReplacementOptions actionOptions)
 	{
-		this(com.belvovio.redaction.internal.c.a.ms.d.i.a.e.a(regex), actionOptions);
+		this(RegexWrapper.fromPattern(regex), actionOptions);
 	}
 	
-	RegexRedaction(com.belvovio.redaction.internal.c.a.ms.d.i.a.e regex, ReplacementOptions actionOptions)
+	RegexRedaction(RegexWrapper regex, ReplacementOptions actionOptions)
 	{
 		super(actionOptions);
 		setRegexInternal(regex);
 	}
 	
 	@Override
-	public RedactionLogEntry applyTo(DocumentFormatInstance format)
+	public RedactorLogEntry applyTo(DocumentFormatInstance format) throws Exception
 	{
 		// Formats without text support do not throw. They are logged as skipped with a reason, so
 		// one redaction can run over mixed document types.
-		ITextualFormatInstance textInstance = com.belvovio.redaction.internal.c.a.ms.c.c.as(format, ITextualFormatInstance.class);
-		return textInstance != null ? new RedactionLogEntry(this, textInstance.replaceText(com.belvovio.redaction.internal.c.a.ms.d.i.a.e.h(getRegexInternal()), getActionOptions())) : new RedactionLogEntry(this, RedactionResult.skipped("This format does not support text processing"));
+		RedactorLogEntry result = applyRegex(format, getRegexInternal());
+		// Images, and documents holding images, are recognized when the settings carry an OCR
+		// connector.
+		if (getOcrConnector() != null)
+			result = OcrRedactionHelper.redactDocument(format, this, f.a(getRegularExpression()), result);
+		return result;
 	}
 }

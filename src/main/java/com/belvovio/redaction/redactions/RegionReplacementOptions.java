@@ -1,87 +1,83 @@
-package com.belvovio.redaction;
+package com.belvovio.redaction.redactions;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Fill colour and size of a region. Both fields are set by every constructor, and every read and
- * write goes through aPY() or aQY().
+ * write goes through a copy, so callers cannot change the stored values through the results.
  */
 public class RegionReplacementOptions
 {
-	private com.belvovio.redaction.internal.c.a.ms.d.c.e _fillColor;
-	private com.belvovio.redaction.internal.c.a.ms.d.c.w _size;
+	private Color _fillColor;
+	private Dimension _size;
 	
 	public final Color getFillColor()
 	{
-		return com.belvovio.redaction.internal.c.a.ms.d.c.e.e(getFillColorInternal());
+		return getFillColorInternal();
 	}
 	
-	final com.belvovio.redaction.internal.c.a.ms.d.c.e getFillColorInternal()
+	final Color getFillColorInternal()
 	{
-		return _fillColor.aPY();
+		return _fillColor;
 	}
 	
 	public final void setFillColor(Color value)
 	{
-		setFillColorInternal(com.belvovio.redaction.internal.c.a.ms.d.c.e.e(value));
+		setFillColorInternal(value);
 	}
 	
-	final void setFillColorInternal(com.belvovio.redaction.internal.c.a.ms.d.c.e value)
+	final void setFillColorInternal(Color value)
 	{
-		_fillColor = value.aPY();
+		_fillColor = value;
 	}
 	
 	public final Dimension getSize()
 	{
-		return com.belvovio.redaction.internal.c.a.ms.d.c.w.b(getSizeInternal());
+		return new Dimension(getSizeInternal());
 	}
 	
-	final com.belvovio.redaction.internal.c.a.ms.d.c.w getSizeInternal()
+	final Dimension getSizeInternal()
 	{
-		return _size.aQY();
+		return _size;
 	}
 	
 	public final void setSize(Dimension value)
 	{
-		setSizeInternal(com.belvovio.redaction.internal.c.a.ms.d.c.w.e(value));
+		setSizeInternal(new Dimension(value));
 	}
 	
-	final void setSizeInternal(com.belvovio.redaction.internal.c.a.ms.d.c.w value)
+	final void setSizeInternal(Dimension value)
 	{
-		_size = value.aQY();
+		_size = value;
 	}
 
 	public RegionReplacementOptions(Color fillColor, Dimension size)
 	{
-		this(com.belvovio.redaction.internal.c.a.ms.d.c.e.e(fillColor), com.belvovio.redaction.internal.c.a.ms.d.c.w.e(size));
-	}
-	
-	RegionReplacementOptions(com.belvovio.redaction.internal.c.a.ms.d.c.e fillColor, com.belvovio.redaction.internal.c.a.ms.d.c.w size)
-	{
-		setFillColorInternal(fillColor.aPY());
-		setSizeInternal(size.aQY());
+		setFillColorInternal(fillColor);
+		setSizeInternal(new Dimension(size));
 	}
 
 	/**
-	 * Size is not passed in. It comes from q.a applied to expectedText and the font.
+	 * Size is not passed in. It comes from measuring expectedText in the font.
 	 */
 	public RegionReplacementOptions(Color fillColor, Font font, String expectedText)
 	{
-		this(com.belvovio.redaction.internal.c.a.ms.d.c.e.e(fillColor), com.belvovio.redaction.internal.c.a.ms.d.c.h.c(font), expectedText);
-	}
-	
-	/**
-	 * Unlike the Dimension constructor, this one takes no explicit size. The size follows the
-	 * expected text and font.
-	 */
-	RegionReplacementOptions(com.belvovio.redaction.internal.c.a.ms.d.c.e fillColor, com.belvovio.redaction.internal.c.a.ms.d.c.h font, String expectedText)
-	{
-
-		setFillColorInternal(fillColor.aPY());
+		setFillColorInternal(fillColor);
 		// Fill colour is set before size. Both fields must be set before any getter is called, or
 		// the getter dereferences null.
-		setSizeInternal(q.a(expectedText, font).aQY());
+		setSizeInternal(measureText(expectedText, font));
+	}
+
+	/**
+	 * The size the text takes when drawn in the font, rounded up to whole pixels.
+	 */
+	private static Dimension measureText(String text, Font font)
+	{
+		Rectangle2D bounds = font.getStringBounds(text, new FontRenderContext(null, true, true));
+		return new Dimension((int) Math.ceil(bounds.getWidth()), (int) Math.ceil(bounds.getHeight()));
 	}
 }
