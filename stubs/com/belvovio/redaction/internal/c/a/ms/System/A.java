@@ -1,0 +1,29 @@
+// Stand-in for the shaded helper library: System.Enum (Enum.Parse over Java enums).
+package com.belvovio.redaction.internal.c.a.ms.System;
+
+public final class A
+{
+    private A()
+    {
+    }
+
+    /** Enum.Parse(type, value): the constant named by value, or the one with that ordinal. */
+    public static Object d(at enumType, String value)
+    {
+        Object[] constants = enumType.type.getEnumConstants();
+        String text = value.trim();
+        for (Object constant : constants)
+        {
+            if (((Enum<?>) constant).name().equals(text))
+                return constant;
+        }
+        try
+        {
+            return constants[Integer.parseInt(text)];
+        }
+        catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+        {
+            throw new d("Requested value '" + value + "' was not found.");
+        }
+    }
+}

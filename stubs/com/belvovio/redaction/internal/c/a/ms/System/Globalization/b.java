@@ -1,0 +1,68 @@
+// Stand-in for the shaded helper library: System.Globalization.CultureInfo over java.util.Locale.
+package com.belvovio.redaction.internal.c.a.ms.System.Globalization;
+
+import com.belvovio.redaction.internal.c.a.ms.System.N;
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.d;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.text.DateFormatSymbols;
+import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
+import java.util.Locale;
+
+public class b implements N
+{
+    private static final b INVARIANT = new b(Locale.ROOT);
+
+    private final Locale locale;
+
+    private b(Locale locale)
+    {
+        this.locale = locale;
+    }
+
+    /** The culture of a Java locale. */
+    public static b f(Locale locale)
+    {
+        return new b(locale);
+    }
+
+    /**
+     * CultureInfo.GetCultureInfo(name): "" is the invariant culture; a name whose language Java
+     * does not know throws.
+     */
+    public static b ol(String name)
+    {
+        if (name.isEmpty())
+            return INVARIANT;
+        Locale locale = Locale.forLanguageTag(name.replace('_', '-'));
+        if (locale.getLanguage().isEmpty()
+                || !Arrays.asList(Locale.getISOLanguages()).contains(locale.getLanguage()))
+            throw new d("Culture Name " + name + " is not a supported culture.", "name");
+        return new b(locale);
+    }
+
+    /** CultureInfo.InvariantCulture. */
+    public static b cIC()
+    {
+        return INVARIANT;
+    }
+
+    /** GetFormat(type): the number or date symbols of the culture, else null. */
+    @Override
+    public Object c(at formatType)
+    {
+        if (formatType == c.S(DecimalFormatSymbols.class))
+            return DecimalFormatSymbols.getInstance(locale);
+        if (formatType == c.S(DateFormatSymbols.class))
+            return DateFormatSymbols.getInstance(locale);
+        return null;
+    }
+
+    @Override
+    public String toString()
+    {
+        return locale.toLanguageTag();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the shaded helper library: System.IFormatProvider.
+package com.belvovio.redaction.internal.c.a.ms.System;
+
+public interface N
+{
+    /** GetFormat(formatType). */
+    Object c(at formatType);
+}

@@ -1,0 +1,67 @@
+// Stand-in for the shaded helper library: System.Convert for numbers.
+package com.belvovio.redaction.internal.c.a.ms.System;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public final class p
+{
+    private p()
+    {
+    }
+
+    /** Convert.ChangeType(value, type) between the numeric types, bool and string. */
+    public static Object a(Object value, at conversionType)
+    {
+        Class<?> target = conversionType.type;
+        if (value == null || at.box(target).isInstance(value))
+            return value;
+        if (target == String.class)
+            return value.toString();
+        BigDecimal number = toBigDecimal(value);
+        if (target == double.class)
+            return number.doubleValue();
+        if (target == float.class)
+            return number.floatValue();
+        if (target == v.class)
+            return new v(number);
+        if (target == boolean.class)
+            return number.signum() != 0;
+        BigDecimal whole = number.setScale(0, RoundingMode.HALF_EVEN);
+        if (target == byte.class)
+            return (byte) whole.intValueExact();
+        if (target == short.class)
+            return whole.shortValueExact();
+        if (target == int.class)
+            return whole.intValueExact();
+        if (target == long.class)
+            return whole.longValueExact();
+        throw new ClassCastException("Invalid cast from '" + ac.dG(value).getName() + "' to '"
+                + conversionType.getName() + "'.");
+    }
+
+    /** Convert.ToInt32(value): fractions round to the even neighbour. */
+    public static int g(Object value)
+    {
+        return toBigDecimal(value).setScale(0, RoundingMode.HALF_EVEN).intValueExact();
+    }
+
+    /** Convert.ToInt64(value): fractions round to the even neighbour. */
+    public static long f(Object value)
+    {
+        return toBigDecimal(value).setScale(0, RoundingMode.HALF_EVEN).longValueExact();
+    }
+
+    private static BigDecimal toBigDecimal(Object value)
+    {
+        if (value instanceof v)
+            return ((v) value).toBigDecimal();
+        if (value instanceof Double || value instanceof Float)
+            return BigDecimal.valueOf(((Number) value).doubleValue());
+        if (value instanceof Number)
+            return BigDecimal.valueOf(((Number) value).longValue());
+        if (value instanceof Boolean)
+            return (Boolean) value ? BigDecimal.ONE : BigDecimal.ZERO;
+        return new BigDecimal(value.toString().trim());
+    }
+}
