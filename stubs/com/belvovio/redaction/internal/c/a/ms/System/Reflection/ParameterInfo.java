@@ -1,0 +1,21 @@
+// Stands in for the shaded System.Reflection.ParameterInfo (a class its callers never name): a parameter of an i.
+package com.belvovio.redaction.internal.c.a.ms.System.Reflection;
+
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+public class ParameterInfo {
+
+    private final Class<?> type;
+
+    ParameterInfo(Class<?> type) {
+        this.type = type;
+    }
+
+    /**
+     * ParameterType.
+     */
+    public at cJE() {
+        return c.S(type);
+    }
+}

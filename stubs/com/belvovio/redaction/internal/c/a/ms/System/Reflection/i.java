@@ -1,0 +1,53 @@
+// Stands in for the shaded System.Reflection.MethodInfo, over a java.lang.reflect.Method.
+package com.belvovio.redaction.internal.c.a.ms.System.Reflection;
+
+import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.lang.c;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class i {
+
+    private final Method method;
+
+    public i(Method method) {
+        this.method = method;
+    }
+
+    public String getName() {
+        return method.getName();
+    }
+
+    /**
+     * ReturnType.
+     */
+    public at cJC() {
+        return c.S(method.getReturnType());
+    }
+
+    /**
+     * GetParameters.
+     */
+    public ParameterInfo[] cJw() {
+        Class<?>[] types = method.getParameterTypes();
+        ParameterInfo[] parameters = new ParameterInfo[types.length];
+        for (int n = 0; n < types.length; n++)
+            parameters[n] = new ParameterInfo(types[n]);
+        return parameters;
+    }
+
+    /**
+     * Invoke: an exception thrown by the method comes back wrapped in s.
+     */
+    public Object invoke(Object target, Object[] args) {
+        try {
+            method.trySetAccessible();
+            return method.invoke(target, args == null ? new Object[0] : args);
+        } catch (InvocationTargetException ex) {
+            throw new s(ex.getCause());
+        } catch (IllegalAccessException ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
+    }
+}
