@@ -1,6 +1,13 @@
 // Stand-in for the shaded helper library: System.Type over java.lang.Class, one instance per class.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
+import com.belvovio.redaction.internal.c.a.ms.System.Reflection.a;
+import com.belvovio.redaction.internal.c.a.ms.System.Reflection.i;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -75,6 +82,56 @@ public class at
     public at cJT()
     {
         return type.isArray() ? of(type.getComponentType()) : null;
+    }
+
+    /** Type.GetMethod(name): the public method of that name; throws a when overloads share it. */
+    public i pj(String name)
+    {
+        return single(name, 28);
+    }
+
+    /**
+     * Type.GetMethod(name, bindingFlags): IgnoreCase 1, DeclaredOnly 2, Instance 4, Static 8,
+     * Public 16, NonPublic 32; throws a when overloads share the name.
+     */
+    public i az(String name, int bindingFlags)
+    {
+        return single(name, bindingFlags);
+    }
+
+    /** Type.GetMethods(bindingFlags). */
+    public i[] DR(int bindingFlags)
+    {
+        return methods(null, bindingFlags).toArray(new i[0]);
+    }
+
+    private i single(String name, int bindingFlags)
+    {
+        List<i> found = methods(name, bindingFlags);
+        if (found.size() > 1)
+            throw new a();
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<i> methods(String name, int bindingFlags)
+    {
+        List<i> found = new ArrayList<i>();
+        boolean declaredOnly = (bindingFlags & 2) != 0;
+        for (Method method : declaredOnly ? type.getDeclaredMethods() : type.getMethods())
+        {
+            int modifiers = method.getModifiers();
+            boolean isStatic = Modifier.isStatic(modifiers);
+            boolean isPublic = Modifier.isPublic(modifiers);
+            if (method.isBridge() || method.isSynthetic()
+                    || (isStatic ? (bindingFlags & 8) == 0 : (bindingFlags & 4) == 0)
+                    || (isPublic ? (bindingFlags & 16) == 0 : (bindingFlags & 32) == 0))
+                continue;
+            if (name != null && !((bindingFlags & 1) != 0 ? method.getName().equalsIgnoreCase(name)
+                    : method.getName().equals(name)))
+                continue;
+            found.add(new i(method));
+        }
+        return found;
     }
 
     @Override
