@@ -109,7 +109,7 @@ class RedactionTextHelper {
             if (ap.hp(manualReplacement) && font != null) {
                 // When a font is present and ap.hp is true for the manual replacement, block
                 // characters cover the rendered width of the text.
-                replacement = buildRedactionBlock(font, TextRenderer.render(text, font).cHP().cHP());
+                replacement = buildRedactionBlock(font, RedactionUtils.renderText(text, font).cHP().cHP());
             } else {
                 replacement = manualReplacement;
             }
@@ -129,7 +129,7 @@ class RedactionTextHelper {
             synchronized (lockObject) {
                 if (!fontCache.containsKey(fontKey)) {
                     // Caches the rendered size of a single block character per font key.
-                    fontCache.q(fontKey, TextRenderer.render(ap.c(BLOCK_CHAR, 1), font).cHP());
+                    fontCache.q(fontKey, RedactionUtils.renderText(ap.c(BLOCK_CHAR, 1), font).cHP());
                 }
             }
         }
