@@ -56,7 +56,7 @@ public class RedactorChangeLog
 	*/
 	public final List<RedactorLogEntry> getRedactionLog()
 	{
-		return l.i(getEntries());
+		return new java.util.ArrayList<RedactorLogEntry>(getEntries());
 	}
 
 	/**

@@ -33,6 +33,8 @@ public class PathUtils {
     public static String combine(Path path, String... params) {
         StringBuilder pathBuilder = new StringBuilder(path.toString());
         for (String param : params) {
+            // An empty start (combine without a base path) gets no leading separator.
+            boolean atStart = pathBuilder.length() == 0;
             while (pathBuilder.toString().endsWith("/")) {
                 pathBuilder = new StringBuilder(pathBuilder.substring(0, pathBuilder.length() - 1));
             }
@@ -48,7 +50,7 @@ public class PathUtils {
                 param = param.substring(0, param.length() - 1);
             }
 
-            if (!param.contains(":")) {
+            if (!atStart && !param.contains(":")) {
                 pathBuilder.append(File.separator);
             }
 

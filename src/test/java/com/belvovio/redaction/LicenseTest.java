@@ -1,0 +1,59 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exception.BelvoVioRuntimeException;
+import com.belvovio.redaction.redactions.ExactPhraseRedaction;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+import static com.belvovio.redaction.TextFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Trial mode stays on whatever licence is given, and one redaction makes up to 25 changes in a
+ * document. Opens 2 documents.
+ */
+class LicenseTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void madeUpLicenseOrMeteredKeyLeavesTrialMode() throws Exception
+	{
+		License license = new License();
+		Path madeUp = write(dir, "made-up.lic", "<License><Data><LicensedTo>Someone</LicensedTo></Data><Signature>AAAA</Signature></License>");
+		BelvoVioRuntimeException refused = assertThrows(BelvoVioRuntimeException.class, () -> license.setLicense(madeUp.toString()));
+		assertTrue(refused.getMessage().contains("trial mode"), refused.getMessage());
+		assertThrows(BelvoVioRuntimeException.class, () -> license.setLicense(stream("not a license")));
+		assertFalse(license.isValidLicense());
+		assertThrows(Exception.class, () -> new Metered().setMeteredKey("public", "private"));
+
+		// Still trial: the saved text carries the trial header.
+		try (Redactor redactor = new Redactor(write(dir, "a.txt", "text\r\n").toString()))
+		{
+			assertEquals("text\r\n", savedText(redactor));
+		}
+	}
+
+	@Test
+	void oneRedactionMakesUpTo25Changes() throws Exception
+	{
+		String text = "x\r\n".repeat(26);
+		try (Redactor redactor = new Redactor(write(dir, "b.txt", text).toString()))
+		{
+			RedactorChangeLog first = redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y")));
+			// The lines are visited from the first: 25 changed, the last one left.
+			assertEquals("y\r\n".repeat(25) + "x\r\n", savedText(redactor));
+			assertEquals(RedactionStatus.PartiallyApplied, first.getStatus());
+			assertTrue(first.getRedactionLog().get(0).getResult().getErrorMessage().startsWith("Trial mode allows up to 25 changes per redaction."));
+
+			// The next redaction has its own 25 changes, enough for its 25 matches.
+			RedactorChangeLog second = redactor.apply(new ExactPhraseRedaction("y", new ReplacementOptions("z")));
+			assertEquals("z\r\n".repeat(25) + "x\r\n", savedText(redactor));
+			assertEquals(RedactionStatus.Applied, second.getStatus());
+		}
+	}
+}
