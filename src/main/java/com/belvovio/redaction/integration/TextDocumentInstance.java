@@ -212,13 +212,11 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	public final void rasterize(OutputStream rasterizedOutput, RasterizationOptions options) throws Exception {
 		m ms2 = new m();
 		try {
-			  // Rendered to PDF first, then rasterized by the PDF handler with a fresh enabled
-			  // options object.
+			  // Rendered to PDF first, then rasterized by the PDF handler with the caller's options
+			  // (page range, compliance, effects).
 			  getDocument().save(ms2.cCA(), 40 /* PDF */);
 			  ms2.i(0, 0);
-			  RasterizationOptions pdfOptions = new RasterizationOptions();
-			  pdfOptions.setEnabled(true);
-			  PdfDocumentInstance.rasterizeStream(ms2.auG(), rasterizedOutput, pdfOptions);
+			  PdfDocumentInstance.rasterizeStream(ms2.auG(), rasterizedOutput, options);
 		} finally {
 			   if (ms2 != null) {
 				   ms2.dispose();
