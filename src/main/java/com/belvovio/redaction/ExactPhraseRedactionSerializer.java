@@ -29,7 +29,7 @@ class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
             // emits the attribute only when it is true.
             String caseSensitive = xml.getAttribute("caseSensitive");
             if (!ap.hp(searchExpr)) {
-                return new ExactPhraseRedaction(searchExpr, com.belvovio.redaction.internal.c.a.ms.System.l.hd((caseSensitive == null ? "false" : caseSensitive)), options);
+                return new ExactPhraseRedaction(searchExpr, com.belvovio.redaction.internal.c.a.ms.System.l.hd((ap.hp(caseSensitive) ? "false" : caseSensitive)), options);
             }
         }
 

@@ -140,14 +140,15 @@ class TextRedactionTest
 		Path policyFile = dir.resolve("policy.xml");
 		new RedactionPolicy(new Redaction[] {
 				new ExactPhraseRedaction("Secret", true, new ReplacementOptions("[C]")),
+				new ExactPhraseRedaction("secret", new ReplacementOptions("[I]")),
 				new RegexRedaction("\\d+", new ReplacementOptions("#")) }).save(policyFile.toString());
 
 		RedactionPolicy loaded = RedactionPolicy.load(policyFile.toString());
-		assertEquals(2, loaded.getRedactions().length);
-		try (Redactor redactor = new Redactor(write(dir, "h.txt", "Secret secret 42\r\n").toString()))
+		assertEquals(3, loaded.getRedactions().length);
+		try (Redactor redactor = new Redactor(write(dir, "h.txt", "Secret secret SECRET 42\r\n").toString()))
 		{
 			assertEquals(RedactionStatus.Applied, redactor.apply(loaded).getStatus());
-			assertEquals("[C] secret #\r\n", savedText(redactor));
+			assertEquals("[C] [I] [I] #\r\n", savedText(redactor));
 		}
 	}
 
