@@ -1,0 +1,49 @@
+package com.belvovio.redaction.internal.c.a.markdown;
+
+import org.apache.pdfbox.pdmodel.PDPage;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The pages of a document (aH.dgK()), numbered from 1.
+ */
+public final class PageCollection implements Iterable<dH> {
+    private final aH owner;
+
+    PageCollection(aH owner) {
+        this.owner = owner;
+    }
+
+    /** Iterates over the pages as they are now; deleting pages while iterating is safe. */
+    @Override
+    public Iterator<dH> iterator() {
+        List<dH> pages = new ArrayList<>();
+        for (PDPage page : owner.pdf().getPages()) {
+            pages.add(owner.page(page));
+        }
+        return pages.iterator();
+    }
+
+    public int size() {
+        return owner.pdf().getNumberOfPages();
+    }
+
+    /** The page with the given number (from 1). */
+    public dH JY(int number) {
+        return owner.page(owner.pdf().getPage(number - 1));
+    }
+
+    /** Appends a new empty page and returns it. */
+    public dH dsH() {
+        PDPage page = new PDPage();
+        owner.pdf().addPage(page);
+        return owner.page(page);
+    }
+
+    /** Deletes the page with the given number (from 1). */
+    public void delete(int number) {
+        owner.pdf().removePage(number - 1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.belvovio.redaction.internal.c.a.markdown;
+
+import java.util.List;
+
+/**
+ * The image placements found by cn, numbered from 1.
+ */
+public final class PlacementCollection {
+    private final List<cm> placements;
+
+    PlacementCollection(List<cm> placements) {
+        this.placements = placements;
+    }
+
+    public int size() {
+        return placements.size();
+    }
+
+    public cm JK(int number) {
+        return placements.get(number - 1);
+    }
+}

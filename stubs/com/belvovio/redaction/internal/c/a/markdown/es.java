@@ -1,0 +1,67 @@
+package com.belvovio.redaction.internal.c.a.markdown;
+
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Stands in for the PDF engine's rectangle in user space (origin at the lower left): lower-left
+ * x, lower-left y, upper-right x, upper-right y.
+ */
+public final class es {
+    private final double llx;
+    private final double lly;
+    private final double urx;
+    private final double ury;
+
+    public es(double llx, double lly, double urx, double ury) {
+        this.llx = llx;
+        this.lly = lly;
+        this.urx = urx;
+        this.ury = ury;
+    }
+
+    static es of(PDRectangle box) {
+        return new es(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+    }
+
+    static es of(Rectangle2D box) {
+        return new es(box.getMinX(), box.getMinY(), box.getMaxX(), box.getMaxY());
+    }
+
+    PDRectangle toPdf() {
+        return dH.box(llx, lly, urx, ury);
+    }
+
+    public double dua() {
+        return llx;
+    }
+
+    public double dub() {
+        return lly;
+    }
+
+    public double duc() {
+        return urx;
+    }
+
+    public double dud() {
+        return ury;
+    }
+
+    public double getWidth() {
+        return urx - llx;
+    }
+
+    public double getHeight() {
+        return ury - lly;
+    }
+
+    /**
+     * The rectangle as x, y, width, height with y at its upper edge, so that the page height minus
+     * y (as the callers flip it) is the distance from the top of the page.
+     */
+    public Rectangle2D dug() {
+        return new Rectangle2D.Double(llx, ury, getWidth(), getHeight());
+    }
+}

@@ -1,0 +1,82 @@
+package com.belvovio.redaction.internal.c.a.markdown;
+
+import com.belvovio.redaction.internal.c.a.markdown.engine.PageScanner;
+import com.belvovio.redaction.internal.c.a.markdown.engine.PageText;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stands in for the PDF engine's redaction mark: an area of a page that, when applied (duu()),
+ * loses the glyphs inside it and is filled with the mark's colour. No overlay text is drawn: the
+ * callers set only spaces, which would draw nothing.
+ */
+public final class eu {
+    private final dH page;
+    private final es area;
+    private Color fill = Color.BLACK;
+
+    public eu(dH page, es area) {
+        this.page = page;
+        this.area = area;
+    }
+
+    /** Fill colour. */
+    public void g(ae color) {
+        fill = color.toColor();
+    }
+
+    /** Colour of the overlay text. */
+    public void b(Color color) {
+    }
+
+    /** Whether the overlay text repeats over the area. */
+    public void kD(boolean value) {
+    }
+
+    /** Overlay text. */
+    public void tu(String value) {
+    }
+
+    /** Removes the glyphs whose centre lies in the area, then fills the area. */
+    public void duu() {
+        PDDocument document = page.owner().pdf();
+        PDPage pdfPage = page.pdfPage();
+        Rectangle2D box = new Rectangle2D.Double(area.dua(), area.dub(), area.getWidth(), area.getHeight());
+        try {
+            PageScanner scanner = new PageScanner(document, new HashMap<>());
+            scanner.scan(pdfPage);
+            List<PageScanner.Glyph> inside = new ArrayList<>();
+            for (PageScanner.Glyph glyph : scanner.glyphs()) {
+                if (box.contains(glyph.bounds.getCenterX(), glyph.bounds.getCenterY())) {
+                    inside.add(glyph);
+                }
+            }
+            if (!inside.isEmpty()) {
+                PageText.erase(inside);
+            }
+            try (PDPageContentStream content = new PDPageContentStream(document, pdfPage,
+                    PDPageContentStream.AppendMode.APPEND, true, true)) {
+                if (fill.getAlpha() < 255) {
+                    PDExtendedGraphicsState state = new PDExtendedGraphicsState();
+                    state.setNonStrokingAlphaConstant(fill.getAlpha() / 255f);
+                    content.setGraphicsStateParameters(state);
+                }
+                content.setNonStrokingColor(new Color(fill.getRed(), fill.getGreen(), fill.getBlue()));
+                content.addRect((float) box.getX(), (float) box.getY(), (float) box.getWidth(), (float) box.getHeight());
+                content.fill();
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+    }
+}

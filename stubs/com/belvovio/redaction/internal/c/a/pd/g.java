@@ -1,0 +1,54 @@
+package com.belvovio.redaction.internal.c.a.pd;
+
+import com.belvovio.redaction.internal.c.a.markdown.es;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+
+/**
+ * Stands in for the PDF engine's annotation, over a PDFBox PDAnnotation on a page.
+ */
+public final class g {
+    private final PDAnnotation annotation;
+    private final int pageNumber;
+    private final PDDocument document;
+
+    public g(PDAnnotation annotation, int pageNumber, PDDocument document) {
+        this.annotation = annotation;
+        this.pageNumber = pageNumber;
+        this.document = document;
+    }
+
+    public PDAnnotation annotation() {
+        return annotation;
+    }
+
+    /** The text of the annotation. */
+    public String dhW() {
+        return annotation.getContents();
+    }
+
+    /**
+     * Sets the text of the annotation. An appearance drawn from the old text is rebuilt, where
+     * PDFBox can build one for the annotation's kind.
+     */
+    public void sc(String value) {
+        annotation.setContents(value);
+        if (annotation.getAppearance() != null) {
+            annotation.setAppearance(null);
+            annotation.constructAppearances(document);
+        }
+    }
+
+    /** The number (from 1) of the page the annotation is on. */
+    public int getPageIndex() {
+        return pageNumber;
+    }
+
+    /** The annotation rectangle in user space. */
+    public es dhV() {
+        PDRectangle box = annotation.getRectangle();
+        return box == null ? new es(0, 0, 0, 0)
+                : new es(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+    }
+}
