@@ -47,7 +47,7 @@ class PageInfo2 implements IEmbeddedImageSource {
 	}
 
 	@Override
-	public final void setImage(com.belvovio.redaction.internal.imaging.V value) {
+	public final void setImage2(com.belvovio.redaction.internal.imaging.V value) {
 		com.belvovio.redaction.internal.c.a.ms.System.IO.m stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
 	    com.belvovio.redaction.internal.c.a.i.imageoptions.z options = new com.belvovio.redaction.internal.c.a.i.imageoptions.z();
 	    options.dA(6);

@@ -40,7 +40,7 @@ import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionFilter;
-import com.belvovio.redaction.redactions.RedactionResultCollector;
+import com.belvovio.redaction.redactions.RedactionState;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -141,7 +141,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
                 com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
 
-        RedactionResultCollector collector = new RedactionResultCollector();
+        RedactionState collector = new RedactionState();
         try {
             // Do redaction
             if (options.getActionType() == ReplacementType.ReplaceString) {
@@ -241,7 +241,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * Every filter must match. An empty filter list matches every item.
      */
     private <T> boolean matchesFilters(T item, ReplacementOptions options) throws Exception {
-        PageLocator<T> pageFilter = new PageLocator<>(item, document);
+        PageLocator pageFilter = new PageLocator(item, document);
         for (RedactionFilter filter : options.getFilters()) {
             if (!pageFilter.matchesFilter(filter)) {
                 return false;
@@ -728,7 +728,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
                 com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
 
-        RedactionResultCollector collector = new RedactionResultCollector();
+        RedactionState collector = new RedactionState();
         // Process annotations
         try {
             for (dH page : document.dgK()) {
@@ -782,7 +782,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
                 com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
 
-        RedactionResultCollector collector = new RedactionResultCollector();
+        RedactionState collector = new RedactionState();
         // Process annotations
         try {
             for (dH page : document.dgK()) {
@@ -832,7 +832,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         new DocumentPreviewRenderer(previewOptions, document).generatePreviews();
     }
 
-    private void deleteAnnotation(RedactionResultCollector collector,
+    private void deleteAnnotation(RedactionState collector,
                                   com.belvovio.redaction.internal.c.a.pd.g annotation, dH containingPage) {
         // When the license does not allow redaction, the annotation is kept and no outcome is
         // recorded.
@@ -1028,7 +1028,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         @Override
     public final RedactionResult removePages(PageSeekOrigin startPageOrigin, int startPageIndex, int numPages) {
         // Remove pages
-        RedactionResultCollector collector = new RedactionResultCollector();
+        RedactionState collector = new RedactionState();
         try {
             com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l pages =
                     RedactionUtils.selectPages(document.dgK().iterator(), startPageOrigin, startPageIndex, numPages);
