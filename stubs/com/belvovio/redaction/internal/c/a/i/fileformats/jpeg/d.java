@@ -78,7 +78,7 @@ public class d extends at {
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream(data.length);
             if (exif != null) {
-                new ExifRewriter(exif.getTags().byteOrder).updateExifMetadataLossless(data, output, exif.getTags());
+                new ExifRewriter().updateExifMetadataLossless(data, output, exif.getTags());
                 data = output.toByteArray();
                 output.reset();
             }
