@@ -63,6 +63,16 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         size = value;
     }
 
+    private boolean pageImage;
+
+    /**
+     * Marks the image as the picture of a whole page (a slide background). Nothing reads the flag
+     * yet.
+     */
+    public final void setPageImage(boolean value) {
+        pageImage = value;
+    }
+
     EmbeddedImageInstance2(IEmbeddedImageSource owner) {
         // Bits per pixel, bounds and size are read from the owner once here; the getters never
         // query the owner again.

@@ -65,7 +65,6 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         super.loadDocument(stream);
         this.image = ImagingLicensing.loadImage(stream.auG());
         Metered.trackConsumption(stream.getLength());
-        this.setDocumentLength(stream.getLength());
     }
 
     @Override
@@ -124,7 +123,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public RedactionResult editArea(Point position, RegionReplacementOptions regionReplacementOptions) {
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.q point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(position).cHp();
         try {
-            EmbeddedImageInstance.fillRegion(this.image, point.cHp(), regionReplacementOptions);
+            EmbeddedImageInstance2.fillRegion(this.image, point.cHp(), regionReplacementOptions);
         } catch (Exception e) {
             return RedactionResult.failed(e.toString());
         }
@@ -147,10 +146,10 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             if (multiPage != null) {
                 V[] frames = multiPage.aJR();
                 for (V frame : frames) {
-                    renderFrame(document, frame);
+                    renderFrame(document, frame, rasterizationOptions);
                 }
             } else {
-                renderFrame(document, image);
+                renderFrame(document, image, rasterizationOptions);
             }
             PdfDocumentInstance.writePdf(document, output, rasterizationOptions);
             Metered.trackConsumption(new CountingOutputStream(output).size());
@@ -162,10 +161,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     /**
-     * The frame is re-encoded through saveToStream before it is drawn.
+     * The frame is re-encoded through saveToStream, and given the options' effects, before it is
+     * drawn.
      */
-    private void renderFrame(aH document, V frame) {
-        PdfDocumentInstance.drawImageOnPage(document.dgK().dsH(), this.saveToStream(frame));
+    private void renderFrame(aH document, V frame, RasterizationOptions rasterizationOptions) {
+        PdfDocumentInstance.drawImageOnPage(document.dgK().dsH(), PdfDocumentInstance.applyRasterizationOptions(this.saveToStream(frame), rasterizationOptions));
     }
 
     @Override
@@ -201,14 +201,22 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
     @Override
     public void generatePreview(PreviewOptions options) throws Exception {
-        // The encoded stream is disposed after rendering, even if rendering throws.
-        com.belvovio.redaction.internal.c.a.ms.System.IO.p stream = saveToStream(this.image);
+        // Each frame is encoded to its own stream, so page n previews frame n. The encoded streams
+        // are disposed after rendering, even if rendering throws.
+        L multiPage = c.f(image, L.class);
+        V[] frames = multiPage != null ? multiPage.aJR() : new V[]{this.image};
+        com.belvovio.redaction.internal.c.a.ms.System.IO.p[] streams = new com.belvovio.redaction.internal.c.a.ms.System.IO.p[frames.length];
         try {
-            StreamPreviewRenderer renderer = new StreamPreviewRenderer(options, stream);
+            for (int i = 0; i < frames.length; i++) {
+                streams[i] = saveToStream(frames[i]);
+            }
+            StreamPreviewRenderer renderer = new StreamPreviewRenderer(options, streams);
             renderer.generatePreviews();
         } finally {
-            if (stream != null) {
-                stream.dispose();
+            for (com.belvovio.redaction.internal.c.a.ms.System.IO.p stream : streams) {
+                if (stream != null) {
+                    stream.dispose();
+                }
             }
         }
     }

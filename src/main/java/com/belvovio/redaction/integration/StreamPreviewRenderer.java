@@ -7,23 +7,22 @@ import com.belvovio.redaction.options.PreviewOptions;
 import java.io.OutputStream;
 
 /**
- * Renders from one fixed source stream, so the page argument plays no part and every requested
- * page yields the same picture.
+ * Renders from fixed source streams, one per page: page n is rendered from the n-th stream.
  */
 class StreamPreviewRenderer extends PreviewGenerator
 {
-	public StreamPreviewRenderer(PreviewOptions options, com.belvovio.redaction.internal.c.a.ms.System.IO.p source)
+	public StreamPreviewRenderer(PreviewOptions options, com.belvovio.redaction.internal.c.a.ms.System.IO.p... sources)
 	{
 		super(options);
-		this.source = source;
+		this.sources = sources;
 	}
 	
-	private final com.belvovio.redaction.internal.c.a.ms.System.IO.p source;
+	private final com.belvovio.redaction.internal.c.a.ms.System.IO.p[] sources;
 
 	@Override
-	protected void renderPage(int pageCount, OutputStream outputStream) throws Exception
+	protected void renderPage(int pageNumber, OutputStream outputStream) throws Exception
 	{
-		renderStream(source, this.getOptions().getPreviewFormat(), this.getOptions().getWidth(), this.getOptions().getHeight(), outputStream);
+		renderStream(sources[pageNumber - 1], this.getOptions().getPreviewFormat(), this.getOptions().getWidth(), this.getOptions().getHeight(), outputStream);
 	}
 	
 	public static void renderStream(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, PreviewFormats previewFormat, int width, int height, OutputStream outputStream)
