@@ -1,0 +1,45 @@
+package com.belvovio.redaction.internal.document;
+
+/**
+ * Stands in for the word-processing engine's FindReplaceOptions. A search by Pattern follows the
+ * pattern's own flags; match case applies to plain-string searches, which nothing here makes.
+ */
+public class FindReplaceOptions {
+
+    private int direction;
+    private boolean matchCase;
+    private boolean useLegacyOrder;
+    private IReplacingCallback replacingCallback;
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int value) {
+        direction = value;
+    }
+
+    public boolean getMatchCase() {
+        return matchCase;
+    }
+
+    public void setMatchCase(boolean value) {
+        matchCase = value;
+    }
+
+    public boolean getUseLegacyOrder() {
+        return useLegacyOrder;
+    }
+
+    public void setUseLegacyOrder(boolean value) {
+        useLegacyOrder = value;
+    }
+
+    public IReplacingCallback getReplacingCallback() {
+        return replacingCallback;
+    }
+
+    public void setReplacingCallback(IReplacingCallback value) {
+        replacingCallback = value;
+    }
+}
