@@ -205,7 +205,7 @@ class ReplacingCallback implements IReplacingCallback
         }
 
         // The state hears about every run, accepted or not, with the negated decision.
-        getReplacementState().ub(!accept);
+        getReplacementState().setRejectedByUser(!accept);
     }
 
     /**

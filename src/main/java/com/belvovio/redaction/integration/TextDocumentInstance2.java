@@ -20,6 +20,7 @@ import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
 import com.belvovio.redaction.redactions.ReplacementOptions;
+import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
 
 /**
@@ -72,12 +73,21 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
     public final RedactionResult replaceText(java.util.regex.Pattern regularExpression, ReplacementOptions replacement) {
         com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
         final RedactionState redactionState = new RedactionState();
+        // Only string replacements are supported, as for plain text.
+        if (replacement.getActionType() != ReplacementType.ReplaceString)
+            return RedactionResult.skipped("This format allows only ReplaceString redactions!");
         try {
             if (loadFormat != 63) {
                 // On the HTML path, the regex runs over the whole of textContent at once.
                 RedactionResult2 redactionResult = replaceMatches(textContent, rx, replacement.getReplacement(), redactionState);
-                if (redactionResult.isAccepted())
+                if (redactionResult.isAccepted()) {
                     textContent = redactionResult.getResult();
+                    // Rasterize, preview and getDocumentInfo read document, so it is loaded again
+                    // from the redacted text.
+                    LoadOptions loadOptions = new LoadOptions();
+                    loadOptions.setLoadFormat(loadFormat);
+                    document = com.belvovio.redaction.licensing.DocumentLoader.load(new java.io.ByteArrayInputStream(encoding.getBytes(textContent)), loadOptions);
+                }
             } else {
                 for (Section section : document.getSections().toArray()) {
                     for (Node node : section.getBody().getChildNodes(0, true).toArray()) {
