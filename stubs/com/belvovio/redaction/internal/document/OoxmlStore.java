@@ -454,10 +454,21 @@ final class OoxmlStore extends DocumentStore {
         String id = poiComment.getId();
         XWPFComments comments = poi.getDocComments();
         comments.removeComment(comments.getComments().indexOf(poiComment));
-        String select = NS + ".//w:commentRangeStart[@w:id='" + id + "'] | .//w:commentRangeEnd[@w:id='" + id + "']"
-                + " | .//w:r[w:commentReference/@w:id='" + id + "']";
+        List<XmlObject> anchors = new ArrayList<>();
+        for (String name : new String[]{"commentRangeStart", "commentRangeEnd", "commentReference"}) {
+            for (XmlObject anchor : poi.getDocument().selectPath(NS + ".//w:" + name)) {
+                if (id.equals(attribute(anchor, W, "id"))) {
+                    XmlCursor cursor = anchor.newCursor();
+                    if (name.equals("commentReference") && cursor.toParent() && cursor.getName().getLocalPart().equals("r")) {
+                        anchor = cursor.getObject();
+                    }
+                    cursor.dispose();
+                    anchors.add(anchor);
+                }
+            }
+        }
         Map<XmlObject, Boolean> removed = new IdentityHashMap<>();
-        for (XmlObject anchor : poi.getDocument().selectPath(select)) {
+        for (XmlObject anchor : anchors) {
             removed.put(anchor, Boolean.TRUE);
             XmlCursor cursor = anchor.newCursor();
             cursor.removeXml();
@@ -571,6 +582,7 @@ final class OoxmlStore extends DocumentStore {
             pkg.removePart(part);
             part = pkg.createPart(PackagingURIHelper.createPartName(name), "image/png");
         }
+        part.clear();
         try (OutputStream out = part.getOutputStream()) {
             out.write(bytes);
         }
@@ -658,7 +670,9 @@ final class OoxmlStore extends DocumentStore {
     }
 
     private static void text(DocumentPropertyCollection collection, String name, Supplier<Object> getter, Consumer<Object> setter, int type) {
-        collection.properties.add(new DocumentProperty(name, type, getter, setter));
+        // POI reads an unset count as -1: no value
+        Supplier<Object> value = () -> Integer.valueOf(-1).equals(getter.get()) ? null : getter.get();
+        collection.properties.add(new DocumentProperty(name, type, value, setter));
     }
 
     private static Object customValue(CTProperty property) {
@@ -722,13 +736,34 @@ final class OoxmlStore extends DocumentStore {
 
     @Override
     int getCompliance() {
-        XmlObject[] modes = poi.getSettings() == null ? new XmlObject[0] : poi.getSettings().getCTSettings()
-                .selectPath(NS + "./w:compat/w:compatSetting[@w:name='compatibilityMode']");
-        if (modes.length > 0) {
-            String value = attribute(modes[0], W, "val");
-            return value != null && toInt(value) >= 14 ? 1 : 0;
+        String mode = null;
+        XmlCursor cursor = compatibilityMode();
+        if (cursor != null) {
+            mode = cursor.getAttributeText(new QName(W, "val"));
+            cursor.dispose();
         }
-        return 0;
+        return mode != null && toInt(mode) >= 14 ? 1 : 0;
+    }
+
+    /**
+     * A cursor on w:settings/w:compat/w:compatSetting named compatibilityMode, or null. The
+     * settings are walked with cursors only: POI's schema subset has no classes for them.
+     */
+    private XmlCursor compatibilityMode() {
+        if (poi.getSettings() == null) {
+            return null;
+        }
+        XmlCursor cursor = poi.getSettings().getCTSettings().newCursor();
+        if (cursor.toChild(new QName(W, "compat")) && cursor.toFirstChild()) {
+            do {
+                if (cursor.getName().getLocalPart().equals("compatSetting")
+                        && "compatibilityMode".equals(cursor.getAttributeText(new QName(W, "name")))) {
+                    return cursor;
+                }
+            } while (cursor.toNextSibling());
+        }
+        cursor.dispose();
+        return null;
     }
 
     /** Writes the compatibility mode for the level: 15 for Transitional (and Strict), none for Ecma. */
@@ -736,22 +771,18 @@ final class OoxmlStore extends DocumentStore {
         if (poi.getSettings() == null) {
             return;
         }
-        XmlObject settings = poi.getSettings().getCTSettings();
-        for (XmlObject mode : settings.selectPath(NS + "./w:compat/w:compatSetting[@w:name='compatibilityMode']")) {
-            XmlCursor cursor = mode.newCursor();
-            cursor.removeXml();
-            cursor.dispose();
+        XmlCursor mode = compatibilityMode();
+        if (mode != null) {
+            mode.removeXml();
+            mode.dispose();
         }
         if (compliance == 0) {
             return;
         }
-        XmlObject[] compat = settings.selectPath(NS + "./w:compat");
-        XmlCursor cursor;
-        if (compat.length > 0) {
-            cursor = compat[0].newCursor();
+        XmlCursor cursor = poi.getSettings().getCTSettings().newCursor();
+        if (cursor.toChild(new QName(W, "compat"))) {
             cursor.toEndToken();
         } else {
-            cursor = settings.newCursor();
             cursor.toEndToken();
             cursor.beginElement(new QName(W, "compat", "w"));
         }
