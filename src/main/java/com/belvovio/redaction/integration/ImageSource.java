@@ -25,7 +25,7 @@ class ImageSource implements IEmbeddedImageSource
         return rotation;
     }
 
-    public final void setRotation(int value)
+    public final void setPageNumber(int value)
     {
         rotation = value;
     }

@@ -375,7 +375,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             this.slideDocument.ikk().setOrientation(0);
             this.slideDocument.a(stream.cCA(), 1);
             stream.i(0L, 0);
-            DocumentRasterizer.rasterize(stream.auG(), output, options);
+            PdfDocumentInstance.rasterizeStream(stream.auG(), output, options);
             Metered.trackConsumption(new CountingOutputStream(output).size());
         }
         finally
@@ -722,7 +722,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         PageInfoAdapter adapter = new PageInfoAdapter(item, pageIndex, this.slideDocument);
         RedactionFilter[] filters = options.getFilters();
         for (RedactionFilter filter : filters)
-            if (!adapter.matches(filter))
+            if (!adapter.matchesFilter(filter))
                 return false;
         return true;
     }

@@ -1,0 +1,22 @@
+package com.belvovio.redaction.internal.c.a.s;
+
+import com.belvovio.redaction.internal.codesets.FillFormat;
+import com.belvovio.redaction.internal.codesets.jE;
+import org.apache.poi.sl.usermodel.Shape;
+
+/**
+ * Stands in for the presentation engine's auto shape (text boxes included): a POI auto shape
+ * with its fill, which may be a picture.
+ */
+public class o extends jE
+{
+    public o(Shape<?, ?> shape)
+    {
+        super(shape);
+    }
+
+    public FillFormat hQi()
+    {
+        return FillFormat.of(com.belvovio.redaction.internal.codesets.slides.SlidePictures.fillPicture(getShape()));
+    }
+}

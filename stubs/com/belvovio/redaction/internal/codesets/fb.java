@@ -1,0 +1,278 @@
+package com.belvovio.redaction.internal.codesets;
+
+import com.belvovio.redaction.internal.codesets.slides.PresentationProperties;
+import org.apache.poi.sl.usermodel.SlideShow;
+
+import java.util.Date;
+
+/**
+ * Stands in for the presentation engine's document properties: built-in and custom properties
+ * through PresentationProperties (POI's OOXML properties or the binary property sets). Every
+ * built-in property that the redaction sets by name has a public get/set pair.
+ */
+public class fb
+{
+    private final PresentationProperties properties;
+
+    fb(SlideShow<?, ?> show)
+    {
+        properties = new PresentationProperties(show);
+    }
+
+    public String getNameOfApplication()
+    {
+        return (String) properties.get("NameOfApplication");
+    }
+
+    public void setNameOfApplication(String value)
+    {
+        properties.set("NameOfApplication", value);
+    }
+
+    public String getCompany()
+    {
+        return (String) properties.get("Company");
+    }
+
+    public void setCompany(String value)
+    {
+        properties.set("Company", value);
+    }
+
+    public String getManager()
+    {
+        return (String) properties.get("Manager");
+    }
+
+    public void setManager(String value)
+    {
+        properties.set("Manager", value);
+    }
+
+    public String getApplicationTemplate()
+    {
+        return (String) properties.get("ApplicationTemplate");
+    }
+
+    public void setApplicationTemplate(String value)
+    {
+        properties.set("ApplicationTemplate", value);
+    }
+
+    public String getTitle()
+    {
+        return (String) properties.get("Title");
+    }
+
+    public void setTitle(String value)
+    {
+        properties.set("Title", value);
+    }
+
+    public String getSubject()
+    {
+        return (String) properties.get("Subject");
+    }
+
+    public void setSubject(String value)
+    {
+        properties.set("Subject", value);
+    }
+
+    public String getAuthor()
+    {
+        return (String) properties.get("Author");
+    }
+
+    public void setAuthor(String value)
+    {
+        properties.set("Author", value);
+    }
+
+    public String getKeywords()
+    {
+        return (String) properties.get("Keywords");
+    }
+
+    public void setKeywords(String value)
+    {
+        properties.set("Keywords", value);
+    }
+
+    public String getComments()
+    {
+        return (String) properties.get("Comments");
+    }
+
+    public void setComments(String value)
+    {
+        properties.set("Comments", value);
+    }
+
+    public String getCategory()
+    {
+        return (String) properties.get("Category");
+    }
+
+    public void setCategory(String value)
+    {
+        properties.set("Category", value);
+    }
+
+    public String getLastSavedBy()
+    {
+        return (String) properties.get("LastSavedBy");
+    }
+
+    public void setLastSavedBy(String value)
+    {
+        properties.set("LastSavedBy", value);
+    }
+
+    public String getContentStatus()
+    {
+        return (String) properties.get("ContentStatus");
+    }
+
+    public void setContentStatus(String value)
+    {
+        properties.set("ContentStatus", value);
+    }
+
+    public String getContentType()
+    {
+        return (String) properties.get("ContentType");
+    }
+
+    public void setContentType(String value)
+    {
+        properties.set("ContentType", value);
+    }
+
+    public String getHyperlinkBase()
+    {
+        return (String) properties.get("HyperlinkBase");
+    }
+
+    public void setHyperlinkBase(String value)
+    {
+        properties.set("HyperlinkBase", value);
+    }
+
+    public String getPresentationFormat()
+    {
+        return (String) properties.get("PresentationFormat");
+    }
+
+    public void setPresentationFormat(String value)
+    {
+        properties.set("PresentationFormat", value);
+    }
+
+    public Boolean getSharedDoc()
+    {
+        return (Boolean) properties.get("SharedDoc");
+    }
+
+    public void setSharedDoc(Boolean value)
+    {
+        properties.set("SharedDoc", value);
+    }
+
+    public Integer getRevisionNumber()
+    {
+        return (Integer) properties.get("RevisionNumber");
+    }
+
+    public void setRevisionNumber(Integer value)
+    {
+        properties.set("RevisionNumber", value);
+    }
+
+    /** SharedDoc. */
+    public boolean ibO()
+    {
+        return getSharedDoc();
+    }
+
+    /** ApplicationTemplate. */
+    public String ibP()
+    {
+        return getApplicationTemplate();
+    }
+
+    /** PresentationFormat. */
+    public String ibN()
+    {
+        return getPresentationFormat();
+    }
+
+    /** Created; an absent date reads as the epoch. */
+    public Date ibR()
+    {
+        return date("CreatedTime");
+    }
+
+    public void l(Date value)
+    {
+        properties.set("CreatedTime", value);
+    }
+
+    /** Last printed; an absent date reads as the epoch. */
+    public Date ibT()
+    {
+        return date("LastPrinted");
+    }
+
+    public void m(Date value)
+    {
+        properties.set("LastPrinted", value);
+    }
+
+    private Date date(String name)
+    {
+        Date value = (Date) properties.get(name);
+        return value != null ? value : new Date(0L);
+    }
+
+    /** Total editing time in minutes. */
+    public double db()
+    {
+        return (Double) properties.get("TotalEditingTime");
+    }
+
+    public void i(double minutes)
+    {
+        properties.set("TotalEditingTime", minutes);
+    }
+
+    /** Number of custom properties. */
+    public int ibV()
+    {
+        return properties.customNames().size();
+    }
+
+    /** Name of the custom property at the 0-based index. */
+    public String agi(int index)
+    {
+        return properties.customNames().get(index);
+    }
+
+    /** Value of the custom property. */
+    public Object vN(String name)
+    {
+        return properties.getCustom(name);
+    }
+
+    /** Whether a custom property has the name. */
+    public boolean PE(String name)
+    {
+        return properties.hasCustom(name);
+    }
+
+    /** Sets the custom property's value (adds it when absent). */
+    public void m(String name, String value)
+    {
+        properties.setCustom(name, value);
+    }
+}

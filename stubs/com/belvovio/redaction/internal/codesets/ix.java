@@ -1,0 +1,57 @@
+package com.belvovio.redaction.internal.codesets;
+
+import org.apache.poi.sl.usermodel.PictureData;
+
+import java.awt.Dimension;
+import java.io.IOException;
+
+/**
+ * Stands in for the presentation engine's picture: a POI PictureData. Its bounds are the
+ * picture's own pixel bounds (origin 0,0).
+ */
+public class ix
+{
+    private final PictureData picture;
+
+    ix(PictureData picture)
+    {
+        this.picture = picture;
+    }
+
+    private Dimension size()
+    {
+        return picture.getImageDimensionInPixels();
+    }
+
+    public int getX()
+    {
+        return 0;
+    }
+
+    public int getY()
+    {
+        return 0;
+    }
+
+    public int getWidth()
+    {
+        return size().width;
+    }
+
+    public int getHeight()
+    {
+        return size().height;
+    }
+
+    /** The picture's bytes. */
+    public byte[] hNR()
+    {
+        return picture.getData();
+    }
+
+    /** Replaces the picture's bytes. */
+    public void jY(byte[] data) throws IOException
+    {
+        picture.setData(data);
+    }
+}

@@ -1,0 +1,179 @@
+package com.belvovio.redaction.internal.codesets;
+
+import com.belvovio.redaction.exceptions.DocumentFormatException;
+import com.belvovio.redaction.internal.codesets.slides.PresentationFiles;
+import com.belvovio.redaction.internal.codesets.slides.SlideComments;
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the presentation engine's presentation: an Apache POI SlideShow (XMLSlideShow
+ * for the OOXML family, HSLFSlideShow for .ppt/.pps).
+ */
+public class nN
+{
+    private final SlideShow<?, ?> show;
+
+    /** Opens a presentation that needs no password. */
+    public nN(InputStream stream) throws DocumentFormatException
+    {
+        this(stream, new lT());
+    }
+
+    /** Opens a presentation; a missing or wrong password raises lA. */
+    public nN(InputStream stream, lT options) throws DocumentFormatException
+    {
+        try
+        {
+            show = PresentationFiles.open(stream, options.getPassword());
+        }
+        catch (EncryptedDocumentException e)
+        {
+            throw new lA(e.getMessage());
+        }
+    }
+
+    final SlideShow<?, ?> getSlideShow()
+    {
+        return show;
+    }
+
+    /** Saves under a save-format code (1 = PDF; see PresentationFiles.save). */
+    public void a(OutputStream output, int saveFormat) throws IOException, DocumentFormatException
+    {
+        PresentationFiles.save(show, output, saveFormat);
+    }
+
+    /** The kind of the source: 0 binary (.ppt), 1 OOXML. */
+    public int isy()
+    {
+        return show instanceof XMLSlideShow ? 1 : 0;
+    }
+
+    public SlideSize ikk()
+    {
+        return new SlideSize();
+    }
+
+    public Slides iki()
+    {
+        return new Slides();
+    }
+
+    public fb ikt()
+    {
+        return new fb(show);
+    }
+
+    /** The comments of all slides, grouped by author. */
+    public CommentAuthors iks()
+    {
+        return new CommentAuthors();
+    }
+
+    public Images iku()
+    {
+        return new Images();
+    }
+
+    public void dispose()
+    {
+        try
+        {
+            show.close();
+        }
+        catch (IOException e)
+        {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The slide size. */
+    public class SlideSize
+    {
+        /** POI keeps no orientation apart from the page size, which the drawing already uses. */
+        public void setOrientation(int orientation)
+        {
+        }
+
+        /** The page size in points. */
+        public Dimension iiR()
+        {
+            return show.getPageSize();
+        }
+    }
+
+    /** The slides, 0-based. */
+    public class Slides
+    {
+        public Iterator<jP> hNU()
+        {
+            List<jP> slides = new ArrayList<>();
+            for (Slide<?, ?> slide : show.getSlides())
+                slides.add(new jP(nN.this, slide));
+            return slides.iterator();
+        }
+
+        public int size()
+        {
+            return show.getSlides().size();
+        }
+
+        public jP ahj(int index)
+        {
+            return new jP(nN.this, show.getSlides().get(index));
+        }
+
+        public void b(jP slide)
+        {
+            int index = show.getSlides().indexOf(slide.getSheet());
+            if (show instanceof XMLSlideShow)
+                ((XMLSlideShow) show).removeSlide(index);
+            else
+                ((HSLFSlideShow) show).removeSlide(index);
+        }
+    }
+
+    public class CommentAuthors
+    {
+        public Iterator<eH> hNU()
+        {
+            Map<String, List<SlideComments.Entry>> byAuthor = new LinkedHashMap<>();
+            for (Slide<?, ?> slide : show.getSlides())
+                for (SlideComments.Entry entry : SlideComments.of(slide))
+                    byAuthor.computeIfAbsent(String.valueOf(entry.comment.getAuthor()), k -> new ArrayList<>()).add(entry);
+            List<eH> authors = new ArrayList<>();
+            for (List<SlideComments.Entry> comments : byAuthor.values())
+                authors.add(new eH(nN.this, comments));
+            return authors.iterator();
+        }
+    }
+
+    /** The presentation's pictures, 0-based. */
+    public class Images
+    {
+        public int size()
+        {
+            return show.getPictureData().size();
+        }
+
+        public ix agJ(int index)
+        {
+            return new ix((PictureData) show.getPictureData().get(index));
+        }
+    }
+}
