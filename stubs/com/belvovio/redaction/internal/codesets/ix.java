@@ -1,5 +1,6 @@
 package com.belvovio.redaction.internal.codesets;
 
+import com.belvovio.redaction.internal.codesets.slides.SlidePictures;
 import org.apache.poi.sl.usermodel.PictureData;
 
 import java.awt.Dimension;
@@ -20,7 +21,7 @@ public class ix
 
     private Dimension size()
     {
-        return picture.getImageDimensionInPixels();
+        return SlidePictures.pixelSize(picture);
     }
 
     public int getX()

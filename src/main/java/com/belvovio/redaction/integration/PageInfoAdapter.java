@@ -60,8 +60,8 @@ class PageInfoAdapter extends PagedDocumentInstance {
     }
 
     private void initFromImage(eG image) {
-        // The image path takes the page number from the image itself, with no 1-based adjustment.
-        pageNumber = image.hZY().ilL();
+        // The comment's slide number is 1-based and stored 0-based, as for paragraphs and images.
+        pageNumber = image.hZY().ilL() - 1;
         // Bounds use image.iaa() with a fixed 1.0F, 1.0F second argument.
         setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.c(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.u(
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.r.a(image.iaa()),

@@ -137,6 +137,7 @@ public final class PresentationFiles
             case 11:
                 if (!(show instanceof XMLSlideShow))
                     throw new DocumentFormatException("A .ppt/.pps presentation cannot be saved in an OOXML format");
+                SlideComments.store((XMLSlideShow) show);
                 show.write(output);
                 return;
             case 6:

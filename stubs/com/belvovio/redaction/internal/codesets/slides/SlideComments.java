@@ -5,21 +5,26 @@ import org.apache.poi.hslf.record.Record;
 import org.apache.poi.hslf.record.RecordContainer;
 import org.apache.poi.hslf.usermodel.HSLFComment;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.ooxml.POIXMLTypeLoader;
 import org.apache.poi.sl.usermodel.Comment;
 import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFComment;
 import org.apache.poi.xslf.usermodel.XSLFComments;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTCommentList;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The comments of a slide: OOXML from the slide's comments part (the modern threaded comments
  * parts are not read by POI and stay out), binary from the slide's Comment2000 records. Each
- * entry keeps what removing the comment needs.
+ * entry keeps what removing the comment needs; OOXML comments are written back by store.
  */
 public final class SlideComments
 {
@@ -71,6 +76,26 @@ public final class SlideComments
                 result.add(new Entry(slide, new HSLFComment((Comment2000) record), record, container));
             else if (record instanceof RecordContainer)
                 collect(slide, (RecordContainer) record, result);
+        }
+    }
+
+    /**
+     * Writes the comments of every slide back into their parts: POI's comments part never
+     * writes its XML on save by itself.
+     */
+    public static void store(XMLSlideShow show) throws IOException
+    {
+        XmlOptions options = new XmlOptions(POIXMLTypeLoader.DEFAULT_XML_OPTIONS);
+        options.setSaveOuter();
+        for (XSLFSlide slide : show.getSlides())
+        {
+            XSLFComments part = slide.getCommentsPart();
+            if (part == null)
+                continue;
+            try (OutputStream output = part.getPackagePart().getOutputStream())
+            {
+                part.getCTCommentsList().save(output, options);
+            }
         }
     }
 

@@ -15,6 +15,14 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTBlipFillProperties;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackground;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import java.awt.Dimension;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
 /**
  * Pictures used as fills: of a sheet's background and of an auto shape. OOXML: the blip of the
  * shape's or background's own blipFill, looked up through the sheet's relations; binary: the
@@ -24,6 +32,33 @@ public final class SlidePictures
 {
     private SlidePictures()
     {
+    }
+
+    /** The picture's size in pixels: read from the image's header, else as POI estimates it. */
+    public static Dimension pixelSize(PictureData picture)
+    {
+        try (ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(picture.getData())))
+        {
+            Iterator<ImageReader> readers = input == null ? null : ImageIO.getImageReaders(input);
+            if (readers != null && readers.hasNext())
+            {
+                ImageReader reader = readers.next();
+                try
+                {
+                    reader.setInput(input);
+                    return new Dimension(reader.getWidth(0), reader.getHeight(0));
+                }
+                finally
+                {
+                    reader.dispose();
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            // not an image ImageIO reads (EMF, WMF, ...): POI's estimate below
+        }
+        return picture.getImageDimensionInPixels();
     }
 
     /** The picture filling the sheet's own background, or null. */
