@@ -38,7 +38,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
 import com.belvovio.redaction.licensing.LicensedDocumentFactory;
-import com.belvovio.redaction.licensing.LicensedImageFactory;
+import com.belvovio.redaction.licensing.ImageLoader;
 import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.options.PreviewOptions;
 import com.belvovio.redaction.options.RasterizationOptions;
@@ -46,7 +46,7 @@ import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
-import com.belvovio.redaction.redactions.RedactionResultCollector;
+import com.belvovio.redaction.redactions.RedactionState;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -184,7 +184,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         }
     }
 
-    private void replaceInSheets(f regexPattern, ReplacementOptions replacement, int formatType, RedactionResultCollector result) {
+    private void replaceInSheets(f regexPattern, ReplacementOptions replacement, int formatType, RedactionState result) {
         bW options = new bW();
         options.k(true);
         options.cj(0);
@@ -212,7 +212,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             return RedactionResult.skipped("This format does not support drawbox processing");
 
         f regularExpression = f.a(regex);
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
         try {
             // Text is searched in two passes over every sheet, first with format type 1 and then
             // with 4. In the second pass replaceInCell reads and writes the cell through dN and G
@@ -313,13 +313,13 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased) {
         f regPattern = f.a(pattern);
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
 
         for (hP sheet : workbook.Mg()) {
             // Once the quota is used up, the remaining sheets are passed over rather than the loop
@@ -340,11 +340,11 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased, int sheetIndexZeroBased) {
         f regPattern = f.a(pattern);
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
         return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), result);
     }
 
-    private RedactionResult replaceInColumnOfSheet(f pattern, String replacement, int columnIndex, hP sheet, RedactionResultCollector result) {
+    private RedactionResult replaceInColumnOfSheet(f pattern, String replacement, int columnIndex, hP sheet, RedactionState result) {
         bW options = new bW();
         options.k(true);
         options.cj(0);
@@ -367,7 +367,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return result.getResult();
     }
 
-    private void replaceInCell(G cell, f regexPattern, ReplacementOptions replacement, RedactionResultCollector result, int formatType) {
+    private void replaceInCell(G cell, f regexPattern, ReplacementOptions replacement, RedactionState result, int formatType) {
         String cellString = formatType == 4 ? cell.dN() : cell.getStringValue();
         ReplacementBuilder builder = replacement.getActionType() == ReplacementType.ReplaceString
                 ? RedactionTextHelper.redactTextWithReplacement(cellString, regexPattern, replacement.getReplacement(), result.getLicense(), 3)
@@ -394,7 +394,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         }
     }
 
-    private void replaceInHyperlinks(hP sheet, f regexPattern, String replacement, RedactionResultCollector result, int columnIndex) {
+    private void replaceInHyperlinks(hP sheet, f regexPattern, String replacement, RedactionState result, int columnIndex) {
         for (cA link : sheet.NJ()) {
             if (isInScope(columnIndex, link.re())) {
                 link.aE(replaceInText(link.rd(), regexPattern, replacement, result));
@@ -413,7 +413,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return columnIndex <= 0 || (columnIndex >= linkPosition.wf && columnIndex <= linkPosition.wg);
     }
 
-    private String replaceInText(String text, f regexPattern, String replacement, RedactionResultCollector result) {
+    private String replaceInText(String text, f regexPattern, String replacement, RedactionState result) {
         if (!ap.hp(text) && regexPattern.pf(text)) {
             ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, text, regexPattern, replacement, result.getLicense(), 0);
             result.setRejectedByUser(replacementResult.isChanged());
@@ -521,7 +521,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final RedactionResult redactAnnotation(Pattern pattern, String replacement) {
         f regPattern = f.a(pattern);
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
         try {
             for (hP worksheet : workbook.Mg()) {
                 for (at cellnote : worksheet.NT()) {
@@ -539,7 +539,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final RedactionResult deleteAnnotations(Pattern pattern) {
         f regPattern = f.a(pattern);
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
 
         try {
             for (hP worksheet : workbook.Mg()) {
@@ -592,7 +592,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final IDocumentInfo getDocumentInfo() throws Exception {
-        DocumentInformation documentInfo = new DocumentInformation();
+        DocumentInfoImpl documentInfo = new DocumentInfoImpl();
         documentInfo.setFileType(mapFileType(workbook.Mq()));
         documentInfo.setSize(super.getDocumentLength());
         cM layoutInfo = new cM();
@@ -613,7 +613,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 try {
                     worksheetContainer.b(j, pageStream.cCA());
                     pageStream.i(0, 0);
-                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.auG());
+                    com.belvovio.redaction.internal.imaging.V image = ImageLoader.loadImage(pageStream.auG());
                     page.setHeight(image.getHeight());
                     page.setWidth(image.getWidth());
                 } finally {
@@ -666,7 +666,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final RedactionResult removePages(PageSeekOrigin origin, int pageNumber, int numberOfPages) {
-        RedactionResultCollector result = new RedactionResultCollector();
+        RedactionState result = new RedactionState();
 
         try {
             // Here pages are worksheets. The selection is fixed before any deletion, so removing

@@ -1,0 +1,76 @@
+// Stand-in for the spreadsheet engine's hyperlink, over a POI hyperlink. Values are written only
+// when they change. An external link of an XSSF sheet keeps its address in a package
+// relationship, which POI does not rewrite: a new address replaces the link and its relationship.
+package com.belvovio.redaction.internal.chart.series;
+
+import org.apache.poi.ss.usermodel.Hyperlink;
+import org.apache.poi.xssf.usermodel.XSSFHyperlink;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+
+import java.util.Objects;
+
+public class cA {
+    private final hP worksheet;
+    private Hyperlink link;
+
+    cA(hP worksheet, Hyperlink link) {
+        this.worksheet = worksheet;
+        this.link = link;
+    }
+
+    /** The columns the link covers, 1-based. */
+    public H re() {
+        return new H(link.getFirstColumn() + 1, link.getLastColumn() + 1);
+    }
+
+    /** The text to display. */
+    public String rd() {
+        return link.getLabel();
+    }
+
+    public void aE(String text) {
+        if (!Objects.equals(text, link.getLabel())) {
+            link.setLabel(text);
+        }
+    }
+
+    public String getAddress() {
+        return link.getAddress();
+    }
+
+    public void setAddress(String address) {
+        if (Objects.equals(address, link.getAddress())) {
+            return;
+        }
+        if (link instanceof XSSFHyperlink && ((XSSFHyperlink) link).getCTHyperlink().getId() != null) {
+            XSSFHyperlink old = (XSSFHyperlink) link;
+            XSSFSheet sheet = (XSSFSheet) worksheet.sheet;
+            XSSFHyperlink replacement = (XSSFHyperlink) worksheet.workbook.workbook.getCreationHelper().createHyperlink(old.getType());
+            replacement.setCellReference(old.getCellRef());
+            replacement.setAddress(address);
+            if (old.getLabel() != null) {
+                replacement.setLabel(old.getLabel());
+            }
+            if (old.getTooltip() != null) {
+                replacement.setTooltip(old.getTooltip());
+            }
+            sheet.getPackagePart().removeRelationship(old.getCTHyperlink().getId());
+            sheet.removeHyperlink(old);
+            sheet.addHyperlink(replacement);
+            link = replacement;
+        } else {
+            link.setAddress(address);
+        }
+    }
+
+    /** The tooltip; XSSF only (HSSF links have none). */
+    public String getScreenTip() {
+        return link instanceof XSSFHyperlink ? ((XSSFHyperlink) link).getTooltip() : null;
+    }
+
+    public void setScreenTip(String tip) {
+        if (link instanceof XSSFHyperlink && !Objects.equals(tip, getScreenTip())) {
+            ((XSSFHyperlink) link).setTooltip(tip);
+        }
+    }
+}
