@@ -121,7 +121,17 @@ public class Document extends CompositeNode {
      * Appends another document's main story. Two parts cut from one document are joined as that
      * document less what neither part holds, which keeps its styles, lists and pictures.
      */
-    public void appendDocument(Document source, int importFormatMode) throws Exception {
+    public void appendDocument(Document source, int importFormatMode) {
+        try {
+            append(source);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    private void append(Document source) throws Exception {
         if (sliceSource != null && source.sliceSource == sliceSource) {
             Set<Integer> blocks = new TreeSet<>(sliceBlocks);
             blocks.addAll(source.sliceBlocks);

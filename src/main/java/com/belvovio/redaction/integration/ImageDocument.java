@@ -124,7 +124,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public RedactionResult editArea(Point position, RegionReplacementOptions regionReplacementOptions) {
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.q point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(position).cHp();
         try {
-            EmbeddedImageInstance.fillRegion(this.image, point.cHp(), regionReplacementOptions);
+            EmbeddedImageInstance2.fillRegion(this.image, point.cHp(), regionReplacementOptions);
         } catch (Exception e) {
             return RedactionResult.failed(e.toString());
         }
