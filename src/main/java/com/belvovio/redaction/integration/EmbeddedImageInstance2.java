@@ -35,12 +35,6 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         transparent = value;
     }
 
-    private boolean pageImage;
-
-    public final void setPageImage(boolean value) {
-        pageImage = value;
-    }
-
     private int bitsPerPixel;
 
     public final void setBitsPerPixel(int value) {
