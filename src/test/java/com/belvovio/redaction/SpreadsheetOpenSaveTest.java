@@ -38,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Opening workbooks (formats, passwords) and saving them (own format, rasterized PDF, previews,
- * document info) through Redactor. Opens 18 documents (trial mode allows 25 per process).
+ * document info) through Redactor. Opens 14 documents (trial mode allows 25 per process).
  */
 class SpreadsheetOpenSaveTest {
     @TempDir

@@ -40,7 +40,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Redactions on workbooks through Redactor: text in cells and hyperlinks, columns, comments,
- * metadata, worksheets. Opens 10 documents (trial mode allows 25 per process).
+ * metadata, worksheets. Opens 9 documents (trial mode allows 25 per process).
  */
 class SpreadsheetRedactionTest {
     @TempDir
@@ -98,7 +98,11 @@ class SpreadsheetRedactionTest {
     void redactsOneColumnOnANamedWorksheetOrOnAll() throws Exception {
         XSSFWorkbook workbook = new XSSFWorkbook();
         sheet(workbook, "First", new String[]{"secret", "secret"});
-        sheet(workbook, "Second", new String[]{"secret", "secret"});
+        Sheet second = sheet(workbook, "Second", new String[]{"secret", "secret"});
+        XSSFHyperlink link = workbook.getCreationHelper().createHyperlink(HyperlinkType.DOCUMENT);
+        link.setAddress("'First'!A1");
+        link.setLabel("secret");
+        second.getRow(0).getCell(0).setHyperlink(link);
         try (Redactor redactor = new Redactor(write(dir, "columns.xlsx", workbook).toString())) {
             CellFilter unknown = new CellFilter();
             unknown.setColumnIndex(2);
@@ -111,12 +115,14 @@ class SpreadsheetRedactionTest {
             assertEquals(RedactionStatus.Applied, redactor.apply(new CellColumnRedaction(named, Pattern.compile("secret"), new ReplacementOptions("[2]"))).getStatus());
             Workbook result = savedWorkbook(redactor);
             assertEquals("secret secret secret [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
+            assertEquals("secret", result.getSheet("Second").getHyperlink(0, 0).getLabel());
 
             CellFilter all = new CellFilter();
             all.setColumnIndex(1);
             assertEquals(RedactionStatus.Applied, redactor.apply(new CellColumnRedaction(all, Pattern.compile("secret"), new ReplacementOptions("[3]"))).getStatus());
             result = savedWorkbook(redactor);
             assertEquals("[3] secret [3] [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
+            assertEquals("[3]", result.getSheet("Second").getHyperlink(0, 0).getLabel());
         }
     }
 

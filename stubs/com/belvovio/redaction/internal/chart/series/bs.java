@@ -4,7 +4,6 @@ package com.belvovio.redaction.internal.chart.series;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -37,7 +36,7 @@ public class bs {
         setter.accept(value instanceof bh ? ((bh) value).date : value);
     }
 
-    /** The value as text; dates as yyyy-MM-ddTHH:mm:ssZ (UTC), an unset value as empty text. */
+    /** The value as text; dates as yyyy-MM-dd HH:mm:ss in local time, an unset value as empty text. */
     @Override
     public String toString() {
         Object value = getter.get();
@@ -45,9 +44,7 @@ public class bs {
             return "";
         }
         if (value instanceof Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return format.format((Date) value);
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
         }
         return value.toString();
     }
