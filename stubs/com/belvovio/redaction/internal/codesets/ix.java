@@ -5,6 +5,7 @@ import org.apache.poi.sl.usermodel.PictureData;
 
 import java.awt.Dimension;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Stands in for the presentation engine's picture: a POI PictureData. Its bounds are the
@@ -51,8 +52,15 @@ public class ix
     }
 
     /** Replaces the picture's bytes. */
-    public void jY(byte[] data) throws IOException
+    public void jY(byte[] data)
     {
-        picture.setData(data);
+        try
+        {
+            picture.setData(data);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 }
