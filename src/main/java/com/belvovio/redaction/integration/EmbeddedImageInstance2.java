@@ -35,12 +35,6 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         transparent = value;
     }
 
-    private boolean pageImage;
-
-    public final void setPageImage(boolean value) {
-        pageImage = value;
-    }
-
     private int bitsPerPixel;
 
     public final void setBitsPerPixel(int value) {
@@ -67,6 +61,16 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
 
     public final void setSize(java.awt.Dimension value) {
         size = value;
+    }
+
+    private boolean pageImage;
+
+    /**
+     * Marks the image as the picture of a whole page (a slide background). Nothing reads the flag
+     * yet.
+     */
+    public final void setPageImage(boolean value) {
+        pageImage = value;
     }
 
     EmbeddedImageInstance2(IEmbeddedImageSource owner) {
