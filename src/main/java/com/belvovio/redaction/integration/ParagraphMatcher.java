@@ -100,6 +100,8 @@ class ParagraphMatcher
 
                 // Collect the nodes that will be included in the match
                 matchedRuns.b(collectMatchNodes(match, builder, cursor));
+                // marks the end of this match's runs
+                matchedRuns.addItem(null);
 
                 // Advance the position the length of the match so that next match won't check this one again
                 cursor.setPosition(cursor.getPosition() + builder.getIndex());

@@ -127,16 +127,23 @@ class ReplacingCallback implements IReplacingCallback
             }
         }
 
-        // Only the first collected run receives the replacement; later runs get empty text, so a
-        // match split across runs shows its replacement once.
+        // Only the first collected run of each match receives the replacement; later runs get
+        // empty text, so a match split across runs shows its replacement once. A null entry ends
+        // a match.
         String internalReplacement = this.getOptions().getReplacement();
         Iterator iterator = runNodes.cDu();
         try
         {
             while (iterator.hasNext())
             {
+                Node node = (Node) iterator.next();
+                if (node == null)
+                {
+                    internalReplacement = this.getOptions().getReplacement();
+                    continue;
+                }
                 // Get Run
-                Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.c.f((Node) iterator.next(), Run.class);
+                Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.c.f(node, Run.class);
                 // While the state's license is not valid, runs are left untouched and the
                 // replacement stays unused for the next run.
                 if (matchedRun != null && this.getReplacementState().getLicense().isValid())
@@ -255,8 +262,9 @@ class ReplacingCallback implements IReplacingCallback
 
                     // Now split the second part (match)
                     Run[] parts = ParagraphMatcher.splitRun(currentRun, match.getValue().length());
-                    // Add Part1 to matched runs
+                    // Add Part1 to matched runs, and the end of this match
                     runNodes.addItem(parts[0]);
+                    runNodes.addItem(null);
                     // Next iteration will refer to the third part
                     currentRun = parts[1];
                 }
