@@ -7,7 +7,10 @@ import com.belvovio.redaction.integration.ocr.RecognizedImage;
 import com.belvovio.redaction.integration.ocr.TextFragment;
 import com.belvovio.redaction.integration.ocr.TextLine;
 import com.belvovio.redaction.options.LoadOptions;
+import com.belvovio.redaction.options.PreviewFormats;
 import com.belvovio.redaction.options.RedactorSettings;
+import com.belvovio.redaction.options.WordProcessingComplianceLevel;
+import com.belvovio.redaction.options.WordprocessingSaveOptions;
 import com.belvovio.redaction.options.SaveOptions;
 import com.belvovio.redaction.redactions.AnnotationRedaction;
 import com.belvovio.redaction.redactions.DeleteAnnotationRedaction;
@@ -36,13 +39,14 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import static com.belvovio.redaction.WordFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .docx jobs through Redactor: open, passwords, text, boxes, comments, metadata, pictures,
- * pages, saving. Opens 15 documents (trial mode allows 25 per process).
+ * pages, saving, previews. Opens 16 documents (trial mode allows 25 per process).
  */
 class WordRedactionTest
 {
@@ -204,6 +208,43 @@ class WordRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
 			assertEquals(2, redactor.getDocumentInfo().getPageCount());
 			assertEquals("page 2\npage 3\n", text(open(saved(redactor))));
+		}
+	}
+
+	@Test
+	void savesWithComplianceRasterizesPreviewsAndInforms() throws Exception
+	{
+		byte[] docx = docx(d -> {
+			paragraph(d, "first page");
+			paragraph(d, "second page").setPageBreak(true);
+		});
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
+		{
+			IDocumentInfo info = redactor.getDocumentInfo();
+			assertEquals(2, info.getPageCount());
+			// Letter, 612 x 792 points, at 96 dpi
+			assertEquals(816, info.getPages().get(1).getWidth());
+			assertEquals(1056, info.getPages().get(1).getHeight());
+
+			SaveOptions options = new SaveOptions(false, null);
+			options.setWordprocessingSaveOptions(new WordprocessingSaveOptions());
+			options.getWordprocessingSaveOptions().setOoxmlCompliance(WordProcessingComplianceLevel.Transitional);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			redactor.save(output, options);
+			assertTrue(open(output.toByteArray()).getSettings().getCTSettings().xmlText().contains("w:val=\"15\""));
+
+			ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+			redactor.save(pdf);
+			assertEquals(2, pdfPageCount(pdf.toByteArray()));
+
+			List<byte[]> pages = previews(redactor, PreviewFormats.Png);
+			assertEquals(2, pages.size());
+			for (PreviewFormats format : new PreviewFormats[] { PreviewFormats.Png, PreviewFormats.Jpeg, PreviewFormats.Bmp })
+			{
+				BufferedImage image = ImageIO.read(new ByteArrayInputStream(previews(redactor, format, 2).get(0)));
+				assertEquals(200, image.getWidth(), format.toString());
+				assertEquals(260, image.getHeight(), format.toString());
+			}
 		}
 	}
 }
