@@ -112,7 +112,8 @@ public class q
     {
         try
         {
-            reader.mark(1);
+            // Room for two chars: after a line ending in \r\n the next read skips the \n first.
+            reader.mark(2);
             int next = reader.read();
             reader.reset();
             return next < 0;
