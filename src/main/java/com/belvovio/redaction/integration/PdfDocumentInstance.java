@@ -269,8 +269,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.e argbColor =
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(color);
         boolean isAccepted = this.isRedactionAccepted(new RedactionDescription(
-                2,
-                RedactionActionType.Deletion,
+                0,
+                RedactionActionType.Replacement,
                 ftv.getText(),
                 new TextReplacement(0, ftv.getText(), ap.bly)));
 

@@ -1,0 +1,177 @@
+package com.belvovio.redaction;
+
+import com.belvovio.redaction.exceptions.IncorrectPasswordException;
+import com.belvovio.redaction.exceptions.PasswordRequiredException;
+import com.belvovio.redaction.options.LoadOptions;
+import com.belvovio.redaction.options.RedactorSettings;
+import com.belvovio.redaction.redactions.AnnotationRedaction;
+import com.belvovio.redaction.redactions.CustomRedactionResult;
+import com.belvovio.redaction.redactions.DeleteAnnotationRedaction;
+import com.belvovio.redaction.redactions.EraseMetadataRedaction;
+import com.belvovio.redaction.redactions.ExactPhraseRedaction;
+import com.belvovio.redaction.redactions.IRedactionCallback;
+import com.belvovio.redaction.redactions.MetadataFilters;
+import com.belvovio.redaction.redactions.MetadataSearchRedaction;
+import com.belvovio.redaction.redactions.PageAreaFilter;
+import com.belvovio.redaction.redactions.PageRangeFilter;
+import com.belvovio.redaction.redactions.PageSeekOrigin;
+import com.belvovio.redaction.redactions.RedactionFilter;
+import com.belvovio.redaction.redactions.RedactionType;
+import com.belvovio.redaction.redactions.RegexRedaction;
+import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.belvovio.redaction.PdfFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The PDF jobs through Redactor: open and passwords, text, custom handler and filters,
+ * annotations, metadata. Opens 12 documents (trial mode allows 25 per process).
+ */
+class PdfRedactionTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void opensFromPathAndStreamAndChecksThePassword() throws Exception
+	{
+		byte[] pdf = pdf(1);
+		try (Redactor byPath = new Redactor(write(dir, "a.pdf", pdf).toString());
+			 Redactor byContent = new Redactor(stream(pdf)))
+		{
+			for (Redactor redactor : new Redactor[] { byPath, byContent })
+				assertEquals(FileType.getPDF(), redactor.getDocumentInfo().getFileType());
+		}
+
+		byte[] locked = pdf(1, USER_PASSWORD);
+		assertThrows(PasswordRequiredException.class, () -> new Redactor(stream(locked)));
+		assertThrows(IncorrectPasswordException.class, () -> new Redactor(stream(locked), new LoadOptions("wrong")));
+		try (Redactor redactor = new Redactor(stream(locked), new LoadOptions(USER_PASSWORD)))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John Doe", new ReplacementOptions("[X]"))).getStatus());
+			assertTrue(text(saveOriginal(redactor)).contains("Page 1: [X], phone"));
+		}
+	}
+
+	@Test
+	void replacesPhraseAndRegexWithText() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(2))))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John Doe", new ReplacementOptions("[NAME]"))).getStatus());
+			assertEquals(RedactionStatus.Applied, redactor.apply(new RegexRedaction("\\d{3}-\\d{4}", new ReplacementOptions("[PHONE]"))).getStatus());
+			String text = text(saveOriginal(redactor));
+			assertTrue(text.contains("Page 1: [NAME], phone [PHONE]"), text);
+			assertTrue(text.contains("Page 2: [NAME], phone [PHONE]"), text);
+			assertFalse(text.contains("John") || text.contains("555"), text);
+		}
+	}
+
+	@Test
+	void coversPhraseWithColouredBox() throws Exception
+	{
+		List<Integer> types = new ArrayList<>();
+		RedactorSettings settings = new RedactorSettings((IRedactionCallback) description -> types.add(description.getRedactionType()));
+		try (Redactor redactor = new Redactor(stream(pdf(1)), new LoadOptions(), settings))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("555-1234", new ReplacementOptions(Color.RED))).getStatus());
+			byte[] saved = saveOriginal(redactor);
+			String text = text(saved);
+			assertTrue(text.contains("Page 1: John Doe, phone"), text);
+			assertFalse(text.contains("555"), text);
+			// "555-1234" starts about 197 points from the left, on the line whose baseline is 92
+			// points from the top.
+			BufferedImage page = render(saved, 1);
+			assertEquals(Color.RED.getRGB(), page.getRGB(215, 88));
+			assertEquals(List.of(RedactionType.Text), types);
+		}
+	}
+
+	@Test
+	void customHandlerAndFiltersDecideWhatIsReplaced() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(3))))
+		{
+			ReplacementOptions custom = new ReplacementOptions("unused");
+			custom.setCustomRedaction(context -> {
+				CustomRedactionResult result = new CustomRedactionResult();
+				result.setApply(context.getPageNumber() != 3);
+				result.setText("<" + context.getText().length() + " on " + context.getPageNumber() + ">");
+				return result;
+			});
+			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John Doe", custom)).getStatus());
+
+			ReplacementOptions range = new ReplacementOptions("[R]");
+			range.setFilters(new RedactionFilter[] { new PageRangeFilter(PageSeekOrigin.End, 0, 1) });
+			assertEquals(RedactionStatus.Applied, redactor.apply(new RegexRedaction("Page \\d", range)).getStatus());
+
+			// The phone number ends about 260 points from the left, 92 from the top; "phone" ends
+			// before 212.
+			ReplacementOptions area = new ReplacementOptions("[A]");
+			area.setFilters(new RedactionFilter[] { new PageAreaFilter(new Point(215, 60), new Dimension(185, 50)) });
+			assertEquals(RedactionStatus.Applied, redactor.apply(new RegexRedaction("phone|555-1234", area)).getStatus());
+
+			String text = text(saveOriginal(redactor));
+			assertTrue(text.contains("Page 1: <8 on 1>, phone [A]"), text);
+			assertTrue(text.contains("Page 2: <8 on 2>, phone [A]"), text);
+			assertTrue(text.contains("[R]: John Doe, phone [A]"), text);
+		}
+	}
+
+	@Test
+	void changesAndDeletesAnnotations() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(1))))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new AnnotationRedaction("John\\s+Doe", "[X]")).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				assertEquals("Reviewed by [X]", saved.getPage(0).getAnnotations().get(0).getContents());
+			}
+			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("nothing like this")).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				assertEquals(1, saved.getPage(0).getAnnotations().size());
+			}
+			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction()).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				assertEquals(List.<PDAnnotation>of(), saved.getPage(0).getAnnotations());
+			}
+		}
+	}
+
+	@Test
+	void erasesAndReplacesMetadataInInformationAndXmp() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(1))))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new EraseMetadataRedaction(MetadataFilters.Author)).getStatus());
+			assertEquals(RedactionStatus.Applied, redactor.apply(new MetadataSearchRedaction("[Ss]ecret", "[hidden]", "dc:title")).getStatus());
+			assertEquals(RedactionStatus.Applied, redactor.apply(new MetadataSearchRedaction("john", "[who]")).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				assertEquals("", saved.getDocumentInformation().getAuthor());
+				assertEquals("[hidden] plan", saved.getDocumentInformation().getTitle());
+				assertEquals("[who], secret", saved.getDocumentInformation().getKeywords());
+				String xmp = new String(saved.getDocumentCatalog().getMetadata().toByteArray(), StandardCharsets.UTF_8);
+				assertFalse(xmp.contains("John") || xmp.contains("Secret") || xmp.contains("john"), xmp);
+				assertTrue(xmp.contains("[hidden] plan") && xmp.contains("[who], secret"), xmp);
+			}
+		}
+	}
+}
