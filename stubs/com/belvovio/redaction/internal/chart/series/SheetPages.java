@@ -2,8 +2,8 @@
 // POI has no renderer and the engine's is not rebuilt. The used range (from A1) is cut into pages
 // of the sheet's paper size (Letter, or A4 when set) and margins, columns first down then across;
 // each page draws the column widths, row heights, a light grid, fills, and the displayed text with
-// its fonts and colours (rich text runs included), clipped to the cell. An empty sheet is one
-// blank page.
+// its fonts and colours (rich text runs included), clipped to the cell (left-aligned text runs on
+// over empty cells to its right, up to the margin). An empty sheet is one blank page.
 package com.belvovio.redaction.internal.chart.series;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -54,6 +54,7 @@ final class SheetPages {
     private final float pageHeight;
     private final double left;
     private final double top;
+    private final double right;
     private final List<int[]> columnBands = new ArrayList<>();
     private final List<int[]> rowBands = new ArrayList<>();
     private final double[] columnWidths;
@@ -68,6 +69,7 @@ final class SheetPages {
         pageHeight = setup.getLandscape() ? paper.getWidth() : paper.getHeight();
         left = sheet.getMargin(PageMargin.LEFT) * 72;
         top = sheet.getMargin(PageMargin.TOP) * 72;
+        right = pageWidth - sheet.getMargin(PageMargin.RIGHT) * 72;
 
         int lastColumn = -1;
         for (Row row : sheet) {
@@ -83,7 +85,7 @@ final class SheetPages {
             Row row = sheet.getRow(r);
             rowHeights[r] = row == null ? sheet.getDefaultRowHeightInPoints() : row.getZeroHeight() ? 0 : row.getHeightInPoints();
         }
-        cut(columnWidths, pageWidth - left - sheet.getMargin(PageMargin.RIGHT) * 72, columnBands);
+        cut(columnWidths, right - left, columnBands);
         cut(rowHeights, pageHeight - top - sheet.getMargin(PageMargin.BOTTOM) * 72, rowBands);
     }
 
@@ -145,16 +147,32 @@ final class SheetPages {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
             g.scale(scaleX, scaleY);
-            double y = top;
-            for (int r = rows[0]; r <= rows[1]; r++) {
-                double x = left;
-                Row row = sheet.getRow(r);
-                for (int c = columns[0]; c <= columns[1]; c++) {
-                    Rectangle2D.Double box = new Rectangle2D.Double(x, y, columnWidths[c], rowHeights[r]);
-                    drawCell(g, row == null ? null : row.getCell(c), box);
-                    x += columnWidths[c];
+            // grid and fills first, then the text, which may run on over empty cells to its right
+            for (boolean text : new boolean[]{false, true}) {
+                double y = top;
+                for (int r = rows[0]; r <= rows[1]; r++) {
+                    double x = left;
+                    Row row = sheet.getRow(r);
+                    for (int c = columns[0]; c <= columns[1]; c++) {
+                        Rectangle2D.Double box = new Rectangle2D.Double(x, y, columnWidths[c], rowHeights[r]);
+                        Cell cell = row == null ? null : row.getCell(c);
+                        if (!text) {
+                            drawBox(g, cell, box);
+                        } else if (cell != null && box.width > 0 && box.height > 0) {
+                            double room = box.width;
+                            int next = c + 1;
+                            for (; next <= columns[1] && isEmpty(row.getCell(next)); next++) {
+                                room += columnWidths[next];
+                            }
+                            if (next > columns[1]) {
+                                room = Math.max(room, right - box.x);
+                            }
+                            drawText(g, cell, box, room);
+                        }
+                        x += columnWidths[c];
+                    }
+                    y += rowHeights[r];
                 }
-                y += rowHeights[r];
             }
         } finally {
             g.dispose();
@@ -162,7 +180,11 @@ final class SheetPages {
         return image;
     }
 
-    private void drawCell(Graphics2D g, Cell cell, Rectangle2D.Double box) {
+    private boolean isEmpty(Cell cell) {
+        return cell == null || workbook.formatter.formatCellValue(cell).isEmpty();
+    }
+
+    private static void drawBox(Graphics2D g, Cell cell, Rectangle2D.Double box) {
         if (box.width <= 0 || box.height <= 0) {
             return;
         }
@@ -173,10 +195,15 @@ final class SheetPages {
         }
         g.setColor(GRID);
         g.draw(box);
-        String text = cell == null ? "" : workbook.formatter.formatCellValue(cell);
+    }
+
+    /** Draws the displayed text; left-aligned text may use the room of the empty cells after it. */
+    private void drawText(Graphics2D g, Cell cell, Rectangle2D.Double box, double room) {
+        String text = workbook.formatter.formatCellValue(cell);
         if (text.isEmpty()) {
             return;
         }
+        CellStyle style = cell.getCellStyle();
         AttributedString attributed = new AttributedString(text);
         Font cellFont = workbook.workbook.getFontAt(style.getFontIndex());
         apply(attributed, cellFont, 0, text.length());
@@ -198,13 +225,16 @@ final class SheetPages {
         boolean number = cell.getCellType() == CellType.NUMERIC
                 || cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC;
         double x = box.x + 2;
+        Rectangle2D.Double area = box;
         if (alignment == HorizontalAlignment.RIGHT || alignment == HorizontalAlignment.GENERAL && number) {
             x = box.x + box.width - 2 - layout.getAdvance();
         } else if (alignment == HorizontalAlignment.CENTER) {
             x = box.x + (box.width - layout.getAdvance()) / 2;
+        } else {
+            area = new Rectangle2D.Double(box.x, box.y, room, box.height);
         }
         java.awt.Shape clip = g.getClip();
-        g.clip(box);
+        g.clip(area);
         layout.draw(g, (float) x, (float) (box.y + box.height - layout.getDescent() - 1));
         g.setClip(clip);
     }
