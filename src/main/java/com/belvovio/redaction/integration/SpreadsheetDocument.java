@@ -38,7 +38,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
 import com.belvovio.redaction.licensing.LicensedDocumentFactory;
-import com.belvovio.redaction.licensing.ImageLoader;
+import com.belvovio.redaction.licensing.LicensedImageFactory;
 import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.options.PreviewOptions;
 import com.belvovio.redaction.options.RasterizationOptions;
@@ -613,7 +613,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 try {
                     worksheetContainer.b(j, pageStream.cCA());
                     pageStream.i(0, 0);
-                    com.belvovio.redaction.internal.imaging.V image = ImageLoader.loadImage(pageStream.auG());
+                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.auG());
                     page.setHeight(image.getHeight());
                     page.setWidth(image.getWidth());
                 } finally {
