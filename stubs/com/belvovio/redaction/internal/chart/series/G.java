@@ -70,9 +70,13 @@ public class G {
         return new CellCharacters(this, 0, -1);
     }
 
+    /** Colours characters of a text cell (a range past the end stops at the end). */
     void colour(int start, int length, ak colour) {
+        if (cell.getCellType() != CellType.STRING) {
+            return;
+        }
         RichTextString text = cell.getRichStringCellValue();
-        int end = length < 0 ? text.length() : start + length;
+        int end = length < 0 ? text.length() : Math.min(start + length, text.length());
         text.applyFont(start, end, workbook.colouredFont(workbook.workbook.getFontAt(cell.getCellStyle().getFontIndex()), colour));
         cell.setCellValue(text);
     }
