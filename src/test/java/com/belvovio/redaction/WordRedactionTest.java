@@ -22,6 +22,7 @@ import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.RemovePageRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.apache.poi.wp.usermodel.HeaderFooterType;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -96,6 +97,8 @@ class WordRedactionTest
 		byte[] docx = docx(d -> {
 			paragraph(d, "Employee Jo", "hn Sm", "ith has SSN 123-", "45-6789.");
 			paragraph(d, "John Smith and John Smith");
+			d.createTable(1, 1).getRow(0).getCell(0).setText("cell of John Smith");
+			d.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("John Smith");
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -103,7 +106,10 @@ class WordRedactionTest
 					new ExactPhraseRedaction("John Smith", new ReplacementOptions("[NAME]")),
 					new RegexRedaction("\\d{3}-\\d{2}-\\d{4}", new ReplacementOptions("[SSN]")) });
 			assertEquals(RedactionStatus.Applied, log.getStatus());
-			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n", text(open(saved(redactor))));
+			XWPFDocument result = open(saved(redactor));
+			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n", text(result));
+			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
+			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
 		}
 	}
 

@@ -49,6 +49,7 @@ public abstract class CompositeNode extends Node {
             throw new IllegalArgumentException("The reference node is not a child of this node.");
         }
         attach(newChild, index);
+        document.changed();
         document.store.nodeInserted(this, newChild, refChild, true);
         return newChild;
     }
@@ -60,6 +61,7 @@ public abstract class CompositeNode extends Node {
             throw new IllegalArgumentException("The reference node is not a child of this node.");
         }
         attach(newChild, index);
+        document.changed();
         document.store.nodeInserted(this, newChild, refChild, false);
         return newChild;
     }
@@ -72,6 +74,7 @@ public abstract class CompositeNode extends Node {
 
     void removeChild(Node child) {
         if (children.remove(child)) {
+            document.changed();
             document.store.nodeRemoved(this, child);
             child.parent = null;
         }

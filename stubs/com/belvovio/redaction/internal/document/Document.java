@@ -20,6 +20,11 @@ public class Document extends CompositeNode {
     final List<Comment> comments = new ArrayList<>();
     private int originalLoadFormat;
 
+    /** Counts changes of the tree, so the layout is made again only after one. */
+    private int changes;
+    private int layoutChanges = -1;
+    private List<PageFlow.Page> layout;
+
     /** Set on a document made by extractPages: the document and blocks it was cut from. */
     private Document sliceSource;
     private Set<Integer> sliceBlocks;
@@ -78,11 +83,24 @@ public class Document extends CompositeNode {
     }
 
     public int getPageCount() {
-        return PageFlow.layout(this).size();
+        return pages().size();
+    }
+
+    void changed() {
+        changes++;
+    }
+
+    /** The pages as the paginator lays them out now. */
+    List<PageFlow.Page> pages() {
+        if (layout == null || layoutChanges != changes) {
+            layout = PageFlow.layout(this);
+            layoutChanges = changes;
+        }
+        return layout;
     }
 
     public PageInfo getPageInfo(int pageIndex) {
-        List<PageFlow.Page> pages = PageFlow.layout(this);
+        List<PageFlow.Page> pages = pages();
         if (pageIndex < 0 || pageIndex >= pages.size()) {
             throw new IllegalArgumentException("Page index is out of range.");
         }
@@ -92,7 +110,7 @@ public class Document extends CompositeNode {
 
     /** A new document with the blocks that start on the given pages (0-based). */
     public Document extractPages(int index, int count) throws Exception {
-        List<PageFlow.Page> pages = PageFlow.layout(this);
+        List<PageFlow.Page> pages = pages();
         if (index < 0 || count < 0 || index + count > pages.size()) {
             throw new IllegalArgumentException("The page range is out of range.");
         }
@@ -160,7 +178,7 @@ public class Document extends CompositeNode {
     public void save(OutputStream stream, int saveFormat) throws Exception {
         switch (saveFormat) {
             case 40:
-                PageDrawer.writePdf(this, PageFlow.layout(this), stream);
+                PageDrawer.writePdf(this, pages(), stream);
                 break;
             case 101:
             case 102:
@@ -183,7 +201,7 @@ public class Document extends CompositeNode {
     public void save(OutputStream stream, SaveOptions saveOptions) throws Exception {
         if (saveOptions instanceof ImageSaveOptions) {
             ImageSaveOptions options = (ImageSaveOptions) saveOptions;
-            List<PageFlow.Page> pages = PageFlow.layout(this);
+            List<PageFlow.Page> pages = pages();
             PageIterator selected = options.getPageSet().getSelector().iterator(pages.size());
             if (!selected.hasNext()) {
                 throw new IllegalArgumentException("The page set selects no page of the document.");
@@ -221,6 +239,7 @@ public class Document extends CompositeNode {
     }
 
     void rebuild() throws Exception {
+        changed();
         children.clear();
         comments.clear();
         store.buildTree(this);

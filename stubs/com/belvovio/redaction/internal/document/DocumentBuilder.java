@@ -35,6 +35,7 @@ public class DocumentBuilder {
         shape.peer = document.store.createPicture(shape, imageBytes, current);
         current.getParentNode().children.add(current.getParentNode().children.indexOf(current), shape);
         shape.parent = current.getParentNode();
+        document.changed();
         return shape;
     }
 }

@@ -474,6 +474,7 @@ final class OoxmlStore extends DocumentStore {
             cursor.removeXml();
             cursor.dispose();
         }
+        comment.getDocument().changed();
         for (Node node : comment.getDocument().getChildNodes(21, true)) {
             if (removed.containsKey(node.peer)) {
                 node.parent.children.remove(node);

@@ -28,6 +28,7 @@ public class Run extends Node {
 
     public void setText(String value) {
         text = value == null ? "" : value;
+        document.changed();
         document.store.runTextChanged(this);
     }
 
