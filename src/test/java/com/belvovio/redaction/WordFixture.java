@@ -3,6 +3,8 @@ package com.belvovio.redaction;
 import com.belvovio.redaction.options.PreviewFormats;
 import com.belvovio.redaction.options.PreviewOptions;
 import org.apache.pdfbox.Loader;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.poi.poifs.crypt.Decryptor;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
@@ -18,7 +20,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -51,6 +57,79 @@ final class WordFixture
 		for (String run : runs)
 			paragraph.createRun().setText(run);
 		return paragraph;
+	}
+
+	/**
+	 * A minimal Word 97 .doc holding the given paragraphs (8-bit text): the file information
+	 * block, one text piece, one character and one paragraph property page, no styles, one font,
+	 * one section. POI reads and writes such a file but cannot make one.
+	 */
+	static byte[] doc(String... paragraphs) throws Exception
+	{
+		byte[] chars = (String.join("\r", paragraphs) + "\r").getBytes(StandardCharsets.ISO_8859_1);
+		int fcText = 1024;
+		int fcEnd = fcText + chars.length;
+		ByteBuffer main = ByteBuffer.allocate(2560).order(ByteOrder.LITTLE_ENDIAN);
+		// FibBase (Word 97, table stream 1Table), csw, cslw, ccpText, cbRgFcLcb
+		main.putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1).putShort(6, (short) 0x0409)
+				.putShort(10, (short) 0x1200).putShort(12, (short) 0xBF)
+				.putShort(32, (short) 14).putShort(62, (short) 22).putInt(76, chars.length).putShort(152, (short) 0x5D);
+		main.position(fcText);
+		main.put(chars);
+		// one character run and one paragraph run page (pages 3 and 4), no properties in either
+		main.putInt(1536, fcText).putInt(1540, fcEnd).put(1536 + 511, (byte) 1);
+		main.putInt(2048, fcText).putInt(2052, fcEnd).put(2048 + 8, (byte) 0xF0).put(2048 + 480, (byte) 2).put(2048 + 511, (byte) 1);
+		ByteBuffer table = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+		int stylesheet = 0;
+		table.putShort(0, (short) 18);
+		int fonts = 20;
+		table.putShort(fonts, (short) 1).put(fonts + 4, (byte) 51);
+		table.position(fonts + 44);
+		table.put("Arial\0".getBytes(StandardCharsets.UTF_16LE));
+		int pieces = 76;
+		table.put(pieces, (byte) 2).putInt(pieces + 1, 16).putInt(pieces + 9, chars.length).putInt(pieces + 15, (fcText * 2) | 0x40000000);
+		int characterPages = 97;
+		table.putInt(characterPages, fcText).putInt(characterPages + 4, fcEnd).putInt(characterPages + 8, 3);
+		int paragraphPages = 109;
+		table.putInt(paragraphPages, fcText).putInt(paragraphPages + 4, fcEnd).putInt(paragraphPages + 8, 4);
+		int sections = 121;
+		table.putInt(sections + 4, chars.length).putInt(sections + 10, -1);
+		int documentProperties = 141;
+		// (index in FibRgFcLcb97, offset, length)
+		int[][] entries = { { 1, stylesheet, 20 }, { 6, sections, 20 }, { 12, characterPages, 12 }, { 13, paragraphPages, 12 },
+				{ 15, fonts, 56 }, { 31, documentProperties, 544 }, { 33, pieces, 21 } };
+		for (int[] entry : entries)
+			main.putInt(154 + 8 * entry[0], entry[1]).putInt(158 + 8 * entry[0], entry[2]);
+		try (POIFSFileSystem fs = new POIFSFileSystem())
+		{
+			fs.createDocument(new ByteArrayInputStream(main.array()), "WordDocument");
+			fs.createDocument(new ByteArrayInputStream(Arrays.copyOf(table.array(), documentProperties + 600)), "1Table");
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			fs.writeFilesystem(bytes);
+			return bytes.toByteArray();
+		}
+	}
+
+	/** The .doc written again by POI with RC4 CryptoAPI encryption under the password. */
+	static byte[] encryptDoc(byte[] doc, String password) throws Exception
+	{
+		Biff8EncryptionKey.setCurrentUserPassword(password);
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			new HWPFDocument(new ByteArrayInputStream(doc)).write(bytes);
+			return bytes.toByteArray();
+		}
+		finally
+		{
+			Biff8EncryptionKey.setCurrentUserPassword(null);
+		}
+	}
+
+	/** The text of a .doc, paragraphs ending in "\r". */
+	static String docText(byte[] doc) throws Exception
+	{
+		return new HWPFDocument(new ByteArrayInputStream(doc)).getRange().text();
 	}
 
 	static byte[] encrypt(byte[] docx, String password) throws Exception

@@ -1,6 +1,9 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.DocumentFormatException;
+import com.belvovio.redaction.exceptions.IncorrectPasswordException;
+import com.belvovio.redaction.exceptions.PasswordRequiredException;
+import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.SaveOptions;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
@@ -18,11 +21,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static com.belvovio.redaction.TextFixture.write;
+import static com.belvovio.redaction.WordFixture.docText;
+import static com.belvovio.redaction.WordFixture.encryptDoc;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The word-processing formats beside OOXML: .rtf through the JDK's RTF kit; .odt, which no
- * served package here reads, is refused. Opens 2 documents.
+ * The word-processing formats beside OOXML: .doc on POI's HWPF (with its RC4 encryption), .rtf
+ * through the JDK's RTF kit; .odt is refused. Opens 8 documents.
  */
 class WordFormatsTest
 {
@@ -57,5 +62,43 @@ class WordFormatsTest
 		}
 		Path file = Files.write(dir.resolve("b.odt"), odt.toByteArray());
 		assertThrows(DocumentFormatException.class, () -> new Redactor(file.toString()));
+	}
+
+	@Test
+	void docOpensByPathStreamAndContentAndIsRedacted() throws Exception
+	{
+		byte[] doc = WordFixture.doc("A secret plan.", "Second secret.");
+		try (Redactor byPath = new Redactor(Files.write(dir.resolve("c.doc"), doc).toString());
+			 Redactor byStream = new Redactor(new ByteArrayInputStream(doc));
+			 Redactor byContent = new Redactor(Files.write(dir.resolve("c"), doc).toString()))
+		{
+			for (Redactor redactor : new Redactor[] { byPath, byStream, byContent })
+			{
+				assertEquals(FileType.getDOC(), redactor.getDocumentInfo().getFileType());
+				assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions("[X]"))).getStatus());
+				assertEquals("A [X] plan.\rSecond [X].\r", docText(saved(redactor)));
+			}
+		}
+	}
+
+	@Test
+	void encryptedDocNeedsItsPassword() throws Exception
+	{
+		byte[] encrypted = encryptDoc(WordFixture.doc("A secret plan."), "pass");
+		assertThrows(PasswordRequiredException.class, () -> new Redactor(new ByteArrayInputStream(encrypted)));
+		assertThrows(IncorrectPasswordException.class, () -> new Redactor(new ByteArrayInputStream(encrypted), new LoadOptions("wrong")));
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(encrypted), new LoadOptions("pass")))
+		{
+			redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions("[X]")));
+			// saved in the original format without the password, as the handler saves .doc
+			assertEquals("A [X] plan.\r", docText(saved(redactor)));
+		}
+	}
+
+	private static byte[] saved(Redactor redactor) throws Exception
+	{
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		redactor.save(output, new SaveOptions(false, null));
+		return output.toByteArray();
 	}
 }

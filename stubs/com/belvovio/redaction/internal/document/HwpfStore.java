@@ -79,6 +79,16 @@ final class HwpfStore extends DocumentStore {
             section.rightMargin = poiSection.getMarginRight() / 20f;
             section.topMargin = poiSection.getMarginTop() / 20f;
             section.bottomMargin = poiSection.getMarginBottom() / 20f;
+            if (section.pageWidth <= 0 || section.pageHeight <= 0) {
+                // no section properties stored: the defaults of a new section (Letter, 1 inch)
+                Section defaults = new Section(document);
+                section.pageWidth = defaults.pageWidth;
+                section.pageHeight = defaults.pageHeight;
+                section.leftMargin = defaults.leftMargin;
+                section.rightMargin = defaults.rightMargin;
+                section.topMargin = defaults.topMargin;
+                section.bottomMargin = defaults.bottomMargin;
+            }
             Body body = new Body(document);
             section.append(body);
             document.append(section);
@@ -139,10 +149,20 @@ final class HwpfStore extends DocumentStore {
             String text = texts.get(origin).toString();
             if (!text.equals(origin.visible) && !origin.visible.isEmpty()) {
                 CharacterRun run = range.getParagraph(origin.paragraph).getCharacterRun(origin.run);
-                run.replaceText(origin.visible, text);
+                String raw = run.text();
+                // where marks sit inside the visible text, the whole run less its end mark is replaced
+                String old = raw.contains(origin.visible) ? origin.visible
+                        : raw.endsWith("\r") || raw.endsWith("\u0007") ? raw.substring(0, raw.length() - 1) : raw;
+                run.replaceText(old, text);
                 origin.visible = text;
             }
         }
+    }
+
+    /** A run split off another keeps its character run: their texts are joined again on flush. */
+    @Override
+    Object copyPeer(Node node) {
+        return node.peer;
     }
 
     @Override
