@@ -28,10 +28,7 @@ final class PageDrawer {
 
     static void writePdf(Document document, List<PageFlow.Page> pages, OutputStream stream) throws Exception {
         try (PDDocument pdf = new PDDocument()) {
-            PDType0Font font;
-            try (InputStream in = PageDrawer.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf")) {
-                font = PDType0Font.load(pdf, in);
-            }
+            PDType0Font font = PDType0Font.load(pdf, new ByteArrayInputStream(fontBytes()));
             for (PageFlow.Page page : pages) {
                 PDPage pdfPage = new PDPage(new PDRectangle(page.width, page.height));
                 pdf.addPage(pdfPage);
@@ -57,6 +54,29 @@ final class PageDrawer {
             }
             pdf.save(stream);
         }
+    }
+
+    private static byte[] font;
+
+    /**
+     * The drawing font's file with its glyph substitution table renamed out of use: PDFBox would
+     * otherwise build a ligature matcher for every piece of text, and the layout measures
+     * without ligatures anyway.
+     */
+    private static synchronized byte[] fontBytes() throws java.io.IOException {
+        if (font == null) {
+            try (InputStream in = PageDrawer.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf")) {
+                font = in.readAllBytes();
+            }
+            int tables = (font[4] & 0xFF) << 8 | font[5] & 0xFF;
+            for (int i = 0; i < tables; i++) {
+                int tag = 12 + 16 * i;
+                if (font[tag] == 'G' && font[tag + 1] == 'S' && font[tag + 2] == 'U' && font[tag + 3] == 'B') {
+                    font[tag] = 'X';
+                }
+            }
+        }
+        return font;
     }
 
     private static PDImageXObject image(PDDocument pdf, byte[] bytes) {

@@ -244,6 +244,16 @@ final class PageFlow {
     }
 
     private static Line finish(Line line, float size) {
+        // neighbouring words of one size are drawn as one piece
+        for (int i = line.pieces.size() - 1; i > 0; i--) {
+            Piece previous = line.pieces.get(i - 1);
+            Piece piece = line.pieces.get(i);
+            if (previous.text != null && piece.text != null && previous.size == piece.size) {
+                previous.text += piece.text;
+                previous.width += piece.width;
+                line.pieces.remove(i);
+            }
+        }
         float ascent = 0;
         float height = 0;
         for (Piece piece : line.pieces) {

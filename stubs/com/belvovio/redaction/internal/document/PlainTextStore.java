@@ -36,6 +36,9 @@ final class PlainTextStore extends DocumentStore {
             charset = StandardCharsets.UTF_16BE;
             skip = 2;
         }
+        if (skip == 0 && (format == 50 || format == 51)) {
+            charset = declaredCharset(bytes, charset);
+        }
         String text = new String(bytes, skip, bytes.length - skip, charset);
         lineBreak = text.contains("\r\n") ? "\r\n" : "\n";
         if (format == 50 || format == 51) {
@@ -45,6 +48,17 @@ final class PlainTextStore extends DocumentStore {
             if (lines.size() > 1 && lines.get(lines.size() - 1).isEmpty()) {
                 lines.remove(lines.size() - 1);
             }
+        }
+    }
+
+    /** The charset an HTML page declares in its first kilobytes (meta charset), if Java knows it. */
+    private static Charset declaredCharset(byte[] bytes, Charset fallback) {
+        String head = new String(bytes, 0, Math.min(bytes.length, 4096), StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher declared = java.util.regex.Pattern.compile("(?i)<meta[^>]+charset\\s*=\\s*[\"']?([-\\w.:]+)").matcher(head);
+        try {
+            return declared.find() ? Charset.forName(declared.group(1)) : fallback;
+        } catch (IllegalArgumentException e) {
+            return fallback;
         }
     }
 
