@@ -54,18 +54,6 @@ public abstract class CompositeNode extends Node {
         return newChild;
     }
 
-    /** Inserts newChild right before refChild (at the end when refChild is null). */
-    public Node insertBefore(Node newChild, Node refChild) {
-        int index = refChild == null ? children.size() : children.indexOf(refChild);
-        if (index < 0) {
-            throw new IllegalArgumentException("The reference node is not a child of this node.");
-        }
-        attach(newChild, index);
-        document.changed();
-        document.store.nodeInserted(this, newChild, refChild, false);
-        return newChild;
-    }
-
     public void removeAllChildren() {
         for (Node child : new ArrayList<>(children)) {
             removeChild(child);

@@ -21,10 +21,6 @@ public abstract class DocumentPropertyCollection implements Iterable<DocumentPro
         return null;
     }
 
-    public int getCount() {
-        return properties.size();
-    }
-
     @Override
     public Iterator<DocumentProperty> iterator() {
         return new ArrayList<>(properties).iterator();

@@ -24,7 +24,6 @@ abstract class DocumentStore {
         switch (format) {
             case 10:
             case 11:
-            case 12:
                 return new HwpfStore(bytes, password);
             case 20:
             case 21:

@@ -6,19 +6,13 @@ package com.belvovio.redaction.internal.document;
 public class FileFormatInfo {
 
     private final int loadFormat;
-    private final boolean encrypted;
 
-    FileFormatInfo(int loadFormat, boolean encrypted) {
+    FileFormatInfo(int loadFormat) {
         this.loadFormat = loadFormat;
-        this.encrypted = encrypted;
     }
 
     /** A LoadFormat code; 255 when unknown. */
     public int getLoadFormat() {
         return loadFormat;
-    }
-
-    public boolean isEncrypted() {
-        return encrypted;
     }
 }

@@ -62,33 +62,33 @@ public final class FileFormatUtil {
             try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(bytes))) {
                 DirectoryNode root = fs.getRoot();
                 if (root.hasEntry("EncryptedPackage")) {
-                    return new FileFormatInfo(20, true);
+                    return new FileFormatInfo(20);
                 }
                 if (root.hasEntry("WordDocument")) {
                     byte[] fib = new byte[12];
                     try (InputStream in = root.createDocumentInputStream("WordDocument")) {
                         if (in.readNBytes(fib, 0, fib.length) < fib.length) {
-                            return new FileFormatInfo(255, false);
+                            return new FileFormatInfo(255);
                         }
                     }
                     int nFib = (fib[2] & 0xFF) | (fib[3] & 0xFF) << 8;
                     int flags = (fib[10] & 0xFF) | (fib[11] & 0xFF) << 8;
                     int format = nFib < 101 ? 12 : (flags & 0x0001) != 0 ? 11 : 10;
-                    return new FileFormatInfo(format, (flags & 0x0100) != 0);
+                    return new FileFormatInfo(format);
                 }
             }
-            return new FileFormatInfo(255, false);
+            return new FileFormatInfo(255);
         }
         if (magic == FileMagic.OOXML) {
-            return new FileFormatInfo(zipFormat(bytes), false);
+            return new FileFormatInfo(zipFormat(bytes));
         }
         if (magic == FileMagic.PDF) {
-            return new FileFormatInfo(64, false);
+            return new FileFormatInfo(64);
         }
         if (magic == FileMagic.RTF) {
-            return new FileFormatInfo(30, false);
+            return new FileFormatInfo(30);
         }
-        return new FileFormatInfo(textFormat(bytes), false);
+        return new FileFormatInfo(textFormat(bytes));
     }
 
     private static int zipFormat(byte[] bytes) throws Exception {

@@ -11,24 +11,12 @@ public class FindReplaceOptions {
     private boolean useLegacyOrder;
     private IReplacingCallback replacingCallback;
 
-    public int getDirection() {
-        return direction;
-    }
-
     public void setDirection(int value) {
         direction = value;
     }
 
-    public boolean getMatchCase() {
-        return matchCase;
-    }
-
     public void setMatchCase(boolean value) {
         matchCase = value;
-    }
-
-    public boolean getUseLegacyOrder() {
-        return useLegacyOrder;
     }
 
     public void setUseLegacyOrder(boolean value) {

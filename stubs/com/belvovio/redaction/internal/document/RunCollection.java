@@ -11,10 +11,6 @@ public class RunCollection {
         this.runs = runs;
     }
 
-    public int getCount() {
-        return runs.getCount();
-    }
-
     public Run[] toArray() {
         Run[] result = new Run[runs.getCount()];
         for (int i = 0; i < result.length; i++) {

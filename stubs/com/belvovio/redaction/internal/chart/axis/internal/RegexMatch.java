@@ -14,8 +14,4 @@ public class RegexMatch {
     public RegexMatch(Matcher match) {
         this.match = match.toMatchResult();
     }
-
-    public MatchResult getMatchResult() {
-        return match;
-    }
 }
