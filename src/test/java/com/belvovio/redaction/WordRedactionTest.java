@@ -97,6 +97,7 @@ class WordRedactionTest
 		byte[] docx = docx(d -> {
 			paragraph(d, "Employee Jo", "hn Sm", "ith has SSN 123-", "45-6789.");
 			paragraph(d, "John Smith and John Smith");
+			paragraph(d, "Secret and secret");
 			d.createTable(1, 1).getRow(0).getCell(0).setText("cell of John Smith");
 			d.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("John Smith");
 		});
@@ -104,10 +105,11 @@ class WordRedactionTest
 		{
 			RedactorChangeLog log = redactor.apply(new Redaction[] {
 					new ExactPhraseRedaction("John Smith", new ReplacementOptions("[NAME]")),
-					new RegexRedaction("\\d{3}-\\d{2}-\\d{4}", new ReplacementOptions("[SSN]")) });
+					new RegexRedaction("\\d{3}-\\d{2}-\\d{4}", new ReplacementOptions("[SSN]")),
+					new ExactPhraseRedaction("secret", true, new ReplacementOptions("[S]")) });
 			assertEquals(RedactionStatus.Applied, log.getStatus());
 			XWPFDocument result = open(saved(redactor));
-			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n", text(result));
+			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\nSecret and [S]\n", text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
 		}
