@@ -46,7 +46,7 @@ public class RedactorChangeLog
 
 		if (skipped == 0 && partiaries == 0)
 			return RedactionStatus.Applied;
-		return good != 0 ? RedactionStatus.PartiallyApplied : RedactionStatus.Skipped;
+		return good != 0 || partiaries != 0 ? RedactionStatus.PartiallyApplied : RedactionStatus.Skipped;
 	}
 
 	/**

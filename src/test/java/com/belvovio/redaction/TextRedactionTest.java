@@ -8,6 +8,7 @@ import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.options.SaveOptions;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
+import com.belvovio.redaction.redactions.IRedactionCallback;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.junit.jupiter.api.Test;
@@ -124,7 +125,8 @@ class TextRedactionTest
 	@Test
 	void refusedChangesStayAndGivePartialResult() throws Exception
 	{
-		RedactorSettings settings = new RedactorSettings(description -> !description.getReplacement().getOriginalText().equals("secret"));
+		IRedactionCallback refuseLowerCase = description -> !description.getReplacement().getOriginalText().equals("secret");
+		RedactorSettings settings = new RedactorSettings(refuseLowerCase);
 		try (Redactor redactor = new Redactor(write(dir, "g.txt", "secret Secret\r\n").toString(), new LoadOptions(), settings))
 		{
 			RedactorChangeLog log = redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions("[X]")));
