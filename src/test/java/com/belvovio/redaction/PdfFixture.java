@@ -45,7 +45,7 @@ final class PdfFixture
 
 	/**
 	 * A letter-size PDF; page n shows "Page n: John Doe, phone 555-1234" in Helvetica 12 at
-	 * (72, 700). Page 1 also draws a blue 40x20 image over IMAGE_AREA and has a text annotation
+	 * (72, 700), kerned inside the name. Page 1 also draws a blue 40x20 image over IMAGE_AREA and has a text annotation
 	 * "Reviewed by John Doe"; the document has information (title, author, keywords) and XMP
 	 * (dc:title, dc:creator, pdf:Keywords).
 	 */
@@ -68,7 +68,8 @@ final class PdfFixture
 					content.beginText();
 					content.setFont(font, 12);
 					content.newLineAtOffset(72, 700);
-					content.showText("Page " + n + ": John Doe, phone 555-1234");
+					// A kerned TJ array, as typesetting programs write it, splits the name.
+					content.showTextWithPositioning(new Object[] { "Page " + n + ": Jo", -20f, "hn Doe, phone 555-1234" });
 					content.endText();
 					if (n == 1)
 					{

@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * The PDF jobs through Redactor on images, areas and pages: image areas, page areas, page
  * removal, saving (original and rasterized), previews, document info and pre-rasterizing.
- * Opens 9 documents (trial mode allows 25 per process).
+ * Opens 7 documents (trial mode allows 25 per process).
  */
 class PdfPagesTest
 {

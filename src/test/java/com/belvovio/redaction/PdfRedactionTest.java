@@ -39,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The PDF jobs through Redactor: open and passwords, text, custom handler and filters,
- * annotations, metadata. Opens 12 documents (trial mode allows 25 per process).
+ * annotations, metadata. Opens 10 documents (trial mode allows 25 per process).
  */
 class PdfRedactionTest
 {
