@@ -4,6 +4,8 @@ import com.belvovio.redaction.integration.ocr.IOcrConnector;
 import com.belvovio.redaction.integration.ocr.RecognizedImage;
 import com.belvovio.redaction.integration.ocr.TextFragment;
 import com.belvovio.redaction.integration.ocr.TextLine;
+import com.belvovio.redaction.options.LoadOptions;
+import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.redactions.AnnotationRedaction;
 import com.belvovio.redaction.redactions.DeleteAnnotationRedaction;
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
@@ -46,6 +48,12 @@ class PresentationRedactionTest
     @TempDir
     Path dir;
 
+    private static void applied(Redactor redactor, Redaction redaction)
+    {
+        RedactorChangeLog log = redactor.apply(redaction);
+        assertEquals(RedactionStatus.Applied, log.getStatus(), () -> log.getRedactionLog().get(0).getResult().getErrorMessage());
+    }
+
     private static ReplacementOptions withFilters(ReplacementOptions options, RedactionFilter... filters)
     {
         options.setFilters(filters);
@@ -59,7 +67,7 @@ class PresentationRedactionTest
         {
             ExactPhraseRedaction phrase = new ExactPhraseRedaction("John Doe",
                     withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 0, 1)));
-            assertEquals(RedactionStatus.Applied, redactor.apply(phrase).getStatus());
+            applied(redactor, phrase);
             List<String> texts = slideTexts(saved(redactor));
             assertTrue(texts.get(0).contains("Slide 1 call [X] now"), texts.get(0));
             assertTrue(texts.get(1).contains("call John Doe now"), texts.get(1));
@@ -77,7 +85,7 @@ class PresentationRedactionTest
             {
                 RegexRedaction phone = new RegexRedaction("\\d{3}-\\d{4}", withFilters(new ReplacementOptions(Color.RED), area));
                 RegexRedaction name = new RegexRedaction("John", withFilters(new ReplacementOptions(Color.RED), area));
-                assertEquals(RedactionStatus.Applied, redactor.apply(phone).getStatus());
+                applied(redactor, phone);
                 redactor.apply(name);
                 byte[] saved = saved(redactor);
                 String text = slideTexts(saved).get(0);
@@ -94,8 +102,8 @@ class PresentationRedactionTest
     {
         try (Redactor redactor = new Redactor(file(dir, "c.pptx", pptx(2)).toString()))
         {
-            assertEquals(RedactionStatus.Applied, redactor.apply(new AnnotationRedaction("John Doe", "[X]")).getStatus());
-            assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("\\[X\\] 2")).getStatus());
+            applied(redactor, new AnnotationRedaction("John Doe", "[X]"));
+            applied(redactor, new DeleteAnnotationRedaction("\\[X\\] 2"));
             assertEquals(List.of(List.of("Ask [X] 1"), List.of()), comments(saved(redactor)));
         }
     }
@@ -108,8 +116,8 @@ class PresentationRedactionTest
         {
             for (Redactor redactor : new Redactor[] {pptx, ppt})
             {
-                assertEquals(RedactionStatus.Applied, redactor.apply(new MetadataSearchRedaction("John Doe", "[X]")).getStatus());
-                assertEquals(RedactionStatus.Applied, redactor.apply(new EraseMetadataRedaction(MetadataFilters.Title)).getStatus());
+                applied(redactor, new MetadataSearchRedaction("John Doe", "[X]"));
+                applied(redactor, new EraseMetadataRedaction(MetadataFilters.Title));
             }
             try (XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(saved(pptx))))
             {
@@ -132,11 +140,11 @@ class PresentationRedactionTest
         try (Redactor redactor = new Redactor(file(dir, "e.pptx", pptx(2)).toString()))
         {
             ImageAreaRedaction fill = new ImageAreaRedaction(new Point(0, 0), new RegionReplacementOptions(Color.BLACK, new Dimension(10, 10)));
-            assertEquals(RedactionStatus.Applied, redactor.apply(fill).getStatus());
+            applied(redactor, fill);
             PageAreaRedaction area = new PageAreaRedaction(Pattern.compile("John Doe"),
                     withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 1, 1)),
                     new RegionReplacementOptions(Color.BLUE, new Dimension(5, 5)));
-            assertEquals(RedactionStatus.Applied, redactor.apply(area).getStatus());
+            applied(redactor, area);
             byte[] saved = saved(redactor);
             assertEquals(List.of(Color.BLACK, Color.BLUE), picturePixels(saved, 2, 2));
             assertEquals(List.of(Color.BLACK, Color.BLACK), picturePixels(saved, 7, 7));
@@ -155,8 +163,8 @@ class PresentationRedactionTest
         {
             for (Redactor redactor : new Redactor[] {pptx, ppt})
             {
-                assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
-                assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
+                applied(redactor, new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1));
+                applied(redactor, new RemovePageRedaction(PageSeekOrigin.End, 0, 1));
                 List<String> texts = slideTexts(saved(redactor));
                 assertEquals(2, texts.size());
                 assertTrue(texts.get(0).startsWith("Slide 2 ") && texts.get(1).startsWith("Slide 3 "), texts.toString());
@@ -169,11 +177,9 @@ class PresentationRedactionTest
     {
         IOcrConnector ocr = stream -> new RecognizedImage(new TextLine[] {
                 new TextLine(new TextFragment[] {new TextFragment("John", new Rectangle(0, 0, 8, 8))})});
-        try (Redactor redactor = new Redactor(file(dir, "g.pptx", pptx(1)).toString()))
+        try (Redactor redactor = new Redactor(file(dir, "g.pptx", pptx(1)).toString(), new LoadOptions(), new RedactorSettings(ocr)))
         {
-            RegexRedaction redaction = new RegexRedaction("John", new ReplacementOptions(Color.RED));
-            redaction.setOcrConnector(ocr);
-            assertEquals(RedactionStatus.Applied, redactor.apply(redaction).getStatus());
+            applied(redactor, new RegexRedaction("John", new ReplacementOptions(Color.RED)));
             byte[] saved = saved(redactor);
             assertEquals(List.of(Color.RED), picturePixels(saved, 4, 4));
             assertEquals(List.of(new Color(0, 255, 1)), picturePixels(saved, 20, 20));

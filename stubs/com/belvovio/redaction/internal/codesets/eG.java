@@ -25,12 +25,12 @@ public class eG
 
     public String getText()
     {
-        return entry.comment.getText();
+        return entry.getText();
     }
 
     public void setText(String text)
     {
-        entry.comment.setText(text);
+        entry.setText(text);
     }
 
     /** The slide the comment is on. */
@@ -42,6 +42,6 @@ public class eG
     /** The comment's position on the slide. */
     public Point2D iaa()
     {
-        return entry.comment.getOffset();
+        return entry.getOffset();
     }
 }

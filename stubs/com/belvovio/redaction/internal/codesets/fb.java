@@ -8,7 +8,8 @@ import java.util.Date;
 /**
  * Stands in for the presentation engine's document properties: built-in and custom properties
  * through PresentationProperties (POI's OOXML properties or the binary property sets). Every
- * built-in property that the redaction sets by name has a public get/set pair.
+ * built-in property that the redaction sets by name has a public get/set pair; an absent text
+ * property reads as empty.
  */
 public class fb
 {
@@ -21,7 +22,7 @@ public class fb
 
     public String getNameOfApplication()
     {
-        return (String) properties.get("NameOfApplication");
+        return text("NameOfApplication");
     }
 
     public void setNameOfApplication(String value)
@@ -31,7 +32,7 @@ public class fb
 
     public String getCompany()
     {
-        return (String) properties.get("Company");
+        return text("Company");
     }
 
     public void setCompany(String value)
@@ -41,7 +42,7 @@ public class fb
 
     public String getManager()
     {
-        return (String) properties.get("Manager");
+        return text("Manager");
     }
 
     public void setManager(String value)
@@ -51,7 +52,7 @@ public class fb
 
     public String getApplicationTemplate()
     {
-        return (String) properties.get("ApplicationTemplate");
+        return text("ApplicationTemplate");
     }
 
     public void setApplicationTemplate(String value)
@@ -61,7 +62,7 @@ public class fb
 
     public String getTitle()
     {
-        return (String) properties.get("Title");
+        return text("Title");
     }
 
     public void setTitle(String value)
@@ -71,7 +72,7 @@ public class fb
 
     public String getSubject()
     {
-        return (String) properties.get("Subject");
+        return text("Subject");
     }
 
     public void setSubject(String value)
@@ -81,7 +82,7 @@ public class fb
 
     public String getAuthor()
     {
-        return (String) properties.get("Author");
+        return text("Author");
     }
 
     public void setAuthor(String value)
@@ -91,7 +92,7 @@ public class fb
 
     public String getKeywords()
     {
-        return (String) properties.get("Keywords");
+        return text("Keywords");
     }
 
     public void setKeywords(String value)
@@ -101,7 +102,7 @@ public class fb
 
     public String getComments()
     {
-        return (String) properties.get("Comments");
+        return text("Comments");
     }
 
     public void setComments(String value)
@@ -111,7 +112,7 @@ public class fb
 
     public String getCategory()
     {
-        return (String) properties.get("Category");
+        return text("Category");
     }
 
     public void setCategory(String value)
@@ -121,7 +122,7 @@ public class fb
 
     public String getLastSavedBy()
     {
-        return (String) properties.get("LastSavedBy");
+        return text("LastSavedBy");
     }
 
     public void setLastSavedBy(String value)
@@ -131,7 +132,7 @@ public class fb
 
     public String getContentStatus()
     {
-        return (String) properties.get("ContentStatus");
+        return text("ContentStatus");
     }
 
     public void setContentStatus(String value)
@@ -141,7 +142,7 @@ public class fb
 
     public String getContentType()
     {
-        return (String) properties.get("ContentType");
+        return text("ContentType");
     }
 
     public void setContentType(String value)
@@ -151,7 +152,7 @@ public class fb
 
     public String getHyperlinkBase()
     {
-        return (String) properties.get("HyperlinkBase");
+        return text("HyperlinkBase");
     }
 
     public void setHyperlinkBase(String value)
@@ -161,7 +162,7 @@ public class fb
 
     public String getPresentationFormat()
     {
-        return (String) properties.get("PresentationFormat");
+        return text("PresentationFormat");
     }
 
     public void setPresentationFormat(String value)
@@ -227,6 +228,13 @@ public class fb
     public void m(Date value)
     {
         properties.set("LastPrinted", value);
+    }
+
+    /** An absent text reads as empty. */
+    private String text(String name)
+    {
+        Object value = properties.get(name);
+        return value != null ? (String) value : "";
     }
 
     private Date date(String name)

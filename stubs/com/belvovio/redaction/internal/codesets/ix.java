@@ -56,7 +56,7 @@ public class ix
     {
         try
         {
-            picture.setData(data);
+            SlidePictures.setData(picture, data);
         }
         catch (IOException e)
         {

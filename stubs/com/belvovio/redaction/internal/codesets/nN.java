@@ -155,7 +155,7 @@ public class nN
             Map<String, List<SlideComments.Entry>> byAuthor = new LinkedHashMap<>();
             for (Slide<?, ?> slide : show.getSlides())
                 for (SlideComments.Entry entry : SlideComments.of(slide))
-                    byAuthor.computeIfAbsent(String.valueOf(entry.comment.getAuthor()), k -> new ArrayList<>()).add(entry);
+                    byAuthor.computeIfAbsent(String.valueOf(entry.getAuthor()), k -> new ArrayList<>()).add(entry);
             List<eH> authors = new ArrayList<>();
             for (List<SlideComments.Entry> comments : byAuthor.values())
                 authors.add(new eH(nN.this, comments));

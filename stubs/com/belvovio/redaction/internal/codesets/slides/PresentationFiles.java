@@ -3,6 +3,10 @@ package com.belvovio.redaction.internal.codesets.slides;
 import com.belvovio.redaction.exceptions.DocumentFormatException;
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.poifs.filesystem.DocumentFactoryHelper;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.sl.usermodel.SlideShow;
@@ -31,6 +35,9 @@ public final class PresentationFiles
 
     /** The stream of an OLE2 file that holds a binary presentation. */
     private static final String PPT_STREAM = "PowerPoint Document";
+
+    /** The stream of an OLE2 file that holds an encrypted OOXML package. */
+    private static final String ENCRYPTED_PACKAGE = "EncryptedPackage";
 
     private PresentationFiles()
     {
@@ -87,28 +94,65 @@ public final class PresentationFiles
     /**
      * Opens the presentation, decrypting it with the password when it is encrypted. POI's
      * EncryptedDocumentException (no or wrong password) passes through; anything unreadable
-     * becomes a DocumentFormatException.
+     * becomes a DocumentFormatException. An OOXML package is opened here rather than by
+     * SlideShowFactory so that its pictures can be kept in memory parts first.
      */
     public static SlideShow<?, ?> open(InputStream input, String password) throws DocumentFormatException
     {
         try
         {
             byte[] data = input.readAllBytes();
+            FileMagic magic = FileMagic.valueOf(data);
+            if (magic == FileMagic.OLE2)
+            {
+                POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(data));
+                if (!fs.getRoot().hasEntry(ENCRYPTED_PACKAGE))
+                    return SlideShowFactory.create(fs.getRoot(), password);
+                return openPackage(DocumentFactoryHelper.getDecryptedStream(fs, password));
+            }
             int format = detect(new ByteArrayInputStream(data));
             if (format == ODP || format == OTP)
                 throw unsupportedOpenDocument();
+            if (magic == FileMagic.OOXML)
+                return openPackage(new ByteArrayInputStream(data));
             return SlideShowFactory.create(new ByteArrayInputStream(data), password);
         }
         catch (EncryptedDocumentException e)
         {
             throw e;
         }
-        catch (IOException | RuntimeException e)
+        catch (IOException | InvalidFormatException | RuntimeException e)
         {
             DocumentFormatException error = new DocumentFormatException("The presentation cannot be read: " + e.getMessage());
             error.initCause(e);
             throw error;
         }
+    }
+
+    /**
+     * POI replaces a package part read from a zip by a new in-memory part on the first write and
+     * its picture objects keep reading the old one: the pictures are moved into in-memory parts
+     * before the slide show is built, so that replaced picture data is what is read, drawn and
+     * saved afterwards.
+     */
+    private static XMLSlideShow openPackage(InputStream input) throws IOException, InvalidFormatException
+    {
+        OPCPackage pkg = OPCPackage.open(input);
+        for (PackagePart part : pkg.getParts())
+        {
+            if (!part.getContentType().startsWith("image/"))
+                continue;
+            byte[] bytes;
+            try (InputStream stream = part.getInputStream())
+            {
+                bytes = stream.readAllBytes();
+            }
+            try (OutputStream stream = part.getOutputStream())
+            {
+                stream.write(bytes);
+            }
+        }
+        return new XMLSlideShow(pkg);
     }
 
     /**

@@ -6,16 +6,19 @@ import org.apache.poi.hslf.record.RecordContainer;
 import org.apache.poi.hslf.usermodel.HSLFComment;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.ooxml.POIXMLTypeLoader;
-import org.apache.poi.sl.usermodel.Comment;
+import org.apache.poi.ooxml.util.POIXMLUnits;
 import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.util.Units;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
-import org.apache.poi.xslf.usermodel.XSLFComment;
+import org.apache.poi.xslf.usermodel.XSLFCommentAuthors;
 import org.apache.poi.xslf.usermodel.XSLFComments;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
-import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTComment;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTCommentAuthor;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTCommentList;
 
+import java.awt.geom.Point2D;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -23,25 +26,60 @@ import java.util.List;
 
 /**
  * The comments of a slide: OOXML from the slide's comments part (the modern threaded comments
- * parts are not read by POI and stay out), binary from the slide's Comment2000 records. Each
- * entry keeps what removing the comment needs; OOXML comments are written back by store.
+ * parts are not read by POI and stay out), binary from the slide's Comment2000 records. OOXML
+ * comments are read from their XML (POI's own comment objects lose the author list after the
+ * first reading) and written back by store.
  */
 public final class SlideComments
 {
-    /** One comment with the slide it is on and the record or XML element that holds it. */
+    /** One comment with the slide it is on and the XML element or record that holds it. */
     public static final class Entry
     {
         public final Slide<?, ?> slide;
-        public final Comment comment;
-        private final Object holder;
+        private final CTComment xml;
+        private final XSLFCommentAuthors authors;
+        private final Comment2000 record;
+        private final HSLFComment binary;
         private final RecordContainer parent;
 
-        private Entry(Slide<?, ?> slide, Comment comment, Object holder, RecordContainer parent)
+        private Entry(Slide<?, ?> slide, CTComment xml, XSLFCommentAuthors authors, Comment2000 record, RecordContainer parent)
         {
             this.slide = slide;
-            this.comment = comment;
-            this.holder = holder;
+            this.xml = xml;
+            this.authors = authors;
+            this.record = record;
+            this.binary = record == null ? null : new HSLFComment(record);
             this.parent = parent;
+        }
+
+        public String getText()
+        {
+            return xml != null ? xml.getText() : binary.getText();
+        }
+
+        public void setText(String text)
+        {
+            if (xml != null)
+                xml.setText(text);
+            else
+                binary.setText(text);
+        }
+
+        public String getAuthor()
+        {
+            if (xml == null)
+                return binary.getAuthor();
+            CTCommentAuthor author = authors == null ? null : authors.getAuthorById(xml.getAuthorId());
+            return author == null ? null : author.getName();
+        }
+
+        /** The position on the slide, in points. */
+        public Point2D getOffset()
+        {
+            if (xml == null)
+                return binary.getOffset();
+            return new Point2D.Double(Units.toPoints(POIXMLUnits.parseLength(xml.getPos().xgetX())),
+                    Units.toPoints(POIXMLUnits.parseLength(xml.getPos().xgetY())));
         }
     }
 
@@ -58,10 +96,9 @@ public final class SlideComments
             XSLFComments part = xslf.getCommentsPart();
             if (part == null)
                 return result;
-            // getComments lists the part's comments in the part's order.
-            List<XSLFComment> comments = xslf.getComments();
-            for (int i = 0; i < comments.size(); i++)
-                result.add(new Entry(slide, comments.get(i), part.getCommentAt(i), null));
+            XSLFCommentAuthors authors = xslf.getSlideShow().getCommentAuthors();
+            for (int i = 0; i < part.getNumberOfComments(); i++)
+                result.add(new Entry(slide, part.getCommentAt(i), authors, null, null));
             return result;
         }
         collect(slide, ((HSLFSlide) slide).getSheetContainer(), result);
@@ -73,7 +110,7 @@ public final class SlideComments
         for (Record record : container.getChildRecords())
         {
             if (record instanceof Comment2000)
-                result.add(new Entry(slide, new HSLFComment((Comment2000) record), record, container));
+                result.add(new Entry(slide, null, null, (Comment2000) record, container));
             else if (record instanceof RecordContainer)
                 collect(slide, (RecordContainer) record, result);
         }
@@ -92,6 +129,7 @@ public final class SlideComments
             XSLFComments part = slide.getCommentsPart();
             if (part == null)
                 continue;
+            part.getPackagePart().clear();
             try (OutputStream output = part.getPackagePart().getOutputStream())
             {
                 part.getCTCommentsList().save(output, options);
@@ -103,12 +141,12 @@ public final class SlideComments
     {
         if (entry.parent != null)
         {
-            entry.parent.removeChild((Record) entry.holder);
+            entry.parent.removeChild(entry.record);
             return;
         }
         CTCommentList list = ((XSLFSlide) entry.slide).getCommentsPart().getCTCommentsList();
         for (int i = 0; i < list.sizeOfCmArray(); i++)
-            if (list.getCmArray(i) == (XmlObject) entry.holder)
+            if (list.getCmArray(i) == entry.xml)
             {
                 list.removeCm(i);
                 return;

@@ -34,6 +34,17 @@ public final class SlidePictures
     {
     }
 
+    /**
+     * Replaces the picture's bytes. An OOXML picture's part is emptied first: POI's in-memory
+     * part appends what is written to it.
+     */
+    public static void setData(PictureData picture, byte[] data) throws IOException
+    {
+        if (picture instanceof XSLFPictureData)
+            ((XSLFPictureData) picture).getPackagePart().clear();
+        picture.setData(data);
+    }
+
     /** The picture's size in pixels: read from the image's header, else as POI estimates it. */
     public static Dimension pixelSize(PictureData picture)
     {
