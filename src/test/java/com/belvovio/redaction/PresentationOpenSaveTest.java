@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Opening presentations (path, stream, content, password), rasterized saves, previews and
- * document information through Redactor. Opens 15 documents (trial mode allows 25 per process).
+ * document information through Redactor. Opens 13 documents (trial mode allows 25 per process).
  */
 class PresentationOpenSaveTest
 {
@@ -65,15 +65,17 @@ class PresentationOpenSaveTest
     void encryptedPresentationsNeedTheRightPassword() throws Exception
     {
         String pptx = file(dir, "b.pptx", encryptPptx(pptx(2), "secret")).toString();
-        String ppt = file(dir, "b.ppt", encryptPpt(ppt(1), "secret")).toString();
+        String ppt = file(dir, "b.ppt", encryptPpt(ppt(2), "secret")).toString();
         for (String path : new String[] {pptx, ppt})
         {
             assertThrows(PasswordRequiredException.class, () -> new Redactor(path));
             assertThrows(IncorrectPasswordException.class, () -> new Redactor(path, new LoadOptions("wrong")));
         }
-        try (Redactor opened = new Redactor(pptx, new LoadOptions("secret")))
+        try (Redactor openedPptx = new Redactor(pptx, new LoadOptions("secret"));
+             Redactor openedPpt = new Redactor(ppt, new LoadOptions("secret")))
         {
-            assertSlides(opened, FileType.getPPTX(), 2);
+            assertSlides(openedPptx, FileType.getPPTX(), 2);
+            assertSlides(openedPpt, FileType.getPPT(), 2);
         }
     }
 

@@ -41,7 +41,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Redaction of presentations through Redactor: slide text, comments, properties, pictures and
- * slides, in .pptx and .ppt. Opens 11 documents (trial mode allows 25 per process).
+ * slides, in .pptx and .ppt. Opens 10 documents (trial mode allows 25 per process).
  */
 class PresentationRedactionTest
 {
