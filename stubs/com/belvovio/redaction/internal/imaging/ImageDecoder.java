@@ -55,10 +55,9 @@ public final class ImageDecoder {
                 return new com.belvovio.redaction.internal.c.a.i.fileformats.webp.c(frames, data);
             }
             return new at(frames.get(0), format, data);
+        } catch (ImageFormatException e) {
+            throw e;
         } catch (IOException | RuntimeException e) {
-            if (e instanceof ImageFormatException) {
-                throw (ImageFormatException) e;
-            }
             throw new ImageFormatException("The " + ImageFormats.displayName(format) + " image could not be read: " + e.getMessage(), e);
         }
     }

@@ -49,13 +49,9 @@ public final class ImageEncoder {
 
     /** Encodes one picture in the given format. */
     public static byte[] encode(BufferedImage image, long format) throws IOException {
-        BufferedImage pixels = image;
-        if (format == ImageFormats.JPEG || format == ImageFormats.BMP) {
-            // neither writer takes an alpha channel
-            pixels = Raster.convert(image, BufferedImage.TYPE_INT_RGB);
-        } else {
-            pixels = Raster.standard(image);
-        }
+        // neither the JPEG nor the BMP writer takes an alpha channel
+        BufferedImage pixels = format == ImageFormats.JPEG || format == ImageFormats.BMP
+                ? Raster.convert(image, BufferedImage.TYPE_INT_RGB) : Raster.standard(image);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageWriter writer = writerFor(format);
         try (ImageOutputStream output = ImageIO.createImageOutputStream(bytes)) {
