@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The image jobs through Redactor: open, image-area fill, frame removal, own-format and
- * rasterized saves, previews and document info. Opens 17 documents (trial mode allows 25 per
+ * rasterized saves, previews and document info. Opens 16 documents (trial mode allows 25 per
  * process).
  */
 class ImageRedactionTest
