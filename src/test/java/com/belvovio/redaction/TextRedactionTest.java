@@ -7,8 +7,10 @@ import com.belvovio.redaction.options.ILogger;
 import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.options.SaveOptions;
+import com.belvovio.redaction.redactions.EraseMetadataRedaction;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.IRedactionCallback;
+import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.junit.jupiter.api.Test;
@@ -143,14 +145,21 @@ class TextRedactionTest
 		new RedactionPolicy(new Redaction[] {
 				new ExactPhraseRedaction("Secret", true, new ReplacementOptions("[C]")),
 				new ExactPhraseRedaction("secret", new ReplacementOptions("[I]")),
-				new RegexRedaction("\\d+", new ReplacementOptions("#")) }).save(policyFile.toString());
+				new RegexRedaction("\\d+", new ReplacementOptions("#")),
+				new EraseMetadataRedaction(MetadataFilters.Author | MetadataFilters.Title),
+				new EraseMetadataRedaction() }).save(policyFile.toString());
 
 		RedactionPolicy loaded = RedactionPolicy.load(policyFile.toString());
-		assertEquals(3, loaded.getRedactions().length);
+		assertEquals(5, loaded.getRedactions().length);
+		assertEquals(MetadataFilters.Author | MetadataFilters.Title, ((EraseMetadataRedaction) loaded.getRedactions()[3]).getFilter());
+		assertEquals(-1, ((EraseMetadataRedaction) loaded.getRedactions()[4]).getFilter());
 		try (Redactor redactor = new Redactor(write(dir, "h.txt", "Secret secret SECRET 42\r\n").toString()))
 		{
-			assertEquals(RedactionStatus.Applied, redactor.apply(loaded).getStatus());
+			RedactorChangeLog log = redactor.apply(loaded);
 			assertEquals("[C] [I] [I] #\r\n", savedText(redactor));
+			// Text files hold no metadata.
+			assertEquals(RedactionStatus.PartiallyApplied, log.getStatus());
+			assertEquals(RedactionStatus.Skipped, log.getRedactionLog().get(3).getResult().getStatus());
 		}
 	}
 
