@@ -5,6 +5,8 @@ import com.belvovio.redaction.exceptions.DocumentFormatException;
 import com.belvovio.redaction.integration.TextDocumentInstance;
 import com.belvovio.redaction.options.ILogger;
 import com.belvovio.redaction.options.LoadOptions;
+import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.options.SaveOptions;
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
@@ -13,11 +15,14 @@ import com.belvovio.redaction.redactions.IRedactionCallback;
 import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .txt and .log jobs through Redactor: open, detect, redact, log, approve, policy, save.
- * Opens 14 documents (trial mode allows 25 per process).
+ * Opens 12 documents (trial mode allows 25 per process).
  */
 class TextRedactionTest
 {
@@ -188,6 +193,41 @@ class TextRedactionTest
 		{
 			// A document opened from a stream has no path to save next to.
 			assertThrows(RuntimeException.class, () -> fromStream.save(new SaveOptions(false, null)));
+		}
+	}
+
+	@Test
+	void textInfoPreviewsAndRasterizedPdf() throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 120; i++)
+			text.append("line ").append(i).append("\r\n");
+		try (Redactor redactor = new Redactor(write(dir, "j.txt", text.toString()).toString()))
+		{
+			IDocumentInfo info = redactor.getDocumentInfo();
+			assertEquals(FileType.getTXT(), info.getFileType());
+			assertTrue(info.getPageCount() >= 2, "pages: " + info.getPageCount());
+
+			// Without page numbers every page gets a preview.
+			List<Integer> previewed = new ArrayList<Integer>();
+			redactor.generatePreview(new PreviewOptions(page -> { previewed.add(page); return new ByteArrayOutputStream(); }));
+			assertEquals(info.getPageCount(), previewed.size());
+
+			try (PDDocument pdf = Loader.loadPDF(new File(redactor.save())))
+			{
+				assertEquals(info.getPageCount(), pdf.getNumberOfPages());
+			}
+			// The page range of the options reaches the rasterized text.
+			RasterizationOptions secondPage = new RasterizationOptions();
+			secondPage.setEnabled(true);
+			secondPage.setPageIndex(1);
+			secondPage.setPageCount(1);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			redactor.save(output, secondPage);
+			try (PDDocument pdf = Loader.loadPDF(output.toByteArray()))
+			{
+				assertEquals(1, pdf.getNumberOfPages());
+			}
 		}
 	}
 }
