@@ -98,7 +98,7 @@ public final class ContentModel {
          * The string this operator shows; element is the index in the TJ array, or -1 for the
          * string operand of Tj, ' and ".
          */
-        public ShownString shown(int element, PDFontCodes codes) throws IOException {
+        public ShownString shown(int element, CodeReader codes) throws IOException {
             ShownString s = shown.get(element);
             if (s == null) {
                 COSBase value = element < 0 ? last() : ((COSArray) last()).getObject(element);
@@ -167,7 +167,7 @@ public final class ContentModel {
     }
 
     /** Splits a shown string into character codes with the current font. */
-    public interface PDFontCodes {
+    public interface CodeReader {
         int codeLength(ByteArrayInputStream in) throws IOException;
     }
 
@@ -181,7 +181,7 @@ public final class ContentModel {
         private final List<byte[]> replaced = new ArrayList<>();
         private final List<Float> gaps = new ArrayList<>();
 
-        ShownString(Op op, byte[] bytes, PDFontCodes font) throws IOException {
+        ShownString(Op op, byte[] bytes, CodeReader font) throws IOException {
             this.op = op;
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
             int offset = 0;
