@@ -91,7 +91,8 @@ public final class ImageDecoder {
         try {
             XmpDocument document = XmpDocument.parse(Imaging.getXmpXml(data));
             return document == null ? null : new f(document);
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | RuntimeException e) {
+            // the XMP packet is unreadable: the image is taken without it
             return null;
         }
     }

@@ -40,7 +40,7 @@ public class d extends at {
                 exifBlock = new a(((JpegImageMetadata) metadata).getExif().getOutputSet());
             }
             xml = Imaging.getXmpXml(source);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // the metadata is unreadable: the image is taken without it
         }
         exif = exifBlock;
