@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipInputStream;
 
 /**
  * Presentations made with POI for the presentation tests. Slide n holds a text box at
@@ -239,6 +240,18 @@ final class PresentationFixtures
             }
         }
         return comments;
+    }
+
+    /** The text of every entry of a zip package. */
+    static String packageText(byte[] zip) throws IOException
+    {
+        StringBuilder text = new StringBuilder();
+        try (ZipInputStream input = new ZipInputStream(new ByteArrayInputStream(zip)))
+        {
+            while (input.getNextEntry() != null)
+                text.append(new String(input.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return text.toString();
     }
 
     /** Saves in the original format. */

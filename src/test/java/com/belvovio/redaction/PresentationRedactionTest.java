@@ -41,7 +41,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Redaction of presentations through Redactor: slide text, comments, properties, pictures and
- * slides, in .pptx and .ppt. Opens 10 documents (trial mode allows 25 per process).
+ * slides, in .pptx and .ppt. Opens 11 documents (trial mode allows 25 per process).
  */
 class PresentationRedactionTest
 {
@@ -63,14 +63,17 @@ class PresentationRedactionTest
     @Test
     void phraseIsReplacedAcrossRunsOnTheSlidesOfTheRange() throws Exception
     {
-        try (Redactor redactor = new Redactor(file(dir, "a.pptx", pptx(2)).toString()))
+        try (Redactor pptx = new Redactor(file(dir, "a.pptx", pptx(2)).toString());
+             Redactor ppt = new Redactor(file(dir, "a.ppt", ppt(2)).toString()))
         {
-            ExactPhraseRedaction phrase = new ExactPhraseRedaction("John Doe",
-                    withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 0, 1)));
-            applied(redactor, phrase);
-            List<String> texts = slideTexts(saved(redactor));
-            assertTrue(texts.get(0).contains("Slide 1 call [X] now"), texts.get(0));
-            assertTrue(texts.get(1).contains("call John Doe now"), texts.get(1));
+            for (Redactor redactor : new Redactor[] {pptx, ppt})
+            {
+                applied(redactor, new ExactPhraseRedaction("John Doe",
+                        withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 0, 1))));
+                List<String> texts = slideTexts(saved(redactor));
+                assertTrue(texts.get(0).contains("Slide 1 call [X] now"), texts.get(0));
+                assertTrue(texts.get(1).contains("call John Doe now"), texts.get(1));
+            }
         }
     }
 
@@ -165,9 +168,15 @@ class PresentationRedactionTest
             {
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1));
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.End, 0, 1));
-                List<String> texts = slideTexts(saved(redactor));
+                byte[] saved = saved(redactor);
+                List<String> texts = slideTexts(saved);
                 assertEquals(2, texts.size());
                 assertTrue(texts.get(0).startsWith("Slide 2 ") && texts.get(1).startsWith("Slide 3 "), texts.toString());
+                if (redactor == pptx)
+                {
+                    String parts = packageText(saved);
+                    assertTrue(parts.contains("Ask John Doe 2") && !parts.contains("Ask John Doe 1") && !parts.contains("Ask John Doe 4"));
+                }
             }
         }
     }

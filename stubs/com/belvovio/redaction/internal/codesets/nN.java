@@ -9,6 +9,7 @@ import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.Slide;
 import org.apache.poi.sl.usermodel.SlideShow;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -142,7 +143,10 @@ public class nN
         {
             int index = show.getSlides().indexOf(slide.getSheet());
             if (show instanceof XMLSlideShow)
+            {
+                SlideComments.removePart((XSLFSlide) slide.getSheet());
                 ((XMLSlideShow) show).removeSlide(index);
+            }
             else
                 ((HSLFSlideShow) show).removeSlide(index);
         }

@@ -137,6 +137,14 @@ public final class SlideComments
         }
     }
 
+    /** Drops the slide's comments part, which POI leaves in the package when the slide goes. */
+    public static void removePart(XSLFSlide slide)
+    {
+        XSLFComments part = slide.getCommentsPart();
+        if (part != null)
+            slide.getSlideShow().getPackage().removePart(part.getPackagePart().getPartName());
+    }
+
     public static void remove(Entry entry)
     {
         if (entry.parent != null)
