@@ -55,10 +55,9 @@ public final class ImageDecoder {
                 return new com.belvovio.redaction.internal.c.a.i.fileformats.webp.c(frames, data);
             }
             return new at(frames.get(0), format, data);
+        } catch (ImageFormatException e) {
+            throw e;
         } catch (IOException | RuntimeException e) {
-            if (e instanceof ImageFormatException) {
-                throw (ImageFormatException) e;
-            }
             throw new ImageFormatException("The " + ImageFormats.displayName(format) + " image could not be read: " + e.getMessage(), e);
         }
     }
@@ -92,7 +91,8 @@ public final class ImageDecoder {
         try {
             XmpDocument document = XmpDocument.parse(Imaging.getXmpXml(data));
             return document == null ? null : new f(document);
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | RuntimeException e) {
+            // the XMP packet is unreadable: the image is taken without it
             return null;
         }
     }
