@@ -225,14 +225,17 @@ class WordRedactionTest
 		byte[] docx = docx(d -> {
 			paragraph(d, "first page");
 			paragraph(d, "second page").setPageBreak(true);
+			// A4
+			d.getDocument().getBody().addNewSectPr().addNewPgSz().setW(BigInteger.valueOf(11906));
+			d.getDocument().getBody().getSectPr().getPgSz().setH(BigInteger.valueOf(16838));
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
 			IDocumentInfo info = redactor.getDocumentInfo();
 			assertEquals(2, info.getPageCount());
-			// Letter, 612 x 792 points, at 96 dpi
-			assertEquals(816, info.getPages().get(1).getWidth());
-			assertEquals(1056, info.getPages().get(1).getHeight());
+			// A4, 595.3 x 841.9 points, at 96 dpi
+			assertEquals(794, info.getPages().get(1).getWidth());
+			assertEquals(1123, info.getPages().get(1).getHeight());
 
 			SaveOptions options = new SaveOptions(false, null);
 			options.setWordprocessingSaveOptions(new WordprocessingSaveOptions());
