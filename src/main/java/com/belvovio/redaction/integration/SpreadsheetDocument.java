@@ -313,7 +313,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 return i;
             }
         }
-        return -1;
+        return 0;
     }
 
     @Override
