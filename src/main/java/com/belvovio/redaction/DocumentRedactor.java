@@ -97,10 +97,10 @@ final class DocumentRedactor implements M {
             // to the next redaction.
             try {
                 TextRedaction textRedaction = com.belvovio.redaction.internal.c.a.ms.lang.c.f(redaction, TextRedaction.class);
-                // The OCR connector goes only to text redactions. It is set (or cleared) before
-                // applyTo runs, so a connector from another Redactor's settings does not carry over.
-                if (textRedaction != null) {
-                    textRedaction.setOcrConnector(getSettings() != null ? getSettings().getOcrConnector() : null);
+                // The OCR connector goes only to text redactions, and only when both settings and
+                // a connector are present. It must be set before applyTo runs.
+                if (textRedaction != null && getSettings() != null && getSettings().getOcrConnector() != null) {
+                    textRedaction.setOcrConnector(getSettings().getOcrConnector());
                 }
 
                 logEntry(changeLog, redaction.applyTo(getDocument()));

@@ -1,11 +1,13 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exception.BelvoVioRuntimeException;
+import com.belvovio.redaction.options.SaveOptions;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 
 import static com.belvovio.redaction.TextFixture.*;
@@ -13,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Trial mode stays on whatever licence is given, and one redaction makes up to 25 changes in a
- * document. Opens 2 documents.
+ * document; the consumption counts what a save writes. Opens 3 documents.
  */
 class LicenseTest
 {
@@ -54,6 +56,19 @@ class LicenseTest
 			RedactorChangeLog second = redactor.apply(new ExactPhraseRedaction("y", new ReplacementOptions("z")));
 			assertEquals("z\r\n".repeat(25) + "x\r\n", savedText(redactor));
 			assertEquals(RedactionStatus.Applied, second.getStatus());
+		}
+	}
+
+	@Test
+	void consumptionCountsTheBytesASaveWrites() throws Exception
+	{
+		try (Redactor redactor = new Redactor(write(dir, "c.csv", "a,b\r\n").toString()))
+		{
+			double before = com.belvovio.redaction.licensing.Metered.getConsumptionQuantity();
+			ByteArrayOutputStream saved = new ByteArrayOutputStream();
+			redactor.save(saved, new SaveOptions(false, null));
+			assertTrue(saved.size() > 0);
+			assertEquals(saved.size() / 1048576.0, Metered.getConsumptionQuantity() - before, 1e-12);
 		}
 	}
 }

@@ -69,6 +69,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
     @Override
     public void save(OutputStream output) throws Exception {
+        CountingOutputStream counted = new CountingOutputStream(output);
         // Images that need rasterization are written as a rasterized PDF, not in their own format.
         if (this.getRequiresRasterization()) {
             this.rasterize(output);
@@ -86,13 +87,13 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 if (this.image.G() != null) {
                     codec.b(this.image.G());
                 }
-                this.image.a(output, codec);
+                this.image.a(counted, codec);
             } else {
-                this.image.save(output);
+                this.image.save(counted);
             }
         }
 
-        Metered.trackConsumption(new CountingOutputStream(output).size());
+        Metered.trackConsumption(counted.size());
     }
 
     @Override
@@ -151,8 +152,9 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             } else {
                 renderFrame(document, image, rasterizationOptions);
             }
-            PdfDocumentInstance.writePdf(document, output, rasterizationOptions);
-            Metered.trackConsumption(new CountingOutputStream(output).size());
+            CountingOutputStream counted = new CountingOutputStream(output);
+            PdfDocumentInstance.writePdf(document, counted, rasterizationOptions);
+            Metered.trackConsumption(counted.size());
         } finally {
             if (document != null) {
                 document.dispose();

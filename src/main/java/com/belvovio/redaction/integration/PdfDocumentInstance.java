@@ -304,8 +304,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 
     @Override
     public void save(OutputStream outputStream) throws Exception {
-        document.a(outputStream, eG.Pdf);
-        Metered.recordUsage(new CountingOutputStream(outputStream).size());
+        CountingOutputStream counted = new CountingOutputStream(outputStream);
+        document.a(counted, eG.Pdf);
+        Metered.recordUsage(counted.size());
     }
 
     @Override
@@ -354,9 +355,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             }
 
             // The page range is applied only after every page has been converted and drawn.
-            writePdf(newDocument, destinationStream, options);
+            CountingOutputStream counted = new CountingOutputStream(destinationStream);
+            writePdf(newDocument, counted, options);
             if (!isInternallyCreated()) {
-                Metered.recordUsage(new CountingOutputStream(destinationStream).size());
+                Metered.recordUsage(counted.size());
             }
         } finally {
             // The temporary document is released even when conversion or writing throws. The

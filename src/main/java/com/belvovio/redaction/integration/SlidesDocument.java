@@ -287,8 +287,9 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public void save(OutputStream output) throws Exception
     {
-        slideDocument.a(output, getSaveFormat());
-        Metered.trackConsumption(new CountingOutputStream(output).size());
+        CountingOutputStream counted = new CountingOutputStream(output);
+        slideDocument.a(counted, getSaveFormat());
+        Metered.trackConsumption(counted.size());
     }
 
     /**
@@ -375,8 +376,9 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             this.slideDocument.ikk().setOrientation(0);
             this.slideDocument.a(stream.cCA(), 1);
             stream.i(0L, 0);
-            PdfDocumentInstance.rasterizeStream(stream.auG(), output, options);
-            Metered.trackConsumption(new CountingOutputStream(output).size());
+            CountingOutputStream counted = new CountingOutputStream(output);
+            PdfDocumentInstance.rasterizeStream(stream.auG(), counted, options);
+            Metered.trackConsumption(counted.size());
         }
         finally
         {

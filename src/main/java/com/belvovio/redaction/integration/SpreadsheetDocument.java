@@ -237,8 +237,9 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public void save(OutputStream destination) throws Exception {
-        workbook.a(destination, getSaveFormat());
-        Metered.registerUsage(new CountingOutputStream(destination).size());
+        CountingOutputStream counted = new CountingOutputStream(destination);
+        workbook.a(counted, getSaveFormat());
+        Metered.registerUsage(counted.size());
     }
 
     /**
@@ -296,9 +297,10 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             workbook.Mi();
             workbook.a(pdfDocumentStream.cCA(), 13);
             pdfDocumentStream.i(0, 0);
-            PdfDocumentInstance.rasterizeStream(pdfDocumentStream.auG(), destination, options);
+            CountingOutputStream counted = new CountingOutputStream(destination);
+            PdfDocumentInstance.rasterizeStream(pdfDocumentStream.auG(), counted, options);
 
-            Metered.registerUsage(new CountingOutputStream(destination).size());
+            Metered.registerUsage(counted.size());
         } finally {
             if (pdfDocumentStream != null) {
                 pdfDocumentStream.dispose();

@@ -107,9 +107,9 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             optionLevel = getRequestedWordsSaveOptions().getOoxmlCompliance();
         }
 
-        WordComplianceUtil.saveDocument(wordDocument, stream, complianceLevel, optionLevel, getPassword());
-
         CountingOutputStream output = new CountingOutputStream(stream);
+        WordComplianceUtil.saveDocument(wordDocument, output, complianceLevel, optionLevel, getPassword());
+
         Metered.addUsage(output.size());
 
     }
@@ -134,8 +134,8 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         try {
             document.save(temp.cCA(), 40); // PDF
             temp.i(0L, 0);
-            PdfDocumentInstance.rasterizeStream(temp.auG(), stream, options);
             CountingOutputStream output = new CountingOutputStream(stream);
+            PdfDocumentInstance.rasterizeStream(temp.auG(), output, options);
             Metered.addUsage(output.size());
         } finally {
             if (temp != null) {
