@@ -134,7 +134,7 @@ final class WorkbookFormats {
             case 7:
             case 8:
             case 9:
-                workbook.workbook.write(stream);
+                WorkbookWriter.write(workbook, stream);
                 break;
             case 13:
                 SheetPages.writePdf(workbook, stream);
