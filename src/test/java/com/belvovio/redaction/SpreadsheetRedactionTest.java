@@ -16,11 +16,16 @@ import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ooxml.POIXMLProperties;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackageRelationshipTypes;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFHyperlink;
@@ -29,8 +34,11 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -57,6 +65,11 @@ class SpreadsheetRedactionTest {
         link.setTooltip("Write to John Doe");
         sheet.getRow(0).getCell(1).setHyperlink(link);
         workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        PackagePart planted = workbook.getPackage().createPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg"), "image/jpeg");
+        workbook.getPackage().addRelationship(planted.getPartName(), TargetMode.INTERNAL, PackageRelationshipTypes.THUMBNAIL);
+        try (OutputStream out = planted.getOutputStream()) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", out);
+        }
 
         try (Redactor redactor = new Redactor(write(dir, "people.xlsx", workbook).toString())) {
             assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John Doe", new ReplacementOptions("[name]"))).getStatus());
@@ -71,8 +84,11 @@ class SpreadsheetRedactionTest {
             assertEquals("[mail]", savedLink.getLabel());
             assertEquals("Write to [name]", savedLink.getTooltip());
             // nothing of the old texts is left in the package (shared strings, relationships)
-            String packageText = zipText(saved);
-            assertFalse(packageText.contains("John Doe") || packageText.contains("john.doe"), packageText);
+            String packageText = zipText(saved).toLowerCase();
+            assertFalse(packageText.contains("john doe") || packageText.contains("john.doe"), packageText);
+            // the planted (black) thumbnail is drawn again from the redacted first page (white)
+            BufferedImage thumbnail = ImageIO.read(((XSSFWorkbook) result).getProperties().getThumbnailImage());
+            assertTrue((thumbnail.getRGB(0, 0) & 0xFF) > 200);
         }
     }
 
@@ -130,7 +146,7 @@ class SpreadsheetRedactionTest {
     @Test
     void redactsAndDeletesCellComments() throws Exception {
         for (Workbook workbook : new Workbook[]{new XSSFWorkbook(), new HSSFWorkbook()}) {
-            Sheet sheet = sheet(workbook, "Notes", new String[]{"a", "b"});
+            Sheet sheet = sheet(workbook, "Notes", new String[]{"John's note", "b"});
             comment(workbook, sheet, 0, 0, "Ask John about it");
             comment(workbook, sheet, 0, 1, "Delete this note");
             comment(workbook, sheet, 3, 3, "Delete this too");
@@ -138,7 +154,11 @@ class SpreadsheetRedactionTest {
             try (Redactor redactor = new Redactor(write(dir, name, workbook).toString())) {
                 assertEquals(RedactionStatus.Applied, redactor.apply(new AnnotationRedaction("John", "[name]")).getStatus());
                 assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("Delete")).getStatus());
-                Sheet result = savedWorkbook(redactor).getSheet("Notes");
+                assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John", new ReplacementOptions("[name]"))).getStatus());
+                byte[] saved = saved(redactor);
+                // the replaced cell text is not left in the file's shared strings
+                assertFalse((name.endsWith("x") ? zipText(saved) : new String(saved, StandardCharsets.ISO_8859_1)).contains("John"), name);
+                Sheet result = WorkbookFactory.create(new ByteArrayInputStream(saved)).getSheet("Notes");
                 assertEquals(1, result.getCellComments().size(), name);
                 assertEquals("Ask [name] about it", result.getCellComment(new CellAddress(0, 0)).getString().getString(), name);
             }

@@ -5,6 +5,8 @@ import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackageRelationship;
+import org.apache.poi.openxml4j.opc.PackageRelationshipCollection;
+import org.apache.poi.openxml4j.opc.PackageRelationshipTypes;
 import org.apache.poi.openxml4j.opc.PackagingURIHelper;
 import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.poifs.crypt.Decryptor;
@@ -807,6 +809,7 @@ final class OoxmlStore extends DocumentStore {
             }
             password = ooxml.getPassword();
         }
+        redrawThumbnail(document);
         if (password == null || password.isEmpty()) {
             poi.write(new NonClosing(stream));
             return;
@@ -818,6 +821,29 @@ final class OoxmlStore extends DocumentStore {
                 poi.write(encrypted);
             }
             fs.writeFilesystem(stream);
+        }
+    }
+
+    /** A thumbnail the package holds is replaced by a JPEG of the first page (24 dots per inch). */
+    private void redrawThumbnail(com.belvovio.redaction.internal.document.Document document) throws Exception {
+        OPCPackage pkg = poi.getPackage();
+        PackageRelationshipCollection thumbnails = pkg.getRelationshipsByType(PackageRelationshipTypes.THUMBNAIL);
+        if (thumbnails.isEmpty()) {
+            return;
+        }
+        for (PackageRelationship relation : thumbnails) {
+            PackagePart part = pkg.getPart(relation);
+            if (part != null) {
+                pkg.removePart(part);
+            }
+            pkg.removeRelationship(relation.getId());
+        }
+        PackagePart thumbnail = pkg.createPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg"), "image/jpeg");
+        pkg.addRelationship(thumbnail.getPartName(), TargetMode.INTERNAL, PackageRelationshipTypes.THUMBNAIL);
+        ImageSaveOptions options = new ImageSaveOptions(104);
+        options.setScale(0.25f);
+        try (OutputStream out = thumbnail.getOutputStream()) {
+            PageDrawer.writeImage(document, document.pages().get(0), options, out);
         }
     }
 

@@ -6,6 +6,11 @@ import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackageRelationship;
+import org.apache.poi.openxml4j.opc.PackageRelationshipCollection;
+import org.apache.poi.openxml4j.opc.PackageRelationshipTypes;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.poifs.filesystem.DocumentFactoryHelper;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -32,6 +37,9 @@ public final class PresentationFiles
     /** Load-format codes as SlidesDocument.toExtension reads them. */
     public static final int PPT = 1, PPTX = 3, PPSX = 4, ODP = 5, POTX = 6, PPTM = 7, PPSM = 8, POTM = 9,
             OTP = 10, UNKNOWN = 255;
+
+    /** Pixels per point of a thumbnail (24 dots per inch). */
+    private static final double THUMBNAIL_SCALE = 1 / 3.0;
 
     /** The stream of an OLE2 file that holds a binary presentation. */
     private static final String PPT_STREAM = "PowerPoint Document";
@@ -182,6 +190,7 @@ public final class PresentationFiles
                 if (!(show instanceof XMLSlideShow))
                     throw new DocumentFormatException("A .ppt/.pps presentation cannot be saved in an OOXML format");
                 SlideComments.store((XMLSlideShow) show);
+                redrawThumbnail((XMLSlideShow) show);
                 show.write(output);
                 return;
             case 6:
@@ -189,6 +198,41 @@ public final class PresentationFiles
                 throw unsupportedOpenDocument();
             default:
                 throw new DocumentFormatException("Unknown presentation save format " + saveFormat);
+        }
+    }
+
+    /**
+     * A thumbnail the package holds is replaced by a JPEG of the first slide (24 dots per inch);
+     * without slides it is dropped.
+     */
+    private static void redrawThumbnail(XMLSlideShow show) throws IOException
+    {
+        OPCPackage pkg = show.getPackage();
+        PackageRelationshipCollection thumbnails = pkg.getRelationshipsByType(PackageRelationshipTypes.THUMBNAIL);
+        if (thumbnails.isEmpty())
+            return;
+        for (PackageRelationship relation : thumbnails)
+        {
+            PackagePart part = pkg.getPart(relation);
+            if (part != null)
+                pkg.removePart(part);
+            pkg.removeRelationship(relation.getId());
+        }
+        if (show.getSlides().isEmpty())
+            return;
+        PackagePart thumbnail;
+        try
+        {
+            thumbnail = pkg.createPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg"), "image/jpeg");
+        }
+        catch (InvalidFormatException e)
+        {
+            throw new IOException(e);
+        }
+        pkg.addRelationship(thumbnail.getPartName(), TargetMode.INTERNAL, PackageRelationshipTypes.THUMBNAIL);
+        try (OutputStream stream = thumbnail.getOutputStream())
+        {
+            SlideRendering.write(SlideRendering.draw(show, show.getSlides().get(0), THUMBNAIL_SCALE, THUMBNAIL_SCALE), stream, 5);
         }
     }
 
