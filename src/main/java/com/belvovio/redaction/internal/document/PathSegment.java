@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.StringFormatter;
+import com.belvovio.redaction.internal.core.ported.ms.System.StringFormatter;
 
 /**
      * Represents segment of geometry path.
