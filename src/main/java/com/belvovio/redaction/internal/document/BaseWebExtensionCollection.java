@@ -17,7 +17,7 @@ public abstract class BaseWebExtensionCollection<T> implements Iterable<T>
         if (item == null) {
             throw new NullPointerException("Value cannot be null.\r\nParameter name: item");
         }
-        com.belvovio.redaction.internal.chart.axis.internal.ListUtil.read(this.items, item);
+        this.items.add(item);
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ public final class ContributorCollection implements Iterable<Contributor> {
 		if (value != null)
 			this.items.put(type, value);
 		else
-			ObjectUtils.removeKey(this.items, Integer.valueOf(type));
+			this.items.remove(Integer.valueOf(type));
 	}
 
 	final Contributor get(int type) {

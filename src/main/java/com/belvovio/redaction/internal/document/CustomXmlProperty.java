@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
+import java.util.Objects;
 
 public class CustomXmlProperty implements Cloneable {
 	private String name;
@@ -14,7 +14,7 @@ public class CustomXmlProperty implements Cloneable {
 	 * construction.
 	 */
 	public CustomXmlProperty(String name, String uri, String value) {
-		ObjectUtils.requireNotNull(name, "name");
+		Objects.requireNonNull(name, "name");
 		this.name = name;
 		setUri(uri);
 		setValue(value);
@@ -27,7 +27,7 @@ public class CustomXmlProperty implements Cloneable {
 	}
 
 	public void setUri(String value) {
-		ObjectUtils.requireNotNull(value, "uri");
+		Objects.requireNonNull(value, "uri");
 		uri = value;
 	}
 
@@ -38,7 +38,7 @@ public class CustomXmlProperty implements Cloneable {
 	}
 
 	public void setValue(String value) {
-		ObjectUtils.requireNotNull(value, "value");
+		Objects.requireNonNull(value, "value");
 		this.value = value;
 	}
 

@@ -1,7 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ListUtil;
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
+import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -20,8 +19,8 @@ public class CustomXmlSchemaCollection implements Iterable<String> {
 	 * Null is rejected before the value is stored.
 	 */
 	public void add(String value) {
-		ObjectUtils.requireNotNull(value, "value");
-		ListUtil.add(this.values, value);
+		Objects.requireNonNull(value, "value");
+		this.values.add(value);
 	}
 
 	/**

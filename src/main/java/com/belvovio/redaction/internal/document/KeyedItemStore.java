@@ -1,6 +1,5 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ListUtil;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ final class KeyedItemStore
 			}
 		}
 
-		ListUtil.add(bucket, item);
+		bucket.add(item);
 		return true;
 	}
 

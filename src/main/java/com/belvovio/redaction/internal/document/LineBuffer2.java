@@ -1,6 +1,5 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ListUtil;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ final class LineBuffer2
     int addCount = position - buffers.size() + 1;
     for (int i = 0; i < addCount; i++)
     {
-      ListUtil.add(buffers, new StringBuilder());
+      buffers.add(new StringBuilder());
     }
     return getBuffer(position);
   }

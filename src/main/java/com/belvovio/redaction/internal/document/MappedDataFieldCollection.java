@@ -1,6 +1,5 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,7 +21,7 @@ public class MappedDataFieldCollection implements Iterable<Map.Entry<String, Str
 	 */
 	public String get(String documentFieldName)
 	{
-		return ObjectUtils.getValueOrNull(fields, documentFieldName);
+		return fields.get(documentFieldName);
 	}
 
 	@Override

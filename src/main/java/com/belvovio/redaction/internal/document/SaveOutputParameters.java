@@ -1,19 +1,19 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
+import java.util.Objects;
 
 public class SaveOutputParameters {
     private String contentType;
 
     /**
-     * contentType must be non-null; requireNotNull rejects null before it is stored.
+     * contentType must be non-null; requireNonNull rejects null before it is stored.
      */
     SaveOutputParameters(String contentType) {
         this.setContentType(contentType);
     }
 
     private void setContentType(String contentType) {
-        ObjectUtils.requireNotNull(contentType, "contentType");
+        Objects.requireNonNull(contentType, "contentType");
         this.contentType = contentType;
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
+import java.util.Objects;
 
 public class SdtListItem implements Cloneable {
     private String value;
@@ -11,7 +11,7 @@ public class SdtListItem implements Cloneable {
      */
     public SdtListItem(String displayText, String value) {
         this.displayText = displayText;
-        ObjectUtils.requireNotNull(value, "value");
+        Objects.requireNonNull(value, "value");
         this.value = value;
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ArrayUtil;
+import java.util.Arrays;
 
 final class TextSegments
 {
@@ -66,7 +66,7 @@ final class TextSegments
 	final int findSegment(int position)
 	{
 		int result;
-		if ((result = ArrayUtil.binarySearch(this.segmentEnds, 0, this.segmentEnds.length, position)) >= 0)
+		if ((result = Arrays.binarySearch(this.segmentEnds, 0, this.segmentEnds.length, position)) >= 0)
 			return result;
 		return -(result + 1);
 	}

@@ -23,7 +23,7 @@ public class TxtListIndentation
             return "";
 
         // The indent is the fill character repeated unitWidth * listLevel times.
-        return com.belvovio.redaction.internal.chart.axis.internal.StringFormatter.repeat(fillChar, unitWidth * listLevel);
+        return String.valueOf(fillChar).repeat(unitWidth * listLevel);
     }
 
     /// <summary>
