@@ -1,7 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
-import com.belvovio.redaction.internal.chart.axis.internal.StringFormatter;
+import java.util.Objects;
 
 /**
  * 
@@ -87,15 +86,15 @@ public final class Person
     @Override
     public final boolean equals(Object obj)
     {
-        if (!ObjectUtils.referenceEquals(null, obj))
+        if (obj != null)
         {
-            if (ObjectUtils.referenceEquals(this, obj))
+            if (this == obj)
             {
             	return true;
             }
             
             // A null cast result ends in false.
-            Person another = ObjectUtils.cast(obj, Person.class);
+            Person another = obj instanceof Person ? (Person) obj : null;
             if (another != null)
             {
             	return this.equalsNames(another);
@@ -106,9 +105,9 @@ public final class Person
 
     private boolean equalsNames(Person another)
     {
-        return StringFormatter.stringEquals(this.getLast(), another.getLast()) 
-        		&& StringFormatter.stringEquals(this.getFirst(), another.getFirst()) 
-        		&& StringFormatter.stringEquals(this.getMiddle(), another.getMiddle());
+        return Objects.equals(this.getLast(), another.getLast()) 
+        		&& Objects.equals(this.getFirst(), another.getFirst()) 
+        		&& Objects.equals(this.getMiddle(), another.getMiddle());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
-import com.belvovio.redaction.internal.chart.axis.internal.StringFormatter;
+import java.util.Objects;
 
 final class StopList
 {
@@ -40,16 +39,16 @@ final class StopList
 	{
 		return 	this.type == obj.type
 				&& this.level == obj.level
-				&& StringFormatter.areEqual(this.text, obj.text)
+				&& Objects.equals(this.text, obj.text)
 				&& this.flags == obj.flags;
 	}
 	
 	@Override
 	public final boolean equals(Object obj) 
 	{
-        if (ObjectUtils.referenceEquals(null, obj)) 
+        if (obj == null) 
             return false;
-        if (ObjectUtils.referenceEquals(this, obj)) 
+        if (this == obj) 
             return true;
         // Requires the exact same class, not just a compatible type.
         if (obj.getClass() != this.getClass())
