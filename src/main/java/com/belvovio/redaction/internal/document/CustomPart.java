@@ -1,7 +1,6 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
-import com.belvovio.redaction.internal.chart.axis.internal.StringUtil;
+import java.util.Objects;
 
 /**
  * Setters reject null, so name, relationship type and content type start as "" and data as an
@@ -15,7 +14,7 @@ public class CustomPart implements Cloneable {
 	}
 
 	public void setName(String value) {
-		ObjectUtils.requireNotNull(value, "name");
+		Objects.requireNonNull(value, "name");
 		name = value;
 	}
 
@@ -26,7 +25,7 @@ public class CustomPart implements Cloneable {
 	}
 
 	public void setRelationshipType(String value) {
-		ObjectUtils.requireNotNull(value, "relationshipType");
+		Objects.requireNonNull(value, "relationshipType");
 		relationshipType = value;
 	}
 
@@ -50,18 +49,18 @@ public class CustomPart implements Cloneable {
 	}
 
 	public void setContentType(String value) {
-		ObjectUtils.requireNotNull(value, "contentType");
+		Objects.requireNonNull(value, "contentType");
 		contentType = value;
 	}
 
-	private byte[] data = StringUtil.EMPTY_BYTE_ARRAY;
+	private byte[] data = new byte[0];
 
 	public byte[] getData() {
 		return data;
 	}
 
 	public void setData(byte[] value) {
-		ObjectUtils.requireNotNull(value, "data");
+		Objects.requireNonNull(value, "data");
 		data = value;
 	}
 

@@ -1,7 +1,5 @@
 package com.belvovio.redaction.internal.document;
 
-import com.belvovio.redaction.internal.chart.axis.internal.ListUtil;
-
 public class CustomPartCollection implements Iterable<CustomPart> {
 	private java.util.ArrayList<CustomPart> parts = new java.util.ArrayList<CustomPart>();
 
@@ -11,7 +9,7 @@ public class CustomPartCollection implements Iterable<CustomPart> {
 	}
 
 	public void add(CustomPart part) {
-		ListUtil.add(this.parts, part);
+		this.parts.add(part);
 	}
 
 	/**
