@@ -6,7 +6,7 @@ class MemoryThrottle {
 
 
     private static final Logger logger =
-            com.belvovio.redaction.internal.c.a.pd.internal.saving.LogUtils.getLogger(MemoryThrottle.class.getName());
+            Logger.getLogger(MemoryThrottle.class.getName());
 
     /** Returns how many 20 MB chunks fit into the given byte count after reserving 20 MB. */
     static int computeBufferChunks(long maxBufferSizeBytes) {
