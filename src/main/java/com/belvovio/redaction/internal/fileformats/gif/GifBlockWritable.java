@@ -1,11 +1,11 @@
 package com.belvovio.redaction.internal.fileformats.gif;
 
-import com.belvovio.redaction.internal.vendor.bundle.imaging.system.io.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 
 public interface GifBlockWritable {
 
     /**
      * Writes the whole block to the stream, including its introducer bytes.
      */
-    void write(Stream stream);
+    void write(p stream);
 }
