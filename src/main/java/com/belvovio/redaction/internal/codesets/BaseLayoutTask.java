@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.codesets;
 
-abstract class BaseLayoutTask extends com.belvovio.redaction.internal.codesets.ms.System.DelegateBase
+abstract class BaseLayoutTask extends com.belvovio.redaction.internal.c.a.ms.System.W
 {
 	/**
 	 * Work run with no arguments and no result.

@@ -1,10 +1,10 @@
 package com.belvovio.redaction.internal.codesets;
 
-import com.belvovio.redaction.internal.c.a.s.ms.System.Delegate;
+import com.belvovio.redaction.internal.c.a.ms.System.W;
 
 /**
  * A delegate whose single action takes no arguments and returns nothing.
  */
-abstract class ExecutableTask extends Delegate {
+abstract class ExecutableTask extends W {
     public abstract void execute();
 }

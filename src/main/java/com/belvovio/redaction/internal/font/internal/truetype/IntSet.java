@@ -1,15 +1,15 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
 
 /**
  * Set of ints kept as a dictionary in which each key maps to itself, so membership is a key
  * lookup.
  */
-class IntSet extends Dictionary<Integer, Integer> {
+class IntSet extends b<Integer, Integer> {
 
     public void addKey(int key) {
-        super.addItem(key, key);
+        super.q(key, key);
     }
 
     public boolean hasKey(int key) {

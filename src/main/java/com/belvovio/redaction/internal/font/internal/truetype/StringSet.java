@@ -1,14 +1,14 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
 
 /**
  * Set of strings kept as a dictionary in which each name maps to itself.
  */
-class StringSet extends Dictionary<String, String> {
+class StringSet extends b<String, String> {
 
     public void addName(String name) {
-        super.addItem(name, name);
+        super.q(name, name);
     }
 
     public StringSet() {

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.graphics.wmf.ms.System.Drawing;
 
-import com.belvovio.redaction.internal.graphics.wmf.ms.System.DeepCloneable;
+import com.belvovio.redaction.internal.core.ported.ms.System.DeepCloneable;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
