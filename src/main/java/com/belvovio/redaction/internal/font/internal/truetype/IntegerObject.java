@@ -1,7 +1,6 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.helpers.TypeChecks;
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.Int64Extensions;
+import com.belvovio.redaction.internal.core.ported.ms.lang.TypeUtils;
 
 /**
  * Holds a 64-bit value. Equality and hashing both use that value.
@@ -29,7 +28,7 @@ public class IntegerObject extends PdfObject {
 
     @Override
     public String toString() {
-        return Int64Extensions.toString(value);
+        return Long.toString(value);
     }
 
     /**
@@ -37,7 +36,7 @@ public class IntegerObject extends PdfObject {
      */
     @Override
     public boolean equals(Object obj) {
-        IntegerObject i = TypeChecks.<IntegerObject>cast(obj, IntegerObject.class);
+        IntegerObject i = TypeUtils.<IntegerObject>as(obj, IntegerObject.class);
         return i != null ? value == i.value : false;
     }
 
@@ -55,7 +54,7 @@ public class IntegerObject extends PdfObject {
     @Override
     public int hashCode() {
         // Derived from the long value, so equal values hash alike.
-        return Int64Extensions.getHashCode(value);
+        return Long.hashCode(value);
     }
 
     @Override

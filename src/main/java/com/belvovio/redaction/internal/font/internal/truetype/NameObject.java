@@ -1,7 +1,7 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.helpers.TypeChecks;
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.StringUtils;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.core.ported.ms.lang.TypeUtils;
 
 public class NameObject extends PdfObject {
 
@@ -34,8 +34,8 @@ public class NameObject extends PdfObject {
      */
     @Override
     public boolean equals(Object obj) {
-        NameObject n = TypeChecks.<NameObject>cast(obj, NameObject.class);
-        return n != null ? StringUtils.sameString(name, n.name) : false;
+        NameObject n = TypeUtils.<NameObject>as(obj, NameObject.class);
+        return n != null ? ap.equals(name, n.name) : false;
     }
 
     @Override

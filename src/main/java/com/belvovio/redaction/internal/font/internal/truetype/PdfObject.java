@@ -1,7 +1,7 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.helpers.TypeChecks;
-import com.belvovio.redaction.internal.bundled.lib.pd.internal.ms.System.StringUtils;
+import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.core.ported.ms.lang.TypeUtils;
 
 /**
  * The constructor is package-private, so subclasses live in this package.
@@ -36,14 +36,14 @@ public abstract class PdfObject {
     public boolean equals(Object obj) {
 
         IntegerObject i1 = asInteger();
-        IntegerObject i2 = TypeChecks.cast(obj, IntegerObject.class);
+        IntegerObject i2 = TypeUtils.as(obj, IntegerObject.class);
         if (i2 != null && i1 != null) {
             return i1.getValue() == i2.getValue();
         }
 
         NameObject n1 = asName();
-        NameObject n2 = TypeChecks.cast(obj, NameObject.class);
-        return n1 != null && n2 != null ? StringUtils.sameString(n1.getName(), n2.getName()) : false;
+        NameObject n2 = TypeUtils.as(obj, NameObject.class);
+        return n1 != null && n2 != null ? ap.equals(n1.getName(), n2.getName()) : false;
     }
 
     public IntegerObject asInteger() {
