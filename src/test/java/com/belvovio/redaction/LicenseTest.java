@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Trial mode stays on whatever licence is given, and one redaction makes up to 25 changes in a
- * document; the consumption counts what a save writes. Opens 3 documents.
+ * document; the consumption counts what a save writes. Opens 5 documents.
  */
 class LicenseTest
 {
@@ -56,6 +56,15 @@ class LicenseTest
 			RedactorChangeLog second = redactor.apply(new ExactPhraseRedaction("y", new ReplacementOptions("z")));
 			assertEquals("z\r\n".repeat(25) + "x\r\n", savedText(redactor));
 			assertEquals(RedactionStatus.Applied, second.getStatus());
+		}
+		// The word-processing and Markdown handlers check each change as well.
+		byte[] docx = WordFixture.docx(document -> { for (int i = 0; i < 26; i++) WordFixture.paragraph(document, "x"); });
+		for (Path file : new Path[] { java.nio.file.Files.write(dir.resolve("d.docx"), docx), write(dir, "e.md", "x\n\n".repeat(26)) })
+		{
+			try (Redactor redactor = new Redactor(file.toString()))
+			{
+				assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus(), file.toString());
+			}
 		}
 	}
 

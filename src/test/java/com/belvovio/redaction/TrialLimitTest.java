@@ -1,6 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.TrialLimitationsException;
+import com.belvovio.redaction.options.LoadOptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,8 +23,14 @@ class TrialLimitTest
 	void the26thDocumentOfAProcessIsRefused() throws Exception
 	{
 		Path file = write(dir, "a.txt", "text\r\n");
-		for (int i = 1; i <= 25; i++)
+		for (int i = 1; i <= 23; i++)
 			new Redactor(file.toString()).close();
+		// A pre-rasterized load counts twice (the text and its PDF); the PDF of a rasterized save
+		// is the library's own and does not count.
+		try (Redactor preRasterized = new Redactor(file.toString(), new LoadOptions(true)))
+		{
+			preRasterized.save(new java.io.ByteArrayOutputStream());
+		}
 
 		TrialLimitationsException refused = assertThrows(TrialLimitationsException.class, () -> new Redactor(file.toString()));
 		assertTrue(refused.getMessage().startsWith("Trial mode allows opening up to 25 documents per process."), refused.getMessage());
