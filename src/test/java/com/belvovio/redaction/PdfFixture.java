@@ -4,14 +4,17 @@ import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.options.SaveOptions;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDFormContentStream;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -45,9 +48,10 @@ final class PdfFixture
 
 	/**
 	 * A letter-size PDF; page n shows "Page n: John Doe, phone 555-1234" in Helvetica 12 at
-	 * (72, 700), kerned inside the name. Page 1 also draws a blue 40x20 image over IMAGE_AREA and has a text annotation
-	 * "Reviewed by John Doe"; the document has information (title, author, keywords) and XMP
-	 * (dc:title, dc:creator, pdf:Keywords).
+	 * (72, 700), kerned inside the name, and on the next line (T*) "Signed: JOHN DOE". Page 1 also
+	 * draws a blue 40x20 image over IMAGE_AREA and a form showing "Footer of John Doe", and has a
+	 * text annotation "Reviewed by John Doe" (also as rich text); the document has information
+	 * (title, author, keywords, subject "Notes on john") and XMP (dc:title, dc:creator, pdf:Keywords).
 	 */
 	static byte[] pdf(int pages) throws Exception
 	{
@@ -70,6 +74,9 @@ final class PdfFixture
 					content.newLineAtOffset(72, 700);
 					// A kerned TJ array, as typesetting programs write it, splits the name.
 					content.showTextWithPositioning(new Object[] { "Page " + n + ": Jo", -20f, "hn Doe, phone 555-1234" });
+					content.setLeading(14);
+					content.newLine();
+					content.showText("Signed: JOHN DOE");
 					content.endText();
 					if (n == 1)
 					{
@@ -80,12 +87,25 @@ final class PdfFixture
 						graphics.dispose();
 						content.drawImage(LosslessFactory.createFromImage(document, image),
 								IMAGE_AREA.x, 792 - IMAGE_AREA.y - IMAGE_AREA.height, IMAGE_AREA.width, IMAGE_AREA.height);
+						PDFormXObject footer = new PDFormXObject(document);
+						footer.setBBox(PDRectangle.LETTER);
+						footer.setResources(new PDResources());
+						try (PDFormContentStream form = new PDFormContentStream(footer))
+						{
+							form.beginText();
+							form.setFont(font, 10);
+							form.newLineAtOffset(72, 100);
+							form.showText("Footer of John Doe");
+							form.endText();
+						}
+						content.drawForm(footer);
 					}
 				}
 				if (n == 1)
 				{
 					PDAnnotationText note = new PDAnnotationText();
 					note.setContents("Reviewed by John Doe");
+					note.setRichContents("<body><p>Reviewed by John Doe</p></body>");
 					note.setRectangle(new PDRectangle(400, 700, 20, 20));
 					page.getAnnotations().add(note);
 				}
@@ -93,6 +113,7 @@ final class PdfFixture
 			document.getDocumentInformation().setTitle("Secret plan");
 			document.getDocumentInformation().setAuthor("John Doe");
 			document.getDocumentInformation().setKeywords("john, secret");
+			document.getDocumentInformation().setSubject("Notes on john");
 
 			XMPMetadata xmp = XMPMetadata.createXMPMetadata();
 			DublinCoreSchema dc = xmp.createAndAddDublinCoreSchema();

@@ -96,7 +96,8 @@ class PdfPagesTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 2)).getStatus());
 			String text = text(saveOriginal(redactor));
-			assertEquals("Page 2: John Doe, phone 555-1234\nPage 3: John Doe, phone 555-1234\n", text.replace("\r", ""));
+			assertEquals("Page 2: John Doe, phone 555-1234\nSigned: JOHN DOE\nPage 3: John Doe, phone 555-1234\nSigned: JOHN DOE\n",
+					text.replace("\r", ""));
 		}
 	}
 

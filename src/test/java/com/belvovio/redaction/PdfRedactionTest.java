@@ -76,7 +76,7 @@ class PdfRedactionTest
 			String text = text(saveOriginal(redactor));
 			assertTrue(text.contains("Page 1: [NAME], phone [PHONE]"), text);
 			assertTrue(text.contains("Page 2: [NAME], phone [PHONE]"), text);
-			assertFalse(text.contains("John") || text.contains("555"), text);
+			assertFalse(text.toLowerCase().contains("john") || text.contains("555"), text);
 		}
 	}
 
@@ -139,7 +139,9 @@ class PdfRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new AnnotationRedaction("John\\s+Doe", "[X]")).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
-				assertEquals("Reviewed by [X]", saved.getPage(0).getAnnotations().get(0).getContents());
+				PDAnnotation note = saved.getPage(0).getAnnotations().get(0);
+				assertEquals("Reviewed by [X]", note.getContents());
+				assertFalse(note.getCOSObject().toString().contains("John"), note.getCOSObject().toString());
 			}
 			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("nothing like this")).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
@@ -167,6 +169,7 @@ class PdfRedactionTest
 				assertEquals("", saved.getDocumentInformation().getAuthor());
 				assertEquals("[hidden] plan", saved.getDocumentInformation().getTitle());
 				assertEquals("[who], secret", saved.getDocumentInformation().getKeywords());
+				assertEquals("Notes on [who]", saved.getDocumentInformation().getSubject());
 				String xmp = new String(saved.getDocumentCatalog().getMetadata().toByteArray(), StandardCharsets.UTF_8);
 				assertFalse(xmp.contains("John") || xmp.contains("Secret") || xmp.contains("john"), xmp);
 				assertTrue(xmp.contains("[hidden] plan") && xmp.contains("[who], secret"), xmp);

@@ -118,8 +118,9 @@ class RegexLookaround
     static String buildPattern(f regex, boolean anchored)
     {
         // Wraps the whole pattern so it must match the entire input. For example, \d+ becomes
-        // ^\d+$.
-        return anchored ? ap.format("^{0}$", regex.toString()) : regex.toString();
+        // ^\d+$. A case-insensitive regex keeps its option inline, since the text goes on alone.
+        String pattern = (f.e(regex).flags() & java.util.regex.Pattern.CASE_INSENSITIVE) != 0 ? "(?iu)" + regex : regex.toString();
+        return anchored ? ap.format("^{0}$", pattern) : pattern;
     }
 
     /**
@@ -130,7 +131,7 @@ class RegexLookaround
         setPattern(buildPattern(getRegex(), false));
         setAnchoredPattern(buildPattern(getRegex(), true));
         // The anchored form is compiled with default options, so any options set on the source
-        // regex object are not carried over.
+        // regex object are not carried over, but for case-insensitivity, which the pattern holds.
         setAnchoredRegex(new f(getAnchoredPattern()));
 
         // Lookarounds are detected by plain text search for their opening sequences in the

@@ -59,7 +59,7 @@ public final class aH {
                         catalog.setMetadata(new PDMetadata(document));
                     }
                     return catalog.getMetadata();
-                });
+                }, document.getDocumentInformation());
             } catch (Exception ex) {
                 throw new IllegalStateException("Cannot read the XMP metadata", ex);
             }

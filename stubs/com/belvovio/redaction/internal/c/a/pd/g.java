@@ -1,6 +1,7 @@
 package com.belvovio.redaction.internal.c.a.pd;
 
 import com.belvovio.redaction.internal.c.a.markdown.es;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
@@ -29,11 +30,12 @@ public final class g {
     }
 
     /**
-     * Sets the text of the annotation. An appearance drawn from the old text is rebuilt, where
-     * PDFBox can build one for the annotation's kind.
+     * Sets the text of the annotation. The rich-text copy of the old text is dropped and an
+     * appearance drawn from it is rebuilt, where PDFBox can build one for the annotation's kind.
      */
     public void sc(String value) {
         annotation.setContents(value);
+        annotation.getCOSObject().removeItem(COSName.RC);
         if (annotation.getAppearance() != null) {
             annotation.setAppearance(null);
             annotation.constructAppearances(document);

@@ -120,6 +120,8 @@ public final class PageScanner extends PDFStreamEngine {
 
     private ContentModel model;
     private int ordinal;
+    /** Operators an operator runs itself (T* runs Td, ' runs T* and Tj) are not in the stream. */
+    private int depth;
     private ContentModel.Op currentOp;
     private COSArray currentArray;
     private int arrayCursor;
@@ -191,20 +193,30 @@ public final class PageScanner extends PDFStreamEngine {
         ContentModel savedModel = model;
         int savedOrdinal = ordinal;
         ContentModel.Op savedOp = currentOp;
+        int savedDepth = depth;
         enter(form);
+        depth = 0;
         try {
             super.showForm(form);
         } finally {
             model = savedModel;
             ordinal = savedOrdinal;
             currentOp = savedOp;
+            depth = savedDepth;
         }
     }
 
     @Override
     protected void processOperator(Operator operator, List<COSBase> operands) throws IOException {
-        currentOp = model.op(ordinal++);
-        super.processOperator(operator, operands);
+        if (depth == 0) {
+            currentOp = model.op(ordinal++);
+        }
+        depth++;
+        try {
+            super.processOperator(operator, operands);
+        } finally {
+            depth--;
+        }
     }
 
     @Override
