@@ -1,15 +1,20 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
+import com.belvovio.redaction.redactions.ImageAreaRedaction;
 import com.belvovio.redaction.redactions.MetadataSearchRedaction;
+import com.belvovio.redaction.redactions.RegionReplacementOptions;
 import org.apache.commons.imaging.Imaging;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
+import org.apache.commons.imaging.formats.tiff.JpegImageData;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.apache.commons.imaging.formats.tiff.write.TiffImageWriterLossless;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +26,8 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * EXIF (JPEG, TIFF), XMP (JPEG, TIFF, PNG) and the JPEG comment through EraseMetadataRedaction
- * and MetadataSearchRedaction. Opens 6 documents.
+ * and MetadataSearchRedaction, and the EXIF thumbnail of an area redaction. Opens 7 documents.
  */
 class ImageMetadataTest
 {
@@ -50,7 +57,7 @@ class ImageMetadataTest
 		return tags;
 	}
 
-	/** A JPEG with the author in EXIF, XMP and the comment. */
+	/** A JPEG with the author in EXIF, XMP and the comment, and an EXIF thumbnail. */
 	private static byte[] jpeg() throws Exception
 	{
 		BufferedImage picture = picture(40, 30, Color.ORANGE);
@@ -68,17 +75,23 @@ class ImageMetadataTest
 			writer.write(new IIOImage(picture, null, metadata));
 		}
 		ByteArrayOutputStream withExif = new ByteArrayOutputStream();
-		new ExifRewriter().updateExifMetadataLossless(bytes.toByteArray(), withExif, authorTags(new TiffOutputSet()));
+		TiffOutputSet tags = authorTags(new TiffOutputSet());
+		TiffOutputDirectory thumbnail = new TiffOutputDirectory(TiffDirectoryConstants.DIRECTORY_TYPE_DIR_1, tags.byteOrder);
+		byte[] small = encode("jpeg", picture(8, 6, Color.ORANGE));
+		thumbnail.setJpegImageData(new JpegImageData(0, small.length, small));
+		tags.addDirectory(thumbnail);
+		new ExifRewriter().updateExifMetadataLossless(bytes.toByteArray(), withExif, tags);
 		ByteArrayOutputStream withXmp = new ByteArrayOutputStream();
 		new JpegXmpRewriter().updateXmpXml(withExif.toByteArray(), withXmp, XMP);
 		return withXmp.toByteArray();
 	}
 
-	/** A two-page TIFF with the author in the first page's tags and in XMP. */
+	/** A two-page TIFF with the author in both pages' tags and in XMP. */
 	private static byte[] tiff() throws Exception
 	{
 		byte[] data = encode("tiff", picture(40, 30, Color.RED), picture(40, 30, Color.BLUE));
 		TiffOutputSet tags = authorTags(((TiffImageMetadata) Imaging.getMetadata(data)).getOutputSet());
+		tags.findDirectory(1).add(TiffTagConstants.TIFF_TAG_ARTIST, NAME);
 		tags.getRootDirectory().add(TiffTagConstants.TIFF_TAG_XMP, XMP.getBytes(StandardCharsets.UTF_8));
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		new TiffImageWriterLossless(tags.byteOrder, data).write(result, tags);
@@ -154,6 +167,17 @@ class ImageMetadataTest
 				assertFalse(text(saved).contains("Jane"));
 				assertEquals(image == images[1] ? 2 : 1, frames(saved).size());
 			}
+		}
+	}
+
+	@Test
+	void areaRedactionRedrawsTheExifThumbnail() throws Exception
+	{
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(jpeg())))
+		{
+			redactor.apply(new ImageAreaRedaction(new Point(0, 0), new RegionReplacementOptions(Color.BLUE, new Dimension(40, 30))));
+			byte[] thumbnail = ((JpegImageMetadata) Imaging.getMetadata(saved(redactor))).getExifThumbnailData();
+			assertColor(Color.BLUE, frames(thumbnail).get(0).getRGB(4, 3), 40);
 		}
 	}
 }

@@ -14,8 +14,14 @@ import org.apache.commons.imaging.common.ImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
+import org.apache.commons.imaging.formats.tiff.JpegImageData;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
 
+import javax.imageio.ImageIO;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,7 +29,8 @@ import java.io.OutputStream;
 /**
  * Stands in for the imaging engine's JPEG image: pixels read by ImageIO, the EXIF block and XMP
  * read by commons-imaging, and the COM comment. Saved in its own format, the original bytes are
- * kept unless the pixels changed; the EXIF, comment and XMP are then written in.
+ * kept unless the pixels changed (an EXIF thumbnail is then drawn anew); the EXIF, comment and XMP
+ * are then written in.
  */
 public class d extends at {
     private final a exif;
@@ -78,6 +85,9 @@ public class d extends at {
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream(data.length);
             if (exif != null) {
+                if (isChanged()) {
+                    redrawThumbnails();
+                }
                 new ExifRewriter().updateExifMetadataLossless(data, output, exif.getTags());
                 data = output.toByteArray();
                 output.reset();
@@ -93,5 +103,22 @@ public class d extends at {
             throw new ImageFormatException("The JPEG metadata could not be written.", e);
         }
         stream.write(data);
+    }
+
+    /** An EXIF thumbnail shows the old pixels: it is drawn again, at its size, from the new ones. */
+    private void redrawThumbnails() throws IOException {
+        for (TiffOutputDirectory directory : exif.getTags().getDirectories()) {
+            if (directory.getRawJpegImageData() != null) {
+                BufferedImage old = ImageIO.read(new ByteArrayInputStream(directory.getRawJpegImageData().getData()));
+                BufferedImage thumbnail = new BufferedImage(old == null ? 160 : old.getWidth(),
+                        old == null ? Math.max(1, 160 * pixels().getHeight() / pixels().getWidth()) : old.getHeight(), BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = thumbnail.createGraphics();
+                graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                graphics.drawImage(pixels(), 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), null);
+                graphics.dispose();
+                byte[] bytes = ImageEncoder.encode(thumbnail, ImageFormats.JPEG);
+                directory.setJpegImageData(new JpegImageData(0, bytes.length, bytes));
+            }
+        }
     }
 }

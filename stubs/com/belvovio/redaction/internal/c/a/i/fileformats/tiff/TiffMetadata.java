@@ -23,12 +23,11 @@ import java.util.Set;
 /**
  * Readable helper of the imaging stand-in: the EXIF block and XMP of a TIFF file with
  * commons-imaging. The EXIF block holds the first page's own tags plus the EXIF and GPS
- * directories; writing puts the descriptive ones back into the first page of a file whose image
- * data and layout tags stay as they are.
+ * directories; writing puts the descriptive ones into every page (in place of the pages' own) of a
+ * file whose image data and layout tags stay as they are.
  */
 final class TiffMetadata {
     private static final int XMP = TiffTagConstants.TIFF_TAG_XMP.tag;
-    private static final int SOFTWARE = TiffTagConstants.TIFF_TAG_SOFTWARE.tag;
     /** Tags that describe the image data itself: they always come from the file being written. */
     private static final Set<Integer> LAYOUT = new HashSet<>(Arrays.asList(
             254, 255, 256, 257, 258, 259, 262, 263, 266, 273, 277, 278, 279, 280, 281, 284, 290, 291,
@@ -57,10 +56,10 @@ final class TiffMetadata {
     }
 
     /**
-     * Writes the EXIF block and XMP into a TIFF file. With rewritten set, the file was encoded
-     * anew, so the encoder's own Software tags are dropped from every page.
+     * Writes the EXIF block into every page and the XMP into the first page of a TIFF file; a
+     * page's own descriptive tags (and an encoder's Software tag) give way to the block's.
      */
-    static byte[] write(byte[] data, boolean rewritten, a exif, String xmp) throws IOException {
+    static byte[] write(byte[] data, a exif, String xmp) throws IOException {
         TiffOutputSet file = outputSet(data);
         exif.setIsBigEndian(file.byteOrder == java.nio.ByteOrder.BIG_ENDIAN);
         TiffOutputSet tags = exif.getTags();
@@ -70,26 +69,22 @@ final class TiffMetadata {
             if (type < 0) {
                 continue;
             }
-            if (type == TiffDirectoryConstants.DIRECTORY_TYPE_ROOT) {
-                for (TiffOutputField field : new ArrayList<>(directory.getFields())) {
-                    if (!LAYOUT.contains(field.tag) || field.tag == XMP) {
-                        directory.removeField(field.tag);
+            for (TiffOutputField field : new ArrayList<>(directory.getFields())) {
+                if (!LAYOUT.contains(field.tag) || field.tag == XMP) {
+                    directory.removeField(field.tag);
+                }
+            }
+            TiffOutputDirectory root = tags.getRootDirectory();
+            if (root != null) {
+                for (TiffOutputField field : root.getFields()) {
+                    if (!LAYOUT.contains(field.tag)) {
+                        directory.add(field);
                     }
                 }
-                TiffOutputDirectory root = tags.getRootDirectory();
-                if (root != null) {
-                    for (TiffOutputField field : root.getFields()) {
-                        if (!LAYOUT.contains(field.tag)) {
-                            directory.add(field);
-                        }
-                    }
-                }
-                if (xmp != null) {
-                    byte[] bytes = xmp.getBytes(StandardCharsets.UTF_8);
-                    directory.add(new TiffOutputField(XMP, TiffTagConstants.TIFF_TAG_XMP, AbstractFieldType.BYTE, bytes.length, bytes));
-                }
-            } else if (rewritten) {
-                directory.removeField(SOFTWARE);
+            }
+            if (xmp != null && type == TiffDirectoryConstants.DIRECTORY_TYPE_ROOT) {
+                byte[] bytes = xmp.getBytes(StandardCharsets.UTF_8);
+                directory.add(new TiffOutputField(XMP, TiffTagConstants.TIFF_TAG_XMP, AbstractFieldType.BYTE, bytes.length, bytes));
             }
             result.addDirectory(directory);
         }

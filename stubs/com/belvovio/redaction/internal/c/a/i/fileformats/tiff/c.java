@@ -109,9 +109,8 @@ public class c extends at implements L {
             super.write(stream, options);
             return;
         }
-        boolean rewritten = isChanged();
         byte[] data = getSource();
-        if (rewritten) {
+        if (isChanged()) {
             List<BufferedImage> pages = new ArrayList<>();
             for (at frame : frames) {
                 pages.add(ImagePixels.get(frame));
@@ -119,6 +118,6 @@ public class c extends at implements L {
             data = ImageEncoder.encodeFrames(pages, null, ImageFormats.TIFF);
         }
         String xml = options.getXmp() == null ? null : options.getXmp().toXml();
-        stream.write(TiffMetadata.write(data, rewritten, exif, xml));
+        stream.write(TiffMetadata.write(data, exif, xml));
     }
 }
