@@ -16,6 +16,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPopup;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -50,7 +51,7 @@ final class PdfFixture
 	 * A letter-size PDF; page n shows "Page n: John Doe, phone 555-1234" in Helvetica 12 at
 	 * (72, 700), kerned inside the name, and on the next line (T*) "Signed: JOHN DOE". Page 1 also
 	 * draws a blue 40x20 image over IMAGE_AREA and a form showing "Footer of John Doe", and has a
-	 * text annotation "Reviewed by John Doe" (also as rich text); the document has information
+	 * text annotation "Reviewed by John Doe" (also as rich text) with a popup; the document has information
 	 * (title, author, keywords, subject "Notes on john") and XMP (dc:title, dc:creator, pdf:Keywords).
 	 */
 	static byte[] pdf(int pages) throws Exception
@@ -107,7 +108,12 @@ final class PdfFixture
 					note.setContents("Reviewed by John Doe");
 					note.setRichContents("<body><p>Reviewed by John Doe</p></body>");
 					note.setRectangle(new PDRectangle(400, 700, 20, 20));
+					PDAnnotationPopup popup = new PDAnnotationPopup();
+					popup.setRectangle(new PDRectangle(420, 600, 150, 100));
+					popup.setParent(note);
+					note.setPopup(popup);
 					page.getAnnotations().add(note);
+					page.getAnnotations().add(popup);
 				}
 			}
 			document.getDocumentInformation().setTitle("Secret plan");

@@ -19,6 +19,7 @@ import com.belvovio.redaction.redactions.RedactionFilter;
 import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.jupiter.api.Test;
@@ -38,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The PDF jobs through Redactor: open and passwords, text, custom handler and filters,
- * annotations, metadata. Opens 10 documents (trial mode allows 25 per process).
+ * annotations, metadata. Opens 11 documents (trial mode allows 25 per process).
  */
 class PdfRedactionTest
 {
@@ -146,12 +147,26 @@ class PdfRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("nothing like this")).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
-				assertEquals(1, saved.getPage(0).getAnnotations().size());
+				assertEquals(2, saved.getPage(0).getAnnotations().size());
 			}
 			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction()).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
 				assertEquals(List.<PDAnnotation>of(), saved.getPage(0).getAnnotations());
+			}
+		}
+	}
+
+	@Test
+	void deletingAnAnnotationLeavesNothingOfIt() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(1))))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("Reviewed")).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				// Neither the page nor its popup keeps the annotation in the file.
+				assertEquals(List.of(), saved.getDocument().getObjectsByType(COSName.ANNOT));
 			}
 		}
 	}

@@ -1,6 +1,8 @@
 package com.belvovio.redaction.internal.c.a.markdown;
 
 import com.belvovio.redaction.internal.c.a.pd.g;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 import java.io.IOException;
@@ -37,10 +39,19 @@ public final class AnnotationCollection implements Iterable<g> {
         }
     }
 
-    /** Removes the annotation from the page. */
+    /**
+     * Removes the annotation, and its popup, from the page; replies no longer point to it, so the
+     * saved file keeps nothing of it.
+     */
     public void d(g annotation) {
+        COSDictionary removed = annotation.annotation().getCOSObject();
         List<PDAnnotation> list = annotations();
-        list.removeIf(item -> item.getCOSObject() == annotation.annotation().getCOSObject());
+        list.removeIf(item -> item.getCOSObject() == removed || item.getCOSObject().getCOSDictionary(COSName.PARENT) == removed);
+        for (PDAnnotation item : list) {
+            if (item.getCOSObject().getCOSDictionary(COSName.IRT) == removed) {
+                item.getCOSObject().removeItem(COSName.IRT);
+            }
+        }
         page.pdfPage().setAnnotations(list);
     }
 
