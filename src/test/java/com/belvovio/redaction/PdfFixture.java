@@ -18,6 +18,8 @@ import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPopup;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.xmpbox.XMPMetadata;
@@ -51,8 +53,9 @@ final class PdfFixture
 	 * A letter-size PDF; page n shows "Page n: John Doe, phone 555-1234" in Helvetica 12 at
 	 * (72, 700), kerned inside the name, and on the next line (T*) "Signed: JOHN DOE". Page 1 also
 	 * draws a blue 40x20 image over IMAGE_AREA and a form showing "Footer of John Doe", and has a
-	 * text annotation "Reviewed by John Doe" (also as rich text) with a popup; the document has information
-	 * (title, author, keywords, subject "Notes on john") and XMP (dc:title, dc:creator, pdf:Keywords).
+	 * text annotation "Reviewed by John Doe" (also as rich text) with a popup; every page has a
+	 * bookmark; the document has information (title, author, keywords, subject "Notes on john")
+	 * and XMP (dc:title, dc:creator, pdf:Keywords).
 	 */
 	static byte[] pdf(int pages) throws Exception
 	{
@@ -116,6 +119,15 @@ final class PdfFixture
 					page.getAnnotations().add(popup);
 				}
 			}
+			PDDocumentOutline outline = new PDDocumentOutline();
+			for (PDPage page : document.getPages())
+			{
+				PDOutlineItem bookmark = new PDOutlineItem();
+				bookmark.setTitle("Page");
+				bookmark.setDestination(page);
+				outline.addLast(bookmark);
+			}
+			document.getDocumentCatalog().setDocumentOutline(outline);
 			document.getDocumentInformation().setTitle("Secret plan");
 			document.getDocumentInformation().setAuthor("John Doe");
 			document.getDocumentInformation().setKeywords("john, secret");

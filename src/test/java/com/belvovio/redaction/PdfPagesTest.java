@@ -95,9 +95,14 @@ class PdfPagesTest
 		{
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 2)).getStatus());
-			String text = text(saveOriginal(redactor));
+			byte[] saved = saveOriginal(redactor);
 			assertEquals("Page 2: John Doe, phone 555-1234\nSigned: JOHN DOE\nPage 3: John Doe, phone 555-1234\nSigned: JOHN DOE\n",
-					text.replace("\r", ""));
+					text(saved).replace("\r", ""));
+			// The bookmarks of the removed pages bring no page into the file.
+			try (PDDocument document = open(saved))
+			{
+				assertEquals(2, document.getDocument().getObjectsByType(COSName.PAGE).size());
+			}
 		}
 	}
 

@@ -42,8 +42,13 @@ public final class PageCollection implements Iterable<dH> {
         return owner.page(page);
     }
 
-    /** Deletes the page with the given number (from 1). */
+    /**
+     * Deletes the page with the given number (from 1). Its dictionary is emptied, so a bookmark
+     * or link still pointing to it brings none of its content into the saved file.
+     */
     public void delete(int number) {
-        owner.pdf().removePage(number - 1);
+        PDPage page = owner.pdf().getPage(number - 1);
+        owner.pdf().removePage(page);
+        page.getCOSObject().clear();
     }
 }
