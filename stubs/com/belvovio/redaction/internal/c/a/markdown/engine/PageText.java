@@ -128,13 +128,13 @@ public final class PageText {
         }
         try {
             return font.encode(value);
-        } catch (IllegalArgumentException | IOException ex) {
+        } catch (IllegalArgumentException | UnsupportedOperationException | IOException ex) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             value.codePoints().forEach(cp -> {
                 try {
                     out.writeBytes(font.encode(new String(Character.toChars(cp))));
-                } catch (IllegalArgumentException | IOException skipped) {
-                    // not in the font's encoding: left out
+                } catch (IllegalArgumentException | UnsupportedOperationException | IOException skipped) {
+                    // not in the font's encoding (a Type 3 font encodes nothing): left out
                 }
             });
             return out.toByteArray();
