@@ -19,6 +19,7 @@ import com.belvovio.redaction.redactions.RedactionFilter;
 import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.jupiter.api.Test;
@@ -38,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The PDF jobs through Redactor: open and passwords, text, custom handler and filters,
- * annotations, metadata. Opens 10 documents (trial mode allows 25 per process).
+ * annotations, metadata. Opens 11 documents (trial mode allows 25 per process).
  */
 class PdfRedactionTest
 {
@@ -76,7 +77,7 @@ class PdfRedactionTest
 			String text = text(saveOriginal(redactor));
 			assertTrue(text.contains("Page 1: [NAME], phone [PHONE]"), text);
 			assertTrue(text.contains("Page 2: [NAME], phone [PHONE]"), text);
-			assertFalse(text.contains("John") || text.contains("555"), text);
+			assertFalse(text.toLowerCase().contains("john") || text.contains("555"), text);
 		}
 	}
 
@@ -139,17 +140,33 @@ class PdfRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new AnnotationRedaction("John\\s+Doe", "[X]")).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
-				assertEquals("Reviewed by [X]", saved.getPage(0).getAnnotations().get(0).getContents());
+				PDAnnotation note = saved.getPage(0).getAnnotations().get(0);
+				assertEquals("Reviewed by [X]", note.getContents());
+				assertFalse(note.getCOSObject().toString().contains("John"), note.getCOSObject().toString());
 			}
 			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("nothing like this")).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
-				assertEquals(1, saved.getPage(0).getAnnotations().size());
+				assertEquals(2, saved.getPage(0).getAnnotations().size());
 			}
 			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction()).getStatus());
 			try (PDDocument saved = open(saveOriginal(redactor)))
 			{
 				assertEquals(List.<PDAnnotation>of(), saved.getPage(0).getAnnotations());
+			}
+		}
+	}
+
+	@Test
+	void deletingAnAnnotationLeavesNothingOfIt() throws Exception
+	{
+		try (Redactor redactor = new Redactor(stream(pdf(1))))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("Reviewed")).getStatus());
+			try (PDDocument saved = open(saveOriginal(redactor)))
+			{
+				// Neither the page nor its popup keeps the annotation in the file.
+				assertEquals(List.of(), saved.getDocument().getObjectsByType(COSName.ANNOT));
 			}
 		}
 	}
@@ -167,6 +184,7 @@ class PdfRedactionTest
 				assertEquals("", saved.getDocumentInformation().getAuthor());
 				assertEquals("[hidden] plan", saved.getDocumentInformation().getTitle());
 				assertEquals("[who], secret", saved.getDocumentInformation().getKeywords());
+				assertEquals("Notes on [who]", saved.getDocumentInformation().getSubject());
 				String xmp = new String(saved.getDocumentCatalog().getMetadata().toByteArray(), StandardCharsets.UTF_8);
 				assertFalse(xmp.contains("John") || xmp.contains("Secret") || xmp.contains("john"), xmp);
 				assertTrue(xmp.contains("[hidden] plan") && xmp.contains("[who], secret"), xmp);
