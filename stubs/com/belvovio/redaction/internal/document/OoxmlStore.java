@@ -17,11 +17,14 @@ import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.IBody;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractFootnoteEndnote;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractFootnotesEndnotes;
 import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFComments;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFHeaderFooter;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRelation;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
@@ -65,10 +68,11 @@ final class OoxmlStore extends DocumentStore {
 
     /** The paragraph element of a tree paragraph and the part (body, header, footer) it lives in. */
     private static final class ParagraphPeer {
-        final CTP element;
+        /** A CTP, or untyped where it sits in markup-compatibility content (a text box). */
+        final XmlObject element;
         final IBody part;
 
-        ParagraphPeer(CTP element, IBody part) {
+        ParagraphPeer(XmlObject element, IBody part) {
             this.element = element;
             this.part = part;
         }
@@ -161,13 +165,29 @@ final class OoxmlStore extends DocumentStore {
         }
         cursor.dispose();
         Section first = (Section) document.children.get(0);
+        Map<XmlObject, IBody> stories = new java.util.LinkedHashMap<>();
         for (XWPFHeaderFooter story : headersAndFooters()) {
+            stories.put(story._getHdrFtr(), story);
+        }
+        for (XWPFAbstractFootnoteEndnote note : notes()) {
+            stories.put(note.getCTFtnEdn(), note);
+        }
+        Map<XmlObject, IBody> boxes = new java.util.LinkedHashMap<>();
+        boxes.put(poi.getDocument().getBody(), poi);
+        boxes.putAll(stories);
+        for (Map.Entry<XmlObject, IBody> story : boxes.entrySet()) {
+            // text boxes, each its own story (Word writes a box twice: drawing and VML fallback)
+            for (XmlObject box : story.getKey().selectPath(NS + ".//w:txbxContent")) {
+                stories.put(box, story.getValue());
+            }
+        }
+        for (Map.Entry<XmlObject, IBody> story : stories.entrySet()) {
             Body body = new Body(document);
             body.parent = first;
-            XmlCursor c = story._getHdrFtr().newCursor();
+            XmlCursor c = story.getKey().newCursor();
             if (c.toFirstChild()) {
                 do {
-                    walkBlock(document, body, c.getObject(), story, -1);
+                    walkBlock(document, body, c.getObject(), story.getValue(), -1);
                 } while (c.toNextSibling());
             }
             c.dispose();
@@ -196,6 +216,12 @@ final class OoxmlStore extends DocumentStore {
         return stories;
     }
 
+    private List<XWPFAbstractFootnoteEndnote> notes() {
+        List<XWPFAbstractFootnoteEndnote> notes = new ArrayList<>(poi.getFootnotes());
+        notes.addAll(poi.getEndnotes());
+        return notes;
+    }
+
     private void applyPageSetup(Section section, XmlObject sectPr) {
         XmlObject[] size = sectPr.selectPath(NS + "./w:pgSz");
         if (size.length > 0) {
@@ -216,7 +242,7 @@ final class OoxmlStore extends DocumentStore {
         String name = element.getDomNode().getLocalName();
         if (name.equals("p")) {
             Paragraph paragraph = new Paragraph(document);
-            paragraph.peer = new ParagraphPeer((CTP) element, part);
+            paragraph.peer = new ParagraphPeer(element, part);
             paragraph.block = block;
             XmlObject[] pPr = element.selectPath(NS + "./w:pPr");
             if (pPr.length > 0) {
@@ -251,7 +277,7 @@ final class OoxmlStore extends DocumentStore {
                 XmlObject child = cursor.getObject();
                 if (name.equals("r")) {
                     addRun(document, paragraph, child, part);
-                } else if (name.equals("hyperlink") || name.equals("smartTag") || name.equals("fldSimple") || name.equals("ins")
+                } else if (name.equals("hyperlink") || name.equals("smartTag") || name.equals("fldSimple") || name.equals("ins") || name.equals("del") || name.equals("moveFrom")
                         || name.equals("customXml") || name.equals("sdt") || name.equals("sdtContent") || name.equals("moveTo")) {
                     walkInline(document, paragraph, child, part);
                 }
@@ -268,6 +294,7 @@ final class OoxmlStore extends DocumentStore {
                 String name = cursor.getName().getLocalPart();
                 switch (name) {
                     case "t":
+                    case "delText":
                         text.append(cursor.getTextValue());
                         break;
                     case "tab":
@@ -324,7 +351,7 @@ final class OoxmlStore extends DocumentStore {
     private Font readFont(XmlObject run, IBody part) {
         Font font = new Font();
         font.size = defaultFontSize;
-        if (part instanceof XWPFDocument || part instanceof XWPFHeaderFooter) {
+        if ((part instanceof XWPFDocument || part instanceof XWPFHeaderFooter) && run instanceof CTR) {
             XWPFRun poiRun = new XWPFRun((CTR) run, new XWPFParagraph(CTP.Factory.newInstance(), part));
             if (poiRun.getFontFamily() != null) {
                 font.name = poiRun.getFontFamily();
@@ -350,10 +377,12 @@ final class OoxmlStore extends DocumentStore {
         XmlObject element = (XmlObject) run.peer;
         XmlCursor cursor = element.newCursor();
         List<XmlObject> old = new ArrayList<>();
+        String tag = "t";
         if (cursor.toFirstChild()) {
             do {
                 String name = cursor.getName().getLocalPart();
-                if (name.equals("t") || name.equals("tab") || name.equals("br") || name.equals("cr")
+                tag = name.equals("delText") ? name : tag;
+                if (name.equals("t") || name.equals("delText") || name.equals("tab") || name.equals("br") || name.equals("cr")
                         || name.equals("noBreakHyphen") || name.equals("softHyphen") || name.equals("sym")) {
                     old.add(cursor.getObject());
                 }
@@ -365,10 +394,11 @@ final class OoxmlStore extends DocumentStore {
             remove.removeXml();
             remove.dispose();
         }
-        appendText(element, run.text);
+        appendText(element, run.text, tag);
     }
 
-    private static void appendText(XmlObject run, String text) {
+    /** Writes text into a run as w:t (or, in deleted text, w:delText), tabs and breaks. */
+    private static void appendText(XmlObject run, String text, String tag) {
         XmlCursor cursor = run.newCursor();
         cursor.toEndToken();
         StringBuilder segment = new StringBuilder();
@@ -380,7 +410,7 @@ final class OoxmlStore extends DocumentStore {
                 continue;
             }
             if (segment.length() > 0) {
-                cursor.beginElement(new QName(W, "t", "w"));
+                cursor.beginElement(new QName(W, tag, "w"));
                 cursor.insertAttributeWithValue(new QName("http://www.w3.org/XML/1998/namespace", "space", "xml"), "preserve");
                 cursor.insertChars(segment.toString());
                 cursor.toEndToken();
@@ -528,7 +558,7 @@ final class OoxmlStore extends DocumentStore {
             end.toParent();
             XmlObject run = end.getObject();
             end.dispose();
-            appendText(run, line);
+            appendText(run, line, "t");
         }
     }
 
@@ -599,19 +629,33 @@ final class OoxmlStore extends DocumentStore {
         XmlCursor cursor = anchor.newCursor();
         cursor.beginElement(new QName(W, "r", "w"));
         cursor.toParent();
-        CTR created = (CTR) cursor.getObject();
+        XmlObject created = cursor.getObject();
         cursor.dispose();
+        // POI makes the picture run in a paragraph of its own, then it is copied in place
+        CTR run = CTR.Factory.newInstance();
         if (before.peer instanceof XmlObject) {
             XmlObject[] runProperties = ((XmlObject) before.peer).selectPath(NS + "./w:rPr");
             if (runProperties.length > 0) {
-                created.addNewRPr().set(runProperties[0].copy());
+                run.addNewRPr().set(runProperties[0].copy());
             }
         }
-        XWPFRun run = new XWPFRun(created, new XWPFParagraph(paragraphPeer.element, paragraphPeer.part));
-        run.addPicture(new ByteArrayInputStream(bytes), Document.PICTURE_TYPE_PNG, "box.png",
+        XWPFRun poiRun = new XWPFRun(run, new XWPFParagraph(CTP.Factory.newInstance(), paragraphPeer.part));
+        poiRun.addPicture(new ByteArrayInputStream(bytes), Document.PICTURE_TYPE_PNG, "box.png",
                 Math.round(shape.width * 12700), Math.round(shape.height * 12700));
+        created.set(run);
         XmlObject[] blips = created.selectPath(NS + ".//a:blip");
-        return new PicturePeer(created, blips[0], attribute(blips[0], R, "embed"), paragraphPeer.part.getPart());
+        String id = attribute(blips[0], R, "embed");
+        POIXMLDocumentPart part = paragraphPeer.part.getPart();
+        if (part instanceof XWPFAbstractFootnotesEndnotes) {
+            // POI puts a note's picture in the main part and leaves the id empty: the notes part
+            // points at the same picture
+            POIXMLDocumentPart picture = poi.getRelationById(poi.addPictureData(bytes, Document.PICTURE_TYPE_PNG));
+            id = part.addRelation(null, XWPFRelation.IMAGES, picture).getRelationship().getId();
+            XmlCursor c = blips[0].newCursor();
+            c.setAttributeText(new QName(R, "embed"), id);
+            c.dispose();
+        }
+        return new PicturePeer(created, blips[0], id, part);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.TreeSet;
  * the section's size, line by line by the metrics of the drawing font. A page starts at a page
  * break, a page break before a paragraph, a section break, or, when the document carries the
  * saving application's rendered page breaks, at those; otherwise where the lines no longer fit.
- * Each top-level block belongs to the page its first line is on: page count, page sizes, page
- * extraction and drawing all come from one layout.
+ * Each top-level block belongs to the page its first text is on (its first line when it has no
+ * text): page count, page sizes, page extraction and drawing all come from one layout.
  */
 final class PageFlow {
 
@@ -103,7 +103,7 @@ final class PageFlow {
                     breakPending = false;
                 }
                 y += page.lines.isEmpty() ? 0 : paragraph.spaceBefore;
-                boolean first = true;
+                Page first = null;
                 for (Line line : wrap(paragraph, contentWidth)) {
                     boolean forced = line.pieces.size() == 1 && line.pieces.get(0).text == null && line.pieces.get(0).shape == null;
                     if (forced) {
@@ -125,10 +125,13 @@ final class PageFlow {
                     }
                     page.lines.add(line);
                     y += line.height;
-                    if (first && paragraph.block >= 0 && placed.add(paragraph.block)) {
+                    first = first == null ? page : first;
+                    if (hasContent(line) && paragraph.block >= 0 && placed.add(paragraph.block)) {
                         page.blocks.add(paragraph.block);
                     }
-                    first = false;
+                }
+                if (first != null && paragraph.block >= 0 && placed.add(paragraph.block)) {
+                    first.blocks.add(paragraph.block);
                 }
                 y += paragraph.spaceAfter;
                 breakPending = paragraph.sectionBreakAfter;
@@ -138,11 +141,36 @@ final class PageFlow {
                 pages.add(page);
             }
         }
+        // a page only the start or the end of a page break is on holds nothing
+        while (pages.size() > 1 && isBlank(pages.get(pages.size() - 1))) {
+            pages.remove(pages.size() - 1);
+        }
+        while (pages.size() > 1 && isBlank(pages.get(0))) {
+            pages.remove(0);
+        }
         if (pages.isEmpty()) {
             Section section = document.children.isEmpty() ? new Section(document) : (Section) document.children.get(0);
             pages.add(new Page(section));
         }
         return pages;
+    }
+
+    private static boolean hasContent(Line line) {
+        for (Piece piece : line.pieces) {
+            if (piece.shape != null || piece.text != null && !piece.text.trim().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isBlank(Page page) {
+        for (Line line : page.lines) {
+            if (hasContent(line)) {
+                return false;
+            }
+        }
+        return page.blocks.isEmpty();
     }
 
     /**
