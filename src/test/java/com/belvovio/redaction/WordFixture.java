@@ -13,6 +13,7 @@ import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPicture;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.zip.ZipInputStream;
 
 /**
  * Makes the word-processing documents the tests open (with POI) and reads back what a Redactor
@@ -173,6 +175,33 @@ final class WordFixture
 		StringBuilder text = new StringBuilder();
 		for (XWPFParagraph paragraph : document.getParagraphs())
 			text.append(paragraph.getText()).append('\n');
+		return text.toString();
+	}
+
+	/** A VML text box holding the text, in a run of the paragraph (its content is not schema-typed). */
+	static void textBox(XWPFParagraph paragraph, String text)
+	{
+		try
+		{
+			paragraph.getCTP().addNewR().addNewPict().set(CTPicture.Factory.parse("<w:pict xmlns:w='" + "http://schemas.openxmlformats.org/wordprocessingml/2006/main"
+					+ "' xmlns:v='urn:schemas-microsoft-com:vml'><v:rect><v:textbox><w:txbxContent><w:p><w:r><w:t>" + text
+					+ "</w:t></w:r></w:p></w:txbxContent></v:textbox></v:rect></w:pict>"));
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Every part of a saved package as text, to look for what must be gone. */
+	static String packageText(byte[] docx) throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(docx)))
+		{
+			while (zip.getNextEntry() != null)
+				text.append(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		return text.toString();
 	}
 

@@ -23,6 +23,7 @@ import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.RemovePageRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.poi.wp.usermodel.HeaderFooterType;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -100,6 +101,9 @@ class WordRedactionTest
 			paragraph(d, "Secret and secret");
 			d.createTable(1, 1).getRow(0).getCell(0).setText("cell of John Smith");
 			d.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("John Smith");
+			d.createFootnote().createParagraph().createRun().setText("John Smith");
+			paragraph(d).getCTP().addNewDel().addNewR().addNewDelText().setStringValue("John Smith");
+			textBox(paragraph(d), "John Smith");
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -108,8 +112,10 @@ class WordRedactionTest
 					new RegexRedaction("\\d{3}-\\d{2}-\\d{4}", new ReplacementOptions("[SSN]")),
 					new ExactPhraseRedaction("secret", true, new ReplacementOptions("[S]")) });
 			assertEquals(RedactionStatus.Applied, log.getStatus());
-			XWPFDocument result = open(saved(redactor));
-			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\nSecret and [S]\n", text(result));
+			byte[] saved = saved(redactor);
+			assertFalse(packageText(saved).contains("Smith"));
+			XWPFDocument result = open(saved);
+			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\nSecret and [S]\n"), text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
 		}
@@ -118,12 +124,17 @@ class WordRedactionTest
 	@Test
 	void colourBoxReplacesTextWithAPicture() throws Exception
 	{
-		byte[] docx = docx(d -> paragraph(d, "before secret after"));
+		byte[] docx = docx(d -> {
+			paragraph(d, "before secret after");
+			d.createFootnote().createParagraph().createRun().setText("a secret");
+		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
 			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions(Color.RED))).getStatus());
 			XWPFDocument result = open(saved(redactor));
 			assertEquals("before  after\n", text(result));
+			// the note's box is found through the notes part
+			assertNotNull(result.getFootnotes().get(0).getParagraphs().get(0).getRuns().get(2).getEmbeddedPictures().get(0).getPictureData());
 			XWPFPictureData box = result.getAllPictures().get(0);
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(box.getData()));
 			assertEquals(Color.RED.getRGB(), image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
@@ -207,7 +218,12 @@ class WordRedactionTest
 	{
 		byte[] docx = docx(d -> {
 			for (int page = 1; page <= 4; page++)
-				paragraph(d, "page " + page).setPageBreak(page > 1);
+			{
+				XWPFParagraph paragraph = paragraph(d);
+				if (page > 1)
+					paragraph.createRun().addBreak(BreakType.PAGE);
+				paragraph.createRun().setText("page " + page);
+			}
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -215,7 +231,7 @@ class WordRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
 			assertEquals(2, redactor.getDocumentInfo().getPageCount());
-			assertEquals("page 2\npage 3\n", text(open(saved(redactor))));
+			assertEquals("\npage 2\n\npage 3\n", text(open(saved(redactor))));
 		}
 	}
 
