@@ -98,6 +98,8 @@ class WordRedactionTest
 		byte[] docx = docx(d -> {
 			paragraph(d, "Employee Jo", "hn Sm", "ith has SSN 123-", "45-6789.");
 			paragraph(d, "John Smith and John Smith");
+			// a run ending one match and starting the next
+			paragraph(d, "Jo", "hn SmithJo", "hn Smith and John Smith");
 			paragraph(d, "Secret and secret");
 			d.createTable(1, 1).getRow(0).getCell(0).setText("cell of John Smith");
 			d.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("John Smith");
@@ -115,7 +117,7 @@ class WordRedactionTest
 			byte[] saved = saved(redactor);
 			assertFalse(packageText(saved).contains("Smith"));
 			XWPFDocument result = open(saved);
-			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\nSecret and [S]\n"), text(result));
+			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n[NAME][NAME] and [NAME]\nSecret and [S]\n"), text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
 		}

@@ -161,27 +161,27 @@ class ParagraphMatcher
         {
             Node[] nodes = this.getCurrentParagraph().getChildNodes(0, false).toArray();
             String s = nodes[cursor.getIndex()].getText();
-            builder.addText(s);
 
             // A node reaching past the match end is split at the remaining length: 4 of 6 matched
-            // and "CRxy" give "CR" and "xy"; the extra advance skips "xy".
+            // and "CRxy" give "CR" and "xy"; "xy" is where the next match is looked for.
             if (s.length() + matchBuilder.getIndex() > match.getLength())
             {
                 // Split run to our character borders
                 Run[] runs = splitRun(
                     com.belvovio.redaction.internal.c.a.ms.lang.c.f(nodes[cursor.getIndex()], Run.class),
                                     match.getLength() - matchBuilder.getIndex());
-                cursor.advance();
 
                 // Add Part1 to matched runs
                 matchedRuns.addItem(runs[0]);
                 matchBuilder.addText(runs[0].getText());
+                builder.addText(runs[0].getText());
             }
             else
             {
 
                 matchedRuns.addItem(nodes[cursor.getIndex()]);
                 matchBuilder.addText(s);
+                builder.addText(s);
             }
             // Advance the cursor
             cursor.advance();
