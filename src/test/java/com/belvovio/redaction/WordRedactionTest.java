@@ -226,6 +226,9 @@ class WordRedactionTest
 					paragraph.createRun().addBreak(BreakType.PAGE);
 				paragraph.createRun().setText("page " + page);
 			}
+			// the last page's note goes with it
+			d.createFootnote().createParagraph().createRun().setText("secret note");
+			d.getLastParagraph().getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -233,7 +236,9 @@ class WordRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
 			assertEquals(2, redactor.getDocumentInfo().getPageCount());
-			assertEquals("\npage 2\n\npage 3\n", text(open(saved(redactor))));
+			byte[] saved = saved(redactor);
+			assertEquals("\npage 2\n\npage 3\n", text(open(saved)));
+			assertFalse(packageText(saved).contains("secret"));
 		}
 	}
 

@@ -22,6 +22,9 @@ import org.apache.poi.xwpf.usermodel.XWPFAbstractFootnotesEndnotes;
 import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFComments;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFEndnotes;
+import org.apache.poi.xwpf.usermodel.XWPFFootnote;
+import org.apache.poi.xwpf.usermodel.XWPFFootnotes;
 import org.apache.poi.xwpf.usermodel.XWPFHeaderFooter;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRelation;
@@ -31,6 +34,7 @@ import org.apache.xmlbeans.XmlObject;
 import org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperty;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTP;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STFtnEdn;
 
 import javax.xml.namespace.QName;
 import java.io.ByteArrayInputStream;
@@ -899,7 +903,7 @@ final class OoxmlStore extends DocumentStore {
     }
 
     @Override
-    void retainBlocks(com.belvovio.redaction.internal.document.Document document, Set<Integer> blocks) {
+    void retainBlocks(com.belvovio.redaction.internal.document.Document document, Set<Integer> blocks) throws Exception {
         XmlCursor cursor = poi.getDocument().getBody().newCursor();
         List<XmlObject> remove = new ArrayList<>();
         int block = 0;
@@ -915,6 +919,66 @@ final class OoxmlStore extends DocumentStore {
             XmlCursor c = element.newCursor();
             c.removeXml();
             c.dispose();
+        }
+        dropUnreferenced();
+    }
+
+    /** Comments, notes and pictures that only removed blocks pointed at leave the package with them. */
+    private void dropUnreferenced() throws Exception {
+        Set<String> used = new java.util.HashSet<>();
+        references(poi.getDocument().getDomNode(), used);
+        XWPFComments comments = poi.getDocComments();
+        if (comments != null) {
+            for (XWPFComment comment : new ArrayList<>(comments.getComments())) {
+                if (!used.contains("commentReference " + comment.getId())) {
+                    comments.removeComment(comments.getComments().indexOf(comment));
+                }
+            }
+        }
+        for (XWPFAbstractFootnoteEndnote note : notes()) {
+            boolean footnote = note instanceof XWPFFootnote;
+            boolean separator = note.getCTFtnEdn().isSetType() && note.getCTFtnEdn().getType() != STFtnEdn.NORMAL;
+            if (!separator && !used.contains((footnote ? "footnoteReference " : "endnoteReference ") + note.getId())) {
+                if (footnote) {
+                    ((XWPFFootnotes) note.getPart()).removeFootnote(poi.getFootnotes().indexOf(note));
+                } else {
+                    ((XWPFEndnotes) note.getPart()).removeFootnote(poi.getEndnotes().indexOf(note));
+                }
+            }
+        }
+        OPCPackage pkg = poi.getPackage();
+        for (PackageRelationship relation : poi.getPackagePart().getRelationshipsByType(PackageRelationshipTypes.IMAGE_PART)) {
+            if (!used.contains(relation.getId()) && relation.getTargetMode() == TargetMode.INTERNAL) {
+                poi.getPackagePart().removeRelationship(relation.getId());
+                PackagePart picture = pkg.getPart(PackagingURIHelper.createPartName(
+                        PackagingURIHelper.resolvePartUri(poi.getPackagePart().getPartName().getURI(), relation.getTargetURI())));
+                boolean shared = false;
+                for (PackagePart part : pkg.getParts()) {
+                    for (PackageRelationship other : part.isRelationshipPart() ? new ArrayList<PackageRelationship>() : part.getRelationships()) {
+                        shared |= other.getTargetMode() == TargetMode.INTERNAL && picture != null
+                                && PackagingURIHelper.resolvePartUri(part.getPartName().getURI(), other.getTargetURI()).equals(picture.getPartName().getURI());
+                    }
+                }
+                if (picture != null && !shared) {
+                    pkg.removePart(picture);
+                }
+            }
+        }
+    }
+
+    /** Relationship ids, and element name and id of comment and note references, under a node. */
+    private static void references(org.w3c.dom.Node node, Set<String> used) {
+        org.w3c.dom.NamedNodeMap attributes = node.getAttributes();
+        for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
+            org.w3c.dom.Node attribute = attributes.item(i);
+            if (R.equals(attribute.getNamespaceURI())) {
+                used.add(attribute.getNodeValue());
+            } else if (W.equals(attribute.getNamespaceURI()) && "id".equals(attribute.getLocalName())) {
+                used.add(node.getLocalName() + " " + attribute.getNodeValue());
+            }
+        }
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            references(child, used);
         }
     }
 
