@@ -19,7 +19,7 @@ import static com.belvovio.redaction.WordFixture.previews;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The .html, .htm and .md jobs through Redactor. Opens 7 documents (trial mode allows 25 per
+ * The .html, .htm and .md jobs through Redactor, and the trial limit. Opens 8 documents (trial mode allows 25 per
  * process).
  */
 class HtmlMarkdownRedactionTest
@@ -54,6 +54,15 @@ class HtmlMarkdownRedactionTest
 				// a colour box cannot be drawn in text
 				assertEquals(RedactionStatus.Skipped, redactor.apply(new ExactPhraseRedaction("Call", new ReplacementOptions(Color.BLACK))).getStatus());
 			}
+		}
+	}
+
+	@Test
+	void trialModeMakesUpTo25ChangesPerRedaction() throws Exception
+	{
+		try (Redactor redactor = new Redactor(write(dir, "f.html", "<html><body>" + "x ".repeat(30) + "</body></html>").toString()))
+		{
+			assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus());
 		}
 	}
 

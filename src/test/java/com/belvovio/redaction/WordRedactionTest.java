@@ -48,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .docx jobs through Redactor: open, passwords, text, boxes, comments, metadata, pictures,
- * pages, saving, previews. Opens 16 documents (trial mode allows 25 per process).
+ * pages, saving, previews, the trial limit. Opens 17 documents (trial mode allows 25 per process).
  */
 class WordRedactionTest
 {
@@ -120,6 +120,16 @@ class WordRedactionTest
 			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n[NAME][NAME] and [NAME]\nSecret and [S]\n"), text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
+		}
+	}
+
+	@Test
+	void trialModeMakesUpTo25ChangesPerRedaction() throws Exception
+	{
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx(d -> paragraph(d, "x ".repeat(30))))))
+		{
+			assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus());
+			assertEquals("y ".repeat(25) + "x ".repeat(5) + "\n", text(open(saved(redactor))));
 		}
 	}
 

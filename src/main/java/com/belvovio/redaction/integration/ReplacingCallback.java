@@ -144,9 +144,9 @@ class ReplacingCallback implements IReplacingCallback
                 }
                 // Get Run
                 Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.c.f(node, Run.class);
-                // While the state's license is not valid, runs are left untouched and the
-                // replacement stays unused for the next run.
-                if (matchedRun != null && this.getReplacementState().getLicense().isValid())
+                // Each run is a change the state's license checks; a refused run is left
+                // untouched and the replacement stays unused for the next run.
+                if (matchedRun != null && this.getReplacementState().getLicense().isAllowed())
                 {
                     // Replace run of text
                     replaceRun(matchedRun, internalReplacement);

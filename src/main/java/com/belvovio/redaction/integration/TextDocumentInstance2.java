@@ -128,9 +128,9 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
             // change the length. For example, in ab12cd34 with 12 at index 2 and 34 at index 6,
             // both replaced by XXX: index 6 first gives ab12cdXXX, then index 2 gives abXXXcdXXX.
             for (int i = mx.getCount() - 1; i >= 0; i--) {
-                // Checked per match. With an invalid license, the match is left as is and not
-                // counted as rejected.
-                if (state.getLicense().isValid()) {
+                // Checked per match. A match the license refuses is left as is and not counted
+                // as rejected.
+                if (state.getLicense().isAllowed()) {
                     com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d m = mx.Ec(i);
                     // The description carries the original text, not the partially replaced
                     // result.
