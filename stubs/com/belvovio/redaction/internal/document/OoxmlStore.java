@@ -930,7 +930,7 @@ final class OoxmlStore extends DocumentStore {
         XWPFComments comments = poi.getDocComments();
         if (comments != null) {
             for (XWPFComment comment : new ArrayList<>(comments.getComments())) {
-                if (!used.contains("commentReference " + comment.getId())) {
+                if (!used.contains("commentReference " + comment.getId()) && !used.contains("commentRangeStart " + comment.getId())) {
                     comments.removeComment(comments.getComments().indexOf(comment));
                 }
             }
@@ -971,7 +971,7 @@ final class OoxmlStore extends DocumentStore {
         org.w3c.dom.NamedNodeMap attributes = node.getAttributes();
         for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
             org.w3c.dom.Node attribute = attributes.item(i);
-            if (R.equals(attribute.getNamespaceURI())) {
+            if (R.equals(attribute.getNamespaceURI()) || "relid".equals(attribute.getLocalName())) {
                 used.add(attribute.getNodeValue());
             } else if (W.equals(attribute.getNamespaceURI()) && "id".equals(attribute.getLocalName())) {
                 used.add(node.getLocalName() + " " + attribute.getNodeValue());
