@@ -23,6 +23,7 @@ import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.RemovePageRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.poi.wp.usermodel.HeaderFooterType;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -47,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .docx jobs through Redactor: open, passwords, text, boxes, comments, metadata, pictures,
- * pages, saving, previews. Opens 16 documents (trial mode allows 25 per process).
+ * pages, saving, previews, the trial limit. Opens 17 documents (trial mode allows 25 per process).
  */
 class WordRedactionTest
 {
@@ -97,9 +98,14 @@ class WordRedactionTest
 		byte[] docx = docx(d -> {
 			paragraph(d, "Employee Jo", "hn Sm", "ith has SSN 123-", "45-6789.");
 			paragraph(d, "John Smith and John Smith");
+			// a run ending one match and starting the next
+			paragraph(d, "Jo", "hn SmithJo", "hn Smith and John Smith");
 			paragraph(d, "Secret and secret");
 			d.createTable(1, 1).getRow(0).getCell(0).setText("cell of John Smith");
 			d.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("John Smith");
+			d.createFootnote().createParagraph().createRun().setText("John Smith");
+			paragraph(d).getCTP().addNewDel().addNewR().addNewDelText().setStringValue("John Smith");
+			textBox(paragraph(d), "John Smith");
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -108,22 +114,39 @@ class WordRedactionTest
 					new RegexRedaction("\\d{3}-\\d{2}-\\d{4}", new ReplacementOptions("[SSN]")),
 					new ExactPhraseRedaction("secret", true, new ReplacementOptions("[S]")) });
 			assertEquals(RedactionStatus.Applied, log.getStatus());
-			XWPFDocument result = open(saved(redactor));
-			assertEquals("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\nSecret and [S]\n", text(result));
+			byte[] saved = saved(redactor);
+			assertFalse(packageText(saved).contains("Smith"));
+			XWPFDocument result = open(saved);
+			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n[NAME][NAME] and [NAME]\nSecret and [S]\n"), text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
 		}
 	}
 
 	@Test
+	void trialModeMakesUpTo25ChangesPerRedaction() throws Exception
+	{
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx(d -> paragraph(d, "x ".repeat(30))))))
+		{
+			assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus());
+			assertEquals("y ".repeat(25) + "x ".repeat(5) + "\n", text(open(saved(redactor))));
+		}
+	}
+
+	@Test
 	void colourBoxReplacesTextWithAPicture() throws Exception
 	{
-		byte[] docx = docx(d -> paragraph(d, "before secret after"));
+		byte[] docx = docx(d -> {
+			paragraph(d, "before secret after");
+			d.createFootnote().createParagraph().createRun().setText("a secret");
+		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
 			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions(Color.RED))).getStatus());
 			XWPFDocument result = open(saved(redactor));
 			assertEquals("before  after\n", text(result));
+			// the note's box is found through the notes part
+			assertNotNull(result.getFootnotes().get(0).getParagraphs().get(0).getRuns().get(2).getEmbeddedPictures().get(0).getPictureData());
 			XWPFPictureData box = result.getAllPictures().get(0);
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(box.getData()));
 			assertEquals(Color.RED.getRGB(), image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
@@ -207,7 +230,15 @@ class WordRedactionTest
 	{
 		byte[] docx = docx(d -> {
 			for (int page = 1; page <= 4; page++)
-				paragraph(d, "page " + page).setPageBreak(page > 1);
+			{
+				XWPFParagraph paragraph = paragraph(d);
+				if (page > 1)
+					paragraph.createRun().addBreak(BreakType.PAGE);
+				paragraph.createRun().setText("page " + page);
+			}
+			// the last page's note goes with it
+			d.createFootnote().createParagraph().createRun().setText("secret note");
+			d.getLastParagraph().getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
 		});
 		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
 		{
@@ -215,7 +246,9 @@ class WordRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1)).getStatus());
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
 			assertEquals(2, redactor.getDocumentInfo().getPageCount());
-			assertEquals("page 2\npage 3\n", text(open(saved(redactor))));
+			byte[] saved = saved(redactor);
+			assertEquals("\npage 2\n\npage 3\n", text(open(saved)));
+			assertFalse(packageText(saved).contains("secret"));
 		}
 	}
 
