@@ -60,7 +60,7 @@ class SpreadsheetRedactionTest {
         Sheet sheet = sheet(workbook, "People", new String[]{"JOHN DOE", "mail", "kept"});
         sheet.getRow(0).createCell(3).setCellFormula("IF(FALSE,\"John Doe\",\"n/a\")");
         XSSFHyperlink link = workbook.getCreationHelper().createHyperlink(HyperlinkType.URL);
-        link.setAddress("mailto:john.doe@mail.example");
+        link.setAddress("https://mail.example/john.doe@mail.example");
         link.setLabel("john.doe@mail.example");
         link.setTooltip("Write to John Doe");
         sheet.getRow(0).getCell(1).setHyperlink(link);
@@ -80,7 +80,7 @@ class SpreadsheetRedactionTest {
             assertEquals("kept", text(result, "People", 0, 2));
             assertEquals("IF(FALSE,\"[name]\",\"n/a\")", result.getSheet("People").getRow(0).getCell(3).getCellFormula());
             XSSFHyperlink savedLink = (XSSFHyperlink) result.getSheet("People").getHyperlink(0, 1);
-            assertEquals("mailto:[mail]", savedLink.getAddress());
+            assertEquals("https://mail.example/%5Bmail%5D", savedLink.getAddress());
             assertEquals("[mail]", savedLink.getLabel());
             assertEquals("Write to [name]", savedLink.getTooltip());
             // nothing of the old texts is left in the package (shared strings, relationships)
@@ -147,6 +147,8 @@ class SpreadsheetRedactionTest {
     void redactsAndDeletesCellComments() throws Exception {
         for (Workbook workbook : new Workbook[]{new XSSFWorkbook(), new HSSFWorkbook()}) {
             Sheet sheet = sheet(workbook, "Notes", new String[]{"John's note", "b"});
+            sheet.getRow(0).createCell(2).setCellFormula("A1");
+            workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
             comment(workbook, sheet, 0, 0, "Ask John about it");
             comment(workbook, sheet, 0, 1, "Delete this note");
             comment(workbook, sheet, 3, 3, "Delete this too");
@@ -156,7 +158,7 @@ class SpreadsheetRedactionTest {
                 assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("Delete")).getStatus());
                 assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John", new ReplacementOptions("[name]"))).getStatus());
                 byte[] saved = saved(redactor);
-                // the replaced cell text is not left in the file's shared strings
+                // the replaced cell text (and a formula's text result) is not left in the file's shared strings
                 assertFalse((name.endsWith("x") ? zipText(saved) : new String(saved, StandardCharsets.ISO_8859_1)).contains("John"), name);
                 Sheet result = WorkbookFactory.create(new ByteArrayInputStream(saved)).getSheet("Notes");
                 assertEquals(1, result.getCellComments().size(), name);

@@ -33,7 +33,8 @@ public class G {
             return;
         }
         if (cell.getCellType() == CellType.FORMULA) {
-            cell.removeFormula();
+            // not removeFormula: HSSF then keeps a number record under a text cell
+            cell.setBlank();
         }
         cell.setCellValue(value);
     }

@@ -7,6 +7,9 @@ import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.xssf.usermodel.XSSFHyperlink;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 public class cA {
@@ -42,6 +45,9 @@ public class cA {
         if (Objects.equals(address, link.getAddress())) {
             return;
         }
+        if (link instanceof XSSFHyperlink) {
+            address = uri(address);
+        }
         if (link instanceof XSSFHyperlink && ((XSSFHyperlink) link).getCTHyperlink().getId() != null) {
             XSSFHyperlink old = (XSSFHyperlink) link;
             XSSFSheet sheet = (XSSFSheet) worksheet.sheet;
@@ -60,6 +66,21 @@ public class cA {
             link = replacement;
         } else {
             link.setAddress(address);
+        }
+    }
+
+    /** The address as XSSF stores it, a URI: characters a URI may not hold are percent-encoded. */
+    private static String uri(String address) {
+        try {
+            new URI(address);
+            return address;
+        } catch (URISyntaxException e) {
+            StringBuilder uri = new StringBuilder();
+            for (byte b : address.getBytes(StandardCharsets.UTF_8)) {
+                char c = (char) (b & 0xFF);
+                uri.append(c > ' ' && c < 0x7F && "\"<>[\\]^`{|}".indexOf(c) < 0 ? String.valueOf(c) : String.format("%%%02X", b & 0xFF));
+            }
+            return uri.toString();
         }
     }
 
