@@ -5,6 +5,7 @@ import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.openxml4j.opc.OPCPackage;
@@ -27,6 +28,7 @@ import org.apache.poi.sl.usermodel.TextShape;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFRelation;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 
@@ -49,7 +51,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Presentations made with POI for the presentation tests. Slide n holds a text box at
  * (50,50,400,100) with "Slide n call John " (bold) and "Doe now" (italic) in two runs, a text box
- * at (50,300,400,60) "Phone 555-1234", and a green 40x30 picture at (500,200) (picture(n)); the properties
+ * at (50,300,400,60) "Phone 555-1234", a one-cell table at (50,400,200,40) "Table of John Doe", and
+ * a green 40x30 picture at (500,200) (picture(n)); the properties
  * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe". OOXML slides
  * also carry a comment "Ask John Doe n" by Alice.
  */
@@ -92,6 +95,9 @@ final class PresentationFixtures
                 XSLFTextBox phone = slide.createTextBox();
                 phone.setAnchor(new Rectangle(50, 300, 400, 60));
                 phone.setText("Phone 555-1234");
+                XSLFTable table = slide.createTable(1, 1);
+                table.setAnchor(new Rectangle(50, 400, 200, 40));
+                table.getCell(0, 0).setText("Table of John Doe");
                 slide.createPicture(show.addPicture(picture(n), PictureData.PictureType.PNG))
                         .setAnchor(new Rectangle(500, 200, PICTURE_WIDTH, PICTURE_HEIGHT));
             }
@@ -157,6 +163,9 @@ final class PresentationFixtures
                 HSLFTextBox phone = slide.createTextBox();
                 phone.setAnchor(new Rectangle(50, 300, 400, 60));
                 phone.setText("Phone 555-1234");
+                HSLFTable table = slide.createTable(1, 1);
+                table.setAnchor(new Rectangle(50, 400, 200, 40));
+                table.getCell(0, 0).setText("Table of John Doe");
                 HSLFPictureShape picture = slide.createPicture(show.addPicture(picture(n), PictureData.PictureType.PNG));
                 picture.setAnchor(new Rectangle(500, 200, PICTURE_WIDTH, PICTURE_HEIGHT));
             }
@@ -252,6 +261,15 @@ final class PresentationFixtures
                 text.append(new String(input.readAllBytes(), StandardCharsets.UTF_8));
         }
         return text.toString();
+    }
+
+    /** The text a file holds: that of every entry of a zip package, else its bytes read as Latin-1 and UTF-16. */
+    static String fileText(byte[] data) throws IOException
+    {
+        if (data[0] == 'P' && data[1] == 'K')
+            return packageText(data);
+        return new String(data, StandardCharsets.ISO_8859_1) + new String(data, StandardCharsets.UTF_16LE)
+                + new String(data, 1, data.length - 1, StandardCharsets.UTF_16LE);
     }
 
     /** Saves in the original format. */

@@ -166,17 +166,18 @@ class PresentationRedactionTest
         {
             for (Redactor redactor : new Redactor[] {pptx, ppt})
             {
+                applied(redactor, new ExactPhraseRedaction("John Doe", new ReplacementOptions("[X]")));
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1));
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.End, 0, 1));
                 byte[] saved = saved(redactor);
                 List<String> texts = slideTexts(saved);
                 assertEquals(2, texts.size());
                 assertTrue(texts.get(0).startsWith("Slide 2 ") && texts.get(1).startsWith("Slide 3 "), texts.toString());
+                // nothing of the removed slides, nor the phrase in the tables, is left in the file
+                String parts = fileText(saved);
+                assertFalse(parts.contains("Slide 1 ") || parts.contains("Slide 4 ") || parts.contains("of John"));
                 if (redactor == pptx)
-                {
-                    String parts = packageText(saved);
                     assertTrue(parts.contains("Ask John Doe 2") && !parts.contains("Ask John Doe 1") && !parts.contains("Ask John Doe 4"));
-                }
             }
         }
     }

@@ -4,6 +4,9 @@ import com.belvovio.redaction.exceptions.DocumentFormatException;
 import com.belvovio.redaction.internal.codesets.slides.PresentationFiles;
 import com.belvovio.redaction.internal.codesets.slides.SlideComments;
 import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hslf.usermodel.HSLFShape;
+import org.apache.poi.hslf.usermodel.HSLFSheet;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.Slide;
@@ -148,7 +151,17 @@ public class nN
                 ((XMLSlideShow) show).removeSlide(index);
             }
             else
+            {
+                // HSLF still writes the records of a removed slide and its notes: they are emptied first
+                HSLFSlide removed = (HSLFSlide) slide.getSheet();
+                for (SlideComments.Entry comment : SlideComments.of(removed))
+                    SlideComments.remove(comment);
+                for (HSLFSheet sheet : new HSLFSheet[] {removed, removed.getNotes()})
+                    if (sheet != null)
+                        for (HSLFShape shape : sheet.getShapes())
+                            sheet.removeShape(shape);
                 ((HSLFSlideShow) show).removeSlide(index);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import org.apache.poi.hslf.model.textproperties.TextPropCollection;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.hslf.usermodel.HSLFTextRun;
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.GroupShape;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeContainer;
@@ -21,6 +22,7 @@ import org.apache.poi.xslf.usermodel.XSLFTextRun;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextLineBreak;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +137,24 @@ public final class SlideText
         }
     }
 
+    /**
+     * HSLF writes on saving only the changed text of a slide's own shapes, not of shapes in groups
+     * and tables or on masters: the shape's text is stored into its records here.
+     */
+    private static void store(HSLFTextParagraph paragraph)
+    {
+        try
+        {
+            Method store = HSLFTextShape.class.getDeclaredMethod("storeText");
+            store.setAccessible(true);
+            store.invoke(paragraph.getParentShape());
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Appends a run with the text in a snapshotted format (null: the paragraph's defaults). */
     public static TextRun appendRun(TextParagraph<?, ?, ?> paragraph, Object format, boolean lineBreak, String text)
     {
@@ -147,6 +167,7 @@ public final class SlideText
             hslf.addTextRun(run);
             run.setText(text);
             hslf.setDirty();
+            store(hslf);
             return run;
         }
         XSLFTextParagraph xslf = (XSLFTextParagraph) paragraph;
