@@ -54,7 +54,7 @@ import java.util.zip.ZipInputStream;
  * at (50,300,400,60) "Phone 555-1234", a one-cell table at (50,400,200,40) "Table of John Doe", and
  * a green 40x30 picture at (500,200) (picture(n)); the properties
  * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe". OOXML slides
- * also carry a comment "Ask John Doe n" by Alice.
+ * also carry a comment "Ask John Doe n" by Alice, and the OOXML thumbnail is black.
  */
 final class PresentationFixtures
 {
@@ -109,12 +109,16 @@ final class PresentationFixtures
         return withComments(plain, slides);
     }
 
-    // POI writes no comments: the parts are added to the package directly.
+    // POI writes no comments: the parts are added to the package directly. The thumbnail becomes black.
     private static byte[] withComments(byte[] pptx, int slides) throws IOException
     {
         String ns = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
         try (OPCPackage pkg = OPCPackage.open(new ByteArrayInputStream(pptx)))
         {
+            try (OutputStream output = pkg.getPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg")).getOutputStream())
+            {
+                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", output);
+            }
             PackagePart presentation = pkg.getPartsByContentType(XSLFRelation.MAIN.getContentType()).get(0);
             PackagePart authors = part(pkg, "/ppt/commentAuthors.xml", XSLFRelation.COMMENT_AUTHORS.getContentType(),
                     "<p:cmAuthorLst " + ns + "><p:cmAuthor id=\"0\" name=\"Alice\" initials=\"A\" lastIdx=\""

@@ -27,6 +27,7 @@ import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -70,9 +71,12 @@ class PresentationRedactionTest
             {
                 applied(redactor, new ExactPhraseRedaction("John Doe",
                         withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 0, 1))));
-                List<String> texts = slideTexts(saved(redactor));
+                byte[] saved = saved(redactor);
+                List<String> texts = slideTexts(saved);
                 assertTrue(texts.get(0).contains("Slide 1 call [X] now"), texts.get(0));
                 assertTrue(texts.get(1).contains("call John Doe now"), texts.get(1));
+                if (redactor == pptx) // the black thumbnail is drawn again from the redacted first slide (white)
+                    assertTrue((ImageIO.read(new XMLSlideShow(new ByteArrayInputStream(saved)).getProperties().getThumbnailImage()).getRGB(0, 0) & 0xFF) > 200);
             }
         }
     }
