@@ -2,6 +2,9 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.options.SaveOptions;
 import org.apache.poi.hpsf.CustomProperties;
+import org.apache.poi.hpsf.Property;
+import org.apache.poi.hpsf.Variant;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
@@ -41,6 +44,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,7 +59,8 @@ import java.util.zip.ZipInputStream;
  * at (50,300,400,60) "Phone 555-1234", a one-cell table at (50,400,200,40) "Table of John Doe", and
  * a green 40x30 picture at (500,200) (picture(n)); the properties
  * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe". OOXML slides
- * also carry a comment "Ask John Doe n" by Alice, and the OOXML thumbnail is black.
+ * also carry a comment "Ask John Doe n" by Alice, and the OOXML thumbnail is black; the binary one has
+ * a thumbnail in its summary information.
  */
 final class PresentationFixtures
 {
@@ -176,6 +182,9 @@ final class PresentationFixtures
             show.createInformationProperties();
             show.getSummaryInformation().setTitle("Secret plan");
             show.getSummaryInformation().setAuthor("John Doe");
+            // a thumbnail as clipboard data (size, format, picture)
+            show.getSummaryInformation().getFirstSection().setProperty(new Property(PropertyIDMap.PID_THUMBNAIL, Variant.VT_CF,
+                    ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(-1).array()));
             CustomProperties custom = new CustomProperties();
             custom.put("Client", "John Doe");
             show.getDocumentSummaryInformation().setCustomProperties(custom);

@@ -137,6 +137,7 @@ class PresentationRedactionTest
                 assertEquals("[X]", show.getSummaryInformation().getAuthor());
                 assertEquals("", show.getSummaryInformation().getTitle());
                 assertEquals("[X]", show.getDocumentSummaryInformation().getCustomProperties().get("Client"));
+                assertNull(show.getSummaryInformation().getThumbnail());
             }
         }
     }

@@ -14,6 +14,9 @@ import com.belvovio.redaction.redactions.RemovePageRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hpsf.CustomProperties;
+import org.apache.poi.hpsf.Property;
+import org.apache.poi.hpsf.Variant;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.opc.PackagePart;
@@ -39,6 +42,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -193,6 +198,9 @@ class SpreadsheetRedactionTest {
         binary.createInformationProperties();
         binary.getSummaryInformation().setTitle("Plan of John");
         binary.getSummaryInformation().setAuthor("John Doe");
+        // a thumbnail as clipboard data (size, format, picture)
+        binary.getSummaryInformation().getFirstSection().setProperty(new Property(PropertyIDMap.PID_THUMBNAIL, Variant.VT_CF,
+                ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(-1).array()));
         binary.getDocumentSummaryInformation().setCompany("John's firm");
         CustomProperties custom = new CustomProperties();
         custom.put("Client", "John Doe");
@@ -215,6 +223,7 @@ class SpreadsheetRedactionTest {
             assertEquals("[name] Doe", savedBinary.getSummaryInformation().getAuthor());
             assertEquals("[name]'s firm", savedBinary.getDocumentSummaryInformation().getCompany());
             assertEquals("[name] Doe", savedBinary.getDocumentSummaryInformation().getCustomProperties().get("Client"));
+            assertNull(savedBinary.getSummaryInformation().getThumbnail());
         }
     }
 

@@ -1,7 +1,7 @@
 // Helper of the spreadsheet engine stand-in: writes a POI workbook in its own format leaving nothing of
 // replaced text behind. POI never drops a shared string, so a replaced cell text or the texts of a
 // removed worksheet would stay in the file: HSSF gets a new shared string table from its string cells
-// before writing; of an XSSF package as written, the shared strings part keeps only what the cells use
+// before writing, and loses the thumbnail of its summary information; of an XSSF package as written, the shared strings part keeps only what the cells use
 // (renumbered) and a thumbnail part is drawn again from the first page of the first worksheet.
 package com.belvovio.redaction.internal.chart.series;
 
@@ -47,6 +47,9 @@ final class WorkbookWriter {
     static void write(hM workbook, OutputStream stream) throws Exception {
         if (workbook.workbook instanceof HSSFWorkbook) {
             renewStrings((HSSFWorkbook) workbook.workbook);
+            if (((HSSFWorkbook) workbook.workbook).getSummaryInformation() != null) {
+                ((HSSFWorkbook) workbook.workbook).getSummaryInformation().removeThumbnail();
+            }
             workbook.workbook.write(stream);
             return;
         }

@@ -165,7 +165,7 @@ public final class PresentationFiles
 
     /**
      * Writes the presentation under a save-format code: 1 PDF (slides drawn to images), 0 and 19
-     * the binary format, 3 4 7 9 10 11 the OOXML family (as loaded; POI does not convert between
+     * the binary format (without thumbnail), 3 4 7 9 10 11 the OOXML family (as loaded; POI does not convert between
      * the two families), 6 and 17 OpenDocument (not supported).
      */
     public static void save(SlideShow<?, ?> show, OutputStream output, int saveFormat) throws IOException, DocumentFormatException
@@ -179,6 +179,9 @@ public final class PresentationFiles
             case 19:
                 if (!(show instanceof HSLFSlideShow))
                     throw new DocumentFormatException("An OOXML presentation cannot be saved as .ppt/.pps");
+                // the thumbnail in the summary information shows the first slide as it was: it is dropped
+                if (((HSLFSlideShow) show).getSummaryInformation() != null)
+                    ((HSLFSlideShow) show).getSummaryInformation().removeThumbnail();
                 show.write(output);
                 return;
             case 3:
