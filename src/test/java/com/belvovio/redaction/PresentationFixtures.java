@@ -58,7 +58,8 @@ import java.util.zip.ZipInputStream;
  * (50,50,400,100) with "Slide n call John " (bold) and "Doe now" (italic) in two runs, a text box
  * at (50,300,400,60) "Phone 555-1234", a one-cell table at (50,400,200,40) "Table of John Doe", and
  * a green 40x30 picture at (500,200) (picture(n)); the properties
- * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe". OOXML slides
+ * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe" (OOXML: and the
+ * slide title "Slide 1 call John Doe" in the extended properties). OOXML slides
  * also carry a comment "Ask John Doe n" by Alice, and the OOXML thumbnail is black; the binary one has
  * a thumbnail in its summary information.
  */
@@ -110,6 +111,8 @@ final class PresentationFixtures
             show.getProperties().getCoreProperties().setTitle("Secret plan");
             show.getProperties().getCoreProperties().setCreator("John Doe");
             show.getProperties().getCustomProperties().addProperty("Client", "John Doe");
+            // PowerPoint lists the slide titles among the extended properties
+            show.getProperties().getExtendedProperties().getUnderlyingProperties().getTitlesOfParts().getVector().addLpstr("Slide 1 call John Doe");
             plain = write(show);
         }
         return withComments(plain, slides);

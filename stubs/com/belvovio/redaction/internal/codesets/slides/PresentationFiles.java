@@ -18,6 +18,7 @@ import org.apache.poi.sl.usermodel.SlideShow;
 import org.apache.poi.sl.usermodel.SlideShowFactory;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFRelation;
+import org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -165,8 +166,8 @@ public final class PresentationFiles
 
     /**
      * Writes the presentation under a save-format code: 1 PDF (slides drawn to images), 0 and 19
-     * the binary format (without thumbnail), 3 4 7 9 10 11 the OOXML family (as loaded; POI does not convert between
-     * the two families), 6 and 17 OpenDocument (not supported).
+     * the binary format (without thumbnail), 3 4 7 9 10 11 the OOXML family (as loaded, without the list of
+     * slide titles; POI does not convert between the two families), 6 and 17 OpenDocument (not supported).
      */
     public static void save(SlideShow<?, ?> show, OutputStream output, int saveFormat) throws IOException, DocumentFormatException
     {
@@ -194,6 +195,7 @@ public final class PresentationFiles
                     throw new DocumentFormatException("A .ppt/.pps presentation cannot be saved in an OOXML format");
                 SlideComments.store((XMLSlideShow) show);
                 redrawThumbnail((XMLSlideShow) show);
+                dropTitlesOfParts((XMLSlideShow) show);
                 show.write(output);
                 return;
             case 6:
@@ -237,6 +239,16 @@ public final class PresentationFiles
         {
             SlideRendering.write(SlideRendering.draw(show, show.getSlides().get(0), THUMBNAIL_SCALE, THUMBNAIL_SCALE), stream, 5);
         }
+    }
+
+    /** The slide titles the extended properties list are those of before the redaction: the list goes. */
+    private static void dropTitlesOfParts(XMLSlideShow show)
+    {
+        CTProperties properties = show.getProperties().getExtendedProperties().getUnderlyingProperties();
+        if (properties.isSetTitlesOfParts())
+            properties.unsetTitlesOfParts();
+        if (properties.isSetHeadingPairs())
+            properties.unsetHeadingPairs();
     }
 
     private static DocumentFormatException unsupportedOpenDocument()
