@@ -30,9 +30,17 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellAddress;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFHyperlink;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +78,12 @@ class SpreadsheetRedactionTest {
         link.setTooltip("Write to John Doe");
         sheet.getRow(0).getCell(1).setHyperlink(link);
         workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        sheet.getRow(0).createCell(4).setCellValue(1);
+        XSSFChart chart = ((XSSFSheet) sheet).createDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 0, 2, 4, 12));
+        XDDFChartData data = chart.createData(ChartTypes.BAR, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        data.addSeries(XDDFDataSourcesFactory.fromStringCellRange((XSSFSheet) sheet, new CellRangeAddress(0, 0, 0, 0)),
+                XDDFDataSourcesFactory.fromNumericCellRange((XSSFSheet) sheet, new CellRangeAddress(0, 0, 4, 4)));
+        chart.plot(data);
         PackagePart planted = workbook.getPackage().createPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg"), "image/jpeg");
         workbook.getPackage().addRelationship(planted.getPartName(), TargetMode.INTERNAL, PackageRelationshipTypes.THUMBNAIL);
         try (OutputStream out = planted.getOutputStream()) {
@@ -88,7 +102,7 @@ class SpreadsheetRedactionTest {
             assertEquals("https://mail.example/%5Bmail%5D", savedLink.getAddress());
             assertEquals("[mail]", savedLink.getLabel());
             assertEquals("Write to [name]", savedLink.getTooltip());
-            // nothing of the old texts is left in the package (shared strings, relationships)
+            // nothing of the old texts is left in the package (shared strings, relationships, chart caches)
             String packageText = zipText(saved).toLowerCase();
             assertFalse(packageText.contains("john doe") || packageText.contains("john.doe"), packageText);
             // the planted (black) thumbnail is drawn again from the redacted first page (white)

@@ -1,8 +1,9 @@
 // Helper of the spreadsheet engine stand-in: writes a POI workbook in its own format leaving nothing of
 // replaced text behind. POI never drops a shared string, so a replaced cell text or the texts of a
 // removed worksheet would stay in the file: HSSF gets a new shared string table from its string cells
-// before writing, and loses the thumbnail of its summary information; of an XSSF package as written, the shared strings part keeps only what the cells use
-// (renumbered) and a thumbnail part is drawn again from the first page of the first worksheet.
+// before writing, and loses the thumbnail of its summary information; of an XSSF package as written, the
+// shared strings part keeps only what the cells use (renumbered), the charts lose their cached cell
+// values and a thumbnail part is drawn again from the first page of the first worksheet.
 package com.belvovio.redaction.internal.chart.series;
 
 import org.apache.poi.hssf.model.InternalWorkbook;
@@ -23,6 +24,8 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.model.SharedStringsTable;
 import org.apache.poi.xssf.usermodel.XSSFRelation;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlObject;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTCell;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTRow;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.STCellType;
@@ -60,6 +63,7 @@ final class WorkbookWriter {
             if (!strings.isEmpty()) {
                 keepUsedStrings(pkg, strings.get(0));
             }
+            dropChartCaches(pkg);
             redrawThumbnail(pkg, workbook);
             pkg.save(stream);
         }
@@ -108,6 +112,26 @@ final class WorkbookWriter {
         }
         try (OutputStream out = part.getOutputStream()) {
             used.writeTo(out);
+        }
+    }
+
+    /** Drops the cell values the charts keep of their cell ranges (readers take them from the cells again). */
+    private static void dropChartCaches(OPCPackage pkg) throws Exception {
+        for (PackagePart chart : pkg.getPartsByContentType(XSSFRelation.CHART.getContentType())) {
+            XmlObject xml;
+            try (InputStream in = chart.getInputStream()) {
+                xml = XmlObject.Factory.parse(in, DEFAULT_XML_OPTIONS);
+            }
+            for (String cache : new String[]{"strCache", "numCache", "multiLvlStrCache"}) {
+                for (XmlObject element : xml.selectPath("declare namespace c='" + XSSFRelation.NS_CHART + "' .//c:" + cache)) {
+                    try (XmlCursor cursor = element.newCursor()) {
+                        cursor.removeXml();
+                    }
+                }
+            }
+            try (OutputStream out = chart.getOutputStream()) {
+                xml.save(out, DEFAULT_XML_OPTIONS);
+            }
         }
     }
 
