@@ -323,6 +323,20 @@ final class PresentationFixtures
         return texts;
     }
 
+    /** Whether a pixel of the image is near the colour (JPEG and scaling blur the colours a little). */
+    static boolean hasColour(BufferedImage image, Color colour)
+    {
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+            {
+                Color pixel = new Color(image.getRGB(x, y));
+                if (Math.abs(pixel.getRed() - colour.getRed()) + Math.abs(pixel.getGreen() - colour.getGreen())
+                        + Math.abs(pixel.getBlue() - colour.getBlue()) < 60)
+                    return true;
+            }
+        return false;
+    }
+
     /** The colour of the first run whose text contains the piece, or null. */
     static Color runColor(byte[] data, String piece) throws IOException
     {

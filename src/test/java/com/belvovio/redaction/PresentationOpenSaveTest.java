@@ -6,13 +6,17 @@ import com.belvovio.redaction.exceptions.PasswordRequiredException;
 import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.PreviewFormats;
 import com.belvovio.redaction.options.PreviewOptions;
+import com.belvovio.redaction.redactions.RegexRedaction;
+import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,12 +88,15 @@ class PresentationOpenSaveTest
     {
         try (Redactor redactor = new Redactor(file(dir, "c.pptx", pptx(2)).toString()))
         {
+            redactor.apply(new RegexRedaction("\\d{3}-\\d{4}", new ReplacementOptions(Color.RED)));
             String pdf = redactor.save();
             assertTrue(pdf.endsWith(".pdf"), pdf);
             try (PDDocument document = Loader.loadPDF(new File(pdf)))
             {
                 assertEquals(2, document.getNumberOfPages());
                 assertEquals("", new PDFTextStripper().getText(document).trim());
+                // the slides are drawn as redacted: the box is there
+                assertTrue(hasColour(new PDFRenderer(document).renderImage(1), Color.RED));
             }
             Map<Integer, ByteArrayOutputStream> pages = new HashMap<>();
             for (PreviewFormats format : new PreviewFormats[] {PreviewFormats.Png, PreviewFormats.Jpeg, PreviewFormats.Bmp})
@@ -104,6 +111,7 @@ class PresentationOpenSaveTest
                 BufferedImage image = ImageIO.read(new ByteArrayInputStream(pages.get(2).toByteArray()));
                 assertEquals(360, image.getWidth(), format.toString());
                 assertEquals(270, image.getHeight());
+                assertTrue(format == PreviewFormats.Jpeg || hasColour(image, Color.RED), format.toString());
             }
         }
     }

@@ -7,6 +7,8 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -58,6 +60,17 @@ final class SpreadsheetFixture {
     /** Saves in the original format and opens the result with POI. */
     static Workbook savedWorkbook(Redactor redactor) throws Exception {
         return WorkbookFactory.create(new ByteArrayInputStream(saved(redactor)));
+    }
+
+    static boolean hasColour(BufferedImage image, Color colour) {
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) == (colour.getRGB() & 0xFFFFFF)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String text(Workbook workbook, String sheet, int row, int column) {

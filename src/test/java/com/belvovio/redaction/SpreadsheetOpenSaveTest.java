@@ -10,6 +10,7 @@ import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,11 +157,13 @@ class SpreadsheetOpenSaveTest {
                 assertEquals(format == PreviewFormats.Bmp ? 300 : 816, image.getWidth(), format.toString());
             }
 
-            redactor.apply(new ExactPhraseRedaction("secret", replacement()));
+            redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions(Color.RED)));
             ByteArrayOutputStream pdf = new ByteArrayOutputStream();
             redactor.save(pdf);
             try (PDDocument document = Loader.loadPDF(pdf.toByteArray())) {
                 assertEquals(4, document.getNumberOfPages());
+                // the page shows the redacted cell: its box is drawn
+                assertTrue(hasColour(new PDFRenderer(document).renderImage(3), Color.RED));
             }
         }
     }
