@@ -3,6 +3,7 @@
 // relationship, which POI does not rewrite: a new address replaces the link and its relationship.
 package com.belvovio.redaction.internal.chart.series;
 
+import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.xssf.usermodel.XSSFHyperlink;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -45,7 +46,7 @@ public class cA {
         if (Objects.equals(address, link.getAddress())) {
             return;
         }
-        if (link instanceof XSSFHyperlink) {
+        if (link instanceof XSSFHyperlink && link.getType() != HyperlinkType.DOCUMENT) {
             address = uri(address);
         }
         if (link instanceof XSSFHyperlink && ((XSSFHyperlink) link).getCTHyperlink().getId() != null) {
@@ -69,7 +70,7 @@ public class cA {
         }
     }
 
-    /** The address as XSSF stores it, a URI: characters a URI may not hold are percent-encoded. */
+    /** An external address as XSSF stores it, a URI: characters a URI may not hold are percent-encoded. */
     private static String uri(String address) {
         try {
             new URI(address);
