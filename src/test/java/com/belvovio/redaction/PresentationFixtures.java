@@ -2,9 +2,13 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.options.SaveOptions;
 import org.apache.poi.hpsf.CustomProperties;
+import org.apache.poi.hpsf.Property;
+import org.apache.poi.hpsf.Variant;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTable;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.openxml4j.opc.OPCPackage;
@@ -27,6 +31,7 @@ import org.apache.poi.sl.usermodel.TextShape;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFRelation;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 
@@ -39,6 +44,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,9 +56,12 @@ import java.util.zip.ZipInputStream;
 /**
  * Presentations made with POI for the presentation tests. Slide n holds a text box at
  * (50,50,400,100) with "Slide n call John " (bold) and "Doe now" (italic) in two runs, a text box
- * at (50,300,400,60) "Phone 555-1234", and a green 40x30 picture at (500,200) (picture(n)); the properties
- * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe". OOXML slides
- * also carry a comment "Ask John Doe n" by Alice.
+ * at (50,300,400,60) "Phone 555-1234", a one-cell table at (50,400,200,40) "Table of John Doe", and
+ * a green 40x30 picture at (500,200) (picture(n)); the properties
+ * hold title "Secret plan", author "John Doe" and a custom "Client" = "John Doe" (OOXML: and the
+ * slide title "Slide 1 call John Doe" in the extended properties). OOXML slides
+ * also carry a comment "Ask John Doe n" by Alice, and the OOXML thumbnail is black; the binary one has
+ * a thumbnail in its summary information.
  */
 final class PresentationFixtures
 {
@@ -92,23 +102,32 @@ final class PresentationFixtures
                 XSLFTextBox phone = slide.createTextBox();
                 phone.setAnchor(new Rectangle(50, 300, 400, 60));
                 phone.setText("Phone 555-1234");
+                XSLFTable table = slide.createTable(1, 1);
+                table.setAnchor(new Rectangle(50, 400, 200, 40));
+                table.getCell(0, 0).setText("Table of John Doe");
                 slide.createPicture(show.addPicture(picture(n), PictureData.PictureType.PNG))
                         .setAnchor(new Rectangle(500, 200, PICTURE_WIDTH, PICTURE_HEIGHT));
             }
             show.getProperties().getCoreProperties().setTitle("Secret plan");
             show.getProperties().getCoreProperties().setCreator("John Doe");
             show.getProperties().getCustomProperties().addProperty("Client", "John Doe");
+            // PowerPoint lists the slide titles among the extended properties
+            show.getProperties().getExtendedProperties().getUnderlyingProperties().getTitlesOfParts().getVector().addLpstr("Slide 1 call John Doe");
             plain = write(show);
         }
         return withComments(plain, slides);
     }
 
-    // POI writes no comments: the parts are added to the package directly.
+    // POI writes no comments: the parts are added to the package directly. The thumbnail becomes black.
     private static byte[] withComments(byte[] pptx, int slides) throws IOException
     {
         String ns = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
         try (OPCPackage pkg = OPCPackage.open(new ByteArrayInputStream(pptx)))
         {
+            try (OutputStream output = pkg.getPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg")).getOutputStream())
+            {
+                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", output);
+            }
             PackagePart presentation = pkg.getPartsByContentType(XSLFRelation.MAIN.getContentType()).get(0);
             PackagePart authors = part(pkg, "/ppt/commentAuthors.xml", XSLFRelation.COMMENT_AUTHORS.getContentType(),
                     "<p:cmAuthorLst " + ns + "><p:cmAuthor id=\"0\" name=\"Alice\" initials=\"A\" lastIdx=\""
@@ -157,12 +176,18 @@ final class PresentationFixtures
                 HSLFTextBox phone = slide.createTextBox();
                 phone.setAnchor(new Rectangle(50, 300, 400, 60));
                 phone.setText("Phone 555-1234");
+                HSLFTable table = slide.createTable(1, 1);
+                table.setAnchor(new Rectangle(50, 400, 200, 40));
+                table.getCell(0, 0).setText("Table of John Doe");
                 HSLFPictureShape picture = slide.createPicture(show.addPicture(picture(n), PictureData.PictureType.PNG));
                 picture.setAnchor(new Rectangle(500, 200, PICTURE_WIDTH, PICTURE_HEIGHT));
             }
             show.createInformationProperties();
             show.getSummaryInformation().setTitle("Secret plan");
             show.getSummaryInformation().setAuthor("John Doe");
+            // a thumbnail as clipboard data (size, format, picture)
+            show.getSummaryInformation().getFirstSection().setProperty(new Property(PropertyIDMap.PID_THUMBNAIL, Variant.VT_CF,
+                    ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(-1).array()));
             CustomProperties custom = new CustomProperties();
             custom.put("Client", "John Doe");
             show.getDocumentSummaryInformation().setCustomProperties(custom);
@@ -254,6 +279,15 @@ final class PresentationFixtures
         return text.toString();
     }
 
+    /** The text a file holds: that of every entry of a zip package, else its bytes read as Latin-1 and UTF-16. */
+    static String fileText(byte[] data) throws IOException
+    {
+        if (data[0] == 'P' && data[1] == 'K')
+            return packageText(data);
+        return new String(data, StandardCharsets.ISO_8859_1) + new String(data, StandardCharsets.UTF_16LE)
+                + new String(data, 1, data.length - 1, StandardCharsets.UTF_16LE);
+    }
+
     /** Saves in the original format. */
     static byte[] saved(Redactor redactor) throws Exception
     {
@@ -287,6 +321,20 @@ final class PresentationFixtures
             }
         }
         return texts;
+    }
+
+    /** Whether a pixel of the image is near the colour (JPEG and scaling blur the colours a little). */
+    static boolean hasColour(BufferedImage image, Color colour)
+    {
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+            {
+                Color pixel = new Color(image.getRGB(x, y));
+                if (Math.abs(pixel.getRed() - colour.getRed()) + Math.abs(pixel.getGreen() - colour.getGreen())
+                        + Math.abs(pixel.getBlue() - colour.getBlue()) < 60)
+                    return true;
+            }
+        return false;
     }
 
     /** The colour of the first run whose text contains the piece, or null. */

@@ -27,6 +27,7 @@ import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -70,9 +71,12 @@ class PresentationRedactionTest
             {
                 applied(redactor, new ExactPhraseRedaction("John Doe",
                         withFilters(new ReplacementOptions("[X]"), new PageRangeFilter(PageSeekOrigin.Begin, 0, 1))));
-                List<String> texts = slideTexts(saved(redactor));
+                byte[] saved = saved(redactor);
+                List<String> texts = slideTexts(saved);
                 assertTrue(texts.get(0).contains("Slide 1 call [X] now"), texts.get(0));
                 assertTrue(texts.get(1).contains("call John Doe now"), texts.get(1));
+                if (redactor == pptx) // the black thumbnail is drawn again from the redacted first slide (white)
+                    assertTrue((ImageIO.read(new XMLSlideShow(new ByteArrayInputStream(saved)).getProperties().getThumbnailImage()).getRGB(0, 0) & 0xFF) > 200);
             }
         }
     }
@@ -133,6 +137,7 @@ class PresentationRedactionTest
                 assertEquals("[X]", show.getSummaryInformation().getAuthor());
                 assertEquals("", show.getSummaryInformation().getTitle());
                 assertEquals("[X]", show.getDocumentSummaryInformation().getCustomProperties().get("Client"));
+                assertNull(show.getSummaryInformation().getThumbnail());
             }
         }
     }
@@ -166,17 +171,18 @@ class PresentationRedactionTest
         {
             for (Redactor redactor : new Redactor[] {pptx, ppt})
             {
+                applied(redactor, new ExactPhraseRedaction("John Doe", new ReplacementOptions("[X]")));
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.Begin, 0, 1));
                 applied(redactor, new RemovePageRedaction(PageSeekOrigin.End, 0, 1));
                 byte[] saved = saved(redactor);
                 List<String> texts = slideTexts(saved);
                 assertEquals(2, texts.size());
                 assertTrue(texts.get(0).startsWith("Slide 2 ") && texts.get(1).startsWith("Slide 3 "), texts.toString());
+                // nothing of the removed slides, nor the phrase in the tables, is left in the file
+                String parts = fileText(saved);
+                assertFalse(parts.contains("Slide 1 ") || parts.contains("Slide 4 ") || parts.contains("of John"));
                 if (redactor == pptx)
-                {
-                    String parts = packageText(saved);
                     assertTrue(parts.contains("Ask John Doe 2") && !parts.contains("Ask John Doe 1") && !parts.contains("Ask John Doe 4"));
-                }
             }
         }
     }

@@ -14,6 +14,9 @@ import com.belvovio.redaction.redactions.RemovePageRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hpsf.CustomProperties;
+import org.apache.poi.hpsf.Property;
+import org.apache.poi.hpsf.Variant;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.opc.PackagePart;
@@ -27,9 +30,17 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellAddress;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFHyperlink;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +50,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -60,11 +73,17 @@ class SpreadsheetRedactionTest {
         Sheet sheet = sheet(workbook, "People", new String[]{"JOHN DOE", "mail", "kept"});
         sheet.getRow(0).createCell(3).setCellFormula("IF(FALSE,\"John Doe\",\"n/a\")");
         XSSFHyperlink link = workbook.getCreationHelper().createHyperlink(HyperlinkType.URL);
-        link.setAddress("mailto:john.doe@mail.example");
+        link.setAddress("https://mail.example/john.doe@mail.example");
         link.setLabel("john.doe@mail.example");
         link.setTooltip("Write to John Doe");
         sheet.getRow(0).getCell(1).setHyperlink(link);
         workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+        sheet.getRow(0).createCell(4).setCellValue(1);
+        XSSFChart chart = ((XSSFSheet) sheet).createDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 0, 2, 4, 12));
+        XDDFChartData data = chart.createData(ChartTypes.BAR, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        data.addSeries(XDDFDataSourcesFactory.fromStringCellRange((XSSFSheet) sheet, new CellRangeAddress(0, 0, 0, 0)),
+                XDDFDataSourcesFactory.fromNumericCellRange((XSSFSheet) sheet, new CellRangeAddress(0, 0, 4, 4)));
+        chart.plot(data);
         PackagePart planted = workbook.getPackage().createPart(PackagingURIHelper.createPartName("/docProps/thumbnail.jpeg"), "image/jpeg");
         workbook.getPackage().addRelationship(planted.getPartName(), TargetMode.INTERNAL, PackageRelationshipTypes.THUMBNAIL);
         try (OutputStream out = planted.getOutputStream()) {
@@ -80,10 +99,10 @@ class SpreadsheetRedactionTest {
             assertEquals("kept", text(result, "People", 0, 2));
             assertEquals("IF(FALSE,\"[name]\",\"n/a\")", result.getSheet("People").getRow(0).getCell(3).getCellFormula());
             XSSFHyperlink savedLink = (XSSFHyperlink) result.getSheet("People").getHyperlink(0, 1);
-            assertEquals("mailto:[mail]", savedLink.getAddress());
+            assertEquals("https://mail.example/%5Bmail%5D", savedLink.getAddress());
             assertEquals("[mail]", savedLink.getLabel());
             assertEquals("Write to [name]", savedLink.getTooltip());
-            // nothing of the old texts is left in the package (shared strings, relationships)
+            // nothing of the old texts is left in the package (shared strings, relationships, chart caches)
             String packageText = zipText(saved).toLowerCase();
             assertFalse(packageText.contains("john doe") || packageText.contains("john.doe"), packageText);
             // the planted (black) thumbnail is drawn again from the redacted first page (white)
@@ -147,6 +166,8 @@ class SpreadsheetRedactionTest {
     void redactsAndDeletesCellComments() throws Exception {
         for (Workbook workbook : new Workbook[]{new XSSFWorkbook(), new HSSFWorkbook()}) {
             Sheet sheet = sheet(workbook, "Notes", new String[]{"John's note", "b"});
+            sheet.getRow(0).createCell(2).setCellFormula("A1");
+            workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
             comment(workbook, sheet, 0, 0, "Ask John about it");
             comment(workbook, sheet, 0, 1, "Delete this note");
             comment(workbook, sheet, 3, 3, "Delete this too");
@@ -156,7 +177,7 @@ class SpreadsheetRedactionTest {
                 assertEquals(RedactionStatus.Applied, redactor.apply(new DeleteAnnotationRedaction("Delete")).getStatus());
                 assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("John", new ReplacementOptions("[name]"))).getStatus());
                 byte[] saved = saved(redactor);
-                // the replaced cell text is not left in the file's shared strings
+                // the replaced cell text (and a formula's text result) is not left in the file's shared strings
                 assertFalse((name.endsWith("x") ? zipText(saved) : new String(saved, StandardCharsets.ISO_8859_1)).contains("John"), name);
                 Sheet result = WorkbookFactory.create(new ByteArrayInputStream(saved)).getSheet("Notes");
                 assertEquals(1, result.getCellComments().size(), name);
@@ -191,6 +212,9 @@ class SpreadsheetRedactionTest {
         binary.createInformationProperties();
         binary.getSummaryInformation().setTitle("Plan of John");
         binary.getSummaryInformation().setAuthor("John Doe");
+        // a thumbnail as clipboard data (size, format, picture)
+        binary.getSummaryInformation().getFirstSection().setProperty(new Property(PropertyIDMap.PID_THUMBNAIL, Variant.VT_CF,
+                ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(-1).array()));
         binary.getDocumentSummaryInformation().setCompany("John's firm");
         CustomProperties custom = new CustomProperties();
         custom.put("Client", "John Doe");
@@ -213,6 +237,7 @@ class SpreadsheetRedactionTest {
             assertEquals("[name] Doe", savedBinary.getSummaryInformation().getAuthor());
             assertEquals("[name]'s firm", savedBinary.getDocumentSummaryInformation().getCompany());
             assertEquals("[name] Doe", savedBinary.getDocumentSummaryInformation().getCustomProperties().get("Client"));
+            assertNull(savedBinary.getSummaryInformation().getThumbnail());
         }
     }
 
