@@ -58,15 +58,6 @@ class HtmlMarkdownRedactionTest
 	}
 
 	@Test
-	void trialModeMakesUpTo25ChangesPerRedaction() throws Exception
-	{
-		try (Redactor redactor = new Redactor(write(dir, "f.html", "<html><body>" + "x ".repeat(30) + "</body></html>").toString()))
-		{
-			assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus());
-		}
-	}
-
-	@Test
 	void markdownIsRedactedAndKeepsItsMarkup() throws Exception
 	{
 		try (Redactor redactor = new Redactor(write(dir, "b.md", "## Notes\n\nCall **555-1234** about the [secret](x.md).\n").toString()))

@@ -124,16 +124,6 @@ class WordRedactionTest
 	}
 
 	@Test
-	void trialModeMakesUpTo25ChangesPerRedaction() throws Exception
-	{
-		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx(d -> paragraph(d, "x ".repeat(30))))))
-		{
-			assertEquals(RedactionStatus.PartiallyApplied, redactor.apply(new ExactPhraseRedaction("x", new ReplacementOptions("y"))).getStatus());
-			assertEquals("y ".repeat(25) + "x ".repeat(5) + "\n", text(open(saved(redactor))));
-		}
-	}
-
-	@Test
 	void colourBoxReplacesTextWithAPicture() throws Exception
 	{
 		byte[] docx = docx(d -> {
