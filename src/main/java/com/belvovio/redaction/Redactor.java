@@ -472,23 +472,23 @@ public final class Redactor implements IPreviewable, Closeable
 	{
 		IPreviewable document = c.f(getLoadedDocument().getDocument(), IPreviewable.class);
 		// Without page numbers every page is rendered; the options are given back unchanged.
-		if (!previewOptions.hasPageNumbers())
+		boolean allPages = !previewOptions.hasPageNumbers();
+		if (allPages)
 		{
 			int[] pageNumbers = new int[document.getDocumentInfo().getPageCount()];
 			for (int i = 0; i < pageNumbers.length; i++)
 				pageNumbers[i] = i + 1;
 			previewOptions.setPageNumbers(pageNumbers);
-			try
-			{
-				document.generatePreview(previewOptions);
-			}
-			finally
-			{
-				previewOptions.setPageNumbers(null);
-			}
-			return;
 		}
-		document.generatePreview(previewOptions);
+		try
+		{
+			document.generatePreview(previewOptions);
+		}
+		finally
+		{
+			if (allPages)
+				previewOptions.setPageNumbers(null);
+		}
 	}
 
 	/**
