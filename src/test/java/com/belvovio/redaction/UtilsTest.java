@@ -39,5 +39,6 @@ class UtilsTest
 		assertEquals("a" + sep + "b" + sep + "c.txt", PathUtils.combine("a", "b/", "c.txt"));
 		assertEquals(sep + "tmp" + sep + "x", PathUtils.combine(Paths.get(sep + "tmp" + sep), "x"));
 		assertEquals(Paths.get("a", "b"), PathUtils.combineAsPath("a", "b"));
+		assertEquals(sep + "tmp" + sep + "x.txt", PathUtils.combine(sep, "tmp", "x.txt"));
 	}
 }

@@ -32,9 +32,9 @@ public class PathUtils {
     @Public
     public static String combine(Path path, String... params) {
         StringBuilder pathBuilder = new StringBuilder(path.toString());
+        // Without a base path, the first part gets no leading separator.
+        boolean atStart = pathBuilder.length() == 0;
         for (String param : params) {
-            // An empty start (combine without a base path) gets no leading separator.
-            boolean atStart = pathBuilder.length() == 0;
             while (pathBuilder.toString().endsWith("/")) {
                 pathBuilder = new StringBuilder(pathBuilder.substring(0, pathBuilder.length() - 1));
             }
@@ -55,6 +55,7 @@ public class PathUtils {
             }
 
             pathBuilder.append(param);
+            atStart = false;
         }
         return pathBuilder.toString();
     }
