@@ -21,6 +21,10 @@ import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +33,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -39,7 +44,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The PDF jobs through Redactor: open and passwords, text, custom handler and filters,
- * annotations, metadata. Opens 11 documents (trial mode allows 25 per process).
+ * annotations, metadata. Opens 12 documents (trial mode allows 25 per process).
  */
 class PdfRedactionTest
 {
@@ -78,6 +83,32 @@ class PdfRedactionTest
 			assertTrue(text.contains("Page 1: [NAME], phone [PHONE]"), text);
 			assertTrue(text.contains("Page 2: [NAME], phone [PHONE]"), text);
 			assertFalse(text.toLowerCase().contains("john") || text.contains("555"), text);
+		}
+	}
+
+	@Test
+	void replacesLookaheadMatchHoldingRegexCharacters() throws Exception
+	{
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument document = new PDDocument())
+		{
+			PDPage page = new PDPage();
+			document.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(document, page))
+			{
+				content.beginText();
+				content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+				content.newLineAtOffset(72, 700);
+				content.showText("Total $100 USD");
+				content.endText();
+			}
+			document.save(pdf);
+		}
+		try (Redactor redactor = new Redactor(stream(pdf.toByteArray())))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new RegexRedaction("\\$\\d+(?= USD)", new ReplacementOptions("[amount]"))).getStatus());
+			String text = text(saveOriginal(redactor));
+			assertTrue(text.contains("[amount]") && !text.contains("$100"), text);
 		}
 	}
 

@@ -255,12 +255,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // Build temp regex
         com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f fa = null;
         // When the lookaround is negative, or the anchored regex matches the whole span text, the
-        // original regex is reused. Otherwise the span's own text becomes the pattern, so the
-        // replacement covers exactly the span that the lookaround pattern found.
+        // original regex is reused. Otherwise the span's own text, matched literally, becomes the
+        // pattern, so the replacement covers exactly the span that the lookaround pattern found.
         if (regexLookaround.isNegative() || regexLookaround.getAnchoredRegex().pf(text)) {
             fa = regexLookaround.getRegex();
         } else {
-            fa = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f(text);
+            fa = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f(Pattern.quote(text));
         }
         return fa;
     }
