@@ -6,6 +6,7 @@ import com.belvovio.redaction.integration.ocr.TextFragment;
 import com.belvovio.redaction.integration.ocr.TextLine;
 import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.RedactorSettings;
+import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.pdfbox.Loader;
@@ -32,21 +33,21 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * OCR redaction with a connector of the caller's: a RegexRedaction of the word the connector
  * reports fills the word's box in an image, in an image of a PDF and in a picture of a
- * presentation. Opens 3 documents.
+ * presentation; a phrase over several fragments of a line fills one box. Opens 4 documents.
  */
 class OcrRedactionTest
 {
-	/** Reports the word SECRET at (20, 10), 60 x 20 pixels, in every image, and counts the images. */
+	/** Reports the word SECRET at (20, 10), 60 x 20 pixels (or the given fragments), in every image, and counts the images. */
 	private static final class FixedWordConnector implements IOcrConnector
 	{
 		int images;
+		TextFragment[] fragments = { new TextFragment("SECRET", new Rectangle(20, 10, 60, 20)) };
 
 		@Override
 		public RecognizedImage recognize(InputStream inputStream)
 		{
 			images++;
-			TextFragment word = new TextFragment("SECRET", new Rectangle(20, 10, 60, 20));
-			return new RecognizedImage(new TextLine[] { new TextLine(new TextFragment[] { word }) });
+			return new RecognizedImage(new TextLine[] { new TextLine(fragments) });
 		}
 	}
 
@@ -117,6 +118,21 @@ class OcrRedactionTest
 		{
 			assertEquals(1, show.getPictureData().size());
 			assertWordBoxFilled(frames(show.getPictureData().get(0).getData()).get(0));
+		}
+	}
+
+	@Test
+	void fillsAPhraseAcrossFragmentsOfALine() throws Exception
+	{
+		FixedWordConnector connector = new FixedWordConnector();
+		connector.fragments = new TextFragment[] { new TextFragment("ALPHA", new Rectangle(10, 10, 50, 20)),
+				new TextFragment(" ", new Rectangle(60, 10, 10, 20)), new TextFragment("BRAVO", new Rectangle(70, 10, 50, 20)) };
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(encode("png", picture(140, 40, Color.YELLOW))), new LoadOptions(), new RedactorSettings(connector)))
+		{
+			redactor.apply(new ExactPhraseRedaction("ALPHA BRAVO", new ReplacementOptions(Color.RED)));
+			BufferedImage image = frames(saved(redactor)).get(0);
+			for (int x : new int[] { 10, 35, 65, 95, 119 })
+				assertColor(Color.RED, image.getRGB(x, 20), 0);
 		}
 	}
 }

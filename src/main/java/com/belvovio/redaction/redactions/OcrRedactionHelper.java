@@ -265,9 +265,9 @@ class OcrRedactionHelper {
 			//find fragment containing starting symbol
 			if (start >= fragment.getText().length())
 				start -= fragment.getText().length();
-			else if (start + len <= fragment.getText().length()) {
+			else {
 				//calculate replaced region of current fragment
-				t toReplace = t.d(getFragmentBounds(fragment, start, len));
+				t toReplace = t.d(getFragmentBounds(fragment, start, aE.min(len, fragment.getText().length() - start)));
 
 				//set bounding rectangle location to the fragment's ones if not already set
 				if (q.a(location, q.gRM)) {
@@ -275,13 +275,13 @@ class OcrRedactionHelper {
 					height = toReplace.getHeight();
 				}
 
-				width += toReplace.getWidth();
+				width = toReplace.cHF().getX() + toReplace.getWidth() - location.getX();
 
-				//decrease starting symbol and length for next fragments
-				start -= fragment.getText().length();
-				len -= fragment.getText().length();
+				//decrease length for next fragments, replaced from their start
+				len -= fragment.getText().length() - start;
+				start = 0;
 
-				if (start <= 0 || len <= 0) {
+				if (len <= 0) {
 					break;
 				}
 			}
