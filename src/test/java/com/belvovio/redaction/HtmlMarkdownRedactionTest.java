@@ -19,7 +19,7 @@ import static com.belvovio.redaction.WordFixture.previews;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The .html, .htm and .md jobs through Redactor, and the trial limit. Opens 8 documents (trial mode allows 25 per
+ * The .html, .htm and .md jobs through Redactor, and the trial limit. Opens 7 documents (trial mode allows 25 per
  * process).
  */
 class HtmlMarkdownRedactionTest
@@ -64,6 +64,18 @@ class HtmlMarkdownRedactionTest
 		{
 			assertEquals(FileType.getMD(), redactor.getDocumentInfo().getFileType());
 			assertEquals("## Notes\n\nCall **[N]** about the [[X]](x.md).\n", redact(redactor));
+		}
+	}
+
+	@Test
+	void markdownRunsAreReplacedOnceIncludingTableCells() throws Exception
+	{
+		try (Redactor redactor = new Redactor(write(dir, "f.md", "## Notes\n\nThe secret.\n\n| a | b |\n|---|---|\n| secret | 1 |\n").toString()))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new ExactPhraseRedaction("secret", new ReplacementOptions("[SECRET]"))).getStatus());
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			redactor.save(output, new com.belvovio.redaction.options.SaveOptions(false, null));
+			assertEquals("## Notes\n\nThe [SECRET].\n\n| a | b |\n|---|---|\n| [SECRET] | 1 |\n", output.toString(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -90,7 +90,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                 }
             } else {
                 for (Section section : document.getSections().toArray()) {
-                    for (Node node : section.getBody().getChildNodes(0, true).toArray()) {
+                    for (Node node : section.getBody().getChildNodes(8, true).toArray()) {
                         // 21: run, 8: paragraph
                         if (node.getNodeType() == 21) {
                             Run run = (Run) node;
