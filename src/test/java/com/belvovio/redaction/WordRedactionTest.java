@@ -237,8 +237,30 @@ class WordRedactionTest
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
 			assertEquals(2, redactor.getDocumentInfo().getPageCount());
 			byte[] saved = saved(redactor);
-			assertEquals("\npage 2\n\npage 3\n", text(open(saved)));
+			assertEquals("page 2\n\npage 3\n", text(open(saved)));
 			assertFalse(packageText(saved).contains("secret"));
+		}
+	}
+
+	@Test
+	void removingTheLastPageLeavesNoPageBreakBehind() throws Exception
+	{
+		byte[] docx = docx(d -> {
+			paragraph(d, "alpha").createRun().addBreak(BreakType.PAGE);
+			paragraph(d, "bravo").createRun().addBreak(BreakType.PAGE);
+			paragraph(d, "charlie");
+		});
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new RemovePageRedaction(PageSeekOrigin.End, 0, 1)).getStatus());
+			byte[] saved = saved(redactor);
+			XWPFDocument kept = open(saved);
+			assertEquals("alpha\n\nbravo\n", text(kept));
+			assertFalse(kept.getLastParagraph().getCTP().xmlText().contains("w:br"));
+			try (Redactor reopened = new Redactor(new ByteArrayInputStream(saved)))
+			{
+				assertEquals(2, reopened.getDocumentInfo().getPageCount());
+			}
 		}
 	}
 

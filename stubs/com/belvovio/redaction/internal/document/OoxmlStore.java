@@ -920,7 +920,30 @@ final class OoxmlStore extends DocumentStore {
             c.removeXml();
             c.dispose();
         }
+        // a page break that closed the last kept page or opened the first goes with the dropped pages
+        XmlObject[] runs = poi.getDocument().getBody().selectPath(NS + ".//w:r");
+        if (runs.length > 0) {
+            dropPageBreak(runs[runs.length - 1], false);
+            dropPageBreak(runs[0], true);
+        }
+        XmlObject[] paragraphs = poi.getDocument().getBody().selectPath(NS + ".//w:p");
+        XmlObject[] breakBefore = paragraphs.length > 0 ? paragraphs[0].selectPath(NS + "./w:pPr/w:pageBreakBefore") : paragraphs;
+        if (breakBefore.length > 0 && isOn(attribute(breakBefore[0], W, "val"))) {
+            XmlCursor c = breakBefore[0].newCursor();
+            c.removeXml();
+            c.dispose();
+        }
         dropUnreferenced();
+    }
+
+    /** Removes a page break that is the last (or, after its properties, the first) child of a run. */
+    private static void dropPageBreak(XmlObject run, boolean first) {
+        XmlCursor cursor = run.newCursor();
+        boolean found = first ? cursor.toFirstChild() && (!cursor.getName().getLocalPart().equals("rPr") || cursor.toNextSibling()) : cursor.toLastChild();
+        if (found && cursor.getName().getLocalPart().equals("br") && "page".equals(childAttribute(cursor.getObject(), "type"))) {
+            cursor.removeXml();
+        }
+        cursor.dispose();
     }
 
     /** Comments, notes and pictures that only removed blocks pointed at leave the package with them. */
