@@ -8,7 +8,6 @@ import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.FileFormatUtil;
 import com.belvovio.redaction.internal.document.LoadOptions;
 import com.belvovio.redaction.internal.document.Node;
-import com.belvovio.redaction.internal.document.Paragraph;
 import com.belvovio.redaction.internal.document.Run;
 import com.belvovio.redaction.internal.document.Section;
 import com.belvovio.redaction.licensing.License;
@@ -90,20 +89,13 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                 }
             } else {
                 for (Section section : document.getSections().toArray()) {
-                    for (Node node : section.getBody().getChildNodes(8, true).toArray()) {
-                        // 21: run, 8: paragraph
+                    for (Node node : section.getBody().getChildNodes(0, true).toArray()) {
+                        // 21: run; the deep walk reaches every run once, table cells included
                         if (node.getNodeType() == 21) {
                             Run run = (Run) node;
                             RedactionResult2 replacementResult = replaceMatches(run.getText(), rx, replacement.getReplacement(), redactionState);
                             if (replacementResult.isAccepted())
                                 run.setText(replacementResult.getResult());
-                        } else if (node.getNodeType() == 8) {
-                            Paragraph paragraph = (Paragraph) node;
-                            for (Run run : paragraph.getRuns().toArray()) {
-                                RedactionResult2 replacementResult = replaceMatches(run.getText(), rx, replacement.getReplacement(), redactionState);
-                                if (replacementResult.isAccepted())
-                                    run.setText(replacementResult.getResult());
-                            }
                         }
                     }
                 }
