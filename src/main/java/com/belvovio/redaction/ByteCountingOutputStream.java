@@ -23,7 +23,7 @@ class ByteCountingOutputStream extends m {
     }
 
     /**
-     * Writes a block of bytes to the wrapped stream; write errors are ignored.
+     * Writes a block of bytes to the wrapped stream; write errors are rethrown as unchecked exceptions.
      * @param array  The byte array from which the data is copied.
      * @param offset The offset in the byte array at which to begin copying bytes.
      * @param count  The number of bytes to be written to the current stream.
@@ -31,10 +31,11 @@ class ByteCountingOutputStream extends m {
     @Override
     public void write(byte[] array, int offset, int count) {
         try {
-            // The count is added before delegating, so it also covers blocks whose write threw.
-            bytesWritten += count;
             this.output.write(array, offset, count);
+            // The count is added after delegating, so it only covers blocks that were written.
+            bytesWritten += count;
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
