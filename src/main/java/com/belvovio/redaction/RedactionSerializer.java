@@ -20,7 +20,7 @@ class RedactionSerializer
 	 */
 	private static Object syncLock = new Object();
 
-	private static b<String, RedactionSerializer2> elementsByName = null;
+	private static volatile b<String, RedactionSerializer2> elementsByName = null;
 	public static b<String, RedactionSerializer2> getElementsByName()
 	{
 		if (elementsByName == null)
@@ -28,7 +28,7 @@ class RedactionSerializer
 		return elementsByName;
 	}
 
-	private static b<String, RedactionSerializer2> elementsByTypeName = null;
+	private static volatile b<String, RedactionSerializer2> elementsByTypeName = null;
 	public static b<String, RedactionSerializer2> getElementsByTypeName()
 	{
 		if (elementsByTypeName == null)
@@ -44,8 +44,8 @@ class RedactionSerializer
 	{
 		synchronized (syncLock)
 		{
-			elementsByTypeName = new b<String, RedactionSerializer2>();
-			elementsByName = new b<String, RedactionSerializer2>();
+			b<String, RedactionSerializer2> byTypeName = new b<String, RedactionSerializer2>();
+			b<String, RedactionSerializer2> byName = new b<String, RedactionSerializer2>();
 
 			RedactionSerializer2[] serializers = {
 					new AnnotationRedactionSerializer(),
@@ -59,12 +59,15 @@ class RedactionSerializer
 
 			for (RedactionSerializer2 ser : serializers)
 			{
-				elementsByName.q(ser.getElementName(), ser);
+				byName.q(ser.getElementName(), ser);
 
 				String typeName = ser.getType().getName();
-				if (!elementsByTypeName.containsKey(typeName))
-					elementsByTypeName.q(typeName, ser);
+				if (!byTypeName.containsKey(typeName))
+					byTypeName.q(typeName, ser);
 			}
+
+			elementsByTypeName = byTypeName;
+			elementsByName = byName;
 		}
 	}
 
