@@ -50,12 +50,13 @@ public class RedactionSummary {
         }
 
         // An empty log, or one with only applied entries, gives 0. Some applied plus any partial
-        // or skipped gives 1, e.g. one applied and one skipped. None applied gives 2.
+        // or skipped gives 1, e.g. one applied and one skipped; any partial also gives 1. None
+        // applied and none partial gives 2.
         if (skipped == 0 && partial == 0) {
             return 0;
         }
 
-        return applied != 0 ? 1 : 2;
+        return (applied != 0 || partial != 0) ? 1 : 2;
     }
 
     /**
