@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 class BeanPropertySetter {
@@ -43,7 +44,7 @@ class BeanPropertySetter {
 			if (!ap.hp(valueStr)) {
 				// The pattern follows the layout Date.toString produces, so values written that
 				// way parse back.
-				parsed = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy").parse(valueStr);
+				parsed = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(valueStr);
 			}
                         // Integer division drops partial hours: a raw offset of 19800000 ms (5.5
                         // h) adds 5 hours, and a negative offset subtracts.
