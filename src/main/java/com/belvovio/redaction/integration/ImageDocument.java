@@ -649,7 +649,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 RedactionDescription description = new RedactionDescription(
                         4,
                         RedactionActionType.Deletion,
-                        ap.format("Image frame {0}", Integer.valueOf(imageIndex)));
+                        ap.format("Image frame {0}", (Integer) pages.oH(imageIndex)));
 
                 boolean accepted = isRedactionAccepted(description);
                 if (accepted) {
