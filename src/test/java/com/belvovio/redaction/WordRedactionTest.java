@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import static com.belvovio.redaction.WordFixture.*;
@@ -48,7 +49,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .docx jobs through Redactor: open, passwords, text, boxes, comments, metadata, pictures,
- * pages, saving, previews, the trial limit. Opens 17 documents (trial mode allows 25 per process).
+ * pages, saving, previews, the trial limit. Opens 18 documents (trial mode allows 25 per process).
  */
 class WordRedactionTest
 {
@@ -120,6 +121,22 @@ class WordRedactionTest
 			assertTrue(text(result).startsWith("Employee [NAME] has SSN [SSN].\n[NAME] and [NAME]\n[NAME][NAME] and [NAME]\nSecret and [S]\n"), text(result));
 			assertEquals("cell of [NAME]", result.getTables().get(0).getRow(0).getCell(0).getText());
 			assertEquals("[NAME]", result.getHeaderList().get(0).getText().trim());
+		}
+	}
+
+	@Test
+	void regexMatchingEmptyTextAfterAMatchEnds() throws Exception
+	{
+		// after "12" the rest, "!", matches the pattern with no characters
+		byte[] docx = docx(d -> {
+			paragraph(d, "12!");
+			paragraph(d, "34", "!");
+		});
+		try (Redactor redactor = new Redactor(new ByteArrayInputStream(docx)))
+		{
+			assertEquals(RedactionStatus.Applied, assertTimeoutPreemptively(Duration.ofSeconds(30),
+					() -> redactor.apply(new RegexRedaction("\\d*(?=!)", new ReplacementOptions("[N]"))).getStatus()));
+			assertEquals("[N]!\n[N]!\n", text(open(saved(redactor))));
 		}
 	}
 

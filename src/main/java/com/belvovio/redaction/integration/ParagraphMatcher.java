@@ -83,14 +83,14 @@ class ParagraphMatcher
         TextCursor cursor = new TextCursor(this.getOriginalText());
 
         // Each pass matches the text after the cursor's position, so offsets are relative to it; a
-        // fresh builder starts at zero. The loop ends at the first failed match.
+        // fresh builder starts at zero. The loop ends at the first failed or empty match.
         do
         {
             // Find the next match in the remaining text
             match = regex.pd(cursor.getRemainder());
 
             // Proceed only on a successful match
-            if (match != null && match.cLc())
+            if (match != null && match.cLc() && match.getLength() > 0)
             {
                 // Create a replacement builder for the match
                 ReplacementBuilder builder = new ReplacementBuilder();
@@ -106,7 +106,7 @@ class ParagraphMatcher
                 // Advance the position the length of the match so that next match won't check this one again
                 cursor.setPosition(cursor.getPosition() + builder.getIndex());
             }
-        } while (match != null && match.cLc());
+        } while (match != null && match.cLc() && match.getLength() > 0);
     }
 
     /**

@@ -247,7 +247,7 @@ class ReplacingCallback implements IReplacingCallback
                 match = getRegex().pd(nodeText);
 
                 // Proceed only on a successful match
-                if (match != null && match.cLc())
+                if (match != null && match.cLc() && match.getLength() > 0)
                 {
                     // Split first part of string if we have one
                     if (match.getIndex() != 0)
@@ -268,7 +268,7 @@ class ReplacingCallback implements IReplacingCallback
                     // Next iteration will refer to the third part
                     currentRun = parts[1];
                 }
-            } while (match != null && match.cLc());
+            } while (match != null && match.cLc() && match.getLength() > 0);
         }
 
         return runNodes;
