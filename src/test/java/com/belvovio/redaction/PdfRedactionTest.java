@@ -156,6 +156,12 @@ class PdfRedactionTest
 			area.setFilters(new RedactionFilter[] { new PageAreaFilter(new Point(215, 60), new Dimension(185, 50)) });
 			assertEquals(RedactionStatus.Applied, redactor.apply(new RegexRedaction("phone|555-1234", area)).getStatus());
 
+			ReplacementOptions failing = new ReplacementOptions("unused");
+			failing.setCustomRedaction(context -> { throw new IllegalStateException("handler broke"); });
+			RedactorChangeLog log = redactor.apply(new ExactPhraseRedaction("phone", failing));
+			assertEquals(RedactionStatus.Failed, log.getStatus());
+			assertTrue(log.getRedactionLog().get(0).getResult().getErrorMessage().contains("handler broke"));
+
 			String text = text(saveOriginal(redactor));
 			assertTrue(text.contains("Page 1: <8 on 1>, phone [A]"), text);
 			assertTrue(text.contains("Page 2: <8 on 2>, phone [A]"), text);

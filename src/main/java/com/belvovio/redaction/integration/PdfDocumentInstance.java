@@ -217,7 +217,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                     }
                 } catch (Exception ex) {
                     // A failing custom redaction marks the result as failed
-                    isChanged = true;
+                    throw ex;
                 }
             } else {
                 // Build temp regex
