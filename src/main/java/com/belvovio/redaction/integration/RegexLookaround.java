@@ -118,9 +118,9 @@ class RegexLookaround
     static String buildPattern(f regex, boolean anchored)
     {
         // Wraps the whole pattern so it must match the entire input. For example, \d+ becomes
-        // ^\d+$. A case-insensitive regex keeps its option inline, since the text goes on alone.
+        // ^(?:\d+)$. A case-insensitive regex keeps its option inline, since the text goes on alone.
         String pattern = (f.e(regex).flags() & java.util.regex.Pattern.CASE_INSENSITIVE) != 0 ? "(?iu)" + regex : regex.toString();
-        return anchored ? ap.format("^{0}$", pattern) : pattern;
+        return anchored ? ap.format("^(?:{0})$", pattern) : pattern;
     }
 
     /**
