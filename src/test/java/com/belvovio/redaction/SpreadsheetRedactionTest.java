@@ -142,22 +142,22 @@ class SpreadsheetRedactionTest {
             CellFilter unknown = new CellFilter();
             unknown.setColumnIndex(2);
             unknown.setWorkSheetName("Third");
-            // an unknown name resolves to the first worksheet, as getSheetIndex says
-            assertEquals(RedactionStatus.Applied, redactor.apply(new CellColumnRedaction(unknown, Pattern.compile("secret"), new ReplacementOptions("[1]"))).getStatus());
+            // an unknown name matches no worksheet
+            assertEquals(RedactionStatus.Failed, redactor.apply(new CellColumnRedaction(unknown, Pattern.compile("secret"), new ReplacementOptions("[1]"))).getStatus());
 
             CellFilter named = new CellFilter();
             named.setColumnIndex(2);
             named.setWorkSheetName("second");
             assertEquals(RedactionStatus.Applied, redactor.apply(new CellColumnRedaction(named, Pattern.compile("secret"), new ReplacementOptions("[2]"))).getStatus());
             Workbook result = savedWorkbook(redactor);
-            assertEquals("secret [1] secret [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
+            assertEquals("secret secret secret [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
             assertEquals("secret", result.getSheet("Second").getHyperlink(0, 0).getLabel());
 
             CellFilter all = new CellFilter();
             all.setColumnIndex(1);
             assertEquals(RedactionStatus.Applied, redactor.apply(new CellColumnRedaction(all, Pattern.compile("secret"), new ReplacementOptions("[3]"))).getStatus());
             result = savedWorkbook(redactor);
-            assertEquals("[3] [1] [3] [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
+            assertEquals("[3] secret [3] [2]", String.join(" ", text(result, "First", 0, 0), text(result, "First", 0, 1), text(result, "Second", 0, 0), text(result, "Second", 0, 1)));
             assertEquals("[3]", result.getSheet("Second").getHyperlink(0, 0).getLabel());
         }
     }

@@ -315,7 +315,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
