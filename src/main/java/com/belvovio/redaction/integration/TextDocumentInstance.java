@@ -114,9 +114,8 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		{
 			while (iterator.hasNext())
 			{
-				// Lines use the platform default charset of String.getBytes, while the header goes
-				// through a separate encoder.
-				output.write(((String) iterator.next()).getBytes());
+				// Lines go through the same encoder as the header.
+				output.write(r.cKT().getBytes((String) iterator.next()));
 				output.write(DefaultRowBreak);
 			}
 		}
