@@ -236,7 +236,7 @@ public abstract class DotNetArray implements ICollection, IList, IEnumerable, IC
             int length = 1;
             for (int dimension = 0; dimension < owner.getRank(); dimension++) {
                 int arrLen = owner.getLength(dimension);
-                indices[dimension] = MathHelper.divRem(rem[0], arrLen, rem);
+                indices[dimension] = arrLen == 0 ? 0 : MathHelper.divRem(rem[0], arrLen, rem);
                 length *= arrLen;
             }
             int dima = indices.length - 1;
