@@ -491,7 +491,7 @@ public abstract class BmpImageSource extends BmpSourceBase implements RasterSour
             } else
                 pixelSource.owner.fillPixels(pixels1, rawData, area1, rowStride);
             BmpImage bmpImage = owner.getImage();
-            AlphaMask alphaMask = bmpImage.getAlphaMask();
+            AlphaMask alphaMask = bmpImage != null ? bmpImage.getAlphaMask() : null;
             if (alphaMask != null && alphaMask.appliesTo(bmpImage))
                 alphaMask.apply(pixels, area1);
             this.sink.write(area, pixels, area.getRowOffset(), new Point2(area.getRight(), area.getBottom()));
@@ -593,7 +593,7 @@ public abstract class BmpImageSource extends BmpSourceBase implements RasterSour
                     int left = area3.getLeft();
                     int top = area3.getTop();
                     while (top < bottom) {
-                        int oneDInd = top * right;
+                        int oneDInd = top * rowWidth;
                         int x1 = left;
                         while (x1 < right) {
                             data1[offset] = (byte) (alphaMaskValues[oneDInd + x1] ? 0 : 255);
