@@ -112,8 +112,8 @@ public class FrameElement extends ElementBox
 
 		if (!includePadding)
 		{
-			frame.setWidth(frame.getWidth() + getBorderTop());
-			frame.setWidth(frame.getWidth() + getBorderBottom());
+			frame.setHeight(frame.getHeight() + getBorderTop());
+			frame.setHeight(frame.getHeight() + getBorderBottom());
 		}
 		return frame;
 	}
