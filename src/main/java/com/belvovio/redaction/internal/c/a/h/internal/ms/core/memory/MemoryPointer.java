@@ -40,14 +40,14 @@ public abstract class MemoryPointer {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(getPointer()).hashCode();
+        return 31 * System.identityHashCode(target) + offset;
     }
 
     // key in the high 32 bits, offset in the low 32 bits
     public static long packPointer(int key, int offset) {
-        // The offset is sign-extended, so a negative offset overwrites the key bits; key 2, offset
-        // 5 gives 0x0000000200000005.
-        return (long) key << 32 | offset;
+        // The offset is masked to its low 32 bits, so a negative offset leaves the key bits intact;
+        // key 2, offset 5 gives 0x0000000200000005.
+        return (long) key << 32 | (offset & 0xFFFFFFFFL);
     }
 
     public static MemoryPointer unpackPointer(long pointer) {
