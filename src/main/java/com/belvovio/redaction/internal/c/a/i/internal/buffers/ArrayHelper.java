@@ -24,7 +24,7 @@ public final class ArrayHelper
 	public static String trimAtNul(String text)
 	{
 		int nulIndex = Constants.indexOf(text, '\u0000');
-		return nulIndex > 0 ? Constants.substring(text, 0, nulIndex) : text;
+		return nulIndex >= 0 ? Constants.substring(text, 0, nulIndex) : text;
 	}
 
 	public static boolean sameBytes(byte[] first, byte[] second)
