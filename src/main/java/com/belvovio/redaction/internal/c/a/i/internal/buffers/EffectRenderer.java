@@ -28,6 +28,7 @@ import com.belvovio.redaction.internal.core.graphics.imaging.system.Disposable;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -84,16 +85,23 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
         // The region is stored first because writeTile compares each tile against it to decide
         // whether coordinate-dependent effects need new bounds.
         this.context.setRegion(region);
-        // The target is kept between calls so its surface buffer can be reused; later calls only
-        // swap the image and effects.
-        if (this.target == null)
+        // The target is kept between calls on the same image so its surface buffer can be reused;
+        // those calls only swap the effects. A different image gets a new target.
+        if (this.target == null || this.target.image != this.image)
         {
+            if (this.target != null)
+            {
+                this.target.dispose();
+            }
             this.target = new RenderTarget(this.image, this.effects, renderer, this);
         }
         else
         {
             this.target.setSource(this.image, this.effects);
         }
+        // Every tile of this region starts from the transform and clip held before it.
+        this.target.startTransform = this.context.getTransform().copy();
+        this.target.startClip = this.context.getClip().copy();
         if (isIndexer)
         {
             // The direct path applies to images in the empty state, or to cached images backed by
@@ -221,6 +229,8 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
         private final BufferedRenderer pixelRenderer;
         private final EffectRenderer owner;
         private ImageSurface buffer;
+        private Matrix startTransform;
+        private Region startClip;
 
         public RenderTarget(RasterImage3 image, Collection<RenderEffect> effects, BufferedRenderer renderer, EffectRenderer layer)
         {
@@ -307,6 +317,7 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
                 if (this.buffer.getWidth() >= width && this.buffer.getHeight() >= height)
                 {
                     this.buffer.getImage().flush();
+                    Arrays.fill(((DataBufferInt)this.buffer.getImage().getRaster().getDataBuffer()).getData(), 0);
                     return;
                 }
                 this.dispose();
@@ -388,8 +399,8 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
             GraphicsContext renderer = GraphicsContext.fromSurface(result);
             try
             {
-                Matrix lTransform = this.owner.context.getTransform().copy();
-                Region cTransform = this.owner.context.getClip().copy();
+                Matrix lTransform = this.startTransform.copy();
+                Region cTransform = this.startClip.copy();
 
                 renderer.setPageUnit(this.owner.context.getPageUnit());
                 renderer.setTransform(lTransform.copy());
@@ -558,7 +569,7 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
 
         /**
          * Copies the buffer back into the operation's tile array, the reverse of fillBuffer.
-         * Without a tile, each buffer row is run through the operation.
+         * Without an array-backed tile, each buffer row is run through the operation.
          */
         public static void applyOperation(ImageSurface builder, Rectangle2 area, PixelOperation<Integer> op)
         {
@@ -569,7 +580,7 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
             int baseX = area.getLeft();
             int baseY = area.getTop();
             int offset = baseX + baseY * scanLine;
-            if (memRegion != null)
+            if (memRegion != null && memRegion.hasArray())
             {
                 //Tile позволяет нам работать немного быстрее - напрямую
                 if (memRegion.hasArray())
@@ -598,7 +609,7 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
             }
             else
             {
-                // Without a tile, the operation must be an IntPixelOperation or this cast fails.
+                // Without an array-backed tile, the operation must be an IntPixelOperation or this cast fails.
                 Int32PixelProcessor processor = new Int32PixelProcessor(false, (IntPixelOperation)op);
                 //Иначе копируем данные построчно и обрабатываем.
                 int w = area.getWidth();
