@@ -94,6 +94,11 @@ public class LockedMap<TKey, TValue> implements Iterable<Map.Entry<TKey, TValue>
 
     @Override
     public Iterator<Map.Entry<TKey, TValue>> iterator() {
-        return this.map.entrySet().iterator();
+        this.lock.enterReadLock();
+        try {
+            return new HashMap<TKey, TValue>(this.map).entrySet().iterator();
+        } finally {
+            this.lock.exitReadLock();
+        }
     }
 }
