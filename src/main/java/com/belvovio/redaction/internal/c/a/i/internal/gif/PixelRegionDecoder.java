@@ -111,7 +111,7 @@ public class PixelRegionDecoder implements RegionProcessor {
             }
 
             // Restore region absolute position in buffer.
-            sourceRegion.setOrigin(area.getOrigin());
+            sourceRegion.setOrigin(argRectangle.getOrigin());
             // The last argument is the exclusive bottom-right corner of the region.
             sink.write(sourceRegion, sourceData, sourceRegion.getOrigin(), new Point2(sourceRegion.getRight(), sourceRegion.getBottom()));
         }
