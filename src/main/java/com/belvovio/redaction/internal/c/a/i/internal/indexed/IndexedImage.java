@@ -272,10 +272,10 @@ public class IndexedImage {
 		intersection = Rectangle2.intersect(intersection, srcBounds);
 
 		// The bit offset of the first pixel within the destination row, relative to srcBounds.
-		// Writing starts at the next whole byte.
+		// Writing starts at the byte that holds it.
 		int rowStart = (intersection.getLeft() - srcBounds.getLeft()) * bitsPerPixel;
-		int firstBitOffset = (intersection.getLeft() * bitsPerPixel) % 8;
-		int destPos = (intersection.getTop() - srcBounds.getTop()) * rowStride + ((rowStart + 7) / 8); // +7 to round up
+		int firstBitOffset = rowStart % 8;
+		int destPos = (intersection.getTop() - srcBounds.getTop()) * rowStride + (rowStart / 8);
 		// The mask is addressed in absolute coordinates with a row length of width bits.
 		int srcStart = intersection.getTop() * width + intersection.getLeft();
 		for (int i = 0; i < intersection.getHeight(); i++) {
@@ -294,7 +294,7 @@ public class IndexedImage {
 			// offset of 3, 256>>3 is 32 and ~31 keeps 3 bits.
 			if (firstBitOffset != 0) // Handle first partial byte
 			{
-				firstByte = (byte) (pixels[writePos] & 255 & ~(((1 << 8) >> firstBitOffset) - 1)) & 255;
+				firstByte = ((byte) (pixels[writePos] & 255 & ~(((1 << 8) >> firstBitOffset) - 1)) & 255) << 24;
 			}
 			wdcol = (wdcol & 0x07);
 
