@@ -160,11 +160,9 @@ public class PixelCache {
                     break;
                 }
             }
-        }
 
-        if (imageCache == null && createNew) {
-            IntPixelCache created = new IntPixelCache(bounds);
-            synchronized (lock) {
+            if (imageCache == null && createNew) {
+                IntPixelCache created = new IntPixelCache(bounds);
                 this.entries.addItem(created);
                 imageCache = created;
             }
@@ -189,11 +187,9 @@ public class PixelCache {
                     break;
                 }
             }
-        }
 
-        if (imageCache == null && createNew) {
-            LongPixelCache created = new LongPixelCache(bounds);
-            synchronized (lock) {
+            if (imageCache == null && createNew) {
+                LongPixelCache created = new LongPixelCache(bounds);
                 this.entries.addItem(created);
                 imageCache = created;
             }
@@ -220,11 +216,9 @@ public class PixelCache {
                     break;
                 }
             }
-        }
 
-        if (imageCache == null && createNew) {
-            PackedPixelCache created = new PackedPixelCache(bounds, settings.getPaletteType());
-            synchronized (lock) {
+            if (imageCache == null && createNew) {
+                PackedPixelCache created = new PackedPixelCache(bounds, settings.getPaletteType());
                 this.entries.addItem(created);
                 imageCache = created;
             }
@@ -501,10 +495,10 @@ public class PixelCache {
                         int prependLength = Math.max(index1, 0);
                         int appendLength = 0;
                         // Spans after the merged one are kept and appended behind it.
-                        if (index2 < spans.length - 2) {
-                            appendLength = spans.length - index2 - 1;
-                        } else if (index2 == 0) {
+                        if (index2 == 0) {
                             appendLength = spans.length;
+                        } else if (index2 < spans.length - 2) {
+                            appendLength = spans.length - index2 - 1;
                         }
 
                         int[] inlineSpans = new int[prependLength + appendLength + 2];
