@@ -429,9 +429,10 @@ public class PixelRowCache extends ColorModelBase
 		else if ((this.sourceImage.getInterlaceMethod() & 255) == 1)
 		{
 			PngImageInfo sourceInfo = this.sourceImage;
-			int rowCapacityBytes = BitStream.bytesForBits((colorSettings != null ? colorSettings.getPaletteType().getBitsPerPixel() : sourceInfo.getBitsPerPixel()) * rect.getWidth());
+			int destBitsPerPixel = colorSettings != null && colorSettings.getPaletteType() != null ? colorSettings.getPaletteType().getBitsPerPixel() : sourceInfo.getBitsPerPixel();
+			int rowCapacityBytes = BitStream.bytesForBits(destBitsPerPixel * rect.getWidth());
 			int totalBytes = rowCapacityBytes * rect.getHeight();
-			int blockBytes = computeRowByteCount(rect, (long)sourceInfo.getBitsPerPixel(), this.getBufferManager().getMaxBufferSize());
+			int blockBytes = computeRowByteCount(rect, (long)destBitsPerPixel, this.getBufferManager().getMaxBufferSize());
 			// The whole rectangle is decoded into one buffer at the destination row size.
 			ByteDataBuffer indexedBuffer = this.getBufferManager().createByteBuffer(totalBytes, true);
 			Throwable primaryError = null;
@@ -446,12 +447,12 @@ public class PixelRowCache extends ColorModelBase
 				else
 				{
 					byte[] rawBuffer = new byte[blockBytes];
-					MemoryStream stream = new MemoryStream(rawBuffer);
 					Iterator blockIterator = rect.splitIntoBlocks(rect.getWidth(), blockBytes / rowCapacityBytes).iterator();
 
 					while (blockIterator.hasNext())
 					{
 						Rectangle2 block = (Rectangle2)blockIterator.next();
+						MemoryStream stream = new MemoryStream(rawBuffer);
 						int byteCount = rowCapacityBytes * block.getHeight();
 						// The byte offset is the block's row distance from the rectangle top times
 						// the destination row size.
