@@ -562,7 +562,12 @@ public abstract class PixelProcessor<T extends Number> {
         }
 
         // Write
-        TypeHelper.cast(writer, LongPixelRowWriter.class).write(rect, tmp64Pixels, rect.getLocation(), new Point2(rect.getRight(), rect.getBottom()));  
+        if (writer instanceof LongPixelRowWriter) {
+            TypeHelper.cast(writer, LongPixelRowWriter.class).write(rect, tmp64Pixels, rect.getLocation(), new Point2(rect.getRight(), rect.getBottom()));
+        }
+        else {
+            new LongArrays(writer).write(rect, tmp64Pixels, rect.getLocation(), new Point2(rect.getRight(), rect.getBottom()));
+        }
     }
     
     /**
