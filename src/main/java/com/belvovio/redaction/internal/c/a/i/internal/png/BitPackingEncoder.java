@@ -75,7 +75,7 @@ public class BitPackingEncoder implements RowSink
 				int x;
 				for (x = 0; x < width; x++) {
 					int value = samples[offset + x] & 0xFF;
-					writeBits(TypeHelper.round(value * sink.targetMax / sink.sourceMax + 0.5), sink.settings.getBitDepth() & 0xFF, buffer);
+					writeBits((int) (value * sink.targetMax / sink.sourceMax + 0.5), sink.settings.getBitDepth() & 0xFF, buffer);
 				}
 
 				// Zero-pads a partly filled last byte so that it is emitted. A row ending on a
