@@ -126,6 +126,9 @@ public class PostScriptLexer extends PsStreamReader {
                         // The whole "<~ ... ~>" ASCII85 string is returned as one token.
                         rd.skipAscii85();
                         return buffer.toString();
+                    // "<>" is an empty hex string.
+                    case '>':
+                        return buffer.toString();
                     default:
                         // Otherwise a hex string, read up to its matching '>'.
                         return rd.readString();
@@ -258,8 +261,8 @@ public class PostScriptLexer extends PsStreamReader {
                     boolean imbalancedParen = odc == '(';
 
                     int inestiedf = 1;
-                    // After '<', "<~" skips an ASCII85 string and "<<" opens no string; any other
-                    // byte starts a hex string that runs to '>'.
+                    // After '<', "<~" skips an ASCII85 string, "<<" opens no string and "<>" is an
+                    // empty hex string; any other byte starts a hex string that runs to '>'.
                     if (odc != '<') {
                         if (ifc == odc) {
                             inestiedf++;
@@ -271,7 +274,7 @@ public class PostScriptLexer extends PsStreamReader {
                     } else if (ifc == '~') {
                         rd.skipAscii85();
                         continue;
-                    } else if (ifc == '<') {
+                    } else if (ifc == '<' || ifc == ddc) {
                         continue;
                     }
 
