@@ -1,9 +1,9 @@
 package com.belvovio.redaction.internal.c.a.i.internal.quantization;
 
 public class ColorBucket implements Comparable {
-    private int sumRed;
-    private int sumGreen;
-    private int sumBlue;
+    private long sumRed;
+    private long sumGreen;
+    private long sumBlue;
     private int count;
 
     public ColorBucket(int a, int r, int g, int b) {
@@ -20,9 +20,9 @@ public class ColorBucket implements Comparable {
     public int toColor() {
         // count is at least 1 because the constructor always adds. Alpha is never summed, so the
         // result is always opaque (alpha 255).
-        int r = this.sumRed / this.count;
-        int g = this.sumGreen / this.count;
-        int b = this.sumBlue / this.count;
+        int r = (int) (this.sumRed / this.count);
+        int g = (int) (this.sumGreen / this.count);
+        int b = (int) (this.sumBlue / this.count);
         if (r < 0) {
             r = 0;
         } else if (r > 255) {
