@@ -174,10 +174,11 @@ public class LockedFileStream extends Stream {
      */
     @Override
     protected void disposeResources(boolean disposing) {
-        // Only the lock is released, and only while the inner stream is still readable; the inner
-        // stream is left open by this method.
+        // The lock is released, and the inner stream then closed, only while the inner stream is
+        // still readable.
         if (this.innerStream.canRead()) {
             this.fileLock.release();
+            this.innerStream.close();
         }
     }
 
