@@ -75,6 +75,7 @@ public class RawStripLoader extends RawStripLoaderBase<StripDecoderBase> {
                 // Rows before stripStartRow are not decoded. Marking the reader stale forces a
                 // fresh reader at the next decoded row.
                 this.readerStale = true;
+                position = (this.stripStartRow - region.getTop()) * region.getWidth();
             } else if (position < total) {
                 int offset;
                 if (
