@@ -297,7 +297,7 @@ public class AnnotationAppearanceBuilder {
                                     // the item's margin width.
                                     if (i + 1 < annotation.getItems().size()
                                             && item.getPosition().getY() != ((ListItem) annotation.getItems().get(i + 1)).getPosition().getY()) {
-                                        width = annotation.getBounds().getWidth() - x;
+                                        width = annotation.getBounds().getX() + annotation.getBounds().getWidth() - x;
                                     }
 
                                     float height = item.getMargin().getHeight();
@@ -326,7 +326,7 @@ public class AnnotationAppearanceBuilder {
                     // A selected index of -1 falls back to the first item.
                     int itemIndex = annotation.getSelectedIndex() == -1 ? 0 : annotation.getSelectedIndex();
 
-                    ContentStream textStream = findFirstText((ContentStream) ((ListItem) annotation.getItems().get(itemIndex)).getContent().get(0));
+                    ContentStream textStream = findFirstText(((ListItem) annotation.getItems().get(itemIndex)).getContent());
                     TextBlock block = TypeChecks.cast(textStream.get(0), TextBlock.class);
 
                     ContentStream firstItemTextStream = findFirstText(((ListItem) annotation.getItems().get(0)).getContent());
