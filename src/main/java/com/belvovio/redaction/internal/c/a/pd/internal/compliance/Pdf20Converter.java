@@ -135,7 +135,6 @@ public class Pdf20Converter implements ComplianceValidator {
                     if (descriptor != null) {
                         if (descriptor.getDictionary().containsKey("CIDSet")) {
                             descriptor.getDictionary().remove("CIDSet");
-                            font.getDescriptor().setFontFile((FontFileStream) null);
                         }
                     }
                 }
@@ -148,7 +147,6 @@ public class Pdf20Converter implements ComplianceValidator {
                     if (descriptor != null) {
                         if (descriptor.getDictionary().containsKey("CIDSet")) {
                             descriptor.getDictionary().remove("CIDSet");
-                            cFont.getDescendant().getDescriptor().setFontFile((FontFileStream) null);
                         }
                     }
                 }
