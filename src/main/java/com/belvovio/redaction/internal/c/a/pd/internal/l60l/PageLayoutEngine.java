@@ -421,6 +421,7 @@ public class PageLayoutEngine extends com.belvovio.redaction.internal.c.a.pd.int
 					float dpiDownscale = callback.dPC().dPz();
 
 					c floatsLayout = new c<>();
+					c floatsPages = new c<>();
 					// A page with no fragments adds no rectangle, so floatsLayout can hold fewer
 					// entries than layoutResults.
 					for (z layoutMap : layoutResults) {
@@ -443,6 +444,7 @@ public class PageLayoutEngine extends com.belvovio.redaction.internal.c.a.pd.int
 
 						if(floatLayoutRectangle != null) {
 							floatsLayout.addItem(floatLayoutRectangle);
+							floatsPages.addItem(layoutMap);
 						}
 					}
 
@@ -451,7 +453,7 @@ public class PageLayoutEngine extends com.belvovio.redaction.internal.c.a.pd.int
 					// All rectangles are folded into one pair of first and third coordinates.
 					// Every rectangle then takes that shared pair and keeps its own second and
 					// fourth coordinates.
-					if((options & 0x102) != 0) {
+					if((options & 0x102) != 0 && floatsLayout.size() != 0) {
 						c pageCoordinates = j.l(rs);
 
 						z floatXY = j.a(pageCoordinates, (z) null, new com.belvovio.redaction.internal.c.a.pd.internal.l51p.a() {
@@ -476,7 +478,7 @@ public class PageLayoutEngine extends com.belvovio.redaction.internal.c.a.pd.int
 					}
 
 					Iterator movingLayouts = j.a(
-						aN.S(layoutResults),
+						floatsPages,
 						rs,
 						new com.belvovio.redaction.internal.c.a.pd.internal.l51p.a() {
 							@Override
