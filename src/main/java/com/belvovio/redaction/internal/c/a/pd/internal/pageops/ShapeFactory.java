@@ -123,9 +123,9 @@ public class ShapeFactory {
 		ArcSegment arc = segBuilder.createArcWithMode(rect.copy(), start.copy(), end.copy(), 1);
 		path.addArc(arc);
 
-		// Unlike the filled arc, this line segment holds only the arc's end point.
+		// Unlike the filled arc, this line segment holds only the arc's start point and continues from the arc's end.
 		LineSegment chord = new LineSegment();
-		chord.getPoints().add(arc.getEndPoint().copy());
+		chord.getPoints().add(arc.getStartPoint().copy());
 		path.addSegment(chord);
 		return ops;
 	}
