@@ -127,7 +127,7 @@ public class RedactionAnnotations {
             hitTest, graph, r, false,
             new Rectangle2(rc.getLeft() - ew, rc.getTop(), 2.0f, rc.getHeight()),
             new Rectangle2(rc.getLeft() - 1, rc.getTop(), 1f, rc.getHeight()),
-            new Rectangle2(rc.getLeft() + 1.5f, rc.getTop(), 1f, rc.getHeight()),
+            new Rectangle2(rc.getLeft() + 0.5f, rc.getTop(), 1f, rc.getHeight()),
             Rectangle2.fromLTRB(rc.getLeft() - 0.5f, rc.getTop() + 0.25f, rc.getLeft() + 1, rc.getBottom() - 0.25f).copy(),
             Color.LEFT_EDGE);
         drawEdgeStrip(
@@ -379,8 +379,9 @@ public class RedactionAnnotations {
       annot.setId(IntConverter.toString(idStart[0]));
       annot.setFill(pageAnnotation.getFill());
       annot.setStroke(pageAnnotation.getStroke());
-      if (annot.getStroke() != null) {
-        // Same M11 / 20480 stroke scaling, using the possibly enlarged M11.
+      if (annot.getStroke() != null && i == 0) {
+        // Same M11 / 20480 stroke scaling, using the possibly enlarged M11. The stroke object is
+        // shared by all children, so it is scaled only once.
         annot.getStroke().setWidth(annot.getStroke().getWidth() * (pageMatrix.getM11() / 20480.0F));
       }
       p.addChild((RenderNode)annot);
