@@ -180,7 +180,7 @@ public abstract class DocumentSaver {
     }
 
     public static boolean isDocumentReady(Document2 document2) {
-        return GraphicsMath.getPageSource(document2) == null && GraphicsMath.getSavePipeline(document2) == null || GraphicsMath.getSavePipeline(document2).isCompleted();
+        return GraphicsMath.getPageSource(document2) == null && GraphicsMath.getSavePipeline(document2) == null || GraphicsMath.getSavePipeline(document2) != null && GraphicsMath.getSavePipeline(document2).isCompleted();
     }
 
     public static PageList loadPages(Document2 document2, RasterImage[] imageRef, SaveOptions saveOptions, int[] pageCountRef) {
