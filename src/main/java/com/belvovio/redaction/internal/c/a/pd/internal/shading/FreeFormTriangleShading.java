@@ -138,7 +138,7 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] arr = new boolean[this.bitsPerComponent];
         if (this.functions.length >= 1) {
             this.dataStream.read(arr);
-            coordinate = interpolate(readBits(arr), (float) decodeCMin(), (float) decodeCMax(), maxComponentValue());
+            coordinate = interpolate(readBits(arr), ((Double) this.decodeArray.get(4)).floatValue(), ((Double) this.decodeArray.get(5)).floatValue(), maxComponentValue());
             RgbColor rgbColor = (RgbColor) TypeChecks.cast(this.colorFunction.evaluate(coordinate, 0.0d, this.functions, this.context), RgbColor.class);
             return Color2.ofRgba(alpha, rgbColor.getRed() & 255, rgbColor.getGreen() & 255, rgbColor.getBlue() & 255);
         }
@@ -147,7 +147,7 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         for (int i = 0; i < n; i++) {
             this.dataStream.read(arr);
             colorValues[i] = (double) (readBits(arr) & 0xffffffffL);
-            colorValues[i] = colorValues[i] / 255.0d;
+            colorValues[i] = interpolate((long) colorValues[i], ((Double) this.decodeArray.get(4 + 2 * i)).floatValue(), ((Double) this.decodeArray.get(5 + 2 * i)).floatValue(), maxComponentValue());
         }
         ComponentValues convertedValues = ColorFactory.create(colorValues, this.colorSpace);
         Object obj_Converted = this.colorConverter.convert(convertedValues, this.colorSpace);
@@ -164,9 +164,9 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] arr = new boolean[this.bitsPerCoordinate];
         Vertex vertex = new Vertex();
         this.dataStream.read(arr);
-        vertex.setX(interpolate(readBits(arr), (float) decodeXMin(), (float) decodeXMax(), maxCoordinateValue()));
+        vertex.setX(interpolate(readBits(arr), ((Double) this.decodeArray.get(0)).floatValue(), ((Double) this.decodeArray.get(1)).floatValue(), maxCoordinateValue()));
         this.dataStream.read(arr);
-        vertex.setY(interpolate(readBits(arr), (float) decodeYMin(), (float) decodeYMax(), maxCoordinateValue()));
+        vertex.setY(interpolate(readBits(arr), ((Double) this.decodeArray.get(2)).floatValue(), ((Double) this.decodeArray.get(3)).floatValue(), maxCoordinateValue()));
         return vertex;
     }
 
@@ -300,7 +300,12 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
                     throw new InvalidDataException(StringUtils.concatValues("Flag should be 0, 1 or 2 but current values is ", LongConverter.box(flag)));
             }
 
-            Vertex[] vertexArray = TypeChecks.castArray(ArrayUtils.asList(vertices.get(vertices.size() - 1)).toArray(), Vertex[].class);
+            Vertex[] lastVertices = (Vertex[]) vertices.get(vertices.size() - 1);
+            Vertex[] vertexArray = new Vertex[lastVertices.length];
+            for (int j = 0; j < lastVertices.length; j++) {
+                vertexArray[j] = new Vertex();
+                lastVertices[j].copyFrom(vertexArray[j]);
+            }
             mtx.transformPoints(vertexArray);
 
             Rectangle2 frame = computeBounds(vertexArray).copy();
@@ -337,7 +342,6 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
                         gradientBrush.setColor(Color2.ofRgb(((((Color2[]) c.get(i))[0].getRed() & 255) + (((Color2[]) c.get(i))[1].getRed() & 255) + (((Color2[]) c.get(i))[2].getRed() & 255)) / 3, ((((Color2[]) c.get(i))[0].getGreen() & 255) + (((Color2[]) c.get(i))[1].getGreen() & 255) + (((Color2[]) c.get(i))[2].getGreen() & 255)) / 3, ((((Color2[]) c.get(i))[0].getBlue() & 255) + (((Color2[]) c.get(i))[1].getBlue() & 255) + (((Color2[]) c.get(i))[2].getBlue() & 255)) / 3).copy());
                         gradientBrush.setColors(new Color2[]{((Color2[]) c.get(i))[0], ((Color2[]) c.get(i))[1], ((Color2[]) c.get(i))[2]});
                         g.fill(gradientBrush, path);
-                        g.fill(new SolidBrush(gradientBrush), path);
                     }
                 }
             } catch (RenderException renderException) {
