@@ -396,7 +396,7 @@ public class Tokenizer implements DisposableIterator {
             // Four characters, matching "<!--" from start.
             return new Token(20, spanFactory.spanOfLength(start, 4));
         }
-        return new Token(23, spanFactory.spanAt(start));
+        return new Token(5, spanFactory.spanAt(start));
     }
 
     private Token scanAt(int start)
