@@ -82,7 +82,7 @@ class CW {
                     ((aJ)portionFormat.hQi().idH()).hZc().a(color);
                 else if (portionFormat.hQb() != null)
                 {
-                    nB paraformat = f.x(portionFormat, nB.class);
+                    nB paraformat = f.x(portionFormat.hQb(), nB.class);
                     if (paraformat != null)
                         ((IT)paraformat.isb().igs()).iwl().a(color);
                 }
