@@ -1100,6 +1100,8 @@ class Kf
 		String s1 = b(args.oH(0).iAy(), ctx);
 		if (args.size() == 1)
 		{
+			if (s1.length() == 0)
+				return new rO(ay.tUb);
 			return new rO(ak.dA(s1.charAt(0)));
 		}
 		int[] i0 = { 0 };
@@ -1333,6 +1335,8 @@ class Kf
 		    args.oH(0).iAy(), ctx);
 		if (args.size() == 1)
 		{
+			if (s1.length() == 0)
+				return new rO(ay.tUb);
 			return new
 			    rO(ak.dA(s1.charAt(s1.length() - 1)));
 		}
@@ -1512,7 +1516,7 @@ class Kf
 			if (f.c(i2, a.class))
 				((a) i2).dispose();
 		}
-		double result = coef / (sample.size() - 1);
+		double result = ar.ji(coef / (sample.size() - 1));
 		return new rO(result);
 	}
 
@@ -1665,7 +1669,7 @@ class Kf
 				throw new LW("#VALUE!");
 			g rangeToScan = ctx.lfn()
 			    .iDn().lcu()
-			    .Rn(sumVector.hUw())
+			    .Rn(scannedVector.hUw())
 			    .cg(firstScanRow,
 			        scannedVector.hTv(),
 			        lastScanRow,
@@ -1799,7 +1803,7 @@ class Kf
 			g rangeToScan = ctx.lfn()
 			    .iDn()
 			    .lcu()
-			    .Rn(sumVector.hUw())
+			    .Rn(scannedVector.hUw())
 			    .cg(scannedVector.hTv(),
 			        firstScanColumn,
 			        scannedVector.hTv(),
@@ -2081,6 +2085,8 @@ class Kf
 		// one so the text parses. "1.234,5" with decimal "," and group "." becomes 1234.5.
 		x = ay.ad(ay.ad(x, separator, ""), radix,
 		    zp);
+		if (x.length() == 0)
+			return new rO(0.0);
 		// A leading decimal character gets a 0 in front, so ",5" parses as 0.5.
 		if (x.charAt(0) == radix.charAt(0))
 			x = ay.bt("0", x);
@@ -2621,16 +2627,16 @@ class Kf
 			int pow = ar.afb(y);
 			x /= ar.bl(10.0, pow);
 			double value = (roundUp
-			    ? ar.hO(x)
-			    : ar.hP(x));
+			    ? (x < 0 ? ar.hP(x) : ar.hO(x))
+			    : ar.ia(x));
 			return new rO(value * ar.bl(10.0, pow));
 		}
 		else
 		{
 			x *= ar.bl(10.0, y);
 			double value = (roundUp
-			    ? ar.hO(x)
-			    : ar.hP(x));
+			    ? (x < 0 ? ar.hP(x) : ar.hO(x))
+			    : ar.ia(x));
 			return new rO(value / ar.bl(10.0, y));
 		}
 	}
@@ -3128,6 +3134,8 @@ class Kf
 			// A reference to a missing cell counts as an error.
 			if (value == null)
 				return new rO(true);
+			if (value.hUo() == null)
+				return new rO(false);
 			errorCode = value.hUo().toString();
 		}
 		else
@@ -3396,7 +3404,7 @@ class Kf
 		int i = f.bg(x, 14);
 		if (i == 0) return
 		    new rO(1.0);
-		int fact = 1;
+		double fact = 1;
 		for (int factor = i; factor > 0; factor--)
 			fact *= factor;
 		return new rO(fact);
@@ -3431,8 +3439,8 @@ class Kf
 	    OP ctx)
 	{
 		a(ZL.zGK, args, ctx);
-		double number = ar.hr(
-		    args.oH(0).c(ctx));
+		double number =
+		    args.oH(0).c(ctx);
 		double divisor = args.oH(1)
 		    .c(ctx);
 		if (divisor == 0) throw
@@ -3440,7 +3448,7 @@ class Kf
 		// The result takes the sign of the divisor.
 		double sign = divisor < 0 ? -1 : 1;
 		return new rO(
-		    number % ar.hr(divisor) * sign);
+		    ((number % divisor) + divisor) % divisor);
 	}
 
 	private static rO ar(j<rO> args,
@@ -3738,9 +3746,10 @@ class Kf
 		// A non-reference argument is FALSE without reading any cell.
 		if (reference.hTv() != 3)
 			return new rO(false);
-		if (f.x(reference
-		        .c(ctx.lfn()), zm.class).iIQ()
-		    .hVU() != null)
+		zm cell = f.x(reference
+		        .c(ctx.lfn()), zm.class);
+		if ((cell != null) && (cell.iIQ()
+		    .hVU() != null))
 			return
 			    new rO(true);
 		else
@@ -3874,7 +3883,7 @@ class Kf
 		return new rO(
 		    ay.bt(
 		        ay.ap(source, 0, s2Position),
-		        s3, ay.dw(source, s2Position + s2Length)));
+		        s3, ay.dw(source, Math.min(s2Position + s2Length, source.length()))));
 	}
 
 	private static rO aK(j<rO> args,
@@ -4021,9 +4030,9 @@ class Kf
 		// gives 2 * 30 + 5 = 65.
 		if (eu)
 		{
-			if ((d1 == 31) && (d2 == 31))
-				d2 = 30;
-			else if ((d1 == 31) && (d2 < 30))
+			if (d1 == 31)
+				d1 = 30;
+			if ((d1 == 30) && (d2 == 31))
 				d2 = 30;
 			else if ((d1 < 30) && (d2 == 31))
 				d2 = 30;
@@ -4377,9 +4386,9 @@ class Kf
 		int y2 = t2.iGe();
 		if (eu)
 		{
-			if ((d1 == 31) && (d2 == 31))
-				d2 = 30;
-			else if ((d1 == 31) && (d2 < 30))
+			if (d1 == 31)
+				d1 = 30;
+			if ((d1 == 30) && (d2 == 31))
 				d2 = 30;
 			else if ((d1 < 30) && (d2 == 31))
 				d2 = 30;
