@@ -310,8 +310,8 @@ public class CompoundFileWriter {
     this.header = new Header();
     this.header.setByteOrder((short)-2);
     this.header.setMiniStreamCutoff(4096);
-    this.header.setSectorShift((short)512);
-    this.header.setMiniSectorShift((short)64);
+    this.header.setSectorShift((short)9);
+    this.header.setMiniSectorShift((short)6);
   }
 
   /**
