@@ -178,7 +178,7 @@ public class FontCache2
 					break;
 				}
 			}
-			if (StringUtils.isNullOrEmpty(familyName))
+			if (!StringUtils.isNullOrEmpty(familyName))
 			{
 				font = getCachedFont(familyName, statyle, true);
 			}
