@@ -47,9 +47,10 @@ public class FontHeadTable {
         this.yMax = reader.readShort();
         this.macStyle = reader.readUnsignedShort();
         this.lowestRecPpem = reader.readUnsignedShort();
+        // skip the font direction hint.
+        reader.readShort();
         this.indexToLocFormat = reader.readShort();
         this.glyphDataFormat = reader.readShort();
-        this.reserved = reader.readShort();
     }
 
     public final int getMacStyleFlags() {
