@@ -159,6 +159,10 @@ public class MarkToBaseTable
 			for (int i = 0;i < classCount; i++)
 			{
 				long anchorOffset = reader.readUnsignedShort() & 0xffff;
+				if (anchorOffset == 0)
+				{
+					continue;
+				}
 
 				// Go to anchor information
 				long anchPos = offset + anchorOffset;
@@ -226,6 +230,7 @@ public class MarkToBaseTable
 		{
 			Logger.warning("Ancor table in Mark-To-Base lookup has wrobg format!!!");
 			anch = new Anchor(Integer.MIN_VALUE, Integer.MIN_VALUE);
+			reader.getBuffer().seek(currentPointer);
 			return anch;
 		}
 
