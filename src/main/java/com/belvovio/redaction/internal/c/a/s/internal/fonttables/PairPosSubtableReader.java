@@ -132,6 +132,9 @@ public class PairPosSubtableReader {
         Dictionary<Long, Integer> deviceTable = null;
 
         long deviceTableOffset = 0xFFFF & this.stream.readUnsignedShort();
+        if (deviceTableOffset == 0) {
+            return deviceTable;
+        }
         long lastPosition = this.stream.getBuffer().getPosition();
         this.stream.getBuffer().setPosition(this.tableOffset + this.offsets.get(0).longValue() + deviceTableOffset);
 
@@ -155,7 +158,7 @@ public class PairPosSubtableReader {
                         break;
                     }
 
-                    int delta = (int) (((word & 0xFFFFFFFFL) >> (i * bits)) & mask);
+                    int delta = (int) (((((word & 0xFFFFFFFFL) >> (16 - (i + 1) * bits)) & mask) ^ (1 << (bits - 1))) - (1 << (bits - 1)));
                     deviceTable.add(deltaOffset++, delta);
                 }
 
