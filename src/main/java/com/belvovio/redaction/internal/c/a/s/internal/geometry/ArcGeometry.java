@@ -39,8 +39,8 @@ public class ArcGeometry extends PresetGeometry {
 		addThenSubtract(getContext().getSize().getX(), 0, num14);
 		addThenSubtract(getContext().getSize().getX() / 2, num11, 0);
 		addThenSubtract(getContext().getSize().getX() / 2, 0, num11);
-		double num23 = MathHelper.min(num18, num27);
-		double num24 = MathHelper.max(num15, num19);
+		double num23 = MathHelper.max(num18, num27);
+		double num24 = MathHelper.min(num15, num19);
 		double num25 = mulDiv(getContext().getSize().getY(), num7, 50000);
 		double num26 = addThenSubtract(getContext().getSize().getY(), 0, num25);
 		GeometryPath geometry = new GeometryPath(getContext());
@@ -53,7 +53,7 @@ public class ArcGeometry extends PresetGeometry {
 		geometry.cubicBezTo(new PointD(num20, num3), new PointD(num28, num5), new PointD(num27, num4));
 		geometry.close();
 		// Vertically the bounds stop twice the offset in from each edge (num25 = 2 * num9).
-		// Horizontally they take the outer ends of the two curves.
+		// Horizontally they take the inner ends of the two curves.
 		geometry.setBounds(new BoundsRect(num23, num25, num24, num26));
 		return geometry;
 	}
