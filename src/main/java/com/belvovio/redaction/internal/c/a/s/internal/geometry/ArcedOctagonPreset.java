@@ -107,6 +107,7 @@ public class ArcedOctagonPreset extends PresetGeometry {
         p1.lineTo(x25, x31);
         p1.lineTo(x48, x57);
         p1.lineTo(x24, x32);
+        p1.lineTo(x47, x58);
         p1.lineTo(this.getContext().getSize().getWidth() / (double) 2, this.getContext().getSize().getHeight());
         p1.lineTo(x46, x58);
         p1.lineTo(x23, x32);
