@@ -69,6 +69,7 @@ public class CalloutPresetGeometry extends PresetGeometry {
         paths.lineTo(dGd8, getContext().getSize().getHeight());
         paths.lineTo(dppey, dppey1);
         paths.lineTo(dsGd8, getContext().getSize().getHeight());
+        paths.lineTo(dist, getContext().getSize().getHeight());
         paths.arcTo(dist, dist, 5400000.0D, 5400000.0D);
         paths.lineTo(0.0D, dy0);
         paths.lineTo(dppgx, dppgy0);
