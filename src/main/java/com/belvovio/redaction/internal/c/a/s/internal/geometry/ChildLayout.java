@@ -40,7 +40,7 @@ class ChildLayout extends ShapeGroup {
     @Override
     public ShapeExtent getGuideList() {
         // The height is the tallest child's height, as found by recalculateExtents.
-        return new ShapeExtent(this.topMargin + this.leftMargin + this.childX + this.rightMargin, this.maxHeight);
+        return new ShapeExtent(this.childX + this.rightMargin, this.maxHeight);
     }
 
     /**
