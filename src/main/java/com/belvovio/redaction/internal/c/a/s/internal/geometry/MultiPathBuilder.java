@@ -92,12 +92,15 @@ final class MultiPathBuilder implements ICloneable{
         try {
             while (iterator.hasNext())
             {
-                PathData path = ((PathBuilder2) iterator.next()).toPath();
+                PathBuilder2 segment = (PathBuilder2) iterator.next();
+                PathData path = segment.toPath();
                 // Scaling runs only when a factor differs from 1 by more than 0.01. A factor of
                 // 1.005 is ignored, while 1.02 is applied.
                 if (MathUtils.abs(1 - getScaleX()) > 0.01 || MathUtils.abs(1 - getScaleY()) > 0.01) {
                     path.scale(getScaleX(), getScaleY(), true);
-                    path.close();
+                    if (segment.isClosed()) {
+                        path.close();
+                    }
                 }
                 result.addItem(path);
             }
