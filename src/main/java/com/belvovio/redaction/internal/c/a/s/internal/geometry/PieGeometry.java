@@ -42,7 +42,7 @@ public class PieGeometry extends PresetGeometry {
 		geometry.arcTo(getContext().getSize().getY() / 2, getContext().getSize().getX() / 2, num7, num11);
 		geometry.lineTo(getContext().getSize().getX() / 2, getContext().getSize().getY() / 2);
 		geometry.close();
-		geometry.setBounds(new BoundsRect(num20, num21, num22, num19));
+		geometry.setBounds(new BoundsRect(num20, num22, num21, num19));
 		return geometry;
 	}
 
