@@ -28,8 +28,8 @@ public class RibbonShape extends PresetGeometry {
         double b = mulDiv(MathFunctions.sqrt(addThenSubtract(mulDiv(a, a, 1.0), 0.0, mulDiv(d2, d2, 1.0))), getContext().getSize().getY(), a);
         // The allowed adj3 range depends on b, so it can only follow the adj1 and adj2 steps.
         double max3a = mulDiv(100000.0, b, MathFunctions.min(getContext().getSize().getY(), getContext().getSize().getX()));
-        clamp(0.0, getAdjustValues().get("adj3"), max3a);
-        double adj3 = mulDiv(MathFunctions.min(getContext().getSize().getY(), getContext().getSize().getX()), getAdjustValues().get("adj3"), 100000.0);
+        double a3 = clamp(0.0, getAdjustValues().get("adj3"), max3a);
+        double adj3 = mulDiv(MathFunctions.min(getContext().getSize().getY(), getContext().getSize().getX()), a3, 100000.0);
         double x2 = addThenSubtract(x1, d2, 0.0);
         // dx = x1 * sqrt(1 - (adj3/height)^2). It requires adj3 <= height. With adj3 = 25: dx is
         // about 175.5.
