@@ -50,6 +50,10 @@ public final class ShapeFrame implements Copyable {
     }
 
     @Override
+    public Object cloneObject() {
+        return this.copy();
+    }
+
     public Object copyObject() {
         return this.copy();
     }
