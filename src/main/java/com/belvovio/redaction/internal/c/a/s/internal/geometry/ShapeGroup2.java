@@ -10,7 +10,7 @@ final class ShapeGroup2
 
 	public double getWidth()
 	{
-		return frame.getBottom() - frame.getTop();
+		return frame.getRight() - frame.getLeft();
 	}
 
 	private Bounds bounds;
