@@ -36,9 +36,9 @@ public final class ShapeProperties2 implements Copyable
 
 	public ShapeProperties2()
 	{
-		this.setPrimaryTransform(new PlainCopy());
-		this.setPrimaryTransform(new DefaultNumericValue());
-		this.setPrimaryTransform(new RotateTransform());
+		this.setLineStyle(new PlainCopy());
+		this.setShadow(new DefaultNumericValue());
+		this.setTextBody(new RotateTransform());
 	}
 
 	public void setPrimaryTransform(ShapeStateBase value)
