@@ -59,8 +59,9 @@ public final class ShapeSettings implements Copyable {
                 this);
     }
 
-    // Copies nothing from the source; the new instance keeps the default values.
+    // Copies the parent from the source; the other fields keep their default values.
     public ShapeSettings(ShapeSettings source) {
+        setParent(source.getParent());
     }
 
     @Override
