@@ -35,6 +35,13 @@ public final class TabStopCollection implements Copyable
         tabStops.addItem(tabStop.deepClone());
     }
 
+    /**
+     Initializes a new, empty tab stop collection.
+     */
+    public TabStopCollection()
+    {
+    }
+
     public TabStopCollection copy()
     {
         return new TabStopCollection(this);
