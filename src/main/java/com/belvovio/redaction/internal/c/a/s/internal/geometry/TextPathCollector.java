@@ -162,9 +162,9 @@ final class TextPathCollector {
                                 // The origin is absolute: row, layout, child and geometry offsets
                                 // plus the text frame location.
                                 PointD origin = new PointD(x + child.getPosition().getWidth() + geometry.getPosition().getWidth() + textFrame.getLocation().getWidth(), y + child.getPosition().getHeight() + geometry.getPosition().getHeight() + textFrame.getLocation().getHeight());
-                                // The second corner is the origin plus the guide width and minus
-                                // the guide height.
-                                Bounds bounds = new Bounds(origin.getX(), origin.getY(), origin.getX() + geometry.getGuideList().getWidth(), origin.getY() - geometry.getGuideList().getHeight());
+                                // The box spans the guide width right of the origin and the guide
+                                // height above it, so top is the origin minus the height.
+                                Bounds bounds = new Bounds(origin.getX(), origin.getY() - geometry.getGuideList().getHeight(), origin.getX() + geometry.getGuideList().getWidth(), origin.getY());
                                 // Pairs the geometry with the entry addGeometry just appended.
                                 groupShapes.addItem(new ShapeGroup2(paths.get(paths.size() - 1), bounds.copy()));
                             }
