@@ -43,7 +43,13 @@ public class Z extends com.belvovio.redaction.internal.c.a.s.internal.x3.n
 	{
 		// Only a TITLE that is a direct child of a HEAD, which is itself a direct child of HTML,
 		// is found.
-		com.belvovio.redaction.internal.c.a.s.internal.x3.f head = Zq("HTML").Zn("HEAD");
+		com.belvovio.redaction.internal.c.a.s.internal.x3.f root = Zq("HTML");
+		if (root == null)
+		{
+			return null;
+		}
+
+		com.belvovio.redaction.internal.c.a.s.internal.x3.f head = root.Zn("HEAD");
 		if (head == null)
 		{
 			return null;
