@@ -257,6 +257,10 @@ public final class PolygonRegion implements com.belvovio.redaction.internal.code
 				count--;
 			}
 		}
+
+		// Keep a stored closing vertex equal to the first vertex after merges that wrap to it.
+		if( count < vertices.size() )
+			vertices.get( vertices.size() - 1 ).setPosition( vertices.get( 0 ).getPosition().copy() );
 	}
 
 	public final void translate( Point2 point )
