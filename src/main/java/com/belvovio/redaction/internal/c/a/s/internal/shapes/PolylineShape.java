@@ -40,7 +40,7 @@ public class PolylineShape extends ShapeBase implements IRenderableElement, IPat
     public final GenericList<PathSegment> buildPath(RenderContext context, RenderOptions options) {
         GenericList<Float> points = NumberListParser.parse(getPoints());
         // An empty or unparsable points list gives an empty path.
-        if (points.size() == 0)
+        if (points.size() < 2)
             return new GenericList<>();
         FormattedStringBuilder mnrctngln = new FormattedStringBuilder();
         mnrctngln.appendFormat(Cultures.getInvariant(), "M {0} {1}",
