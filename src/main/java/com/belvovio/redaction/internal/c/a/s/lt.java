@@ -36,8 +36,8 @@ public class lt implements gK {
      * @param matrix Transformation matrix.
      */
     void a(com.belvovio.redaction.internal.c.a.s.internal.j2n.p matrix) {
-        // The caller's matrix is the receiver here and uyN is only the argument.
-        matrix.a(this.uyN);
+        // uyN is the receiver here and the caller's matrix is only the argument.
+        this.uyN.a(matrix);
     }
 
     com.belvovio.redaction.internal.c.a.s.internal.j2n.k inA() {
