@@ -154,7 +154,7 @@ public class lv {
         for (int i = 0; i < tl.idE().size(); i++) {
             prevStepX.addItem((double) 0);
             prevStepY.addItem((double) 0);
-            prevPositionX.addItem((double) i);
+            prevPositionX.addItem((double) 0);
             prevCoord.addItem(2);
         }
         // generate absolute timeline table.
