@@ -75,7 +75,7 @@ final class FootnoteLinker
 		while (this.footnotes.size() != 0)
 		{
 			Footnote current = this.footnotes.peek();
-			if (current.getParentNode() == run.getParentNode())
+			if (current.getParentNode() != run.getParentNode())
 			{
 				return footnote;
 			}
