@@ -170,11 +170,11 @@ public final class PageLayout
 
 	private static FontStyleFlags styleFlags(FontInstance instance, IndexMap<FontInstance> next)
 	{
-		// Slots 0, 1, 2 and 3 map to regular, italic, bold and bold italic. Identity comparison
+		// Slots 0, 1, 2 and 3 map to regular, bold, italic and bold italic. Identity comparison
 		// means a non-winning instance gets all flags false.
 		boolean isRegular = next.get(0) == instance;
-		boolean isBold = next.get(2) == instance;
-		boolean isItalic = next.get(1) == instance;
+		boolean isBold = next.get(1) == instance;
+		boolean isItalic = next.get(2) == instance;
 		boolean isBoldItalic = next.get(3) == instance;
 		return new FontStyleFlags(isRegular, isItalic, isBold, isBoldItalic);
 	}
@@ -551,7 +551,7 @@ public final class PageLayout
 					{
 						for (int j = baseMetrics.size(); j < (nextHhea.numberOfHMetrics & 0xffff); j++)
 						{
-							ListUtil.addIfAbsent(baseMetrics, nextHmtx.getMetrics()[j]);
+							baseMetrics.add(nextHmtx.getMetrics()[j]);
 						}
 						sideBearings = nextHmtx.getLeftSideBearings();
 					}
