@@ -36,7 +36,9 @@ class CalloutShapeRenderer extends ShapeRendererBase {
                 // stemDepth is half the height scaled by adjustment 0; with h 100 and a ratio of
                 // 0.5 it is 25.
                 stemDepth = h / 2f * (v0 / adjustScale);
-                v0 = com.belvovio.redaction.internal.chart.series.core.platform.system.Convert.toFloat(shapeInfo.getAdjustments().items.get(1));
+                v0 = shapeInfo.getAdjustments().items.size() > 1
+                        ? com.belvovio.redaction.internal.chart.series.core.platform.system.Convert.toFloat(shapeInfo.getAdjustments().items.get(1))
+                        : 50000f;
                 // hookDepth scales the shorter side, so the arrow head keeps its proportion on
                 // wide or tall shapes.
                 hookDepth = dim * v0 / adjustScale;
