@@ -1385,7 +1385,7 @@ class ChartWriter {
         int[] trackX = null;
         // A position record is written only when the legend text is not automatic or not auto-fit.
         // Otherwise trackX stays null and the checksum uses zero offsets.
-        if (!chartModel.getLegendText().isAutomatic() || !chartModel.getLegendText().isAutoFit()) {
+        if (!trendLine.isAutomatic() || !trendLine.isAutoFit()) {
             PositionRecord plotWriter = new PositionRecord(true);
             trackX = plotWriter.calculate(chartModel.getLegend());
             plotWriter.write(output);
@@ -1413,7 +1413,7 @@ class ChartWriter {
         boolean useAlignment = false;
         boolean hasExtraData = false;
 
-        if (!chartModel.getLegendText().isHidden()) {
+        if (!trendLine.isHidden()) {
             FrameRecord chartLineTwoWriter;
 
             if (trendLine.isAutoFit()) {
