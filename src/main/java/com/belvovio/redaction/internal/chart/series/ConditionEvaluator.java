@@ -623,6 +623,10 @@ class ConditionEvaluator implements CellMatcher
 				{
 					return false;
 				}
+				if (ConditionEvaluator.this.cellValue.styleIndex < 0)
+				{
+					ConditionEvaluator.this.resolveValue(sheet);
+				}
 				return ConditionEvaluator.this.matcher.matches(CellFormatter.format(workbook, ConditionEvaluator.this.formats.getStyle(ConditionEvaluator.this.cellValue.styleIndex), ConditionEvaluator.this.currentValue));
 			}
 		}
