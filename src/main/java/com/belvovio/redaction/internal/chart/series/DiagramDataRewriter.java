@@ -25,6 +25,7 @@ class DiagramDataRewriter
     {
         this.dataModel = dataModel;
         this.context = context;
+        this.relationshipMap = rm;
     }
 
     byte[] rewrite(byte[] buff) throws Exception
