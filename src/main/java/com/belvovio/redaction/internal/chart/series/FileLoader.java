@@ -83,6 +83,8 @@ class FileLoader
 					break;
 				default:
 					beginFormat(format, false);
+					if (this.loadOptions.getWarningCallback() == null)
+						throw new LoadException(4, "Unsupported file format");
 					this.loadOptions.getWarningCallback().warning(new LoadWarning(4, "Unsupported file format"));
 					return;
 			}
@@ -135,9 +137,9 @@ class FileLoader
 			case 262:
 			case 322:
 				beginFormat(6, false);
-				// This loader gets the stream and options as passed by the caller. The return
+				// This loader gets the prepared stream and the resolved options. The return
 				// skips the post-load steps below.
-				new CsvLoader(context).load(fileName, stream, loadOptions, format);
+				new CsvLoader(context).load(fileName, dataStream, this.loadOptions, format);
 				return;
 			case 22:
 				beginFormat(22, true);
@@ -152,7 +154,7 @@ class FileLoader
 				return;
 			case 51:
 				beginFormat(6, false);
-				new DelimitedLoader(context).load(stream, loadOptions);
+				new DelimitedLoader(context).load(dataStream, this.loadOptions);
 				break;
 			case 57:
 				beginFormat(format, true);
@@ -164,7 +166,7 @@ class FileLoader
 				break;
 			case 513:
 				beginFormat(513, false);
-				new StreamImporter(context).load(fileName, stream, loadOptions);
+				new StreamImporter(context).load(fileName, dataStream, this.loadOptions);
 				return;
 			case 777:
 				beginFormat(format, true);
