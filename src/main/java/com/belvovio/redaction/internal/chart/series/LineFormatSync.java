@@ -365,6 +365,9 @@ public class LineFormatSync
             case 7:
                 prop = 2;
                 break;
+            case 8:
+                prop = 1;
+                break;
         }
         // Dash style 6 and unknown values remove 462. Both then read back as 6.
         if (prop == 0)
