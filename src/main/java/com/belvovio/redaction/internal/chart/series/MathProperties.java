@@ -384,6 +384,7 @@ public class MathProperties extends TextNode
             order = from.order ;
             index= from.index ;
             locked = from.locked ;
+            tabStops = null;
             if (from.tabStops != null && from.tabStops.getCount() > 0)
             {
                 Iterator enumerator2 = from.tabStops.iterator() ;
@@ -393,7 +394,6 @@ public class MathProperties extends TextNode
                     getTabStops().addEntry(entry.key, entry.value) ;
                 }
             }
-            tabStops = from.tabStops;
             label = from.label ;
             enabled = from.enabled ;
             // If the source has no font properties, this node keeps its own.
