@@ -99,7 +99,7 @@ abstract class NumberFormatter extends NumberFormatterBase
                                 {
                                     if (extraWidths == null)
                                     {
-                                        extraWidths = new int[tokens.length];
+                                        extraWidths = new int[tokenArrays.length];
                                     }
                                     else
                                     {
