@@ -114,7 +114,7 @@ class ParenthesizedNode extends FormulaNode
 	public void appendRaw(final StringBuilder sb)
 	{
 		if (this.getLowBits() != 0)
-			ByteWriter.append(this.tokenKey, sb);
+			ByteWriter.append(this.getLowBits(), sb);
 
 		sb.append("(");
 
