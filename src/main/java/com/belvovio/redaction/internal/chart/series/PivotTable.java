@@ -569,7 +569,7 @@ class PivotTable extends PivotBase
                             break;
                         }
 
-                        j--;
+                        j++;
                     }
                 }
 
@@ -944,7 +944,7 @@ class PivotTable extends PivotBase
                     // Columns after the last stored value in this row are flagged empty.
                     if (columnIndex < endCol)
                     {
-                        fillRangeEmpty(refs2D, fstCol01, columnIndex + 1, endCol);
+                        fillRangeEmpty(refs2D, fstCol01, columnIndex + 1, endCol + 1);
                     }
 
                     break;
@@ -1517,7 +1517,7 @@ class PivotTable extends PivotBase
                 {
                     if (multiSource.sources[sourceIndex].indexes[i] == -1)
                     {
-                        pageItems[i] = ((PivotField)fields.get(3 + sourceIndex)).items.getCount() - 1;
+                        pageItems[i] = ((PivotField)fields.get(3 + i)).items.getCount() - 1;
                     }
                     else
                     {
@@ -1556,7 +1556,7 @@ class PivotTable extends PivotBase
                     // findCell may return null. A missing cell is then written as blank.
                     Cell entry = sheet.findCell(sourceRowIndex + firstDataRow, firstDataColumn + destColumnIndex + 1);
                     writeCellValue(sheet, entry == null ? null : entry.valueHolder.rowEntry, entry == null ? null : entry.valueEntry, valueField, 2, array);
-                    for (i = 0; i < pageItems.length; i++)
+                    for (i = 0; pageItems != null && i < pageItems.length; i++)
                     {
                         // Page item indexes are stored as their low 16 bits.
                         cells.setIndex(array, 3 + i, pageItems[i] & 0xffff);
