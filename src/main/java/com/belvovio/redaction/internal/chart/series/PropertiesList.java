@@ -19,6 +19,7 @@ public class PropertiesList implements Iterable
             Iterator enumerator = iterator() ;
             while (enumerator.hasNext())
             {
+                enumerator.next() ;
                 count++ ;
             }
             return count ;
@@ -34,6 +35,7 @@ public class PropertiesList implements Iterable
                 {
                     return (MathProperties)enumerator.next() ;
                 }
+                enumerator.next() ;
                 num++ ;
             }
             return null ;
