@@ -1136,7 +1136,7 @@ public class Series {
                return groupIndex;
             }
 
-            return groupIndex;
+            ++groupIndex;
          }
       }
 
