@@ -155,8 +155,13 @@ public class StyledValue
         if (other.typedValue != null)
         {
             // setType runs first so typedValue has the source's type before assign. If the types
-            // already match, the existing instance is overwritten in place.
+            // already match, the existing instance is overwritten in place; if there is none yet,
+            // a default value is created.
             setType(other.getType());
+            if (typedValue == null)
+            {
+                typedValue = new DefaultValue();
+            }
             typedValue.assign(other.typedValue);
         }
         if (other.fillStyle != null)
