@@ -90,6 +90,7 @@ abstract class TextLayout {
                 textRun1 = new TextRun();
                 textRun1.format = textRun.format;
                 textRun1.text = content.substring(0, 0 + j);
+                textRun1.type = textRun.type;
 
                 if (source.getFormat().isRightToLeft()) {
                     textRun1.text = PathUtils.reverse(textRun1.text);
