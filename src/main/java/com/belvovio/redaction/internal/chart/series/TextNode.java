@@ -152,7 +152,7 @@ public class TextNode {
     int getIndent() {
         if (parent != null) {
             MathProperties props = findContainer();
-            if (props.hasFlag(4096))
+            if (props != null && props.hasFlag(4096))
                 return props.getVariant();
             else
                 return parent.getDefaults().getIndent();
@@ -163,7 +163,8 @@ public class TextNode {
     void setIndent(int value) {
         if (parent != null) {
             MathProperties props = findContainer();
-            props.setVariant(value);
+            if (props != null)
+                props.setVariant(value);
         }
         // The node's own field is always updated, so copyFrom and isSameFormat see the value even
         // when a parent exists.
