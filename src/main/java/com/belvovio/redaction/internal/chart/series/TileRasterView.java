@@ -106,7 +106,7 @@ class TileRasterView extends AbstractValueView {
             if (position < padding) return fillTile;
             if (isMarked() && position == source.getPosition() + padding) return source.getCurrentValue();
         } else {
-            if (position > source.getPaddedLength()) return fillTile;
+            if (position >= source.getPaddedLength()) return fillTile;
             if (isMarked() && position == source.getPosition()) return source.getCurrentValue();
         }
         return source.getLeftNeighbor();
@@ -134,7 +134,7 @@ class TileRasterView extends AbstractValueView {
     public boolean isTransposed() { return source.isTransposed(); }
 
     @Override
-    public boolean hasMarks() { return ((flags | 0x600) != 0); }
+    public boolean hasMarks() { return ((flags & 0x600) != 0); }
 
     @Override
     public int getLimitRow() {
@@ -217,8 +217,8 @@ class TileRasterView extends AbstractValueView {
                 if (endColumn == startColumn) {
                     startRow = (firstAbsPos + pad) % ts;
                     limitRow = (lastAbsPos + pad) % ts;
-                    startOffset = startRow * tileCount;
-                    lastPosition = limitRow * tileCount;
+                    startOffset = startRow * tileCount + startColumn;
+                    lastPosition = limitRow * tileCount + endColumn;
                 } else {
                     startRow = 0;
                     limitRow = ts - 1;
@@ -259,7 +259,7 @@ class TileRasterView extends AbstractValueView {
                         limitRow = ts - 1;
                         startColumn = tileCount - 1;
                         endColumn = startColumn;
-                        startOffset = (limitRow + 1) * tileCount - 1;
+                        startOffset = (startRow + 1) * tileCount - 1;
                         lastPosition = ts * tileCount - 1;
                     }
                 } else {
@@ -432,7 +432,7 @@ class TileRasterView extends AbstractValueView {
                 return false;
             }
             if (position < paddedLength - padding) {
-                if (source.advance()) position = source.getPosition() + padding;
+                if (source.advance()) position = source.getPosition();
                 else {
                     if (padding == 0) {
                         position = paddedLength;
@@ -614,7 +614,7 @@ class TileRasterView extends AbstractValueView {
 
     @Override
     public ValueView transposedView() {
-        return new TileRasterView(this, source.reversedView(), flags ^ 0x80);
+        return new TileRasterView(this, source.transposedView(), flags ^ 0x80);
     }
 
     @Override
