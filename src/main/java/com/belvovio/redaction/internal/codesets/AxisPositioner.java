@@ -386,7 +386,8 @@ public class AxisPositioner extends ParentedObject<ChartElement> implements Posi
         }
         PositionData pd1 = ((AxisPosition) p1).getPositionData();
         PositionData pd2 = ((AxisPosition) p2).getPositionData();
+        var peer1 = pd1.getPeer();
         pd1.setPeer(pd2.getPeer());
-        pd2.setPeer(pd1.getPeer());
+        pd2.setPeer(peer1);
     }
 }
