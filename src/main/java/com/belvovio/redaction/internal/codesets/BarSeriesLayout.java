@@ -175,7 +175,7 @@ class BarSeriesLayout extends ChartSeriesBase {
             // 100, getBarWidth() 2.2, width 23.36 and series index 1 in category 1: 100 + 25.70 +
             // 25.23 ≈ 150.93.
             barBody.setLeft((gapWidth * i) + (barBody.getWidth() * getBarWidth() / 2.0f) + (getChartData().seriesLayouts.indexOf(this) * (barBody.getWidth() - offset)));
-            barBody.setHeight(getChartData().valueAxis.toPixels(category.getMiddleValue()) - barBody.getTop());
+            barBody.setHeight(getChartData().valueAxis.toPixels(category.getLowerValue()) - barBody.getTop());
             // Both end labels take the top label's width for centring, which works because both
             // were measured with the same width.
             float com = barBody.getLeft() + (barBody.getWidth() / 2.0f) - (this.topLabels.get(i).getWidth() / 2.0f);
