@@ -266,7 +266,7 @@ class BlockLayoutOptimizer extends LayoutStrategy {
                     if (isEqual(required, node2.getOffset(edge.getAxis()) * delta)) {
                         double current = node.getValue(edge.getIndex());
                         if (edge.getType() == 2 &&
-                                isEqual(required, current) &&
+                                !isEqual(required, current) &&
                                 isTargetKind(edge.getIndex())) {
                             node.setValueAt(edge.getIndex(), required);
                             result &= node.getValue(edge.getIndex()) != required;
