@@ -36,11 +36,12 @@ class CategoryLabelLayout extends ChartLayoutBase {
                     );
                 } else {
                     float axisLength = hAxis.getWidth();
-                    // Forward: category 1 maps to 0 and the last category to the full width. With
+                    // Forward: category 1 maps to 0 and, with more than one category, the last
+                    // category to the full width. With
                     // 5 categories, width 200 and X value 3, the center is at (3-1)/(5-1)*200 =
                     // 100.
                     items.get(c).setX(
-                            (float) ((items.get(c).getXValue() - 1) / (length - 1) * axisLength) - (items.get(c).getWidth() / 2)
+                            (float) ((items.get(c).getXValue() - 1) / Math.max(length - 1, 1) * axisLength) - (items.get(c).getWidth() / 2)
                     );
                 }
             } else {
