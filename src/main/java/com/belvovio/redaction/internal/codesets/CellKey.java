@@ -94,7 +94,7 @@ final class CellKey
   @Override
   public boolean equals(Object obj)
   {
-    CellKeyObject other = com.belvovio.redaction.internal.c.a.s.internal.r5b.f.x(obj, CellKeyObject.class);
+    CellKey other = com.belvovio.redaction.internal.c.a.s.internal.r5b.f.x(obj, CellKey.class);
     if (other == null) {
       return false;
     }
@@ -128,6 +128,6 @@ final class CellKey
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return (int)(getValueHolder().getValue() & 0xFFFFFFFFL) * 31 + getType();
   }
 }
