@@ -112,9 +112,9 @@ implements CellArea, CellRangeSource
             }
             ++i;
         } while (true);
-        // This test compares the top row with the row of the rightmost cell, and the column span
-        // must equal the count. For example, C5, D5 and E5 give $C$5:$E$5.
-        if (minimumRowCell.getRow() == maximumColumnCell.getRow() && maximumColumnCell.getColumn() - minimumColumnCell.getColumn() + 1 == this.cells.size()) {
+        // This test compares the top row with the bottom row, and the column span must equal the
+        // count. For example, C5, D5 and E5 give $C$5:$E$5.
+        if (minimumRowCell.getRow() == maximumRowCell.getRow() && maximumColumnCell.getColumn() - minimumColumnCell.getColumn() + 1 == this.cells.size()) {
             String firstName = minimumColumnCell.getCellName();
             String firstMarked = Strings.copy((String)firstName);
             int j = 0;
@@ -406,9 +406,9 @@ implements CellArea, CellRangeSource
         while (i < this.cells.size()) {
             Cell2 cell = (Cell2)this.cells.get((int)i).getValue();
             // The -1 and null guards let the first cell pass. After that, a step counts when the
-            // column or the row grows by exactly one on the same sheet; the other coordinate is
-            // not compared.
-            if ((previousColumn != -1 || previousSheetName != null) && (previousRow != -1 || previousSheetName != null) && (cell.getColumn() - previousColumn != 1 || !Strings.areEqual((String)previousSheetName, (String)cell.getWorksheet().getName())) && (cell.getRow() - previousRow != 1 || !Strings.areEqual((String)previousSheetName, (String)cell.getWorksheet().getName()))) {
+            // column or the row grows by exactly one on the same sheet while the other coordinate
+            // stays the same.
+            if ((previousColumn != -1 || previousSheetName != null) && (previousRow != -1 || previousSheetName != null) && (cell.getColumn() - previousColumn != 1 || cell.getRow() != previousRow || !Strings.areEqual((String)previousSheetName, (String)cell.getWorksheet().getName())) && (cell.getRow() - previousRow != 1 || cell.getColumn() != previousColumn || !Strings.areEqual((String)previousSheetName, (String)cell.getWorksheet().getName()))) {
                 return false;
             }
             previousColumn = cell.getColumn();
