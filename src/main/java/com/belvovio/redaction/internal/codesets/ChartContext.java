@@ -539,11 +539,11 @@ class ChartContext
     
                 // Consecutive rows merge into one item at an outer level when that level already
                 // has an item and either the value is null, or the first value series has type 74
-                // or 75 and the value is the same object as the last item's. The innermost level
+                // or 75 and the value equals the last item's. The innermost level
                 // (idx == getLevelCount() - 1) never merges, so every row gets a leaf.
                 if (((chartElement.getData().getValues().get(0).getType() == 74 ||
                       chartElement.getData().getValues().get(0).getType() == 75) &&
-                                lastCategoryItems[idx] != null && lastCategoryItems[idx].getValue() == value &&
+                                lastCategoryItems[idx] != null && java.util.Objects.equals(lastCategoryItems[idx].getValue(), value) &&
                                 idx != categoriesHandler.getLevelCount() - 1) ||
                                (lastCategoryItems[idx] != null && value == null &&
                                 idx != categoriesHandler.getLevelCount() - 1))
