@@ -139,9 +139,6 @@ class ChartSeriesPainter extends StructBase {
                                 pij,
                                 textPoint.copy()));
                     }
-                    else {
-                        lastPoints.addItem(null); // add empty list item
-                    }
                 }
                 // The ends of a series are filled before its labels are drawn, so a series drawn
                 // later can paint over earlier labels.
@@ -218,9 +215,6 @@ class ChartSeriesPainter extends StructBase {
                                 seriesIndex,
                                 pij,
                                 textPoint.copy()));
-                    }
-                    else {
-                        lastPoints.addItem(null); // add empty list item
                     }
                 }
                 fillSegmentEnds(cc, lastEmptyPoint, lastPoints);
@@ -334,7 +328,6 @@ class ChartSeriesPainter extends StructBase {
                                     textPoint.copy()));
                         }
                     }
-                    else lastPoints.addItem(null); // add empty list item
                 }
                 fillSegmentEnds(cc, lastEmptyPoint, lastPoints);
                 lastPoints.clear();
@@ -410,7 +403,6 @@ class ChartSeriesPainter extends StructBase {
                                     textPoint.copy()));
                         }
                     }
-                    else lastPoints.addItem(null); // add empty list item
                 }
                 fillSegmentEnds(cc, lastEmptyPoint, lastPoints);
                 lastPoints.clear();
@@ -543,14 +535,12 @@ class ChartSeriesPainter extends StructBase {
                             / (float) (valueAxis.getMax() - valueAxis.getMin())
                             * cc.getShadowPaint().getScale();
                 } else {
-                    // A point whose column totals zero has no percentage. It gets no tube and no
-                    // label, which also avoids dividing by zero.
-                    if (ysum == 0.0)
-                        continue; // skip point
-
+                    // A point whose column totals zero has no percentage. Its tube lies flat on
+                    // mainZero, which also avoids dividing by zero.
                     // Worked example: sum 30 and ysum 120 give 25%. On a 0..100 axis with scale
                     // 200, that is 25/100*200 = 50.
-                    y = (float) MathHelper.abs(sum) * 100f / (float) ysum
+                    if (ysum != 0.0)
+                        y = (float) MathHelper.abs(sum) * 100f / (float) ysum
                             / (float) (valueAxis.getMax() - valueAxis.getMin())
                             * cc.getShadowPaint().getScale();
                 }
@@ -721,10 +711,8 @@ class ChartSeriesPainter extends StructBase {
                             / (float) (valueAxis.getMax() - valueAxis.getMin())
                             * cc.getShadowPaint().getScale();
                 } else {
-                    if (ysum == 0.0)
-                        continue; // skip point
-
-                    y = (float) MathHelper.abs(sum) * 100f / (float) ysum
+                    if (ysum != 0.0)
+                        y = (float) MathHelper.abs(sum) * 100f / (float) ysum
                             / (float) (valueAxis.getMax() - valueAxis.getMin())
                             * cc.getShadowPaint().getScale();
                 }
