@@ -64,7 +64,7 @@ class DataPointSerializer {
         if (dataPointElementCreator == null || !hasFormatChanges(col)) return;
 
         final com.belvovio.redaction.internal.c.a.s.internal.elements.DataPointElement element = dataPointElementCreator.invoke();
-        element.getIdx().setUIntValue(seriesIdx);
+        element.getIdx().setUIntValue(ptIdx);
 
         if (dataPoint.hasBubble3D()) {
             element.addBubble3D();
