@@ -596,7 +596,11 @@ public class DocumentProperties implements Copyable, IDocumentProperties, Clonea
             DocumentProperties clone = (DocumentProperties) super.clone();
             if (dateProperties != null) {
                 clone.dateProperties = Arrays.copyOf(dateProperties, dateProperties.length);
+                for (int i = 0; i < dateProperties.length; i++)
+                    clone.dateProperties[i] = (DateTime) dateProperties[i].copy();
             }
+            clone.doubleValue = new NumericValue();
+            doubleValue.copyTo(clone.doubleValue);
             if (flags != null) {
                 clone.flags = Arrays.copyOf(flags, flags.length);
             }
