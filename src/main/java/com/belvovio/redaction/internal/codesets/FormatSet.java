@@ -28,6 +28,8 @@ final class FormatSet extends BoundElement<FillData, FormatSet> implements IForm
 
     private FormatSet lastSource;
 
+    private long lastSourceVersion;
+
     /**
      * Shared instance whose eight fields are all null, so isEmpty() is true. Every caller that
      * receives EMPTY gets this same object, so copyFrom or loadFrom on it changes what all of them
@@ -320,7 +322,7 @@ final class FormatSet extends BoundElement<FillData, FormatSet> implements IForm
                                 ||
                                 this.lastSource == null
                                         ||
-                                        (currentSource.getVersion() & 0xFFFFFFFFL) != (this.lastSource.getVersion() & 0xFFFFFFFFL)
+                                        (currentSource.getVersion() & 0xFFFFFFFFL) != this.lastSourceVersion
 
                 )
         ) {
@@ -330,6 +332,7 @@ final class FormatSet extends BoundElement<FillData, FormatSet> implements IForm
 
         // Recorded even when null, so a source that reappears is copied again.
         this.lastSource = currentSource;
+        this.lastSourceVersion = currentSource != null ? (currentSource.getVersion() & 0xFFFFFFFFL) : 0L;
         return result;
     }
 
