@@ -74,6 +74,7 @@ class GroupLayoutNode extends LayoutElement
 				// The next group starts here even if this child is dropped below, so zero-weight
 				// rows are discarded, not merged into the next group.
 				groupStart = j;
+				previous = current;
 				
 				if (child.computeWeight() <= .0)
 				{
