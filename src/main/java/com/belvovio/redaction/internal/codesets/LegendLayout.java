@@ -248,7 +248,7 @@ class LegendLayout extends LayoutBase {
 			column = 1;
 		}
 
-		int row = MathHelper.ceilInt((float) renderer.getAvailableWidth() / column);
+		int row = MathHelper.ceilInt((float) entries.size() / column);
 
 		float entryGap = (float) (width - entryWidth * column) / column;
 		if (entryGap < 0) {
