@@ -302,6 +302,7 @@ public class PictureImage
             }
         }
 
+        checksum = 0L;
         // A forced refresh recomputes format, DPI and bounds for the new data.
         refresh(true);
     }
@@ -331,6 +332,7 @@ public class PictureImage
             imageData = ImageDataFactory.create(newImage.getImageBytes());
         }
 
+        checksum = 0L;
         refresh(true);
         // The link is set after the data; setImageLink attaches it to this image.
         setImageLink(newImage.getImageLink());
