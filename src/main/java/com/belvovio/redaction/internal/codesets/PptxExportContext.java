@@ -443,7 +443,7 @@ class PptxExportContext extends PartContextBase {
    /**
     * The file name comes from the media info's content-type string: spaces become underscores and
     * the text from the last dot on becomes {0}. For example, "my clip.x" with extension "mp4"
-    * gives "/ppt/media/my_clip{0}.mp4". A name with no dot is used whole, with no {0}. A null,
+    * gives "/ppt/media/my_clip{0}.mp4". A name with no dot is used whole, followed by {0}. A null,
     * empty or "media" name keeps "media{0}".
     */
    final PackagePart2 createMediaPart(MediaSource mediaSource) {
@@ -453,7 +453,7 @@ class PptxExportContext extends PartContextBase {
       if (!StringHelper.isNullOrEmpty(mediaName) && !StringHelper.areEqual(mediaName, "media")) {
          String fileName = StringHelper.replace(mediaName, ' ', '_');
          int index = StringHelper.lastIndexOf(fileName, '.');
-         fileNameFormat = index == -1 ? fileName
+         fileNameFormat = index == -1 ? StringHelper.concat(fileName, "{0}")
                : StringHelper.concat(StringHelper.substring(fileName, 0, index), "{0}");
       }
 
