@@ -303,8 +303,8 @@ class RedactionPainter extends ShapeRenderBase
             AffineMatrix visualTransform = new AffineMatrix();
             // The caption sits at the group width minus the outline width, lowered further by the
             // top profile height. For example, 7 - 2 - 3 = 2.
-            float captionVerticalOffset = groupWidth - pageRedactionSettings.getOutlineWidth();
-            if (pageRedactionSettings.getTopProfile() != null) {
+            float captionVerticalOffset = groupWidth - outlineWidth;
+            if (pageRedactionSettings != null && pageRedactionSettings.getTopProfile() != null) {
                 captionVerticalOffset -= (float) pageRedactionSettings.getTopProfile().getHeight();
             }
 
