@@ -96,6 +96,8 @@ class SeriesLabelLayout extends ChartSeriesBase
 			{
 				for (int i = 1; i < getChart().getDataPoints().size(); i++)
 				{
+					if (((DataPoint)getChart().getDataPoints().get(i)).getSeriesLabel() == null)
+						return false;
 					SeriesLabelFormat format = ((DataPoint)getChart().getDataPoints().get(i)).getSeriesLabel().getFormat();
 					if (!((DataPoint)getChart().getDataPoints().get(i)).getSeriesLabel().isVisible() ||
 							!format.getLabelOptions().getShowSeriesName() ||
@@ -298,7 +300,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 		// the whole length. Example with length 300 and 4 groups: step 75 gives X = 37.5, 112.5,
 		// ...; step 100 gives X = 0, 100, 200, 300.
 		double step = getChartData().categoryAxis.getLength() /
-				(byTick ? getChartData().categoryAxis.seriesGroups.size() : getChartData().categoryAxis.seriesGroups.size() - 1);
+				(byTick ? getChartData().categoryAxis.seriesGroups.size() : Math.max(1, getChartData().categoryAxis.seriesGroups.size() - 1));
 
 		AxisLayout axis = com.belvovio.redaction.internal.c.a.s.internal.r5b.Operators.cast(getChartData().valueAxis, AxisLayout.class);
 
@@ -375,8 +377,19 @@ class SeriesLabelLayout extends ChartSeriesBase
 		}
 	}
 
+	private int indexOfPoint(ChartPoint point)
+	{
+		for (int k = 0; k < points.size(); k++)
+		{
+			if (points.get(k) == point)
+				return k;
+		}
+		return -1;
+	}
+
 	private void placeLabels(LayoutContext context)
 	{
+		int leaderIndex = 0;
 		for (int i = 0; i < anchors.size(); i++)
 		{
 			PointElement point = (PointElement)com.belvovio.redaction.internal.c.a.s.internal.r5b.Operators.cast(anchors.get(i), LeaderLineAnchor
@@ -412,7 +425,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 			}
 			else if (AxisTypeConverter.isBar(getChart().getSettings().getType()) ||
 					AxisTypeConverter.isStackedBar(getChart().getSettings().getType()))
-				dest = new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - i).getY() + point.getY()) / 2);
+				dest = new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - indexOfPoint(point)).getY() + point.getY()) / 2);
 			else
 				dest = new PointF(point.getX(), (getChartData().valueAxis.getBaseline() + point.getY()) / 2);
 
@@ -427,11 +440,12 @@ class SeriesLabelLayout extends ChartSeriesBase
 					getDrawArea().getWidth(), getDrawArea().getHeight());
 			PointF fitted = label.fitInto(dest.clone(), area.toRectF()).clone();
 
-			if (leaderLines.size() > 0)
+			if (point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
+					getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines())
 			{
 				// The end point is the shift that fitting applied. Example: dest (50, 20) fitted
 				// to (50, 5) gives (0, -15).
-				leaderLines.get(i).setEndPoint(PointF.subtract(fitted, dest));
+				leaderLines.get(leaderIndex++).setEndPoint(PointF.subtract(fitted, dest));
 			}
 
 			label.setX(fitted.getX());
@@ -444,7 +458,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 					getChart().getSettings().getType() == 49)
 			{
 				PointF center =
-						new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - i).getY() + point.getY()) / 2);
+						new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - indexOfPoint(point)).getY() + point.getY()) / 2);
 				label.translate(new PointF(center.getX() - label.getX(), center.getY() - label.getY()));
 			}
 			else
@@ -454,16 +468,20 @@ class SeriesLabelLayout extends ChartSeriesBase
 
 	private void adjustPointValues()
 	{
-		for (int i = 0; i < leaderLines.size(); i++)
+		int leaderIndex = 0;
+		for (int i = 0; i < anchors.size(); i++)
 		{
-			LeaderLine leaderLine = leaderLines.get(i);
 			LeaderLineAnchor anchor = (LeaderLineAnchor)anchors.get(i);
 			PointElement point = (PointElement)anchor.getPoint();
+			if (!point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() &&
+					!getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines())
+				continue;
+			LeaderLine leaderLine = leaderLines.get(leaderIndex++);
 			PointF center = new PointF();
 
 			if (AxisTypeConverter.isBar(getChart().getSettings().getType()) ||
 					AxisTypeConverter.isStackedBar(getChart().getSettings().getType()))
-				center = new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - i).getY() + point.getY()) / 2);
+				center = new PointF(point.getX(), (reversedPoints.get(points.size() - 1 - indexOfPoint(point)).getY() + point.getY()) / 2);
 			else
 				point.computeAnchor(anchor).copyTo(center);
 
