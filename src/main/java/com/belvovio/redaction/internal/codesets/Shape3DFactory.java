@@ -446,7 +446,7 @@ class Shape3DFactory {
                 break;
             }
             case 7: {
-                primeShape3DPart.setDirection(new Vector3(0f, -1f, -1f).normalize().cloneVector());
+                primeShape3DPart.setDirection(new Vector3(0f, 1f, -1f).normalize().cloneVector());
                 break;
             }
         }
@@ -495,7 +495,7 @@ class Shape3DFactory {
                 break;
             }
             case 6: {
-                primeShape3DPart.setDirection(new Vector3(-1f, 1f, -1f).normalize().cloneVector());
+                primeShape3DPart.setDirection(new Vector3(-1f, 0f, -1f).normalize().cloneVector());
                 break;
             }
             case 7: {
