@@ -51,7 +51,7 @@ class SvgPathParser {
             if (!parser.parseCommand(current, segment)) {
                 // Not a command letter: the token is another operand of the previous command.
                 parser.tokenIndex--;
-                if (parser.parseCommand(command, segment)) {
+                if (command != 'Z' && command != 'z' && parser.parseCommand(command, segment)) {
                     result.addItem(segment[0]);
                     continue;
                 }
