@@ -55,7 +55,7 @@ class TransformState extends com.belvovio.redaction.internal.c.a.s.internal.runt
      * @param to the object to copy the state into
      */
     public void copyTo(TransformState to) {
-        matrix.copyFrom(to.matrix);
+        to.matrix.copyFrom(matrix);
         // The translation and angle are written into the target.
         to.tx = tx;
         to.ty = ty;
