@@ -91,7 +91,7 @@ public abstract class InterlacedStage extends ManagedStage {
         // If the band starts below currentRow, a filler band rect.y - currentRow rows tall is
         // emitted first.
         if (currentRow < rect.getY()) {
-            emitRows(new Rectangle2(0, 0, sourceBounds.getWidth(), rect.getY() - currentRow));
+            emitRows(new Rectangle2(0, currentRow, sourceBounds.getWidth(), rect.getY() - currentRow));
         }
     }
 }
