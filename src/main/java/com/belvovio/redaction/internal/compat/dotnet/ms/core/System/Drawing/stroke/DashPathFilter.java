@@ -66,6 +66,11 @@ final class DashPathFilter implements PathConsumer
     @Override
     public void moveTo(float x0, float y0)
     {
+        if (segCount > 0)
+        {
+            target.moveTo(startX, startY);
+            flushPending();
+        }
         needMove = true;
         // Each subpath restarts the dash pattern from the initial phase.
         index = initialIndex;
@@ -132,7 +137,6 @@ final class DashPathFilter implements PathConsumer
                 segs[segCount++] = type;
                 System.arraycopy(points, off, segs, segCount, type - 2);
                 segCount += type - 2;
-                flushPending();
             }
             else
             {
