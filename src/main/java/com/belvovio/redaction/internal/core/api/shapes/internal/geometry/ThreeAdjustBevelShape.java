@@ -27,8 +27,8 @@ public class ThreeAdjustBevelShape extends PresetGeometry {
         // the ellipse.
         double innerDy = mulDiv(MathHelper.sqrt(addThenSubtract(mulDiv(diameter, diameter, 1.0), 0.0, mulDiv(dy1, dy1, 1.0))), getContext().getSize().getHeight(), diameter);
         double adj3Max = mulDiv(100000.0, innerDy, MathHelper.min(getContext().getSize().getHeight(), getContext().getSize().getWidth()));
-        clamp(0.0, getAdjustValues().getValue("adj3"), adj3Max);
-        double dy3 = mulDiv(MathHelper.min(getContext().getSize().getHeight(), getContext().getSize().getWidth()), getAdjustValues().getValue("adj3"), 100000.0);
+        double adj3Val = clamp(0.0, getAdjustValues().getValue("adj3"), adj3Max);
+        double dy3 = mulDiv(MathHelper.min(getContext().getSize().getHeight(), getContext().getSize().getWidth()), adj3Val, 100000.0);
         double x1 = addThenSubtract(radius, dy1, 0.0);
         double dx = mulDiv(MathHelper.sqrt(addThenSubtract(mulDiv(getContext().getSize().getHeight(), getContext().getSize().getHeight(), 1.0), 0.0, mulDiv(dy3, dy3, 1.0))), radius, getContext().getSize().getHeight());
         double x2 = addThenSubtract(radius, dx, 0.0);
