@@ -333,10 +333,6 @@ public final class XmpUtils {
      * Iterates the element nodes reachable from the given node.
      */
     private static Iterator childIterator(final XmpNode node) {
-        // A node without a parent yields nothing.
-        if (node.getParent() == null) {
-            return Collections.emptyIterator();
-        }
         return new NodeIterator() {
 
             public boolean isElementNode(XmpNode nodeRdf) {
@@ -347,7 +343,7 @@ public final class XmpUtils {
                 // Nesting happens only while a single iterator is on the stack, which limits the
                 // walk to one level below the starting list.
                 if (this.iterators.size() == 1) {
-                    this.iterators.push(childIterator(n));
+                    this.iterators.push(n.iterator());
                 }
             }
 
@@ -356,8 +352,8 @@ public final class XmpUtils {
              */
             @Override
             public void initialize() {
-                // The walk starts from the parent's iterator, not from the node's own.
-                this.iterators.push(node.getParent().iterator());
+                // The walk starts from the node's own iterator.
+                this.iterators.push(node.iterator());
             }
 
             /**
