@@ -1,8 +1,8 @@
 package com.belvovio.redaction.internal.core.engine.system.internal.properties;
 
 /**
- * Background-origin property, accepting only the three box keywords below. It is inherited here,
- * with padding-box as the initial value.
+ * Background-origin property, accepting only the three box keywords below. It is not inherited,
+ * and padding-box is the initial value.
  */
 public class BackgroundOriginProperty extends com.belvovio.redaction.internal.core.engine.system.internal.propertybase.KeywordProperty {
     private static final com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue> keywords = new com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue>();
@@ -25,9 +25,9 @@ public class BackgroundOriginProperty extends com.belvovio.redaction.internal.co
 	
 	@Override
 	public boolean isInherited() {
-	    // Returns true, so an element with no declaration of its own takes the value from its
-	    // parent.
-	    return true;
+	    // Returns false, so an element with no declaration of its own takes the initial value,
+	    // not the value from its parent.
+	    return false;
 	}
 
 	@Override
