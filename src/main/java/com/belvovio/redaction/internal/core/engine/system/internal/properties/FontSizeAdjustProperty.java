@@ -11,9 +11,9 @@ public class FontSizeAdjustProperty extends com.belvovio.redaction.internal.core
     private static final com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue> keywords = new com.belvovio.redaction.internal.core.engine.system.internal.typeregistry.KeywordMap<com.belvovio.redaction.internal.core.engine.system.internal.values.CssValue>();
 
     static {
-        // The keyword auto parses to NONE, the same constant returned as the initial value, so
-        // after parsing auto and the unset state are the same object.
-        keywords.add("auto", com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.NONE);
+        // The keyword none parses to NONE, the same constant returned as the initial value, so
+        // after parsing none and the unset state are the same object.
+        keywords.add("none", com.belvovio.redaction.internal.core.engine.system.internal.values.predefined.Values.NONE);
     }
     
     @Override
