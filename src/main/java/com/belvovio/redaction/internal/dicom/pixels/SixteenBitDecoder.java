@@ -58,7 +58,7 @@ class SixteenBitDecoder extends AbstractDicomDecoder implements PixelRowWriter, 
             int shift = dicomImage.isSigned() ? -32768 : 0;
             int pos = 0;
             for (int c : pxSrc) {
-                int bn = ((((c >> 16) & 0xff) + (c & 0xff) + ((c >> 8) & 0xff)) / 3) << 8 + shift;
+                int bn = (((((c >> 16) & 0xff) + (c & 0xff) + ((c >> 8) & 0xff)) / 3) << 8) + shift;
                 pxDst[pos++] = (byte)bn;
                 pxDst[pos++] = (byte)(bn >>> 8);
             }
