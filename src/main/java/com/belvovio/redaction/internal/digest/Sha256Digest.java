@@ -4,6 +4,8 @@ import com.belvovio.redaction.internal.external.core.imaging.internal.system.Arr
 import com.belvovio.redaction.internal.external.core.imaging.internal.system.ByteArrayView;
 import com.belvovio.redaction.internal.external.core.imaging.internal.system.DecimalNumber;
 
+import java.math.BigDecimal;
+
 /**
  * SHA-256 digest that gathers input into 64-byte blocks. State words are 32-bit values kept in
  * longs, so every read masks with 0xFFFFFFFFL.
@@ -75,7 +77,7 @@ public class Sha256Digest extends BlockDigest {
         // count number of complete update blocks
         final DecimalNumber decimalNumber = new DecimalNumber(String.valueOf(64));
         // Whole blocks and the leftover byte count; 130 bytes give 2 blocks with 2 left over.
-        Integer completeUpdateCount = Float.valueOf(DecimalNumber.divide(bitLength, decimalNumber).toString()).intValue();
+        Integer completeUpdateCount = new BigDecimal(DecimalNumber.divide(bitLength, decimalNumber).toString()).intValue();
         int completeBitLength = Integer.parseInt(DecimalNumber.subtract(bitLength, DecimalNumber.multiply(decimalNumber, new DecimalNumber(completeUpdateCount.toString()))).toString());
         // number of padding bytes so that the length field ends on a block boundary
         int padding = 56 - completeBitLength;
