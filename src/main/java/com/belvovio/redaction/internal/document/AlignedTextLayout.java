@@ -124,7 +124,7 @@ final class AlignedTextLayout extends TextLayoutBase {
 			}
 		}
 		if (glyphBox.getTop() <= glyphBox.getBottom()) {
-			return new Span(end, start);
+			return new Span(start, end);
 		}
 
 		return new Span(end, start);
