@@ -95,6 +95,12 @@ final class BibliographyReader {
                     String text = xml.readElementText();
                     Source source = new Source(text);
                     output.getSources().add(source);
+                    break;
+                }
+                default: {
+                    if (!xml.read()) {
+                        return;
+                    }
                 }
             }
         }
