@@ -88,6 +88,9 @@ public class Bookmark
       if ((bookmarkStartRow != null) && (Node.isBeforeOrSame(bookmarkStartRow, row)) && (Node.isBeforeOrSame(getBookmarkEnd(), lastCell)))
       {
         row = row.getPreviousRow();
+        if (row == null) {
+          return null;
+        }
         lastCell = isLastCell ? row.getLastCell() : row.getCells().get(getLastColumn());
       }
     }
