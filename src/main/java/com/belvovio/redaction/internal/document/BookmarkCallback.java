@@ -281,12 +281,12 @@ final class BookmarkCallback implements INodeChangingCallback
 	{
 		Table table = row.getParentTable();
 		ArrayList result = new ArrayList();
-		// For each level from the row up to the table, scans the row's following siblings until
+		// For each level from the row up to the table, scans that level's following siblings until
 		// that level's next node.
 		for (CompositeNode ancestor = row; ancestor != table; ancestor = ancestor.getParentNode())
 		{
 			Node stopNode = ancestor.getNextNode();
-			Node sibling = row.getNextSibling();
+			Node sibling = ancestor.getNextSibling();
 			while (sibling != stopNode)
 			{
 				if (sibling.getNodeType() == 10)
