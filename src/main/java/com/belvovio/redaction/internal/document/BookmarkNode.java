@@ -35,10 +35,10 @@ final class BookmarkNode extends TextNode3
 
     final boolean shouldExportBookmark(LayoutListener2 listener) throws Exception
     {
-        // Bookmarks whose item type is not 2 never export.
+        // Bookmarks whose item type is not 2 always export.
         if (!this.isHeaderFooterBookmark())
         {
-            return false;
+            return true;
         }
 
         // Header/footer bookmarks outside the main story export whatever the save options are.
