@@ -53,7 +53,7 @@ final class BorderCssWriter
 			options.setSkipDuplicateAwBorders(true);
 		}
 
-		return read(sink, border, border, borderId, emitPadding, false, options, false);
+		return read(sink, border, border, borderId, emitPadding, isRtl, options, resetWebSettingsOverrideBorders);
 	}
 
 	private static boolean read(CssStyleSink sink, Border border, Border firstPageBorder, int borderId, boolean emitPadding,
