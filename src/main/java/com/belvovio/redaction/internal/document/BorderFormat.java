@@ -209,6 +209,7 @@ final class BorderFormat extends BorderFormatBase {
 			dest.setSpace(src.space);
 			dest.setVisible(src.visible);
 			dest.setAntiAlias(src.antiAlias);
+			dest.setShadowEnabled(src.shadowEnabled);
 			return dest;
 		}
 	}
