@@ -99,7 +99,7 @@ final class CanonicalComposer extends CharWriter {
             if ((composedClass = UnicodeData.getDecompositionType(composedChar = UnicodeData.compose(prev, currentChar))) == 0 && composedChar != '\uffff' && (prevClass < currentClass || prevClass == 0)) {
                 // The composite goes to the starter's index; writeIndex does not advance, so the
                 // absorbed mark is dropped.
-                this.writeCharRepeated(composedChar, starter);
+                this.writer.set(starter, composedChar);
                 prev = composedChar;
             } else {
                 // Only a starter becomes the new composition base; an uncomposed mark keeps the
