@@ -210,7 +210,7 @@ class CellLayoutBuilder implements LayoutPosition {
         if (!this.requiresMeasure()) {
             return Double.NaN;
         }
-        if (!this.hasText()) {
+        if (this.content == null) {
             return this.getRowHeight();
         }
         double contentH = this.textMeasurer.read(this.getTextStyle(), false);
@@ -355,7 +355,7 @@ class CellLayoutBuilder implements LayoutPosition {
         // A visible stroke on an enclosing shape takes precedence over the paragraph borders.
         BorderSet borders = shape != null && shape.getStroke().getVisible() ? BorderSet.fromStroke(shape.getStroke()) : BorderSet.fromBorders(this.currentParagraph.getParagraphFormat().getBorders());
         String styleId = CellLayoutBuilder.lookupStyleId(dataType);
-        FontInfo font = this.content.getFirstRun().getFont();
+        FontInfo font = this.content != null ? this.content.getFirstRun().getFont() : FontInfo.read(this.currentParagraph.getParagraphBreakFont(), this.document, 3);
         return new CellFormatSpec(font, margins, shading, borders, styleId);
     }
 
