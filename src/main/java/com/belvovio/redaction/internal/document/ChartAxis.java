@@ -616,7 +616,7 @@ public class ChartAxis implements ChartElement, ChartContainer, ChartLegendEleme
 		axis.numberFormat = null;
 		axis.tickLabels = null;
 		axis.format = null;
-		axis.seriesList.clear();
+		axis.seriesList = new ArrayList<>();
 		if (this.extensions != null) {
 			axis.extensions = CloneHelper.cloneList(this.extensions);
 		}
