@@ -495,7 +495,7 @@ final class ChartAxisLayout
             for (int i = 0; i < series.getPointCount(); ++i) {
                 YValueEntry y = ObjectUtils.read(series.getValues().getCache().getRaw(i), YValueEntry.class);
                 if (!DataItem.isEmptyItem(y)) {
-                    y.setValue(axis.getDisplayUnit().getValue());
+                    y.setValue(y.getValue() / axis.getDisplayUnit().getValue());
                 }
             }
         }
@@ -671,6 +671,8 @@ final class ChartAxisLayout
      */
     private static void relinkSeriesAxes(Chart2 chart, ChartAxis oldAxis, ChartAxis newAxis, ChartAxis newCross) {
         AxisGroupedChart group = (AxisGroupedChart)ObjectUtils.read(chart, AxisGroupedChart.class);
+        if (group == null)
+            return;
         if (group.getPrimaryAxis() == oldAxis) {
             if (newCross != null)
                 group.setSecondaryAxis(newCross);
