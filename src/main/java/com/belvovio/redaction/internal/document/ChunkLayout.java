@@ -42,7 +42,7 @@ final class ChunkLayout extends ChunkLayoutBase {
 		Iterator<FlowItem> iterator = getLayout().getItems().iterator();
 		while (iterator.hasNext()) {
 			FlowItem flowItem = iterator.next();
-			if (!line.fits(flowItem)) {
+			if (line.fits(flowItem)) {
 				line.add(flowItem);
 			}
 		}
