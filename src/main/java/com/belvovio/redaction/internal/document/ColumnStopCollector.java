@@ -168,7 +168,7 @@ final class ColumnStopCollector extends DocumentVisitor
 
             double shapeRightIndent = parentShape.getLeft() - this.pageSetup.getLeftMargin() + parentShape.getWidth() - parentShape.getTextBox().getInternalMarginRight();
             if (shapeRightIndent <= this.pageSetup.getPageWidth())
-                rightIndent += shapeRightIndent;
+                rightIndent += this.pageSetup.getContentWidth() - shapeRightIndent;
         }
 
         this.addStop(leftIndent);
