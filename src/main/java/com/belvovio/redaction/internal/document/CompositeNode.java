@@ -256,7 +256,7 @@ public Node getChild(int nodeType, int index, boolean isDeep)
 
         boolean isReverse = checkNode;
         Node child;
-        for (child = isReverse ? firstVisibleChild() : getFirstChild(); child != null; child = isReverse
+        for (child = isReverse ? getLastChild() : getFirstChild(); child != null; child = isReverse
                 ? child.getPreviousSiblingRaw()
                 : child.getNextSibling())
         {
