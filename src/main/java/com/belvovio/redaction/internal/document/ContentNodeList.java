@@ -79,7 +79,7 @@ final class ContentNodeList implements Iterable<InlineNode> {
             String joinedString = previousNode.getText() + ((TextNode2)node).getText();
             // The joined node takes the left neighbor's place at index - 1.
             insert(index - 1, new TextNode2(joinedString));
-        } else if (node instanceof TextNode2 && nodes.get(index) instanceof TextNode2) {
+        } else if (node instanceof TextNode2 && index < nodes.size() && nodes.get(index) instanceof TextNode2) {
             TextNode2 nextNode = (TextNode2)nodes.get(index);
             remove(nextNode);
             String joinedString = ((TextNode2)node).getText() + nextNode.getText();
@@ -91,9 +91,12 @@ final class ContentNodeList implements Iterable<InlineNode> {
                 prev.setNext(node);
             }
             node.setPrevious(prev);
-            // The node currently at index becomes the new node's successor and links back to it.
-            node.setNext(nodes.get(index));
-            node.getNext().setPrevious(node);
+            // The node currently at index, if any, becomes the new node's successor and links back to it.
+            InlineNode next = index < nodes.size() ? nodes.get(index) : null;
+            node.setNext(next);
+            if (next != null) {
+                next.setPrevious(node);
+            }
             nodes.add(index, node);
         }
         ++version;
