@@ -225,8 +225,10 @@ final class CssColors {
                 c = SystemColor.activeCaptionBorder;
                 break;
             case 1:
-            case 2:
                 c = SystemColor.activeCaption;
+                break;
+            case 2:
+                c = SystemColor.activeCaptionText;
                 break;
             case 3:
                 c = SystemColor.window;
@@ -249,7 +251,7 @@ final class CssColors {
                 c = SystemColor.controlShadow;
                 break;
             case 13:
-                c = SystemColor.control;
+                c = SystemColor.controlText;
                 break;
             case 14:
                 c = SystemColor.textInactiveText;
