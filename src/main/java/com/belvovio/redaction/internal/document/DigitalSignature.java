@@ -291,7 +291,7 @@ public class DigitalSignature
 
 	final void setXmlDsigLevel(int value)
 	{
-		signOptions.setXmlDsigLevel(1);
+		signOptions.setXmlDsigLevel(value);
 	}
 
 	final DigitalSignatureTimestampSettings getTimestampSettings()
