@@ -383,6 +383,7 @@ final class DoclingJsonWriter implements Serializer {
         boolean containsKey = ObjectUtils.tryGetValue(prevColSpans, col, prevColSpansCell);
         cell = prevColSpansCell.get();
         if (!containsKey) {
+          jsonWriter.endArray(null);
           break;
         }
         // The span is dropped on its last row. For example, a cell with end row 3 that started on
