@@ -625,7 +625,10 @@ public abstract class DocumentBase<T extends Node> extends CompositeNode<T>
 		}
 
 		cachedDocument.removeAllChildren();
-		cachedDocument.ensureMinimum();
+		if (ensureMinimum)
+		{
+			cachedDocument.ensureMinimum();
+		}
 		cachedDocument.clearPageLayout();
 
 		return cachedDocument;
