@@ -892,11 +892,17 @@ final class DocumentWalker implements java.lang.Iterable<WalkResult>, java.util.
         if (cursor.getWalker().isStartVisit()) {
             item = (TagItem) converter.convertNode(sdt, true);
             item.setState(2);
+            if (isInlineSdt) {
+                sdtStack.push(item);
+            }
         } else {
             cursor.getWalker().stepOver();
             item = (TagItem) converter.convertNode(sdt, false);
             item.setState(3);
             if (isInlineSdt) {
+                if (sdtStack.size() > 0) {
+                    sdtStack.pop();
+                }
                 // An inline tag end is emitted with keepActive decided by shouldSkipTag, which may
                 // itself move the cursor.
                 emitItem(item, shouldSkipTag(item));
