@@ -84,10 +84,11 @@ abstract class DrawingElement {
 			return;
 		}
 		int high = (int) item.entry.getPosition();
-		int low = (int) UnitConverter.convert((float) item.fixedSize);
-		if (Float.isNaN(low)) {
+		double lowSize = UnitConverter.convert((float) item.fixedSize);
+		if (Double.isNaN(lowSize)) {
 			return;
 		}
+		int low = (int) lowSize;
 		if (low >= high) {
 			return;
 		}
@@ -125,6 +126,9 @@ abstract class DrawingElement {
 
 		float oldSize = item.entry.getPosition();
 		float newSize = valueAt(item, oldSize);
+		if (Float.isNaN(newSize)) {
+			return;
+		}
 		float min = Math.min(oldSize, newSize);
 		float max = Math.max(oldSize, newSize);
 		float mid;
