@@ -220,10 +220,10 @@ public class FieldCitation extends Field implements SwitchTypeResolver
 	private boolean needsSpace()
 	{
 		byte scanResult;
-		if ((scanResult = scanTextEdge(getStart().getPreviousNode(), true)) != -1)
+		if ((scanResult = scanTextEdge(getStart().getPreviousNode(), false)) != -1)
 		{
 			// When scanning backward, 1 means a field character was found or the preceding text
-			// ends in whitespace.
+			// does not end in whitespace.
 			return scanResult == 1;
 		}
 
