@@ -100,9 +100,17 @@ public class FieldDocProperty extends Field
             else
                 hourTimePart = "H";
 
-            String separator = ColorFormatter.getDateSeparator(cultureInfo);
-            // Only a one-character separator is accepted. Anything else falls back to ':'.
-            if (separator == null || separator.length() != 1)
+            // The time separator is the character that follows the hour letters in the time format.
+            String separator = null;
+            if (hourMatch.success())
+            {
+                int hourEnd = hourMatch.groups().group(0).getValue().length();
+                if (hourEnd < hourFormat.length())
+                    separator = hourFormat.substring(hourEnd, hourEnd + 1);
+            }
+            // Only a one-character separator that is not a letter or quote is accepted. Anything
+            // else falls back to ':'.
+            if (separator == null || separator.length() != 1 || separator.equals("'") || Character.isLetter(separator.charAt(0)))
                 separator = ":";
 
             // For example, "M/d/yyyy", "h" and ":" give "M/d/yyyy h':'mm". Quoting keeps the
