@@ -183,7 +183,13 @@ public class FieldEQ extends Field {
 			{
 				// A group with no preceding command is re-emitted as literal characters,
 				// parentheses included. Its body is not parsed for commands.
-				this.addGroupNodes(parenStack.get(0), subRunsBuffer.get(0), ch, results);
+				zzZfK groupBody = new zzZfK();
+				for (int k = 0; k < subRunsBuffer.size(); k++)
+				{
+					if (k > 0) groupBody.zzYcY(getSeparatorChar(), ch.zzYYH());
+					groupBody.zzWB1(subRunsBuffer.get(k));
+				}
+				this.addGroupNodes(parenStack.get(0), groupBody.zzZy1(), ch, results);
 			}
 			tokenBuffer.clear();
 			subRunsBuffer.clear();
