@@ -204,20 +204,16 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             String text = span.getText();
 
             // When a custom redaction is set, it takes the place of the regular replacement for
-            // every span. A null result, or one with getApply() false, leaves the span unchanged.
+            // every span. A null result, or one with getApply() false, leaves the span unchanged. A
+            // failing custom redaction throws on to replaceText, which marks the result as failed.
             if (options.getCustomRedaction() != null) {
-                try {
-                    CustomRedactionContext context = new CustomRedactionContext();
-                    context.setText(text);
-                    context.setPageNumber(span.dhO().getNumber());
-                    CustomRedactionResult result = options.getCustomRedaction().redact(context);
-                    if (result != null && result.getApply()) {
-                        // Replace the text
-                        span.setText(result.getText());
-                    }
-                } catch (Exception ex) {
-                    // A failing custom redaction marks the result as failed
-                    throw ex;
+                CustomRedactionContext context = new CustomRedactionContext();
+                context.setText(text);
+                context.setPageNumber(span.dhO().getNumber());
+                CustomRedactionResult result = options.getCustomRedaction().redact(context);
+                if (result != null && result.getApply()) {
+                    // Replace the text
+                    span.setText(result.getText());
                 }
             } else {
                 // Build temp regex
