@@ -105,7 +105,8 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		// Every line, including the last, ends with CRLF, whatever breaks the input had. A file
 		// with no trailing break gains one.
 		byte[] DefaultRowBreak = new byte[] { '\r', '\n' };
-		byte[] buffer = r.cKT().getBytes(LicenseManager.getTextHeader());
+		r encoding = r.cKT();
+		byte[] buffer = encoding.getBytes(LicenseManager.getTextHeader());
 		if (buffer.length > 0)
 			output.write(buffer);
 
@@ -115,7 +116,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 			while (iterator.hasNext())
 			{
 				// Lines go through the same encoder as the header.
-				output.write(r.cKT().getBytes((String) iterator.next()));
+				output.write(encoding.getBytes((String) iterator.next()));
 				output.write(DefaultRowBreak);
 			}
 		}
