@@ -387,6 +387,13 @@ class SeriesLabelLayout extends ChartSeriesBase
 		return -1;
 	}
 
+	// The point's own options or the series options switch its leader line on, as in the constructor.
+	private boolean showsLeaderLine(PointElement point)
+	{
+		return point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
+				getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines();
+	}
+
 	private void placeLabels(LayoutContext context)
 	{
 		int leaderIndex = 0;
@@ -440,8 +447,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 					getDrawArea().getWidth(), getDrawArea().getHeight());
 			PointF fitted = label.fitInto(dest.clone(), area.toRectF()).clone();
 
-			if (point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
-					getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines())
+			if (showsLeaderLine(point))
 			{
 				// The end point is the shift that fitting applied. Example: dest (50, 20) fitted
 				// to (50, 5) gives (0, -15).
@@ -473,8 +479,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 		{
 			LeaderLineAnchor anchor = (LeaderLineAnchor)anchors.get(i);
 			PointElement point = (PointElement)anchor.getPoint();
-			if (!point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() &&
-					!getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines())
+			if (!showsLeaderLine(point))
 				continue;
 			LeaderLine leaderLine = leaderLines.get(leaderIndex++);
 			PointF center = new PointF();
