@@ -333,10 +333,15 @@ final class FloatingShapeLayout
         {
             case RelativeHorizontalPosition.PAGE:
                 // Page-relative offsets are shifted by the left margin and aligned across the full
-                // page width. Other positions use the content width. Example: left 0, margin 72,
+                // page width. Left-margin offsets are aligned across the left margin. Other positions
+                // use the content width. Example: left 0, margin 72,
                 // page 612, width 100, centered gives -72 + 256 = 184.
                 areaLeft = shape.getLeft() - setup.getLeftMargin();
                 areaWidth = setup.getPageWidth();
+                break;
+            case RelativeHorizontalPosition.LEFT_MARGIN:
+                areaLeft = shape.getLeft() - setup.getLeftMargin();
+                areaWidth = setup.getLeftMargin();
                 break;
             default:
                 areaLeft = shape.getLeft();
