@@ -776,9 +776,9 @@ public class Font implements BorderAttributes, Fillable, BorderableFormat
     {
         boolean bold, italic;
     
-        // Category 1, or category 0 with complex script hint 1, uses the Bi bold/italic flags.
+        // Category 2, or category 0 with complex script hint 1, uses the Bi bold/italic flags.
         // Other categories use the plain ones.
-        if (charCategory == 1 || (charCategory == 0 && getComplexScriptHint() == 1))
+        if (charCategory == 2 || (charCategory == 0 && getComplexScriptHint() == 1))
         {
             bold = getBoldBi();
             italic = getItalicBi();
