@@ -303,7 +303,7 @@ public class FormField extends SpecialChar implements RunAttributeTarget {
     }
 
     public void setCheckBoxSize(double value) {
-        this.formFieldPr.setCheckBoxSizeRaw(ObjectUtils.toInt(value));
+        this.formFieldPr.setCheckBoxSizeRaw(ObjectUtils.toInt(value * 2.0));
     }
 
     final BookmarkStart getBookmarkStart() {
