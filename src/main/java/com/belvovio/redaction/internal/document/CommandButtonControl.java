@@ -48,6 +48,7 @@ public class CommandButtonControl extends Forms2OleControl {
 
         // The caption is read only after every fixed-size property, though its length came
         // earlier. This order must match the layout readData writes.
+        controlWriter.align(4);
         controlWriter.readText(8, buttonTextOffs, 31015);
         controlWriter.readLongProperty(32, 8, 31025);
 

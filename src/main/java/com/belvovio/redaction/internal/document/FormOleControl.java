@@ -42,6 +42,7 @@ final class FormOleControl extends Forms2OleControl
 		propertyReader.readProperty(1024, 2, 31060);
 		propertyReader.readProperty(2048, 2, 31065);
 		propertyReader.readProperty(4096, 2, 31070);
+		propertyReader.alignTo(4);
 		propertyReader.readString(mask & 8, captionLength, 31015);
 		propertyReader.readSize(mask & 32, 8, 31025);
 		// Variable data ends on a 4-byte boundary before any picture data.
