@@ -3,6 +3,8 @@ package com.belvovio.redaction.internal.document;
 import com.belvovio.redaction.internal.chart.axis.internal.MathUtil;
 import com.belvovio.redaction.internal.chart.axis.internal.NiceNumber;
 
+import java.util.Arrays;
+
 /**
  * Represents a tool for building histogram charts.
  */
@@ -310,6 +312,7 @@ final class HistogramBuilder extends ChartBuilderBase
 	{
 		int numOfValues = this.series.zzW3q().getItems().getCount();
 		double[] observations = new double[numOfValues];
+		int count = 0;
 
 		// loop through data observations
 		for (int i = 0; i < numOfValues; i++)
@@ -322,12 +325,13 @@ final class HistogramBuilder extends ChartBuilderBase
 				continue;
 			}
 
-			// Missing items leave 0 in their slot and still count in numOfValues.
-			observations[i] = item.getValue();
+			// Present values are packed at the front; count holds how many there are.
+			observations[count++] = item.getValue();
 		}
+		observations = Arrays.copyOf(observations, count);
 
 		// compute bin width by Scott's rule
-		double binWidth = MathUtil.standardDeviation(observations) * 3.49 / Math.pow(numOfValues, (1.0 / 3.0));
+		double binWidth = MathUtil.standardDeviation(observations) * 3.49 / Math.pow(count, (1.0 / 3.0));
 		double rangeWidth = this.maxValue - this.minValue;
 
 		// determine decimal count
