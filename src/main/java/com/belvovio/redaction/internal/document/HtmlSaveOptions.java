@@ -654,7 +654,7 @@ public class HtmlSaveOptions extends SaveOptions implements Cloneable
 
     final void setSharedCssWritten(final boolean value)
     {
-        sharedCssWritten = true;
+        sharedCssWritten = value;
     }
 
     final boolean getExportInlineStyles()
