@@ -28,6 +28,6 @@ final class IntegerPropertyRecord extends RecordBase
 
 	final void resetValue(int newValue)
 	{
-		value = 1;
+		value = newValue;
 	}
 }
