@@ -68,7 +68,7 @@ final class JustifyTracker {
         }
 
         entries.pop();
-        if (state.getRemainingWidth() > 0 && !MathUtil.isValid(font.getSize())) {
+        if (state.getRemainingWidth() > 0 && MathUtil.isValid(font.getSize())) {
             double spaceWidth = measureText(ControlChar.SPACE, font);
             String result = StringFormatter.repeat(' ', MathUtil.round(state.getRemainingWidth() / spaceWidth));
             return result;
