@@ -394,6 +394,14 @@ final class LatexMathVisitor extends TextExportVisitor
 			}
 		}
 
+		if (wordBuffer.size() > 0)
+		{
+			if (spaceWords && (input.length() - wordBuffer.size() != 0))
+				result.append(' ');
+
+			appendWords(wordBuffer, result);
+		}
+
 		return result;
 	}
 
