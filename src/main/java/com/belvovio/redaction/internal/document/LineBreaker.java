@@ -1500,7 +1500,9 @@ final class LineBreaker {
 							&& back.getNode().getNodeType() == 10754) {
 						while (back.getNode().getNodeType() == 10754) {
 							end -= back.getNode().getWidth();
-							back.movePreviousSibling();
+							if (!back.movePreviousSibling()) {
+								break;
+							}
 						}
 					}
 				}
