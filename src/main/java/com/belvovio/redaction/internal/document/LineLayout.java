@@ -105,7 +105,7 @@ final class LineLayout
                 for (TextRun run : runs)
                 {
                     RunFontFormat itemFormat = run.getFormat();
-                    if (!MathUtil.isValid(itemFormat.getSize()))
+                    if (MathUtil.isValid(itemFormat.getSize()))
                     {
                         String text = run.getText();
                         double runWidth = 0;
