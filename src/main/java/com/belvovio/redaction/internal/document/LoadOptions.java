@@ -95,13 +95,14 @@ public class LoadOptions
 		if (o.getClass() == Document.class)
 		{
 			Document doc = (Document) o;
-			if ((documentContext = doc.getLoadContext()) != null)
+			DocumentContext loadContext = null;
+			if ((loadContext = doc.getLoadContext()) != null)
 			{
-				documentContext = doc.getLoadContext();
+				loadContext = doc.getLoadContext();
 			}
 
 			return resourceLoadingCallback == doc.getResourceLoadingCallback() &&
-				documentContext == doc.getLoadContext() &&
+				documentContext == loadContext &&
 				warningCallback == doc.getWarningCallback();
 		}
 
