@@ -122,6 +122,7 @@ public class MailMerge
 	public void setCleanupOptions(int value)
 	{
 		cleanupOptions = value;
+		hasCleanupFlags = true;
 	}
 
 	public boolean getCleanupParagraphsWithPunctuationMarks()
