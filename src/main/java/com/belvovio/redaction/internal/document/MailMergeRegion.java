@@ -316,18 +316,18 @@ class MailMergeRegion implements FieldProvider, ShapeLayoutVisitor {
 
     /**
      * Leading nodes go back to the front of the first clone, and trailing nodes to the end of the
-     * last. This only happens after extraction, which needs at least one record, so firstInserted
-     * is set.
+     * last. Clones of skipped records are not used. When every record was skipped, no clone
+     * remains to receive them.
      */
     private void reinsertNodes() {
-        if (leadingNodes.size() > 0) {
+        if (leadingNodes.size() > 0 && firstInserted != null) {
             CompositeNode parent = (CompositeNode) firstInserted;
             Node prev = null;
             for (Node node : leadingNodes) {
                 prev = parent.insertAfter(node, prev);
             }
         }
-        if (trailingNodes.size() > 0) {
+        if (trailingNodes.size() > 0 && lastInserted != null) {
             CompositeNode parent = (CompositeNode) lastInserted;
             for (Node node : trailingNodes) {
                 parent.appendChild(node);
@@ -474,8 +474,14 @@ class MailMergeRegion implements FieldProvider, ShapeLayoutVisitor {
             }
             recordIndex += 1;
             resetCaches();
+            Node priorFirst = firstInserted;
+            Node priorLast = lastInserted;
             ArrayList<Node> insertedNodes = cloneRegionNodes();
             mergeNodes(insertedNodes, context);
+            if (skipRequested) {
+                firstInserted = priorFirst;
+                lastInserted = priorLast;
+            }
         }
         // Leftovers are reinserted before the listeners are unregistered, so a layout refresh of
         // the parent can still reach this region.
@@ -883,7 +889,7 @@ class MailMergeRegion implements FieldProvider, ShapeLayoutVisitor {
     /**
      * Records the neighbours of the insertion point so that a skipped record can be cut out.
      * firstInserted is set once across all records, while lastInserted ends as the last clone of
-     * the last record.
+     * the last record. performMerge restores both when the record is skipped.
      */
     private ArrayList<Node> cloneRegionNodes() {
         nextNode = currentNode;
