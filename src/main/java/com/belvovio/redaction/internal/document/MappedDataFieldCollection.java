@@ -13,7 +13,7 @@ public class MappedDataFieldCollection implements Iterable<Map.Entry<String, Str
 	/**
 	 * Iteration follows the order in which mappings were inserted.
 	 */
-	private LinkedHashMap<String, String> fields;
+	private LinkedHashMap<String, String> fields = new LinkedHashMap<String, String>();
 
 	/**
 	 * A null result means no mapping. MailMerge.resolveMappedField then uses the document field
