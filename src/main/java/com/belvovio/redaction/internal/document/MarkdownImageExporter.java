@@ -59,7 +59,7 @@ final class MarkdownImageExporter {
 			// A link-only image that cannot be read, with no loading callback, raises a warning.
 			// Its source name becomes the URI and it still counts as exported.
 			if (shape.getDocument().getResourceLoadingCallback() == null
-					&& !isImageAvailable(shape)) {
+					&& shape.getImageData() != null && !isImageAvailable(shape)) {
 				currentShape = shape;
 				CharUtils.read(shape.getDocument().getWarningCallback(), 255,
 						8, StringFormatter.format("The image is not available: {0}.",
