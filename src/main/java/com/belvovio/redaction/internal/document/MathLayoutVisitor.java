@@ -173,7 +173,7 @@ final class MathLayoutVisitor extends DocumentVisitor
 			float f = currentNode.getMinX() - xhj.getX();
 
 			currentNode.setCurrentX(currentNode.getCurrentX() + f);
-			currentNode.setBounds(new BoundsRect(xhj.getLeft(), xhj.getTop() - f, xhj.getY(), currentNode.getMinX()));
+			currentNode.setBounds(new BoundsRect(xhj.getX() + f, xhj.getY(), xhj.getWidth(), xhj.getHeight()));
 
 			// The matrix is created lazily as identity, so the translation applies to an unchanged
 			// base.
@@ -182,7 +182,7 @@ final class MathLayoutVisitor extends DocumentVisitor
 				currentNode.getTransform().setMatrix(new IdentityTransform());
 			}
 
-			currentNode.getTransform().getMatrix().translate(0, f, 0);
+			currentNode.getTransform().getMatrix().translate(f, 0, 0);
 		}
 
 		currentNode.complete();
