@@ -88,9 +88,9 @@ final class MathSpanFinder {
     final BreakInfo findFittingSpan(NodePosition pos, int c, boolean ignoreLimit) throws Exception {
         this.cursor.reset();
         BreakInfo spans = collectSpans(this.cursor, pos, ignoreLimit);
-        // Accepts only when the spans use up all of c. A zero or negative remainder counts as
+        // Accepts only when the spans take no more than c. A zero or positive remainder counts as
         // fitting.
-        return ((c - spans.getWidth() <= 0) ? spans : null);
+        return ((c - spans.getWidth() >= 0) ? spans : null);
     }
 
     /**
