@@ -190,8 +190,8 @@ class NodeTextBuilder
 				topLevelNode = null;
 			}
 
-			// Text is appended only when leaving a node, so a composite's suffix text comes after
-			// all of its children's text.
+			// Text is appended only when leaving a node (or on entering a node taken as a whole), so
+			// a composite's suffix text comes after all of its children's text.
 			if (!nodeWalker.isLeaving())
 			{
 				switch (classifyNode(node))
@@ -201,6 +201,12 @@ class NodeTextBuilder
 					continue;
 				case 3:
 					topLevelNode = node;
+					String wholeText = getNodeText(node);
+					if (wholeText.length() > 0)
+					{
+						appendText(totalLength, node, wholeText);
+						totalLength += wholeText.length();
+					}
 					continue;
 				default:
 					continue;
