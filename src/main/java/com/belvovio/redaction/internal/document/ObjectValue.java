@@ -109,6 +109,7 @@ class ObjectValue extends CloneHelper implements Cloneable
     final void setDataSource(DataSource value)
     {
         this.dataSource = value;
+        this.cachedText = null;
     }
 
     final String buildText()
