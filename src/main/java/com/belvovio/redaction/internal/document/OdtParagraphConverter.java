@@ -354,7 +354,7 @@ final class OdtParagraphConverter
 
         int amountToMove = styleEntry.getSplitCount() > 1 ? styleEntry.getSplitCount() : 1;
 
-        if (styleEntry.isSplitByWord())
+        if (styleEntry.isSplitByWord() && RegexUtils.matches(paragraph.getText(), "\\w+").getCount() > 0)
         {
             amountToMove = RegexUtils.matches(paragraph.getText(), "\\w+").getMatch(0).getLength();
         }
