@@ -66,8 +66,11 @@ final class OfficeMathNormalizer {
             case 0:
                 if (officeMath.getMathProperties().getMathObjectType() == 19) {
                     ((EquationArrayProperties)officeMath.getMathProperties()).getColumns().setColumnCount(maxDepth);
-                    if (collectMaths)
+                    if (collectMaths) {
                         padMathObjects();
+                        mathsToPad = new CssKeywordMap<>();
+                    }
+                    maxDepth = 0;
                 }
                 break;
             case 1:
