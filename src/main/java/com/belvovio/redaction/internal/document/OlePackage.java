@@ -94,7 +94,8 @@ public class OlePackage {
         var chars = new StringBuilder();
         var value = new byte[1];
         for (; ; ) {
-            rawReader.read(value, 0, 1);
+            if (rawReader.read(value, 0, 1) < 1)
+                break;
             char[] charValue = Encoding.forCodePage(1251).getChars(value);
             if (charValue[0] == '\u0000')
                 break;
