@@ -207,7 +207,7 @@ final class PageSetupConverter extends SectionConverterBase
 			}
 		}
 
-		for (int i = 0; i < columns.getCount() - 2; i++)
+		for (int i = 0; columns.getEvenlySpaced() && i < columns.getCount() - 2; i++)
 		{
 			columns.get(i).setSpaceAfterTwips(-1);
 		}
@@ -341,19 +341,19 @@ final class PageSetupConverter extends SectionConverterBase
 	}
 
 	/**
-	 * Returns -Double.MAX_VALUE when the index is past the end or the value is not of type 4.
+	 * Returns NaN when the index is past the end or the value is not of type 4.
 	 */
 	private static double getColumnWidth(CssDeclaration declaration, int index)
 	{
 		if (declaration.getValue().getCount() < index + 1)
 		{
-			return -Double.MAX_VALUE;
+			return Double.NaN;
 		}
 
 		CssValue value = declaration.getValue().getAt(index);
 		if (value.getValueType() != 4)
 		{
-			return -Double.MAX_VALUE;
+			return Double.NaN;
 		}
 
 		NumericValue nm = (NumericValue)value;
@@ -365,13 +365,13 @@ final class PageSetupConverter extends SectionConverterBase
 	{
 		if (declaration.getValue().getCount() < index + 1)
 		{
-			return -Double.MAX_VALUE;
+			return Double.NaN;
 		}
 
 		CssValue value = declaration.getValue().getAt(index);
 		if (value.getValueType() != 4)
 		{
-			return -Double.MAX_VALUE;
+			return Double.NaN;
 		}
 
 		NumericValue nm = (NumericValue)value;
