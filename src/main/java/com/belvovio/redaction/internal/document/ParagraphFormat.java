@@ -355,7 +355,7 @@ public class ParagraphFormat implements BorderAttributes, BorderableFormat {
     }
 
     final void setBorderHidden(boolean value) {
-        paraAttrs.setParaAttr(1520, true);
+        paraAttrs.setParaAttr(1520, value);
     }
 
     final int getRelativeHorizontalPosition() {
