@@ -217,10 +217,10 @@ abstract class ParseNode
 		{
 			ParseNode node = this.parent.getChild(i);
 
-			// Exactly node_types[0] to node_types[9] are read, so callers must pass at least ten
-			// types. A detached node has index -1, so the outer loop does not run and null is
+			// At most node_types[0] to node_types[9] are read, so fewer than ten types are also
+			// accepted. A detached node has index -1, so the outer loop does not run and null is
 			// returned.
-			for (int j = 0; j < 10; j++)
+			for (int j = 0; j < 10 && j < node_types.length; j++)
 			{
 				byte type = node_types[j];
 				if (node.getType() == type) return node;
