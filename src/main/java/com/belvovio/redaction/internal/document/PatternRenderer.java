@@ -214,7 +214,8 @@ final class PatternRenderer
                     drawing1 = copyIfTransformed(drawing1);
                     // A transformed copy is wrapped first, so the translation below composes with
                     // its transform instead of replacing it.
-                    drawing1.applyTransform(new IdentityTransform());
+                    drawing1.applyTransform(AttributeReader.readTransform(
+                        context, pattern, "patternTransform", new IdentityTransform()));
 
                     // Update pattern matrix
                     drawing1.getTransform().translate((float)tileX, (float)tileY, 1);
