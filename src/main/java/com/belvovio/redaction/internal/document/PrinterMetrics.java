@@ -62,7 +62,7 @@ final class PrinterMetrics
 
     final PrinterFontMetrics getFontMetrics(String fontName, float sizePoints, int fontStyle, boolean truncateFontHeight)
     {
-        if (!printerAvailable) throw new IllegalStateException("No Windows printer is available.");
+        if (!printerAvailable || printerApi == null) throw new IllegalStateException("No Windows printer is available.");
         double[] fontMetrics;
         synchronized (lock) {
             // Index 0 is ascent, 1 is descent and 2 is line spacing, all in device pixels.
@@ -220,7 +220,7 @@ final class PrinterMetrics
 
     /**
      * Any Throwable leaves the instance with no printer: the flag is false and printerApi is null.
-     * If initialize returns false, printerApi stays set, but the flag still blocks its use.
+     * If initialize returns false, printerApi is also left null.
      */
     private void initPrinter()
     {
@@ -228,6 +228,7 @@ final class PrinterMetrics
             printerApi = new PrinterApi();
             printerAvailable = printerApi.initialize();
             dpiY = printerApi.getDpiY();
+            if (!printerAvailable) printerApi = null;
         }
         catch (Throwable e) {
             printerAvailable = false;
