@@ -139,7 +139,7 @@ public class RevisionCollection implements Iterable<Revision>
 		this.documentVersion = getDocumentVersion();
 
 		// The NodeCollections built below use this index, so it must be filled first.
-		this.nodeIndex.indexNodes(this.rootNode);
+		this.nodeIndex.indexNodes(this.rootNode != null ? this.rootNode : this.document);
 
 		ArrayList<Node> nodeList = null;
 		CompositeNode over = null;
