@@ -156,14 +156,14 @@ public final class RevisionGroupCollection implements Iterable<RevisionGroup> {
   private void collectParagraphPropertyRevisions(Node node, int revisionType) {
     Node current = getFirstLeaf(node, node);
     WordAttrCollection props;
-    while (current != null) {
+    while ((current != null) && (current != node)) {
       if (((props = getRevisionAttributes(current, revisionType)) != null) && props.zzXEm()) {
-        Node nextOfRevision = collectRevisedNodes(current, props.zzZiq(), revisionType);
+        Node nextOfRevision = collectRevisedNodes(current, node, props.zzZiq(), revisionType);
         current = nextOfRevision;
       } 
       else {
         Node prev = current;
-        current = getNextNode(current, null);
+        current = getNextNode(current, node);
       }
     }
   }
@@ -302,13 +302,13 @@ public final class RevisionGroupCollection implements Iterable<RevisionGroup> {
    * returned unconsumed, so the caller starts the next group from it. Leaving a paragraph also
    * ends the group.
    */
-  private Node collectRevisedNodes(Node node, zzYZv context, int revisionType) {
+  private Node collectRevisedNodes(Node node, Node container, zzYZv context, int revisionType) {
     ArrayList nodes = new ArrayList();
     ArrayList nodeKeys = new ArrayList();
 
     WordAttrCollection props;
 
-    while (node != null) {
+    while ((node != null) && (node != container)) {
       if ((props = getRevisionAttributes(node, revisionType)) != null) {
         if ((!props.zzXEm()) || (!hasSameRevisionProps(context, props.zzZiq()))) {
           break;
@@ -319,7 +319,7 @@ public final class RevisionGroupCollection implements Iterable<RevisionGroup> {
       }
 
       Node prev = node;
-      node = getNextNode(node, null);
+      node = getNextNode(node, container);
       if (isParagraphBoundary(prev, node)) {
         break;
       }
