@@ -136,7 +136,7 @@ import com.belvovio.redaction.internal.chart.axis.internal.FontFactory;
 
     /**
      * For lang 2 the flags come from italic and the synthetic setting, which holds only for
-     * non-special characters when allowSynthetic is set. Other langs use bold and underline and
+     * non-special characters when allowSynthetic is set. Other langs use bold and italic and
      * ignore the character.
      */
     private int computeFontStyle(int lang, int char_)
@@ -150,7 +150,7 @@ import com.belvovio.redaction.internal.chart.axis.internal.FontFactory;
             return combineFlags(italic, syntheticStyle);
 
         // Apply synth for ascii and hAnsi
-        return combineFlags(bold, underline);
+        return combineFlags(bold, italic);
     }
 
     /**
