@@ -82,8 +82,8 @@ final class SeriesData
 
     final void markDirty(boolean value)
     {
-        // The argument is ignored here.
-        dirty = true;
+        // The flag takes the given value.
+        dirty = value;
     }
 
     final int getPointCount()
