@@ -250,7 +250,7 @@ final class SeriesRenderer extends RendererBase
 		{
 			return true;
 		}
-		if (ChartHelper.read(chart.getMinimum(), item.getValue()))
+		if (ChartHelper.read(chart.getMinimum(), category.getValue()))
 		{
 			return true;
 		}
