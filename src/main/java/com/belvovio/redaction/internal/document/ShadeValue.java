@@ -15,7 +15,7 @@ final class ShadeValue extends DoubleValueBase
 
 	ShadeValue(double value, boolean unchangeable)
 	{
-		super(value, true);
+		super(value, unchangeable);
 	}
 
 	@Override
