@@ -95,12 +95,12 @@ public class Shading extends InternableComplexAttr implements ComplexAttribute, 
 
 	@Override
 	public int hashCode() {
-		// Reads the raw fields, not the getters, so an inherited instance hashes its own stored
-		// values. Each step multiplies by 397 and XORs the next hash, and int overflow simply
+		// Texture and colors are read through the getters, like equals, so an inherited instance
+		// hashes its resolved values. Each step multiplies by 397 and XORs the next hash, and int overflow simply
 		// wraps: texture 1 followed by a zero hash gives 397.
-		int result = texture;
-		result = (result * 397) ^ ((foregroundColor != null) ? foregroundColor.hashCode() : 0);
-		result = (result * 397) ^ ((backgroundColor != null) ? backgroundColor.hashCode() : 0);
+		int result = getTexture();
+		result = (result * 397) ^ ((getForegroundColor() != null) ? getForegroundColor().hashCode() : 0);
+		result = (result * 397) ^ ((getBackgroundColor() != null) ? getBackgroundColor().hashCode() : 0);
 
 		result = (result * 397) ^ ((themeForeground != null) ? themeForeground.hashCode() : 0);
         result = (result * 397) ^ ((themeForegroundTint != null) ? themeForegroundTint.hashCode() : 0);
