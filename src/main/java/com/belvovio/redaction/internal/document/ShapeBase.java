@@ -569,12 +569,13 @@ public abstract class ShapeBase extends CompositeNode<Node>
 	@Override
 	Node zzls(boolean deep, zzX5z options) {
 		// The attribute collections are copied through zzWUu, so the clone never shares them. The
-		// cached Font and zzW61 are cleared so they rebuild for the clone. zzY8S is cloned and
+		// cached Font, Fill and zzW61 are cleared so they rebuild for the clone. zzY8S is cloned and
 		// rebound to the clone.
 		ShapeBase clone = (ShapeBase) super.zzls(deep, options);
 		clone.zzZ3i = (zzWHa) this.zzZ3i.zzWUu();
 		clone.zzYOS = (zz1j) this.zzYOS.zzWUu();
 		clone.zzZk2 = null;
+		clone.zzXWr = null;
 		clone.zzW61 = null;
 
 		if (this.zzY8S != null) {
