@@ -342,7 +342,7 @@ final class ShapeDrawingWriter
         writer.writeStartElement("xdr:spPr");
         writer.writeStartElement("a:xfrm");
         writer.writeEmptyWithAttributes("a:off", "x", "0", "y", "0");
-        writeExtent(extent);
+        writer.writeEmptyWithAttributes("a:ext", "cx", ObjectUtils.roundToInt(extent.getWidth()), "cy", ObjectUtils.roundToInt(extent.getHeight()));
         writer.writeEndElement("a:xfrm");
         writer.writeStartElement("a:prstGeom");
         writer.writeAttribute("prst", "rect");
