@@ -170,10 +170,10 @@ final class ShapeRenderer2 extends ShapeRendererBase {
         TextFrame textFrame;
         if ((textFrame = shapeBase.zzXWi()) != null) {
             if (textFrame.hasTopOffset()) {
-                shapeWidth = textFrame.getOffset().getPoint().getY();
+                shapeHeight = textFrame.getOffset().getPoint().getY();
             }
             if (textFrame.hasLeftOffset()) {
-                shapeHeight = textFrame.getOffset().getPoint().getX();
+                shapeWidth = textFrame.getOffset().getPoint().getX();
             }
         }
         IdentityTransform identityTransform = new IdentityTransform();
