@@ -24,7 +24,7 @@ final class StopList
 	
 	public StopList(int type, int level, String text)
 	{
-		this (type, 0, text, 0);
+		this (type, level, text, 0);
 	}
 	
 	public StopList(int type, int level, String text, int flags)
