@@ -207,7 +207,7 @@ final class StyleImporter
         // result. In the older format, the base values themselves are copied.
         if (this.context.getOptions().isNewFormat())
         {
-            if (isBuiltInStyleId(((Integer)run.getParentParagraph_IInline().getAttribute(1000,
+            if ((parentParagraph != null) && isBuiltInStyleId(((Integer)run.getParentParagraph_IInline().getAttribute(1000,
                     1)).intValue()))
             {
                 int id = resolveStyleId(run.getParentParagraph_IInline());
