@@ -84,14 +84,14 @@ public class SuperUserJwtTokenRequestHandler implements RequestHandler {
         }
 
         if (currentToken != null && !currentToken.isEmpty() && nowMs < expiry && isTokenValid(currentToken)) {
-            if (nowMs < refreshAfter) {
+            if (nowMs < refreshAfter || nowMs < retryAfter) {
                 return;
             }
             try {
                 synchronized (tokenLock) {
                     // Rechecked under the lock, so only one of several threads past the threshold
                     // fetches.
-                    if (System.currentTimeMillis() >= refreshAfterMillis) {
+                    if (System.currentTimeMillis() >= refreshAfterMillis && System.currentTimeMillis() >= retryAfterMillis) {
                         fetchNewToken();
                         retryAfterMillis = 0;
                     }
