@@ -11,8 +11,8 @@ public final class TabStop implements Cloneable {
 	private int style;
 	private boolean flag;
 	/**
-	 * Set only by createClearTab. isClear ignores it and tests alignment 7, while createClearTab
-	 * sets alignment 6.
+	 * Set only by createClearTab. isClear ignores it and tests alignment 7, which createClearTab
+	 * sets.
 	 */
 	private boolean clearFlag;
 
@@ -33,7 +33,7 @@ public final class TabStop implements Cloneable {
 	}
 
 	static TabStop createClearTab(double position, int index) {
-		TabStop tabStop = new TabStop(position, 6, 0);
+		TabStop tabStop = new TabStop(position, 7, 0);
 		tabStop.clearFlag = true;
 		tabStop.index = index;
 		return tabStop;
