@@ -193,6 +193,7 @@ final class TableColumnLayout2
 					cellStart.setWidth(cell.getWidth());
 					cell.setWidth(0);
 					cellStart.setStartColumn(cell.getRow());
+					columns.remove(cell.getColumn());
 				}
 			}
 		}
