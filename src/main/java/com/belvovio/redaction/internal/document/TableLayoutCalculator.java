@@ -537,13 +537,14 @@ class TableLayoutCalculator {
         }
         if (containerTable.isNested()) {
             GridResultInfo parentResult = containerTable.getParentContext().getParentGrid();
-            // A parent status other than 2 sets status 1 on this table's parent grid, but the
-            // calculation then goes on.
+            // A parent status other than 2 sets status 1 on this table's parent grid, and the
+            // calculation is abandoned.
             if (parentResult == null || parentResult.getStatus() != 2) {
                 String msg = "Nested auto-fit grid calculation abandoned because container table grid is not computed.";
                 if (containerTable.getParentGrid() != null) {
                     containerTable.getParentGrid().setStatus(1);
                 }
+                return;
             }
         }
         if (containerTable.hasFailed()) {
