@@ -173,25 +173,20 @@ final class TableWidthNormalizer {
     }
 
     /**
-     * Moves each later table's children into its enclosing Table ancestor, then removes the
-     * emptied table. Tables already detached, or with no Table ancestor, are skipped.
+     * Moves the nodes between the head table and each later table, then that table's children,
+     * into the head table, and removes the emptied table. Tables already detached are skipped.
      */
     private static void mergeGroup(ArrayList<Table> list) {
-        list.get(0);
+        Table primary = list.get(0);
         for (int i = 1; i < list.size(); i++) {
             Table table = list.get(i);
             if (table.getParentNode() == null) {
                 continue;
             }
 
-            Table secondary = ObjectUtils.read(table.getAncestorContainer(), Table.class);
-            if (secondary == null) {
-                continue;
-            }
-
-            secondary.insertRangeAfter(secondary.getNextSibling(), table, secondary.getLastChild());
+            primary.insertRangeAfter(primary.getNextSibling(), table, primary.getLastChild());
             while (table.getFirstChild() != null) {
-                secondary.appendChild(table.getFirstChild());
+                primary.appendChild(table.getFirstChild());
             }
 
             table.remove();
