@@ -54,6 +54,6 @@ final class TextElement extends TextNode3
 	@Override
 	final void markSelected(boolean select)
 	{
-		this.selected = true;
+		this.selected = select;
 	}
 }
