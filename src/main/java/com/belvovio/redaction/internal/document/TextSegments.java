@@ -103,12 +103,12 @@ final class TextSegments
 			}
 
 			String segment = text.substring(prevBoundaryIndex, prevBoundaryIndex + (boundaries[index] - prevBoundaryIndex));
-			this.segments[index] = segment;
+			this.segments[index] = segment.length() == 0 ? "\0" : segment;
 			prevBoundaryIndex = boundaries[index];
 		}
 
 		String segment = text.substring(prevBoundaryIndex);
-		this.segments[index] = segment;
+		this.segments[index] = segment.length() == 0 ? "\0" : segment;
 
 		this.recomputeEnds();
 	}
