@@ -272,9 +272,12 @@ public class Theme implements ChartLegendElement, ThemeProvider, Cloneable
         if (com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils.eitherIsNull(a, b))
             return false;
 
-        // Only the accent3 color is compared.
-        if (!a.ensureColors().getAccent3().equals(b.ensureColors().getAccent3()))
-            return false;
+        // All six accent colors, scheme indexes 4 to 9, are compared.
+        for (int index = 4; index <= 9; index++)
+        {
+            if (!a.ensureColors().getColorValue(index).equals(b.ensureColors().getColorValue(index)))
+                return false;
+        }
 
         return true;
     }

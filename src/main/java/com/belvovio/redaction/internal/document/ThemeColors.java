@@ -140,7 +140,7 @@ public class ThemeColors implements Cloneable
         }
     }
 
-    private Color getColorValue(int index)
+    final Color getColorValue(int index)
     {
         ColorChoice choice;
         if ((choice = this.getColorAt(index)) == null)
