@@ -23,6 +23,9 @@ final class HeaderFooterBuilder extends DocumentVisitor implements Visitor {
 	private LayoutResult result;
 	private Stack<FieldStart> fieldStack = new Stack<>();
 	private boolean afterSeparator;
+	// Separated-field count saved at each open field start; a separator sets it one above.
+	private Stack<Integer> savedSeparatedCounts = new Stack<>();
+	private int separatedCount;
 	private boolean hasFieldChar;
 
 	HeaderFooterBuilder(HeaderFooter header, FontInfo fontSource, TextMeasurer textMeasurer, TextMeasurer2 fontMetrics)
@@ -177,6 +180,7 @@ final class HeaderFooterBuilder extends DocumentVisitor implements Visitor {
 	public final int visitFieldStart(FieldStart fieldStart)
 	{
 		fieldStack.push(fieldStart);
+		savedSeparatedCounts.push(separatedCount);
 		afterSeparator = false;
 		return 0;
 	}
@@ -185,6 +189,7 @@ final class HeaderFooterBuilder extends DocumentVisitor implements Visitor {
 	public final int visitFieldSeparator(final FieldSeparator fieldSeparator)
 	{
 		afterSeparator = true;
+		separatedCount = savedSeparatedCounts.peek() + 1;
 
 		char fc = fieldTypeChar(fieldSeparator.getFieldType());
 		hasFieldChar = fc != '\u0000';
@@ -201,6 +206,7 @@ final class HeaderFooterBuilder extends DocumentVisitor implements Visitor {
 	public final int visitFieldEnd(FieldEnd fieldEnd)
 	{
 		afterSeparator = false;
+		separatedCount = savedSeparatedCounts.pop();
 		fieldStack.pop();
 		return 0;
 	}
@@ -495,7 +501,7 @@ final class HeaderFooterBuilder extends DocumentVisitor implements Visitor {
 
 	private boolean isInFieldCode()
 	{
-		if (fieldStack.size() > (afterSeparator ? 1 : 0)) {
+		if (fieldStack.size() > separatedCount) {
 			return true;
 		}
 		return false;

@@ -5,6 +5,7 @@ import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
 import com.belvovio.redaction.internal.chart.axis.internal.StringUtils;
 import com.belvovio.redaction.internal.c.a.w.ref.RefDouble;
 
+import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 
 /**
@@ -23,6 +24,8 @@ final class ParagraphMeasurer extends DocumentVisitor implements Visitor {
     private LinkedHashMap<Paragraph, Double> measuredHeights = new LinkedHashMap<>();
     private ObjectStack<FieldStart> fieldStack = new ObjectStack<FieldStart>();
     private boolean inFieldSeparator;
+    private ArrayDeque<Boolean> separatorStack = new ArrayDeque<Boolean>();
+    private int separatedCount;
 
     ParagraphMeasurer(Document document, TextMeasurer textMeasurer, LayoutHints layoutHints) {
         this.document = document;
@@ -100,12 +103,11 @@ final class ParagraphMeasurer extends DocumentVisitor implements Visitor {
     }
 
     /**
-     * Text is field code when the stack is deeper than 1 after a separator, or than 0 before one.
-     * Depth 1 after a separator is the field result and is measured. Only the innermost field's
-     * separator state is tracked.
+     * Text is field code when any open field has not reached its separator, that is, when the
+     * stack is deeper than the number of open fields past their separator.
      */
     private boolean isInFieldCode() {
-        return fieldStack.size() > (inFieldSeparator ? 1 : 0);
+        return fieldStack.size() > separatedCount;
     }
 
     @Override
@@ -146,19 +148,24 @@ final class ParagraphMeasurer extends DocumentVisitor implements Visitor {
     @Override
     public final int visitFieldStart(FieldStart fieldStart) {
         fieldStack.push(fieldStart);
+        separatorStack.push(inFieldSeparator);
         inFieldSeparator = false;
         return 0;
     }
 
     @Override
     public final int visitFieldSeparator(FieldSeparator fieldSeparator) {
+        if (!inFieldSeparator)
+            ++separatedCount;
         inFieldSeparator = true;
         return 0;
     }
 
     @Override
     public final int visitFieldEnd(FieldEnd fieldEnd) {
-        inFieldSeparator = false;
+        if (inFieldSeparator)
+            --separatedCount;
+        inFieldSeparator = Boolean.TRUE.equals(separatorStack.poll());
         fieldStack.pop();
         return 0;
     }

@@ -8,6 +8,7 @@ import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
 import com.belvovio.redaction.internal.chart.axis.internal.StringFormatter;
 import com.belvovio.redaction.internal.chart.axis.internal.StringUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -28,6 +29,8 @@ final class ShapeDrawingWriter
      */
     private ObjectStack<FieldStart> fieldStack = new ObjectStack<>();
     private boolean inField;
+    private ArrayDeque<Boolean> separatorStack = new ArrayDeque<Boolean>();
+    private int separatedCount;
 
     ShapeDrawingWriter(XlsxWorkbookWriter context)
     {
@@ -515,7 +518,7 @@ final class ShapeDrawingWriter
     private void writeNode(Node node) throws Exception
     {
         // Non-zero while inside a field code, whose runs are not written.
-        int count = fieldStack.size() > (inField ? 1 : 0) ? 1 : 0;
+        int count = fieldStack.size() > separatedCount ? 1 : 0;
         switch (node.getNodeType())
         {
             case 21:
@@ -529,16 +532,21 @@ final class ShapeDrawingWriter
 
             case 22:
                 fieldStack.push((FieldStart)node);
+                separatorStack.push(inField);
                 inField = false;
                 return;
 
             case 23:
+                if (!inField)
+                    ++separatedCount;
                 inField = true;
                 return;
 
             case 24:
+                if (inField)
+                    --separatedCount;
+                inField = Boolean.TRUE.equals(separatorStack.poll());
                 fieldStack.pop();
-                inField = false;
                 return;
 
             case 35:

@@ -5,6 +5,7 @@ import com.belvovio.redaction.internal.chart.axis.internal.ObjectStack;
 import com.belvovio.redaction.internal.chart.axis.internal.StringFormatter;
 import com.belvovio.redaction.internal.chart.axis.internal.StringUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -25,6 +26,8 @@ final class XlsxSaveVisitor extends DocumentVisitor implements SaveCallback {
     private HeaderFooterCollector sectionSplitter;
     private ObjectStack<FieldStart> fieldStack = new ObjectStack<FieldStart>();
     private boolean inFieldSeparator;
+    private ArrayDeque<Boolean> separatorStack = new ArrayDeque<Boolean>();
+    private int separatedCount;
     private LayoutStep listener;
     private XlsxCellWriter cellWriter;
 
@@ -147,19 +150,26 @@ final class XlsxSaveVisitor extends DocumentVisitor implements SaveCallback {
     @Override
     public final int visitFieldStart(FieldStart field) {
         this.fieldStack.push(field);
+        this.separatorStack.push(this.inFieldSeparator);
         this.inFieldSeparator = false;
         return 0;
     }
 
     @Override
     public final int visitFieldSeparator(FieldSeparator separator) {
+        if (!this.inFieldSeparator) {
+            ++this.separatedCount;
+        }
         this.inFieldSeparator = true;
         return 0;
     }
 
     @Override
     public final int visitFieldEnd(FieldEnd end) {
-        this.inFieldSeparator = false;
+        if (this.inFieldSeparator) {
+            --this.separatedCount;
+        }
+        this.inFieldSeparator = Boolean.TRUE.equals(this.separatorStack.poll());
         this.fieldStack.pop();
         return 0;
     }
@@ -364,7 +374,7 @@ final class XlsxSaveVisitor extends DocumentVisitor implements SaveCallback {
         ObjectStack<FieldStart> objectStack;
         // Example with one field: before its separator, size 1 > 0, so this is code. After the
         // separator, 1 > 1 is false, so this is result.
-        if ((objectStack = this.fieldStack).size() > (this.inFieldSeparator ? 1 : 0)) {
+        if ((objectStack = this.fieldStack).size() > this.separatedCount) {
             return true;
         }
         return false;
