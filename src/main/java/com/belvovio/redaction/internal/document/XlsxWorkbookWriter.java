@@ -106,33 +106,35 @@ final class XlsxWorkbookWriter implements VmlStyleResolver, RenderContext2, Expo
         {
             xml.writeEmptyElement("shadow");
         }
-        // A size within 0.01 of zero is treated as unset, and the sz attribute is omitted.
+        // A size within 0.01 of zero is treated as unset, and the sz element is omitted.
         if (!MathUtil.isCloseTo(font.getSize(), 0.00d, 0.01d))
         {
-            xml.writeDoubleAttribute("sz", font.getSize());
+            xml.writeStartElement("sz");
+            xml.writeDoubleAttribute("val", font.getSize());
+            xml.writeEndElement("sz");
         }
         if (font.getColor() != null && !font.getColor().isEmpty())
         {
             writeColor(font.getColor(), "color");
         }
-        // Underline 0 means no underline, and the attribute is omitted.
+        // Underline 0 means no underline, and the element is omitted.
         if (font.getUnderline() != 0)
         {
-            xml.writeStringAttribute("u", SpreadsheetValues.underlineValue(font.getUnderline()));
+            xml.writeElement("u", "val", SpreadsheetValues.underlineValue(font.getUnderline()));
         }
-        xml.writeStringAttribute(nameAttribute, font.getName());
+        xml.writeElement(nameAttribute, "val", font.getName());
         if (font.getFamily() != 0)
         {
-            xml.writeIntAttribute("family", font.getFamily());
+            xml.writeElement("family", "val", Integer.toString(font.getFamily()));
         }
         // Only a positive charset is written. Zero and negative values are omitted.
         if (font.getCharset() > 0)
         {
-            xml.writeIntAttribute("charset", font.getCharset());
+            xml.writeElement("charset", "val", Integer.toString(font.getCharset()));
         }
         if (font.getVertAlign() != 0)
         {
-            xml.writeStringAttribute("vertAlign", VertAlignValues.vertAlignValue(font.getVertAlign()));
+            xml.writeElement("vertAlign", "val", VertAlignValues.vertAlignValue(font.getVertAlign()));
         }
         xml.writeEndElement(fontElement);
     }
@@ -716,7 +718,9 @@ final class XlsxWorkbookWriter implements VmlStyleResolver, RenderContext2, Expo
             }
             writeCell(row);
         }
-        writeRowEnd();
+        if (currentRow >= 0) {
+            writeRowEnd();
+        }
     }
 
     /**
@@ -959,7 +963,7 @@ final class XlsxWorkbookWriter implements VmlStyleResolver, RenderContext2, Expo
     {
         return currentWriter.getPartRelations().getRelationships().addRelationship(
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink",
-                url, !ImageLinkEncoder.isExternal(url));
+                url, ImageLinkEncoder.isExternal(url));
     }
 
     @Override
