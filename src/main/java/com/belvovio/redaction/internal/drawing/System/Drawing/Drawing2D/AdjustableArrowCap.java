@@ -203,15 +203,15 @@ public class AdjustableArrowCap extends CustomLineCap implements com.belvovio.re
 		GraphicsState gs = g.getClip2();
 
 		g.translateTransform(x1, y1);
-		g.setScale((float) Math.toDegrees(angle));
+		g.rotateTransform((float) Math.toDegrees(angle));
 
 		PointF[]  pointList;
 		if(s.filled == false)
 		{
 			float _w = w * getWidthScale();
 			Pen p = new Pen(pen.getBrush(), _w);
-			g.drawRectangle(p, 0, 0, -width * _w, -height * _w);
-			g.drawRectangle(p, width * _w, -height * _w, 0, 0);
+			g.drawLine(p, 0, 0, -width * _w, -height * _w);
+			g.drawLine(p, width * _w, -height * _w, 0, 0);
 
 			// When the outline pen is wider than 1, a polygon fills the tip. With cap width 6
 			// (half 3), height 4 and pen width 2, l = 5, point 1 has x = 1.25 and point 2 has y ≈
