@@ -358,27 +358,28 @@ public class CustomLineCap implements ICloneable, IDisposable {
         byte[] resultTypes;
         PointF[] resultPoints;
 
-        // Type 3 marks a Bezier point. A curve through the last three points is flattened with the
-        // pen width as tolerance, and then replaces them.
+        // Type 3 marks a Bezier point. The Bezier segment ending at the last point is flattened with
+        // the pen width as tolerance, and its flattened points replace the control and end points.
         if (types[types.length - 1] == 3) {
             GraphicsPath temp = new GraphicsPath();
-            temp.addCurve(new PointF[]{points[points.length - 3], points[points.length - 2], points[points.length - 1]});
+            temp.addBezier(points[points.length - 4], points[points.length - 3], points[points.length - 2], points[points.length - 1]);
             Matrix flattenMatrix = new Matrix();
             temp.flatten(flattenMatrix, width);
             byte[] tempTypes = temp.getPathTypes();
             PointF[] tempPoints = temp.getPathPoints();
-            // The flattened curve's last point is dropped, and this drop is the chop. Example: 5
-            // points with 4 flattened points gives 5 - 3 + 4 - 1 = 5 points.
-            resultTypes = new byte[types.length - 3 + tempTypes.length - 1];
-            resultPoints = new PointF[points.length - 3 + tempPoints.length - 1];
+            // The flattened curve's first point repeats the segment start and is skipped. Its last
+            // point is dropped, and this drop is the chop. Example: 5 points with 4 flattened
+            // points gives 5 - 3 + 4 - 2 = 4 points.
+            resultTypes = new byte[types.length - 3 + tempTypes.length - 2];
+            resultPoints = new PointF[points.length - 3 + tempPoints.length - 2];
 
             for (int i = 0; i < resultTypes.length; i++) {
                 if (i < types.length - 3) {
                     resultTypes[i] = types[i];
                     resultPoints[i] = points[i];
                 } else {
-                    resultTypes[i] = tempTypes[i - (types.length - 3)];
-                    resultPoints[i] = tempPoints[i - (points.length - 3)];
+                    resultTypes[i] = tempTypes[i - (types.length - 3) + 1];
+                    resultPoints[i] = tempPoints[i - (points.length - 3) + 1];
                 }
             }
         } else {
@@ -426,12 +427,12 @@ public class CustomLineCap implements ICloneable, IDisposable {
             return new GraphicsPath[]{result, result};
         }
 
-        // This trims the caller's own path in place, before it is cloned.
-        if (path.getPathPoints().length > 2) {
-            trimLastSegment(path, width);
+        // For an end cap, a short last segment of the clone is trimmed.
+        if (result == null) result = (GraphicsPath) path.clone();
+        if (!capStart && result.getPathPoints().length > 2) {
+            trimLastSegment(result, width);
         }
 
-        if (result == null) result = (GraphicsPath) path.clone();
         result.flatten();
         Pen tempPen = new Pen(Color2.getBlack());
         int capIndex = capStart ? 0 : 1;
@@ -806,9 +807,10 @@ public class CustomLineCap implements ICloneable, IDisposable {
                     m11 = capPath.getEffectiveWidth();
                     Matrix tempMatrix = new Matrix();
                     tempMatrix.scale(m11, m11);
-                    customLineCap.endCap.transform(tempMatrix);
+                    path = (GraphicsPath) customLineCap.endCap.clone();
+                    path.transform(tempMatrix);
                     // The stroke path is drawn only for a positive pen width.
-                    if (!ignoreGraphics && m11 > 0) g.drawPath2(capPath, customLineCap.endCap);
+                    if (!ignoreGraphics && m11 > 0) g.drawPath2(capPath, path);
                     juction.scale(m11, m11);
                 } else if (scalar.length == 2) {
                     if (customLineCap.startCap != null) {
