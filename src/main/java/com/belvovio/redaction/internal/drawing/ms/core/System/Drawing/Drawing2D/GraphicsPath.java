@@ -465,6 +465,9 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 					pointTypes.add(p); types.add((byte) 1/*LineToPoint*/);
 					break;
 				}
+				// Keeps the close flag of the cubic's end point on the last line.
+				if ((coordTypes[i + 2] & 0x80) != 0)
+					types.set(types.size() - 1, (byte) 0x81);
 				// Skips the other two points of the cubic, which flattenSegment() already used.
 				i += 2;                        
 			}
@@ -480,7 +483,7 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 		for (int i = 0; i < types.size(); i++)
 		{
 			// Masks to unsigned because the close flag makes the byte negative, e.g. 0x81 reads as
-			// -127. Any flag combination not listed, such as 0x21, throws.
+			// -127. Any flag combination not listed, such as 0x20, throws.
 			int type = types.get(i) & 0xff;
 			switch (type)
 			{
@@ -488,6 +491,7 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 					moveTo(pointTypes.get(i).getX(), pointTypes.get(i).getY());
 					break;
 				case 1: // lineTo
+				case 0x21: // marker & line
 					lineTo(pointTypes.get(i).getX(), pointTypes.get(i).getY());
 					break;
 				case 4: // closePath
@@ -689,7 +693,10 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 				types.add(i, (byte) 4);
 		}
 
-		reset();
+		// Closing adds no points, so the markers and the fill mode stay valid.
+		int windingRule = it.getWindingRule();
+		super.reset();
+		setWindingRule(windingRule);
 
 		int j = 0;
 		for (int i = 0; i < types.size(); i++)
@@ -784,8 +791,10 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 					started = false;
 					closed = false;
 				}
-				else if (newTypes.size() < types.size())
+				else if (!started)
 					newTypes.add((byte) (0/*PathPointTypeStart*/));
+				else
+					started = false;
 			}
 		}
 
@@ -856,7 +865,9 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 			return;
 
 		float[] points = getPoints();
+		int windingRule = it.getWindingRule();
 		this.reset();
+		setWindingRule(windingRule);
 
 		int j = 0;
 		for (int i = 0; i < types.size(); i++)
