@@ -627,6 +627,16 @@ public final class GifFrame extends RasterImage2 implements GifBlockWritable, An
     @Override
     public RasterImage3 deepCopy() {
         GifFrame copy = this.composeFrame(true);
+        if (copy == this) {
+            copy = new GifFrame(this.left, this.top, this.width, this.height);
+            copy.setValue(this.getSourceSettings());
+            if (this.getParent() != null) {
+                copy.setParent(this.getParent());
+            }
+
+            copy.drawInto(new Point2(0, 0), this, this.getClipBounds(), (byte) -1);
+        }
+
         // The composed copy gets a fresh control block built from cleared flags and marked
         // non-transparent. Only this frame's delay carries over.
         copy.graphicControl = new GifControlBlock();
