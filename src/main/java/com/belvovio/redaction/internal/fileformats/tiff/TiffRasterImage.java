@@ -572,7 +572,7 @@ public final class TiffRasterImage extends CachedRasterImage {
             return opts.getPalette();
         }
 
-        return null;
+        return super.getFirstFrame();
     }
 
     @Override
