@@ -57,11 +57,11 @@ public class CharStringInterpreter
             ? TypeHelper.castAs(otherSubrsObj, PsArray.class)
             : new PsArray(0);
             
-        int lenIVValue = 0;
+        int lenIVValue = 4;
         Object lenIVObj = privateDict.tryGet("lenIV");
         if (lenIVObj != null)
             lenIVValue = IntParser.toInt(lenIVObj);
-        lenIV = lenIVValue == 0 ? 4 : lenIVValue;
+        lenIV = lenIVValue;
     }
 	
     public final Glyph createGlyph(StreamSource source, String name)
@@ -199,7 +199,9 @@ public class CharStringInterpreter
                                 break;
 
                             case 7:
+                                popInt();
                                 advanceWidth = popInt();
+                                popInt();
                                 leftSideBearing = popInt();
                                 emitMoveToOrigin();
                                 break;

@@ -71,7 +71,7 @@ public class CryptStream extends PsStreamReader {
 
         if (firstRead) {
             int size = this.chunkSize;
-            if (size != -1) {
+            if (size > 0) {
                 byte[] initKey = new byte[size];
 
                 // Read the leading bytes and check whether they are all hex digits
