@@ -33,8 +33,10 @@ public class CryptStream extends PsStreamReader {
 
     // Decrypts one byte and advances the running key
     private int decrypt(int cypher) {
-        if (this.chunkSize == -1)
+        if (this.chunkSize == -1) {
+            this.lastByte = cypher;
             return cypher;
+        }
 
         int plain = (cypher ^ (int) ((this.key & 0xffffffffL) >> 8)) % 256;
         this.key = (((cypher + this.key) * 52845 + 22719) % 65536);
