@@ -54,11 +54,10 @@ public class TokenDelimitedDecoder extends Filter
             out.setLength(limit);
             
             int index = 0;
-            int nextByte = self.getStream().readByte();
-            while (nextByte >= 0 && index < limit)
+            int nextByte;
+            while (index < limit && (nextByte = self.getStream().readByte()) >= 0)
             {
                 out.set(index++, (byte)nextByte);
-                nextByte = self.getStream().readByte();
             }
             return index == limit;
         }
