@@ -20,5 +20,5 @@ public class TableHeader
         this.checksum = checksum;
     }
     
-	public final int getOffset() { return this.size; }
+	public final int getOffset() { return (int) this.offset; }
 }
