@@ -631,7 +631,7 @@ public final class FontCache extends DisposableImageStream {
                     if (Constants.areEqual(fontInfo.getFamilyName(), familyName)) {
                         final String fileName = Constants.concat(new String[] { fontInfo.getFamilyName(), "-", FontStyle.getName(FontStyle.class, fontInfo.getStyle()), extension });
                         String tempPath = FilePath.combine(this.tempFontsDir, fileName);
-                        if (isFileOutdated(fileName, fontFile)) {
+                        if (isFileOutdated(tempPath, fontFile)) {
                             Log.trace(Constants.concat("AddPrivateFont: font file: ", fontFile));
                             // A fresh unique name keeps any existing copy at the original path
                             // untouched.
