@@ -2023,12 +2023,12 @@ class ImageGraphics extends Graphics {
     private boolean containsState(GraphicsState state)
     {
         GraphicsState current = this.stateStack;
-        do
+        while (current != null)
         {
             if (current == state)
                 return true;
             current = current.getPrevious();
-        } while (current != null);
+        }
         return false;
     }
 
@@ -2201,6 +2201,7 @@ class ImageGraphics extends Graphics {
     private FloatSize measureStringLayout(String string, Font2 font, StringFormat stringFormat, float width, float height, int[] linesFilledArr, boolean fauxItalicCall, boolean deflicker, boolean allowIndic)
     {
         int currentTextRenderingMode = getClipType();
+        Object savedAntialiasHint = getGraphics2D().getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
         try
         {
@@ -2478,6 +2479,8 @@ class ImageGraphics extends Graphics {
         finally
         {
             setClipType(currentTextRenderingMode);
+            if (savedAntialiasHint != null)
+                getGraphics2D().setRenderingHint(RenderingHints.KEY_ANTIALIASING, savedAntialiasHint);
         }
     }
 
