@@ -565,8 +565,8 @@ public final class Pen implements com.belvovio.redaction.internal.graphics.wmf.m
 
         // Elements 1, 2, 4 and 5 of the result come straight from copy.
         float[] copyMatrix = copy.getElements();
-        return new com.belvovio.redaction.internal.graphics.wmf.ms.System.Drawing.Drawing2D.Matrix((float) shearY, copyMatrix[1], copyMatrix[2],
-                (float) scaleX, copyMatrix[4], copyMatrix[5]);
+        return new com.belvovio.redaction.internal.graphics.wmf.ms.System.Drawing.Drawing2D.Matrix((float) scaleX, copyMatrix[1], copyMatrix[2],
+                (float) shearY, copyMatrix[4], copyMatrix[5]);
     }
 
     @Override
