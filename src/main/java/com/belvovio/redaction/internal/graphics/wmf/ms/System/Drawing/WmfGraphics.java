@@ -520,11 +520,12 @@ class WmfGraphics extends Graphics {
     }
 
     private void recordPath(BrushRecord withColor, GraphicsPath path) {
-        ((GraphicsPath) path.deepClone()).closeFigure();
+        GraphicsPath closed = (GraphicsPath) path.deepClone();
+        closed.closeFigure();
         metafile.addRecord(withColor);
         pushState();
         setPenColor(withColor.getAltColor());
-        recordPath(withColor.createOp(), path);
+        recordPath(withColor.createOp(), closed);
         resetColor();
         popState();
         applyColor();
