@@ -191,7 +191,6 @@ public class GifSaver extends FrameSaverBase {
                 controlBlock.setTransparentColorIndex((byte) palette.getNearestColorIndex(transparentArgb));
             }
 
-            controlBlock.setDisposalMethod(2);
             controlBlock.save(this.output.getBaseStream());
         } else if (transparent) {
             GifControlBlock controlBlock = new GifControlBlock();
