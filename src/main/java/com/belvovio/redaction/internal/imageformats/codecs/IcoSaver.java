@@ -44,8 +44,9 @@ public class IcoSaver extends FrameSaverBase {
   @Override
   protected void writeFrame(ImageExporter.Context context, RasterImage3 frame, Stream stream, ImageCodec codec, Rectangle2 writeBounds) {
     IcoOptions options = TypeHelper.tryCast(codec, IcoOptions.class);
+    Rectangle2 bounds = frame.getBounds();
     if (!writeBounds.isUndefined()) {
-      frame.getBounds().clipTo(writeBounds);
+      bounds.clipTo(writeBounds);
     }
 
     MemoryStream buffer = IconFrameEncoder.encode(frame, options, writeBounds);
@@ -58,7 +59,7 @@ public class IcoSaver extends FrameSaverBase {
       colorPalette = 1 << bitDepth;
     }
 
-    final IconDirectoryEntry subImage = new IconDirectoryEntry(writeBounds.getWidth(), writeBounds.getHeight(), colorPalette, bitDepth);
+    final IconDirectoryEntry subImage = new IconDirectoryEntry(bounds.getWidth(), bounds.getHeight(), colorPalette, bitDepth);
     // The data size is taken from the encoded buffer length, narrowed to int.
     subImage.setDataSize((int) buffer.getLength());
     frameData.add(subImage, buffer);
