@@ -85,7 +85,7 @@ public class GifOptions extends ImageCodec
 		transparencyIndex = reader.readTransparencyIndex();
 		transparent = reader.readTransparent();
 		sampleSize = reader.readSampleSize();
-		disposalMethod = reader.readDisposalMethod();
+		frameDelay = reader.readFrameDelay();
 
 		// With a null copyFrom, those four keep their field defaults.
 		if (copyFrom != null)
