@@ -104,8 +104,8 @@ public class IcoOptions extends ImageCodec
 		int colorsCount = TypeHelper.toInt(MathUtils.pow(2.0, bitsPerPixel));
 		if (TypeHelper.isInstanceOf(palette, ColorPalette.class))
 		{
-			// BMP frames need a palette with an entry for every possible color index
-			if (frameFormat == 2L && palette.getCount() < colorsCount)
+			// Indexed BMP frames need a palette with an entry for every possible color index
+			if (frameFormat == 2L && bitsPerPixel <= 8 && palette.getCount() < colorsCount)
 			{
 				// Arrays.copyOf pads with zeros, so a 16-entry palette at 8 bits gains 240 zero
 				// entries.
