@@ -402,9 +402,8 @@ public class JpegOptions extends ImageCodec implements ExifHolder
 		_channelCount = copyFrom._channelCount;
 		_pixelFormat = copyFrom._pixelFormat;
 		
-		// This runs after the field copy above, so the encoding mode ends up as the source's
-		// default mode rather than its current one.
-		setEncodingMode(copyFrom.getDefaultEncodingMode());
+		// This runs after the field copy above and keeps the source's current encoding mode.
+		setEncodingMode(copyFrom.getEncodingMode());
 		// The last assignment wins: the copy holds the source's own EXIF object, not the one built
 		// by setExifData.
 		_exifData = copyFrom._exifData;
