@@ -368,7 +368,7 @@ public final class GraphicsContext
 		{
 			return;
 		}
-		this.drawImage(image, new RectangleF(0 ,0, image.getWidth(), image.getHeight()), destRect, srcUnit, imageAttrs);
+		this.drawImage(image, destRect, new RectangleF(0 ,0, image.getWidth(), image.getHeight()), srcUnit, imageAttrs);
 	}
 
 	public void drawImage(RasterImage sourceImage, RectangleF destRect, RectangleF srcRect, int srcUnit, ImageAttributes imageAttrs)
@@ -392,7 +392,7 @@ public final class GraphicsContext
 		effect.setMode(srcUnit);
 		effect.setAttributes(imageAttrs);
 		applyEffectInternal(effect);
-		sourceImage.notifyChange(GraphicsContext.class, ChangeToken.create());
+		this.sourceImage.notifyChange(GraphicsContext.class, ChangeToken.create());
 	}
 
 	// Draws the image into the parallelogram given by its upper-left, upper-right and lower-left corners.
@@ -437,7 +437,7 @@ public final class GraphicsContext
 
 	public void drawString(String message, Font font, Brush brush, float x, float y)
 	{
-		drawStringOutlined(message, font, brush, new RectangleF(x, y, 0, 0), null);
+		drawString(message, font, brush, new RectangleF(x, y, 0, 0), null);
 	}
 
 	public void drawStringOutlined(String message, Font font, Brush brush, RectangleF layout, StringFormat format)
@@ -959,7 +959,15 @@ public final class GraphicsContext
 			// is held in memory.
 			if (this.commands.size() >= ChunkSize)
 			{
-				this.owner.flush();
+				this.owner.updating = false;
+				try
+				{
+					this.owner.flush();
+				}
+				finally
+				{
+					this.owner.updating = true;
+				}
 			}
 		}
 
