@@ -547,7 +547,7 @@ public abstract class RasterImage2 extends RasterImage3 {
 			boolean completed = false;
 			try {
 				none = new IntBufferFactory(getWidth(), getHeight(), getColorType(), getProcessingOptions()).create(this);
-				if (Rectangle2.isInside(bounds, getBounds())) {
+				if (Rectangle2.isInside(getBounds(), bounds)) {
 					none.writeArgb(bounds, indexes);
 				} else {
 					// Copy the current pixels first so the region outside the written bounds is kept.
