@@ -181,7 +181,7 @@ public abstract class RasterImage3 extends RasterImage implements RasterSource, 
     }
 
     public ColorIndexMap getDefaultColor() {
-        return ColorIndexMap.getDefault();
+        return defaultColor;
     }
 
     public void setDefaultColor(ColorIndexMap value) {
@@ -374,16 +374,16 @@ public abstract class RasterImage3 extends RasterImage implements RasterSource, 
         }
 
         long bytesLength;
-        if (rectangle2.getX() == 0 && rectangle2.getY() == getWidth()) {
+        if (rectangle2.getX() == 0 && rectangle2.getWidth() == getWidth()) {
             bytesLength = rawDataSettings.getRowBytes();
         }
         else {
             // Byte length of one row slice: the start is rounded down to a byte and the end is
-            // rounded up. For example, 4 bits per pixel with X = 3 and Y = 10 gives skip 12 / 8 =
+            // rounded up. For example, 4 bits per pixel with X = 3 and width 7 gives skip 12 / 8 =
             // 1 and length (40 + 7) / 8 - 1 = 4.
             int bitsPerPixel = rawDataSettings.getPaletteType().getBitsPerPixel();
             int skipPixels = bitsPerPixel * rectangle2.getX() / 8;
-            bytesLength = (bitsPerPixel * rectangle2.getY() + 7) / 8 - skipPixels;
+            bytesLength = (bitsPerPixel * (rectangle2.getX() + rectangle2.getWidth()) + 7) / 8 - skipPixels;
         }
         // The row length is multiplied by the number of rows in long.
         bytesLength *= rectangle2.getHeight();
