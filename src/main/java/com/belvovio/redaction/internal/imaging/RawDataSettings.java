@@ -2,7 +2,7 @@ package com.belvovio.redaction.internal.imaging;
 
 import com.belvovio.redaction.internal.imaging.internal.Exceptions.ArgumentNullException;
 
-public class RawDataSettings {
+public class RawDataSettings implements Cloneable {
     private ColorPalette frame;
     private int colorDepth;
     private PaletteRef paletteRef;
@@ -90,7 +90,11 @@ public class RawDataSettings {
     }
 
     public <T extends RawDataSettings> T copy() {
-        // Always builds a plain RawDataSettings, whatever T the caller names.
-        return (T) new RawDataSettings(this);
+        // Shallow copy of the same runtime class as this instance.
+        try {
+            return (T) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
