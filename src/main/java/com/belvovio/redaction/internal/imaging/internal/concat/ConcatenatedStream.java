@@ -119,6 +119,11 @@ public class ConcatenatedStream extends Stream {
 			// readInto stops at the segment end, so a span crossing parts continues in the next
 			// segment; e.g. 4 bytes from position 1 over [0,2],[3,7] take 2, then 2.
 			int segLength = seg.readInto(currentPosition, buffer, offset, readBytes - i);
+			if (segLength <= 0) {
+				readBytes = i;
+				break;
+			}
+
 			offset += segLength;
 			i += segLength;
 		}
@@ -205,8 +210,16 @@ public class ConcatenatedStream extends Stream {
 			long pos = start + partCopy.getDataOffset();
 			Stream stream = partCopy.getStream();
 			stream.setPosition(pos);
-			stream.read(buffer, offset, readBytes);
-			return readBytes;
+			int total = 0;
+			while (total < readBytes) {
+				int n = stream.read(buffer, offset + total, readBytes - total);
+				if (n <= 0)
+					break;
+
+				total += n;
+			}
+
+			return total;
 		}
 
 		private final byte[] buffer = new byte[1];
