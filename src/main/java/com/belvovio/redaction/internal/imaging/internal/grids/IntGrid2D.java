@@ -35,13 +35,13 @@ public class IntGrid2D
   
   public final int get(int x, int y)
   {
-    // The row stride is sizeX. For IntGrid2D(4, 4), both sizes are 18, and get(0, 0) reads index
+    // The row stride is sizeY. For IntGrid2D(4, 4), both sizes are 18, and get(0, 0) reads index
     // 3*18 + 3 = 57.
-    return this.values[((x + this.offsetX) * this.sizeX + y + this.offsetY)];
+    return this.values[((x + this.offsetX) * this.sizeY + y + this.offsetY)];
   }
   
   public final void set(int x, int y, int value)
   {
-    this.values[((x + this.offsetX) * this.sizeX + y + this.offsetY)] = value;
+    this.values[((x + this.offsetX) * this.sizeY + y + this.offsetY)] = value;
   }
 }
