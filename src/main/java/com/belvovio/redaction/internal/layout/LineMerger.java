@@ -245,9 +245,9 @@ public class LineMerger {
     }
 
     /**
-     * Accepts a run of letters, or letter runs each closed by one dot such as "a.b.", followed by
+     * Accepts letter runs each closed by one dot such as "a.b.", followed by
      * whitespace. A digit or other symbol, a leading or doubled dot, or no whitespace at all gives
-     * false. So "Hello world" qualifies and "Hello" does not.
+     * false. So "a. item" qualifies and "Hello world" does not.
      */
     private static boolean hasDottedNumber(String s) {
         if (StringUtils.isNullOrEmpty(s)) return false;
@@ -262,7 +262,7 @@ public class LineMerger {
                 hasDot = true;
                 hasLetter = false;
             } else if (CharUtils.isWhitespace(c)) {
-                if (hasLetter || hasDot) return true;
+                if (hasLetter || hasDot) return hasDot;
             } else {
                 return false;
             }
