@@ -276,9 +276,9 @@ public boolean fetchChildren(int numEntities)
 		while (this.childQueue.moveNext())
 		{
 			LayoutEntity entity = this.childQueue.current();
-			if (!com.belvovio.redaction.internal.codesets.internal.runtime.Operators.isInstance(entity, com.belvovio.redaction.internal.codesets.internal.entities.InlineEntity.class))
+			if (!com.belvovio.redaction.internal.codesets.internal.runtime.Operators.isInstance(entity, com.belvovio.redaction.internal.codesets.internal.entities.InlineEntity.class) || com.belvovio.redaction.internal.codesets.internal.runtime.Operators.isInstance(entity, com.belvovio.redaction.internal.codesets.internal.entities.SectionBreak.class))
 			{
-				// The non-inline entity is pushed back so the caller's next moveNext returns it.
+				// A non-inline entity or section break is pushed back so the caller's next moveNext returns it.
 				this.childQueue.stepBack();
 				break;
 			}
