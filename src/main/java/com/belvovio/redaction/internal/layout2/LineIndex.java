@@ -209,8 +209,8 @@ public class LineIndex
 			}
 
 			// Whole groups are taken while their cumulative end, measured from from.offset, stays
-			// within lineWidth.
-			while (this.lineOffsets.getItem(group) - from.offset <= lineWidth)
+			// within lineWidth. The last group is left to the item scan below.
+			while (group < this.paragraphGroups.size() - 1 && this.lineOffsets.getItem(group) - from.offset <= lineWidth)
 			{
 				width = this.lineOffsets.getItem(group) - from.offset;
 				bFound = true;
@@ -222,8 +222,10 @@ public class LineIndex
 		com.belvovio.redaction.internal.codesets.internal.iteration.IndexedEnumerator e = new com.belvovio.redaction.internal.codesets.internal.iteration.ListEnumerator(this.paragraphGroups.getItem(group), item);
 		// Each pass after the first commits the width reached by the previous pass as offset.
 		// bestGroup then takes the item index that pass recorded. Passes go on while the width
-		// still fits.
-		while (!bFound || width <= lineWidth)
+		// still fits and the group has items left.
+		int pendingWidth = 0;
+		boolean bMore = true;
+		while (bMore && (!bFound || width <= lineWidth))
 		{
 			if (!bFound)
 			{
@@ -231,12 +233,14 @@ public class LineIndex
 			}
 			else
 			{
-				offset = width;
+				offset = width + pendingWidth;
+				width = offset;
+				pendingWidth = 0;
 				bestGroup = bestItem;
 			}
 
 			boolean possibleMatch = false;
-			while (e.moveNext())
+			while (bMore = e.moveNext())
 			{
 				LayoutItem item2 = (LayoutItem) e.current();
 				
@@ -248,10 +252,12 @@ public class LineIndex
 				else if (item2.isSeparator())
 				{
 					// A separator that follows content is a break opportunity. Its index is
-					// recorded and its width is left out, so the match ends at the content.
+					// recorded and its width is held back from the fit test, so the match ends at
+					// the content; the width is added once the break is taken.
 					if (possibleMatch)
 					{
 						bestItem = e.getIndex();
+						pendingWidth = item2.getWidth();
 						break;
 					}
 					width += item2.getWidth();
@@ -264,6 +270,13 @@ public class LineIndex
 					break;
 				}
 			}
+		}
+
+		// An exhausted group whose items all fit is taken up to its last item.
+		if (!bMore && width <= lineWidth)
+		{
+			offset = width;
+			bestGroup = this.paragraphGroups.getItem(group).size() - 1;
 		}
 
 		if (!bFound)
@@ -353,6 +366,13 @@ public class LineIndex
 			endOfCell:
 			{
 				
+				// A fully consumed group hands the cursor to the start of the next group.
+				if (this.cursor.offset == this.lineOffsets.getItem(this.cursor.groupIndex))
+				{
+					this.cursor.groupIndex++;
+					this.cursor.itemIndex = -1;
+				}
+
 				// If the rest of the current group fits, it is consumed up to its cumulative end
 				// and the cursor moves to the group's last item.
 				if (this.lineOffsets.getItem(this.cursor.groupIndex) - this.cursor.offset <= remainingWidth)
@@ -373,6 +393,28 @@ public class LineIndex
 				if ((width = this.advanceByWidth(this.cursor, remainingWidth, true)) > 0)
 				{
 					remainingWidth -= width;
+					break endOfCell;
+				}
+
+				// Nothing fits on an empty line, so the items up to the next break opportunity are
+				// placed on it alone.
+				if (remainingWidth == lineWidth)
+				{
+					com.belvovio.redaction.internal.codesets.internal.iteration.IndexedEnumerator e = new com.belvovio.redaction.internal.codesets.internal.iteration.ListEnumerator(this.paragraphGroups.getItem(this.cursor.groupIndex), this.cursor.itemIndex + 1);
+					boolean content = false;
+					while (e.moveNext())
+					{
+						LayoutItem item = (LayoutItem) e.current();
+						this.cursor.itemIndex = e.getIndex();
+						if (item.isContent() || item.isSeparator())
+						{
+							remainingWidth -= item.getWidth();
+							this.cursor.offset += item.getWidth();
+						}
+						if (content && (item.isSeparator() || !item.isContent() && item.getBreakWeight() < 1000))
+							break;
+						content |= item.isContent();
+					}
 					break endOfCell;
 				}
 
@@ -433,7 +475,7 @@ public class LineIndex
 		{
 			// Reads the entry after the current group, so while offset is below the end, the
 			// cursor must not be on the last group.
-			if (this.lineOffsets.getItem(this.cursor.groupIndex + 1) - this.cursor.offset <= remainingWidth)
+			if (this.lineOffsets.getItem(this.cursor.groupIndex + 1) - this.cursor.offset <= remainingWidth || remainingWidth == lineWidth)
 			{
 				this.cursor.groupIndex++;
 				remainingWidth -= this.lineOffsets.getItem(this.cursor.groupIndex) - this.cursor.offset;
