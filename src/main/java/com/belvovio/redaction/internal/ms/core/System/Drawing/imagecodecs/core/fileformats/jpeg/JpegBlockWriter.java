@@ -46,7 +46,7 @@ public class JpegBlockWriter implements PixelDataSink {
                 for (int c = 0; c < colorModel.getBytesPerPixel(); c++) {
                     // Each buffer row is blocksPerLine * BLOCK_SIZE samples wide. Source data is
                     // interleaved, with bytesPerPixel bytes per pixel.
-                    controller.getComponentBuffers()[c][by * controller.getImageData().getBlocksPerLine() * JpegConstants.BLOCK_SIZE + bx] = ((short) (data[colorModel.getBytesPerPixel() * (bounds.getWidth() * (by - bounds.getTop()) + bx) + c] & 0xFF));
+                    controller.getComponentBuffers()[c][by * controller.getImageData().getBlocksPerLine() * JpegConstants.BLOCK_SIZE + bx] = ((short) (data[colorModel.getBytesPerPixel() * (bounds.getWidth() * (by - bounds.getTop()) + (bx - bounds.getLeft())) + c] & 0xFF));
                 }
                 // This counts pixels, one per (bx, by).
                 blocksWritten++;
