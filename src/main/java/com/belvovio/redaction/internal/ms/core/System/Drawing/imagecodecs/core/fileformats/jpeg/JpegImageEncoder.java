@@ -70,7 +70,7 @@ class JpegImageEncoder implements RegionHandler {
 					.getX() & 0xFFFF, context.getImageData().getFrame().getY() & 0xFFFF),
 					rectangle.copy()).copyTo(rectangle);
 
-			int xMcu = rectangle.getLocation().getX()
+			int xMcu = rectangle.getLocation().getY()
 					/ (context.getImageData().getFrame().getMaxVerticalSampling() * JpegConstants.BLOCK_SIZE);
 			// Frame size fields are masked to unsigned 16-bit. The count rounds up. Example:
 			// height 100 with an MCU height of 16 gives 7 rows.
@@ -168,7 +168,7 @@ class JpegImageEncoder implements RegionHandler {
                 currentColorModel = ColorModel.getConvertedRgb();
 
                 byte[] currentBuffer = new byte[buffer.length];
-                new ToCmykConverter(rectangle.getWidth(), rectangle.getHeight(), rectangle.getWidth() * ColorModel.getYcck().getBytesPerPixel(), context.getSourceImage().getColorModel(), rectangle.copy(), ColorModel.getCmyk(), (int)x * ColorModel.getCmyk().getBytesPerPixel()).convert(rectangle.copy(), buffer, 0, currentBuffer, 0);
+                new ToCmykConverter(rectangle.getWidth(), rectangle.getHeight(), rectangle.getWidth() * ColorModel.getYcck().getBytesPerPixel(), context.getSourceImage().getColorModel(), rectangle.copy(), ColorModel.getCmyk(), rectangle.getWidth() * ColorModel.getCmyk().getBytesPerPixel()).convert(rectangle.copy(), buffer, 0, currentBuffer, 0);
                 // Assumes 4 bytes per pixel in and 3 out. Example: 400 bytes become 300.
                 buffer = new byte[(int)((buffer.length / 4)) * 3];
 
