@@ -3,7 +3,10 @@ package com.belvovio.redaction.internal.pdf.internal.eps.postscript;
 import com.belvovio.redaction.internal.c.a.pd.internal.comparators.ObjectComparator;
 
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -167,7 +170,7 @@ public class PsArray extends PsNamedObject implements LiteralAware, PsArrayRef,
 
     @Override
     public int hashCode() {
-        return elements.hashCode();
+        return elements.length;
     }
 
     @Override
@@ -294,14 +297,22 @@ public class PsArray extends PsNamedObject implements LiteralAware, PsArrayRef,
      * @return true, if successful
      */
     boolean referencesArray(PsArray array) {
+        return referencesArray(array,
+                Collections.newSetFromMap(new IdentityHashMap<PsArray, Boolean>()));
+    }
+
+    private boolean referencesArray(PsArray array, Set<PsArray> visited) {
         // This returns true if array is a direct parent or, by recursing up each parent, any
         // ancestor.
+        if (!visited.add(this)) {
+            return false;
+        }
         if (parents.containsKey(array)) {
             return true;
         }
 
         for (Map.Entry<PsArray, Character> e : parents.entrySet()) {
-            if (e.getKey().referencesArray(array)) {
+            if (e.getKey().referencesArray(array, visited)) {
                 return true;
             }
         }
