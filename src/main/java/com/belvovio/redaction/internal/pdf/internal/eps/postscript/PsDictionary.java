@@ -296,7 +296,7 @@ public class PsDictionary extends PsNamedObject implements PsLiteralHolder, PsAr
                 PsObject thisValue = this.entries.get(key);
                 if (that.containsKey(key)) {
                     PsObject thatValue = that.get(key);
-                    if (thisValue == null && thatValue == null || thatValue instanceof PsArrayRef && !(thatValue instanceof PsString) || thisValue.equals(thatValue)) continue;
+                    if (thisValue == null && thatValue == null || thatValue instanceof PsArrayRef && !(thatValue instanceof PsString) || thisValue != null && thisValue.equals(thatValue)) continue;
                     return false;
                 }
                 return false;
