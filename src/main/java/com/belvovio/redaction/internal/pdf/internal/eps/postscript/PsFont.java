@@ -1,7 +1,10 @@
 package com.belvovio.redaction.internal.pdf.internal.eps.postscript;
 
 import java.awt.Font;
+import java.awt.font.TextAttribute;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The Class PsFont.
@@ -105,7 +108,7 @@ public class PsFont extends PsObject2 implements Serializable {
      * load drawing font.
      */
     private void loadDrawingFont() {
-        if (differ) {
+        if (differ && familyName != null) {
             // Reload only when there is no drawing font or its family no longer matches the
             // recorded familyName.
             if ((drawingFont == null) || !familyName.equals(drawingFont.getFamilyName())) {
@@ -119,9 +122,11 @@ public class PsFont extends PsObject2 implements Serializable {
 
     private void updateFamily() {
         // The AWT font is replaced by one converted from the drawing font. deriveFont reapplies
-        // the old font's attributes, so its size and style carry over.
-        if (differ && !familyName.equals(font.getFamily())) {
-            font = com.belvovio.redaction.internal.c.a.pd.internal.fontconversion.FontConverter.toAwtFont(drawingFont).deriveFont(font.getAttributes());
+        // the old font's attributes other than its family, so its size and style carry over.
+        if (differ && familyName != null && !familyName.equals(font.getFamily())) {
+            Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>(font.getAttributes());
+            attributes.remove(TextAttribute.FAMILY);
+            font = com.belvovio.redaction.internal.c.a.pd.internal.fontconversion.FontConverter.toAwtFont(drawingFont).deriveFont(attributes);
         }
     }
 
@@ -159,10 +164,14 @@ public class PsFont extends PsObject2 implements Serializable {
      */
     @Override
     public Object clone() {
-        // The clone shares the same AWT font and drawing font instances. setDrawingFont recopies
-        // the cached name, size and style into it.
+        // The clone shares the same AWT font and drawing font instances. The cached name, size
+        // and style are copied into it.
         PsFont result = new PsFont(font, differ);
         result.setDrawingFont(drawingFont);
+        result.familyName = familyName;
+        result.drawingFontName = drawingFontName;
+        result.size = size;
+        result.style = style;
         return result;
     }
 
