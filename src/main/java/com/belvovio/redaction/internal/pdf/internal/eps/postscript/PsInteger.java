@@ -50,11 +50,16 @@ public class PsInteger extends PsNumber implements Serializable {
 
     @Override
     public int compareValue(PsObject o) {
-        // Both sides are compared as long, so a PsReal operand is truncated first. For example, 3
-        // against 3.7 compares 3 to 3 and yields 0. A non-PsNumber operand throws
-        // ClassCastException.
+        // Both sides are compared as long first, and when those are equal the real values decide.
+        // For example, 3 against 3.7 compares 3 to 3 and then 3.0 to 3.7, yielding -1. A
+        // non-PsNumber operand throws ClassCastException.
         long result = getValue();
         long oResult = ((PsNumber) o).getLongValue();
+        if (result == oResult) {
+            double rResult = getRealValue();
+            double oRResult = ((PsNumber) o).getRealValue();
+            return (rResult > oRResult) ? 1 : ((rResult < oRResult) ? -1 : 0);
+        }
         return (result > oResult) ? 1 : ((result < oResult) ? -1 : 0);
     }
 
