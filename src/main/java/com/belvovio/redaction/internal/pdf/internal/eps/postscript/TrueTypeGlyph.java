@@ -53,10 +53,10 @@ public class TrueTypeGlyph extends PsGlyph implements com.belvovio.redaction.int
         GlyphMetrics metrics = glyphVector.getGlyphMetrics(0);
         width = metrics.getAdvance();
         Rectangle2D bounds = metrics.getBounds2D();
-        ascent = (float) bounds.getMinX();
-        descent = (float) bounds.getMinY();
-        leftBearing = (float) bounds.getMaxX();
-        rightBearing = (float) bounds.getMaxY();
+        ascent = (float) bounds.getMinY();
+        descent = (float) bounds.getMaxY();
+        leftBearing = (float) bounds.getMinX();
+        rightBearing = (float) bounds.getMaxX();
     }
 
     /**
