@@ -435,6 +435,7 @@ public final class ScriptLoader {
         // Run classic scripts; module scripts are not supported.
         switch (context.getLoadResult().getKind()) {
             case 1:
+                host.currentScript = context;
                 // Reached only when the load result has no error, so the compiled result is
                 // present.
                 runLoadedScript(context.getLoadResult(), (BrowsingContext) element.getHostDocument().getBrowsingContext());
