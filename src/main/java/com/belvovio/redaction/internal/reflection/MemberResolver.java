@@ -489,7 +489,7 @@ class MemberResolver
      */
     private List<PropertyMember> buildPropertyPairs(int featureFlags)
     {
-        List<MethodMember> methods = this.getMethodMembers(featureFlags, (String)null);
+        List<MethodMember> methods = this.getMethodMembers(1, (String)null);
         List<MethodMember> getters = this.filterAccessors(methods, new Predicate()
         {
             public boolean accepts(MethodMember m)
