@@ -27,7 +27,7 @@ public final class RestoreDCRecord extends SingleValueRecord {
     */
     @Override
     public int getId() {
-        return 301;
+        return 295;
     }
     
     /** 
