@@ -32,7 +32,7 @@ public final class SetWindowOriginRecord extends PointRecord {
     */
     @Override
     public int getId() {
-        return 529;
+        return 523;
     }
     
     /** 

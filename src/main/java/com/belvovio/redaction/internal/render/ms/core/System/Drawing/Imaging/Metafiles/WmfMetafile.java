@@ -87,7 +87,7 @@ public final class WmfMetafile extends MetafileImage {
 
     static {
         // Ids of the record classes here appear in this set, e.g. 762 pen creation, 496 object
-        // deletion, 529 window origin, 1042 scale.
+        // deletion, 523 window origin, 1042 scale.
         recordIds.add(1078);
         recordIds.add(764);
         recordIds.add(763);
