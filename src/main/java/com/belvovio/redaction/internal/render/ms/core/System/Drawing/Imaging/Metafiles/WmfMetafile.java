@@ -141,7 +141,7 @@ public final class WmfMetafile extends MetafileImage {
     public float getVerticalResolution() {
         if (this.source != null)
             return source.getVerticalResolution();
-        return defaultHorizontalResolution();
+        return defaultVerticalResolution();
     }
     
     @Override
@@ -359,6 +359,7 @@ public final class WmfMetafile extends MetafileImage {
     private void initDefaults() {
         // Default values
         this.screenDpi = 96;
+        this.horizontalDpi = 96;
         this.verticalDpi = 96;
         
         Dimension dim = DrawingMath.getScreenSize();
@@ -446,7 +447,7 @@ public final class WmfMetafile extends MetafileImage {
                 if (recordSize != wroteCount) {
                     throw new AssertionError("Internal error writing WMF record (" + (this.records2[i].getId()) + ")");
                 }
-                RecordWriter.padToEven(wroteCount);
+                wroteCount = RecordWriter.padToEven(wroteCount);
                 stream.write(b, ibuf, wroteCount);
             }
         } finally {
