@@ -463,7 +463,10 @@ public final class GraphicsPath extends ShapeWrapper implements Disposable {
         if (matrix != null) transform = matrix.getTransform();
 
         // Only paths with curves are rebuilt.
-        if (!hasCurves()) return;
+        if (!hasCurves()) {
+            if (transform != null) getCore().transform(transform);
+            return;
+        }
 
         FlatteningIterator iterator = (FlatteningIterator) getCore().getPathIterator(transform, flatness);
         replaceWithFlattened(iterator);
