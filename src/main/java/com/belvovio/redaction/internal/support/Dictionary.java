@@ -123,7 +123,7 @@ public class Dictionary<TKey, TValue> implements IDictionary {
         Integer[] out = new Integer[]{0};
         // The && guarantees entries is indexed only for a found key. The pair is removed only when
         // both the key and the stored value match.
-        boolean res = indexMap.tryGetValue(e.getKey(), out) && entries.get(out[0]).getValue().equals(e.getValue());
+        boolean res = indexMap.tryGetValue(e.getKey(), out) && java.util.Objects.equals(entries.get(out[0]).getValue(), e.getValue());
         int index = out[0];
         if (res) {
             // Removal shifts every later pair down one place. For example, removing index 1 of 4
