@@ -7,12 +7,12 @@ import com.belvovio.redaction.internal.c.a.pd.internal.formatting.ValueFormatter
 import com.belvovio.redaction.internal.c.a.pd.internal.lang.StringFormatter;
 
 /**
- * Writes the segment as its command letter followed directly by the formatted X value.
+ * Writes the segment as its command letter followed directly by the formatted Y value.
  */
 public class PathSimpleYConverter extends ValueFormatter<SimpleYSegment> {
     @Override
     public String format(SimpleYSegment value, FormatOptions options) {
-        // The value read here is getX, and no separator is placed after the command.
-        return StringFormatter.format("{0}{1}", value.getCommand(), FormatUtils.format(Float.class.getName(), value.getX()));
+        // The value read here is getY, and no separator is placed after the command.
+        return StringFormatter.format("{0}{1}", value.getCommand(), FormatUtils.format(Float.class.getName(), value.getY()));
     }
 }
