@@ -245,7 +245,7 @@ public abstract class StructureElement extends TaggedElementBase {
         if (element != null) {
             // Only operators that had no MCID get wrapped. Already-marked content keeps its
             // existing marking.
-            if (!(operator.getProperties().getMcid().hasValue())) {
+            if (operator.getProperties() == null || !(operator.getProperties().getMcid().hasValue())) {
                 wrapContent(contents, operator, i);
             }
             appendChild(element);
