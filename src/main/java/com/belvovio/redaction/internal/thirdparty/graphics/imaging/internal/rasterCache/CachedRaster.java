@@ -138,7 +138,7 @@ public class CachedRaster extends DisposableImageStream
     {
         this.width = newWidth;
         this.height = newHeight;
-        if (pixels != null && (pixels.getBounds().getWidth() != newWidth || pixels.getBounds().getHeight() != newHeight))
+        if (pixels != null)
         {
             PixelBuffer oldStorage = pixels;
             oldStorage.dispose();
@@ -385,10 +385,10 @@ public class CachedRaster extends DisposableImageStream
 
                             // Blend this raster's pixel over the canvas pixel; channel 0 is alpha
                             {
-                                // With integer division, (1 - alpha / 255) is 1 for alpha below
-                                // 255 and 0 for alpha 255, so a fully opaque frame pixel replaces
-                                // the canvas pixel.
-                                byte finalAlpha = (byte) ((dstColor[0] & 0xFF) + (srcColor[0] & 0xFF) * (1 - (dstColor[0] & 0xFF) / 0xFF));
+                                // The canvas pixel is weighted by (255 - alpha) / 255, so a fully
+                                // opaque frame pixel replaces the canvas pixel.
+                                int srcWeight = (srcColor[0] & 0xFF) * (0xFF - (dstColor[0] & 0xFF)) / 0xFF;
+                                byte finalAlpha = (byte) ((dstColor[0] & 0xFF) + srcWeight);
                                 // A zero result alpha yields transparent black and avoids dividing
                                 // by zero below.
                                 if ((finalAlpha & 0xFF) == 0)
@@ -399,13 +399,13 @@ public class CachedRaster extends DisposableImageStream
                                 {
                                     finalColor[0] = finalAlpha;
                                     finalColor[1] =
-                                        (byte) (((dstColor[1] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[1] & 0xFF) * (srcColor[0] & 0xFF) * (1 - (dstColor[0] & 0xFF) / 0xFF))
+                                        (byte) (((dstColor[1] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[1] & 0xFF) * srcWeight)
                                             / (finalAlpha & 0xFF));
                                     finalColor[2] =
-                                        (byte) (((dstColor[2] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[2] & 0xFF) * (srcColor[0] & 0xFF) * (1 - (dstColor[0] & 0xFF) / 0xFF))
+                                        (byte) (((dstColor[2] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[2] & 0xFF) * srcWeight)
                                             / (finalAlpha & 0xFF));
                                     finalColor[3] =
-                                        (byte) (((dstColor[3] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[3] & 0xFF) * (srcColor[0] & 0xFF) * (1 - (dstColor[0] & 0xFF) / 0xFF))
+                                        (byte) (((dstColor[3] & 0xFF) * (dstColor[0] & 0xFF) + (srcColor[3] & 0xFF) * srcWeight)
                                             / (finalAlpha & 0xFF));
                                 }
                             }
