@@ -192,8 +192,8 @@ public class RasterBuffer extends DisposableImageStream
     private boolean alphaScanned;
 
     /**
-     * Only format 0 scans the bytes: every fourth byte from 0 is an alpha byte, and the whole
-     * storage is checked, including row padding. Other formats, and format 0 after a scan or
+     * Only format 0 scans the bytes: every fourth byte from 0 is an alpha byte, and only the
+     * width x height pixels are checked, not the row padding. Other formats, and format 0 after a scan or
      * decode that found no transparency, return the stored flag.
      */
     public final boolean scanTransparency()
@@ -201,14 +201,15 @@ public class RasterBuffer extends DisposableImageStream
         if (format == 0 && !alphaScanned)
         {
             ByteStorage alpha = planes[0];
-            int count = alpha.getByteCount();
-
-            for (int i = 0; i < count; i += 4)
+            for (int j = 0; j < height; j++)
             {
-                if ((alpha.getByte(i) & 0xFF) != 0xFF)
+                for (int i = 0; i < width; i++)
                 {
-                    transparent = true;
-                    return true;
+                    if ((alpha.getByte(getIndex(i, j)) & 0xFF) != 0xFF)
+                    {
+                        transparent = true;
+                        return true;
+                    }
                 }
             }
 
