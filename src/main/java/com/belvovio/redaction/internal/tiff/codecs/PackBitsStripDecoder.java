@@ -155,7 +155,8 @@ public class PackBitsStripDecoder extends StripDecoderBase
                     }
                     else
                     {
-                        bufferPos++;
+                        // Header -128 is a no-op; the next byte is read as a new header.
+                        state = 0;
                     }
                 }
                 else if ( state == 1 )
