@@ -395,9 +395,14 @@ public class TiffOptionsValidator implements PhotometricValidator {
                         }
                     }
                     else if (unspecifiedDataFlag && planarConfiguration == 0) {
-                        throw new ImageFormatException(Constants.format("The unspecified data is not supported by {0} compression",
-                                new Object[] {this.compression}),
-                                6);
+                        if (suppressExceptions) {
+                            isValid = false;
+                        }
+                        else {
+                            throw new ImageFormatException(Constants.format("The unspecified data is not supported by {0} compression",
+                                    new Object[] {this.compression}),
+                                    6);
+                        }
                     }
 
                     break;
