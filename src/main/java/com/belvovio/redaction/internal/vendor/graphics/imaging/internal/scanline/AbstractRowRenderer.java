@@ -43,10 +43,12 @@ public abstract class AbstractRowRenderer extends ScanlineConverter implements L
         }
         catch (Throwable e)
         {
-            // the resource is handed back only when rendering fails
+            // the resource is handed back here when rendering fails
             if (resourceHolder != null)
                 resourceHolder.release(resource);
             throw e;
         }
+        if (resourceHolder != null)
+            resourceHolder.release(resource);
     }
 }
