@@ -117,12 +117,11 @@ public abstract class ScanlineConverter implements PixelRowWriter
             }
             this.bufferPool.giveBack(tmpRow);
         }
-        catch (Throwable e)
+        finally
         {
-            // the resource is handed back only when rendering fails
+            // the resource is handed back whether rendering succeeds or fails
             if (this.resourceHolder != null)
                 this.resourceHolder.release(resource);
-            throw e;
         }
     }
 }
