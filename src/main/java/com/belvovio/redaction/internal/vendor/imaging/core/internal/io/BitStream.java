@@ -141,6 +141,7 @@ public class BitStream extends Stream {
 
 		bitCount = MathUtils.min(this.bitLength - this.bitPosition, bitCount);
 		final long srcEnd = srcStart + bitCount;
+		final long totalBits = bitCount;
 
 		int dstIndex = (int) dstByteOffset;
 
@@ -148,7 +149,7 @@ public class BitStream extends Stream {
 		if (dstOffset > 0) {
 			int headPart = (int) MathUtils.min(8 - dstOffset, bitCount);
 
-			buffer[dstIndex++] |= (byte) readBits(headPart);
+			buffer[dstIndex++] |= (byte) (headPart > 0 ? readBits(headPart) << (int) (8 - dstOffset - headPart) : 0);
 
 			srcStart += headPart;
 			destOffset += headPart;
@@ -181,7 +182,7 @@ public class BitStream extends Stream {
 		// ran.
 		this.setPosition(srcEnd);
 
-		return bitCount;
+		return totalBits;
 	}
 
 	@Override
