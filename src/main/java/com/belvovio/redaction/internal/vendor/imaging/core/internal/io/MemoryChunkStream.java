@@ -74,6 +74,7 @@ public final class MemoryChunkStream extends Stream {
 		if (value < 0) throw new IndexOutOfRangeException("value");
 
 		ensureCapacity(value);
+		if (value < this.length) clearRange(value, this.length);
 		this.length = value;
 
 		// If the stream is resized smaller, we need to move the current
@@ -156,7 +157,7 @@ public final class MemoryChunkStream extends Stream {
 		}
 
 		this.position = pos;
-		this.length = end;
+		this.length = Math.max(this.length, end);
 	}
 
 	@Override
@@ -206,6 +207,17 @@ public final class MemoryChunkStream extends Stream {
 
 		while (chunks.size() < expectedChunkCount) {
 			chunks.addItem(new byte[size]);
+		}
+	}
+
+	private void clearRange(long from, long to) {
+		byte[][] chunk = new byte[1][];
+		int[] start = new int[1];
+		while (from < to) {
+			locateChunk(from, chunk, start);
+			int cb = (int) Math.min(to - from, chunk[0].length - start[0]);
+			java.util.Arrays.fill(chunk[0], start[0], start[0] + cb, (byte) 0);
+			from += cb;
 		}
 	}
 
