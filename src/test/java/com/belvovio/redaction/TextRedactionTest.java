@@ -13,6 +13,7 @@ import com.belvovio.redaction.redactions.EraseMetadataRedaction;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.IRedactionCallback;
 import com.belvovio.redaction.redactions.MetadataFilters;
+import com.belvovio.redaction.redactions.PageAreaRedaction;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import org.apache.pdfbox.Loader;
@@ -28,13 +29,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static com.belvovio.redaction.TextFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The .txt and .log jobs through Redactor: open, detect, redact, log, approve, policy, save.
- * Opens 12 documents (trial mode allows 25 per process).
+ * Opens 13 documents (trial mode allows 25 per process).
  */
 class TextRedactionTest
 {
@@ -126,6 +128,17 @@ class TextRedactionTest
 			assertTrue(messages.get(0).startsWith("trace ExactPhraseRedaction was Applied"), messages.get(0));
 			assertTrue(messages.get(4).startsWith("warning ExactPhraseRedaction was Skipped"), messages.get(4));
 			assertTrue(messages.get(4).endsWith("Reason: This format allows only ReplaceString redactions!"), messages.get(4));
+		}
+	}
+
+	@Test
+	void pageAreaRedactionReportsTheTextResult() throws Exception
+	{
+		// Text is not a fixed format, so only the text part runs; its result is the one reported.
+		try (Redactor redactor = new Redactor(write(dir, "k.txt", "a secret line\r\n").toString()))
+		{
+			assertEquals(RedactionStatus.Applied, redactor.apply(new PageAreaRedaction(Pattern.compile("secret"), new ReplacementOptions("[X]"))).getStatus());
+			assertEquals("a [X] line\r\n", savedText(redactor));
 		}
 	}
 

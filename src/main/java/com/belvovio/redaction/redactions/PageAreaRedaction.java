@@ -73,8 +73,8 @@ public class PageAreaRedaction extends RegexRedaction {
         // Text redaction runs first for every format, including non-fixed ones.
         errors.addEntry(super.applyTo(formatInstance));
         IFixedFormatDocument fixed = TypeUtils.as(formatInstance, IFixedFormatDocument.class);
-        // For non-fixed formats the text redaction above has already run. Its entry is not
-        // returned, and the caller sees a skipped result instead.
+        // For non-fixed formats the text redaction above has already run. Its entry is
+        // returned as the result.
         if (fixed != null) {
             errors.addEntry(new RedactorLogEntry(this, fixed.redactAnnotation(getRegularExpression(), getActionOptions())));
 
@@ -92,6 +92,6 @@ public class PageAreaRedaction extends RegexRedaction {
             return errors.getLastEntry();
         }
 
-        return new RedactorLogEntry(this, RedactionResult.skipped("This format is not an instance of fixed format document"));
+        return errors.getLastEntry();
     }
 }
