@@ -1,6 +1,5 @@
 package com.belvovio.redaction.redactions;
 
-import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IFixedFormatDocument;
@@ -73,8 +72,7 @@ public class PageAreaRedaction extends RegexRedaction {
         // Text redaction runs first for every format, including non-fixed ones.
         errors.addEntry(super.applyTo(formatInstance));
         IFixedFormatDocument fixed = TypeUtils.as(formatInstance, IFixedFormatDocument.class);
-        // For non-fixed formats the text redaction above has already run. Its entry is
-        // returned as the result.
+        // For non-fixed formats only the text redaction above runs, and its entry is the result.
         if (fixed != null) {
             errors.addEntry(new RedactorLogEntry(this, fixed.redactAnnotation(getRegularExpression(), getActionOptions())));
 
@@ -86,12 +84,10 @@ public class PageAreaRedaction extends RegexRedaction {
                 redaction.setFilters(getActionOptions().getFilters());
                 errors.addEntry(redaction.applyTo(formatInstance));
             }
-
-            // Only the last entry is returned, so an earlier failure stays in the log but not in
-            // the result.
-            return errors.getLastEntry();
         }
 
+        // Only the last entry is returned, so an earlier failure stays in the log but not in
+        // the result.
         return errors.getLastEntry();
     }
 }

@@ -84,7 +84,6 @@ class GroupLayoutNode extends LayoutElement
 				children.addItem(child);
 	
 				addChild(child);
-				previous = current;
 			}
 		}
 	

@@ -44,8 +44,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 
 				// A leader line is created only alongside an anchor. Either the point's own
 				// options or the series options can switch it on.
-				if (point.getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
-						chart.getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines())
+				if (showsLeaderLine(point))
 				{
 					LeaderLine leaderLine = new LeaderLine(point);
 					chartPoint.attach(leaderLine);
@@ -387,10 +386,10 @@ class SeriesLabelLayout extends ChartSeriesBase
 		return -1;
 	}
 
-	// The point's own options or the series options switch its leader line on, as in the constructor.
-	private boolean showsLeaderLine(PointElement point)
+	// The point's own options or the series options switch its leader line on.
+	private boolean showsLeaderLine(DataPoint point)
 	{
-		return point.getDataPoint().getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
+		return point.getSeriesLabel().getFormat().getLabelOptions().getShowLeaderLines() ||
 				getChart().getSettings().getSeriesSettings().getLabelOptions().getShowLeaderLines();
 	}
 
@@ -447,7 +446,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 					getDrawArea().getWidth(), getDrawArea().getHeight());
 			PointF fitted = label.fitInto(dest.clone(), area.toRectF()).clone();
 
-			if (showsLeaderLine(point))
+			if (showsLeaderLine(point.getDataPoint()))
 			{
 				// The end point is the shift that fitting applied. Example: dest (50, 20) fitted
 				// to (50, 5) gives (0, -15).
@@ -479,7 +478,7 @@ class SeriesLabelLayout extends ChartSeriesBase
 		{
 			LeaderLineAnchor anchor = (LeaderLineAnchor)anchors.get(i);
 			PointElement point = (PointElement)anchor.getPoint();
-			if (!showsLeaderLine(point))
+			if (!showsLeaderLine(point.getDataPoint()))
 				continue;
 			LeaderLine leaderLine = leaderLines.get(leaderIndex++);
 			PointF center = new PointF();

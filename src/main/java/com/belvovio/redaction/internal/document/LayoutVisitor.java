@@ -303,8 +303,7 @@ final class LayoutVisitor implements Visitor
 				// counting back from the most recent one. This stops at the minimum line height.
 				// For example, span 40 less 15 and 12 leaves 13, which becomes 14 if the minimum
 				// is 14.
-				int firstRow = candidate.getRow() - candidate.getSpanCount();
-				for (int m = 0; m < candidate.getRow() - firstRow && m < merge.size(); m++)
+				for (int m = 0; m < candidate.getSpanCount() && m < merge.size(); m++)
 				{
 					if ((candidateHeight -= (Double)merge.get(currentState().getRowHeights().size() - 1 - m)) <= minimumLineHeight)
 					{

@@ -95,14 +95,8 @@ public class LoadOptions
 		if (o.getClass() == Document.class)
 		{
 			Document doc = (Document) o;
-			DocumentContext loadContext = null;
-			if ((loadContext = doc.getLoadContext()) != null)
-			{
-				loadContext = doc.getLoadContext();
-			}
-
 			return resourceLoadingCallback == doc.getResourceLoadingCallback() &&
-				documentContext == loadContext &&
+				documentContext == doc.getLoadContext() &&
 				warningCallback == doc.getWarningCallback();
 		}
 

@@ -5,7 +5,6 @@ import com.belvovio.redaction.internal.chart.axis.internal.GlyphSet;
 import com.belvovio.redaction.internal.chart.axis.internal.IndexedList;
 import com.belvovio.redaction.internal.chart.axis.internal.ListUtil;
 import com.belvovio.redaction.internal.chart.axis.internal.MathUtil;
-import com.belvovio.redaction.internal.chart.axis.internal.ObjectUtils;
 import com.belvovio.redaction.internal.chart.axis.internal.Stack;
 
 import java.util.ArrayList;

@@ -101,12 +101,12 @@ class MemberResolver
         List<PropertyMember> indexedMembers = this.propertyCache.get(memberName);
         if (indexedMembers == null)
         {
-            // The full property list is built once and kept under the null key, so it reflects the
-            // flags of the first property lookup. Each name is then filtered from it.
+            // The full property list is built once from every method and kept under the null key.
+            // Each name is then filtered from it.
             List<PropertyMember> allPropertyMembers = this.propertyCache.get(null);
             if (allPropertyMembers == null)
             {
-                allPropertyMembers = this.buildPropertyPairs(memberFlags);
+                allPropertyMembers = this.buildPropertyPairs();
                 this.propertyCache.put(null, allPropertyMembers);
             }
             NameFilter nameFilter = new NameFilter(StringHelper.isNullOrEmpty(memberName) ? null : memberName, memberFlags);
@@ -487,7 +487,7 @@ class MemberResolver
      * Uses the method list cached under the null name, so property discovery sees every method
      * gathered by getMethodMembers.
      */
-    private List<PropertyMember> buildPropertyPairs(int featureFlags)
+    private List<PropertyMember> buildPropertyPairs()
     {
         List<MethodMember> methods = this.getMethodMembers(1, (String)null);
         List<MethodMember> getters = this.filterAccessors(methods, new Predicate()

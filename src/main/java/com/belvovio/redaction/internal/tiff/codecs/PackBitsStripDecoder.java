@@ -140,7 +140,7 @@ public class PackBitsStripDecoder extends StripDecoderBase
 
                     // Header 0..127 means copy the next n+1 bytes as they are, e.g. 2 gives 3
                     // bytes. Header -1..-127 means repeat the next byte -n+1 times, e.g. -3 gives
-                    // 4 copies.
+                    // 4 copies. Header -128 is a no-op; the next byte is read as a new header.
                     if ( code >= 0 )
                     {
                         state = 1;
@@ -152,11 +152,6 @@ public class PackBitsStripDecoder extends StripDecoderBase
                         state = 2;
                         runLength = -code + 1;
                         copiedCount = 0;
-                    }
-                    else
-                    {
-                        // Header -128 is a no-op; the next byte is read as a new header.
-                        state = 0;
                     }
                 }
                 else if ( state == 1 )

@@ -3446,7 +3446,6 @@ class Kf
 		if (divisor == 0) throw
 		    new LW("#DIV/0!");
 		// The result takes the sign of the divisor.
-		double sign = divisor < 0 ? -1 : 1;
 		return new rO(
 		    ((number % divisor) + divisor) % divisor);
 	}
@@ -4017,29 +4016,13 @@ class Kf
 		    start = d(args.oH(0).iAy(), ctx).lbr(),
 		    end = d(args.oH(1).iAy(), ctx)
 		        .lbr();
-		int d1 = start.hTv();
-		int m1 = start.hOP();
-		int y1 = start.iGe();
-		int d2 = end.hTv(), m2 = end.hOP();
-		int y2 = end.iGe();
 		boolean eu = true;
 		if (args.size() > 2)
 			eu = !args.oH(2).a(ctx);
 		// The day-31 adjustment is the default, and a TRUE method argument skips it. The result is
 		// 360 per year + 30 per month + the day difference, so 15 January to 20 March of one year
 		// gives 2 * 30 + 5 = 65.
-		if (eu)
-		{
-			if (d1 == 31)
-				d1 = 30;
-			if ((d1 == 30) && (d2 == 31))
-				d2 = 30;
-			else if ((d1 < 30) && (d2 == 31))
-				d2 = 30;
-		}
-		return new rO(
-		    (y2 - y1) * 360.0 +
-		        (m2 - m1) * 30.0 + (d2 - d1));
+		return new rO(a(start, end, eu));
 	}
 
 	private static rO aR(j<rO> args,
@@ -4388,9 +4371,7 @@ class Kf
 		{
 			if (d1 == 31)
 				d1 = 30;
-			if ((d1 == 30) && (d2 == 31))
-				d2 = 30;
-			else if ((d1 < 30) && (d2 == 31))
+			if (d2 == 31)
 				d2 = 30;
 		}
 		return (y2 - y1) * 360.0 +

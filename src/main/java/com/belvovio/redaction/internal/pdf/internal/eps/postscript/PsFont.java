@@ -167,7 +167,7 @@ public class PsFont extends PsObject2 implements Serializable {
         // The clone shares the same AWT font and drawing font instances. The cached name, size
         // and style are copied into it.
         PsFont result = new PsFont(font, differ);
-        result.setDrawingFont(drawingFont);
+        result.drawingFont = drawingFont;
         result.familyName = familyName;
         result.drawingFontName = drawingFontName;
         result.size = size;

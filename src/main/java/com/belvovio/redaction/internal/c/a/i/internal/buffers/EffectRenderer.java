@@ -583,27 +583,24 @@ public class EffectRenderer extends ManagedResource implements RenderStep, Dispo
             if (memRegion != null && memRegion.hasArray())
             {
                 //Tile позволяет нам работать немного быстрее - напрямую
-                if (memRegion.hasArray())
+                //Direct call
+                int pixelStride = image.getWidth();
+                int sOffset = 0;
+                int[] pixels = (int[])memRegion.getArray();
+                if (image.getType() != BufferedImage.TYPE_INT_ARGB)
                 {
-                    //Direct call
-                    int pixelStride = image.getWidth();
-                    int sOffset = 0;
-                    int[] pixels = (int[])memRegion.getArray();
-                    if (image.getType() != BufferedImage.TYPE_INT_ARGB)
+                    image.getRGB(0, 0, area.getWidth(), area.getHeight(), pixels, offset, scanLine);
+                }
+                else
+                {
+                    int[] buffer = ((DataBufferInt)image.getRaster().getDataBuffer()).getData();
+                    int h = area.getHeight();
+                    int w = area.getWidth();
+                    for (int i = 0; i < h; i++)
                     {
-                        image.getRGB(0, 0, area.getWidth(), area.getHeight(), pixels, offset, scanLine);
-                    }
-                    else
-                    {
-                        int[] buffer = ((DataBufferInt)image.getRaster().getDataBuffer()).getData();
-                        int h = area.getHeight();
-                        int w = area.getWidth();
-                        for (int i = 0; i < h; i++)
-                        {
-                            System.arraycopy(buffer, sOffset, pixels, offset, w);
-                            offset += scanLine;
-                            sOffset += pixelStride;
-                        }
+                        System.arraycopy(buffer, sOffset, pixels, offset, w);
+                        offset += scanLine;
+                        sOffset += pixelStride;
                     }
                 }
             }

@@ -26,7 +26,6 @@ import com.belvovio.redaction.internal.c.a.pd.internal.resources.CharSetFont;
 import com.belvovio.redaction.internal.c.a.pd.internal.resources.CharSetStream;
 import com.belvovio.redaction.internal.c.a.pd.internal.resources.FontDescriptor;
 import com.belvovio.redaction.internal.c.a.pd.internal.resources.FontDict;
-import com.belvovio.redaction.internal.c.a.pd.internal.resources.FontFileStream;
 import com.belvovio.redaction.internal.c.a.pd.internal.resources.FontRef;
 import com.belvovio.redaction.internal.c.a.pd.internal.runtime.TypeChecks;
 import com.belvovio.redaction.internal.c.a.pd.internal.text.Glyph;

@@ -77,28 +77,28 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         return this.maxCoordinateValue;
     }
 
-    private int decodeXMin() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(0)).doubleValue()));
+    private float decodeXMin() {
+        return ((Double) this.decodeArray.get(0)).floatValue();
     }
 
-    private int decodeXMax() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(1)).doubleValue()));
+    private float decodeXMax() {
+        return ((Double) this.decodeArray.get(1)).floatValue();
     }
 
-    private int decodeYMin() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(2)).doubleValue()));
+    private float decodeYMin() {
+        return ((Double) this.decodeArray.get(2)).floatValue();
     }
 
-    private int decodeYMax() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(3)).doubleValue()));
+    private float decodeYMax() {
+        return ((Double) this.decodeArray.get(3)).floatValue();
     }
 
-    private int decodeCMin() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(4)).doubleValue()));
+    private float decodeCMin() {
+        return ((Double) this.decodeArray.get(4)).floatValue();
     }
 
-    private int decodeCMax() {
-        return MathConvert.toInt(Double.valueOf(((Double) this.decodeArray.get(5)).doubleValue()));
+    private float decodeCMax() {
+        return ((Double) this.decodeArray.get(5)).floatValue();
     }
 
     public FreeFormTriangleShading(ObjectComparer context, Object[] functions, Object colorFunction, Resources resources, int bitsPerCoordinate, int bitsPerComponent, int bitsPerFlag, ArrayList2<Double> decodeArray, Copyable parentShader, ShadingPattern dataStream, BitStream shading) {
@@ -138,7 +138,7 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] arr = new boolean[this.bitsPerComponent];
         if (this.functions.length >= 1) {
             this.dataStream.read(arr);
-            coordinate = interpolate(readBits(arr), ((Double) this.decodeArray.get(4)).floatValue(), ((Double) this.decodeArray.get(5)).floatValue(), maxComponentValue());
+            coordinate = interpolate(readBits(arr), (float) decodeCMin(), (float) decodeCMax(), maxComponentValue());
             RgbColor rgbColor = (RgbColor) TypeChecks.cast(this.colorFunction.evaluate(coordinate, 0.0d, this.functions, this.context), RgbColor.class);
             return Color2.ofRgba(alpha, rgbColor.getRed() & 255, rgbColor.getGreen() & 255, rgbColor.getBlue() & 255);
         }
@@ -164,9 +164,9 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] arr = new boolean[this.bitsPerCoordinate];
         Vertex vertex = new Vertex();
         this.dataStream.read(arr);
-        vertex.setX(interpolate(readBits(arr), ((Double) this.decodeArray.get(0)).floatValue(), ((Double) this.decodeArray.get(1)).floatValue(), maxCoordinateValue()));
+        vertex.setX(interpolate(readBits(arr), (float) decodeXMin(), (float) decodeXMax(), maxCoordinateValue()));
         this.dataStream.read(arr);
-        vertex.setY(interpolate(readBits(arr), ((Double) this.decodeArray.get(2)).floatValue(), ((Double) this.decodeArray.get(3)).floatValue(), maxCoordinateValue()));
+        vertex.setY(interpolate(readBits(arr), (float) decodeYMin(), (float) decodeYMax(), maxCoordinateValue()));
         return vertex;
     }
 

@@ -18,7 +18,6 @@ public class FontHeadTable {
     public int lowestRecPpem;
     public short indexToLocFormat;
     public short glyphDataFormat;
-    public short reserved;
 
     public FontHeadTable(ByteReader reader) {
         this.version = reader.readLong();

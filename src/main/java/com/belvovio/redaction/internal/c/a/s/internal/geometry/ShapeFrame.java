@@ -53,8 +53,4 @@ public final class ShapeFrame implements Copyable {
     public Object cloneObject() {
         return this.copy();
     }
-
-    public Object copyObject() {
-        return this.copy();
-    }
 }

@@ -41,14 +41,11 @@ public abstract class AbstractRowRenderer extends ScanlineConverter implements L
             }
             bufferPool.giveBack(tmpRow);
         }
-        catch (Throwable e)
+        finally
         {
-            // the resource is handed back here when rendering fails
+            // the resource is handed back whether rendering succeeds or fails
             if (resourceHolder != null)
                 resourceHolder.release(resource);
-            throw e;
         }
-        if (resourceHolder != null)
-            resourceHolder.release(resource);
     }
 }

@@ -693,10 +693,9 @@ public class GraphicsPath extends PathShape implements Disposable, Shape, Clonea
 				types.add(i, (byte) 4);
 		}
 
-		// Closing adds no points, so the markers and the fill mode stay valid.
-		int windingRule = it.getWindingRule();
+		// Closing adds no points, so the markers stay valid; super.reset() keeps them and the
+		// fill mode.
 		super.reset();
-		setWindingRule(windingRule);
 
 		int j = 0;
 		for (int i = 0; i < types.size(); i++)
