@@ -408,7 +408,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                     valueList.addItem(formatValue(getter, iterator.next()));
                 }
 
-                addValues(metadataCollection, itemName, (String[]) valueList.toArray(new String[0]));
+                addValues(metadataCollection, itemName, valueList.toArray(new String[0]));
             }
         }
     }
@@ -535,7 +535,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                     CustomMetadataItem metadataItem = new CustomMetadataItem();
                     metadataItem.setOriginalName(key);
                     metadataItem.setGroup("Xmp");
-                    metadataItem.setCategory2((String) MetadataFlagTable.splitPrefixedName(key).getKey());
+                    metadataItem.setCategory2(MetadataFlagTable.splitPrefixedName(key).getKey());
                     metadataItem.setFilter(MetadataFlagTable.getFlagsForName(key));
                     metadataItem.setCustom(false);
                     metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{packet.nI(key).toString()})));
@@ -649,11 +649,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 RedactionDescription description = new RedactionDescription(
                         4,
                         RedactionActionType.Deletion,
-                        ap.format("Image frame {0}", (Integer) pages.oH(imageIndex)));
+                        ap.format("Image frame {0}", pages.oH(imageIndex)));
 
                 boolean accepted = isRedactionAccepted(description);
                 if (accepted) {
-                    PageRemover.removePage(image, (Integer) pages.oH(imageIndex));
+                    PageRemover.removePage(image, pages.oH(imageIndex));
                 }
 
                 state.setRejectedByUser(!accepted);

@@ -194,10 +194,10 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         String patternString = RegexLookaround.buildPattern(regexPattern, false);
 
         for (hP sheet : workbook.Mg()) {
-            G cell = (G) sheet.Nr().a(patternString, null, options);
+            G cell = sheet.Nr().a(patternString, null, options);
             while (cell != null) {
                 replaceInCell(cell, regexPattern, replacement, result, formatType);
-                cell = (G) sheet.Nr().a(patternString, cell, options);
+                cell = sheet.Nr().a(patternString, cell, options);
             }
 
             replaceInHyperlinks(sheet, regexPattern, replacement.getReplacement(), result, -1);
@@ -359,7 +359,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         do {
             // The search scans the whole sheet, continuing from the previous hit until it returns
             // null. Cells outside the requested column are found but left untouched.
-            cell = (G) sheet.Nr().a(patternString, cell, options);
+            cell = sheet.Nr().a(patternString, cell, options);
             if (cell != null && cell.getColumn() == columnIndex) {
                 replaceInCell(cell, pattern, new ReplacementOptions(replacement), result, 1);
             }
