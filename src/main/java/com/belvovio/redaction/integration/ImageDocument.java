@@ -212,8 +212,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             for (int i = 0; i < frames.length; i++) {
                 streams[i] = saveToStream(frames[i]);
             }
-            StreamPreviewRenderer renderer = new StreamPreviewRenderer(options, streams);
-            renderer.generatePreviews();
+            new StreamPreviewRenderer(options, streams).generatePreviews();
         } finally {
             for (com.belvovio.redaction.internal.c.a.ms.System.IO.p stream : streams) {
                 if (stream != null) {

@@ -210,8 +210,7 @@ public class RedactionUtils
         List<T> list = new ArrayList<T>();
         while (iterator.hasNext())
         {
-            T t = iterator.next();
-            list.add(t);
+            list.add(iterator.next());
         }
         return list;
     }

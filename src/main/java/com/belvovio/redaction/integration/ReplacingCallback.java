@@ -222,8 +222,7 @@ class ReplacingCallback implements IReplacingCallback
     {
         // The matcher splits runs as it goes, so the paragraph changes even before any replacement
         // is made.
-        ParagraphMatcher m = new ParagraphMatcher(paragraph);
-        return m.findMatches(this.getRegex());
+        return new ParagraphMatcher(paragraph).findMatches(this.getRegex());
     }
 
     /**

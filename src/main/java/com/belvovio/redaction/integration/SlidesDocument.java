@@ -420,8 +420,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public final void generatePreview(PreviewOptions previewOptions) throws Exception
     {
-        ImagePreviewGenerator previewGenerator = new ImagePreviewGenerator(previewOptions, this.slideDocument);
-        previewGenerator.generatePreviews();
+        new ImagePreviewGenerator(previewOptions, this.slideDocument).generatePreviews();
     }
 
     final FileType toFileType(int format)
@@ -442,8 +441,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     private MetadataItem createMetadataItem(String name, String value, int filter, boolean custom)
     {
         MetadataItem item = new MetadataItem();
-        MetadataItem tempItem = item;
-        tempItem.setOriginalName(name);
+        item.setOriginalName(name);
         item.setCustom(custom);
         item.setFilter(filter);
         // Each value is stored as a one-element list.
@@ -704,8 +702,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             while (iterator.hasNext())
             {
-                eG item = (eG) iterator.next();
-                result.addItem(item);
+                result.addItem((eG) iterator.next());
             }
         }
         finally

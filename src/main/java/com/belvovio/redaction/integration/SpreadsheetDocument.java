@@ -342,8 +342,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased, int sheetIndexZeroBased) {
         f regPattern = f.a(pattern);
-        RedactionState result = new RedactionState();
-        return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), result);
+        return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), new RedactionState());
     }
 
     private RedactionResult replaceInColumnOfSheet(f pattern, String replacement, int columnIndex, hP sheet, RedactionState result) {
@@ -566,8 +565,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                     }
                 } finally {
                     if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(cellNotesIt, M.class)) {
-                        M d = (M) cellNotesIt;
-                        d.dispose();
+                        ((M) cellNotesIt).dispose();
                     }
                 }
             }
@@ -588,8 +586,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final void generatePreview(PreviewOptions previewOptions) throws Exception {
-        RasterPreview preview = new RasterPreview(previewOptions, workbook);
-        preview.generatePreviews();
+        new RasterPreview(previewOptions, workbook).generatePreviews();
     }
 
     @Override

@@ -276,7 +276,6 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 
 	@Override
 	public final void  generatePreview(PreviewOptions previewOptions) throws Exception {
-		DocumentPreview documentPreview = new DocumentPreview(previewOptions, getDocument());
-		documentPreview.generatePreviews();
+		new DocumentPreview(previewOptions, getDocument()).generatePreviews();
 	}
 }

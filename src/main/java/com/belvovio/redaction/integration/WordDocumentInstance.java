@@ -340,8 +340,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     @Override
     public final void generatePreview(PreviewOptions options) throws Exception {
-        DocumentPreview preview = new DocumentPreview(options, wordDocument);
-        preview.generatePreviews();
+        new DocumentPreview(options, wordDocument).generatePreviews();
     }
 
     @Override

@@ -72,9 +72,7 @@ abstract class RasterizationEffect
 
         inputStream.flush();
 
-        p outputStream = saveImage(rasterImage);
-
-        return outputStream;
+        return saveImage(rasterImage);
     }
 
     private static V loadImage(p rawSteam)

@@ -40,9 +40,7 @@ final class PathSegment {
      * 0 + 3 × 2 = 6.
      */
     final int getPointCount() {
-        int leadingPoints = this.getLeadingPoints();
-        int pointsPerCommand = this.getPointsPerCommand();
-        return leadingPoints + pointsPerCommand * this.count;
+        return this.getLeadingPoints() + this.getPointsPerCommand() * this.count;
     }
 
     private int getLeadingPoints() {

@@ -16,8 +16,7 @@ class MemoryThrottle {
         if (maxBufferSizeMB < 0) maxBufferSizeMB = 0;
         final int defaultChunkSizeMB = 20;
 
-        int chunks = (int) (maxBufferSizeMB / defaultChunkSizeMB);
-        return chunks;
+        return (int) (maxBufferSizeMB / defaultChunkSizeMB);
     }
 
 }

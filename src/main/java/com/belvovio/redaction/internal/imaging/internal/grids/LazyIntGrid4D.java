@@ -94,8 +94,7 @@ public class LazyIntGrid4D
     int[][][] plane = this.planes[index];
     if (plane == null)
     {
-      int[][][] defaultPlane = createPlane();
-      plane = (this.planes[index] = defaultPlane);
+      plane = (this.planes[index] = createPlane());
     }
     return plane;
   }

@@ -2,7 +2,6 @@ package com.belvovio.redaction.internal.c.a.i.fileformats.tiff;
 
 import com.belvovio.redaction.internal.c.a.i.exif.a;
 import org.apache.commons.imaging.Imaging;
-import org.apache.commons.imaging.common.ImageMetadata;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
@@ -99,7 +98,6 @@ final class TiffMetadata {
     }
 
     private static TiffOutputSet outputSet(byte[] data) throws IOException {
-        ImageMetadata metadata = Imaging.getMetadata(data);
-        return ((TiffImageMetadata) metadata).getOutputSet();
+        return ((TiffImageMetadata) Imaging.getMetadata(data)).getOutputSet();
     }
 }
