@@ -23,6 +23,7 @@ import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionFilter;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.RegionReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
@@ -646,7 +647,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 }
 
                 RedactionDescription description = new RedactionDescription(
-                        4,
+                        RedactionType.Page,
                         RedactionActionType.Deletion,
                         ap.format("Image frame {0}", pages.oH(imageIndex)));
 

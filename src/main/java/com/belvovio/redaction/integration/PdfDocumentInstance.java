@@ -41,6 +41,7 @@ import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionFilter;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -265,7 +266,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.e argbColor =
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(color);
         boolean isAccepted = this.isRedactionAccepted(new RedactionDescription(
-                0,
+                RedactionType.Text,
                 RedactionActionType.Replacement,
                 ftv.getText(),
                 new TextReplacement(0, ftv.getText(), ap.bly)));
@@ -835,7 +836,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // When the license does not allow redaction, the annotation is kept and no outcome is
         // recorded.
         if (collector.getLicense().isRedactionAllowed()) {
-            boolean isAccepted = isRedactionAccepted(new RedactionDescription(2,
+            boolean isAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation,
                     RedactionActionType.Deletion, annotation.dhW()));
 
             // Process
@@ -1039,7 +1040,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                     if (collector.getLicense().isRedactionAllowed()) {
 
                         boolean isAccepted = isRedactionAccepted(new RedactionDescription(
-                                4,
+                                RedactionType.Page,
 								RedactionActionType.Deletion,
 								ap.format("Page {0}", Integer.valueOf(page.getNumber()))));
 

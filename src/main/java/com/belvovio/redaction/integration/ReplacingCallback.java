@@ -16,6 +16,7 @@ import com.belvovio.redaction.internal.document.Shape;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -178,7 +179,7 @@ class ReplacingCallback implements IReplacingCallback
         TextReplacement textReplacement = new TextReplacement(0, matchedRun.getText(), replacement);
 
         // Check if the redaction must be applied
-        boolean accept = getRedactionFilter().isRedactionAccepted(new RedactionDescription(0, RedactionActionType.Replacement,
+        boolean accept = getRedactionFilter().isRedactionAccepted(new RedactionDescription(RedactionType.Text, RedactionActionType.Replacement,
                                                                                             matchedRun.getText(), textReplacement));
         // A rejected run keeps its text unchanged.
         if (accept)

@@ -43,6 +43,7 @@ import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionFilter;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 
@@ -660,7 +661,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                             if (!ap.hp(annotation.getText()) && regex.pf(annotation.getText()) &&
                                     state.getLicense().isAllowed())
                             {
-                                boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(2,
+                                boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation,
                                         RedactionActionType.Deletion,
                                         annotation.getText()));
                                 // Removal touches only the live collection; the snapshot being
@@ -874,7 +875,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 // is recorded.
                 if (state.getLicense().isAllowed())
                 {
-                    boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(4,
+                    boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Page,
                             RedactionActionType.Deletion,
                             slide.getName()));
                     if (redactionAccepted)

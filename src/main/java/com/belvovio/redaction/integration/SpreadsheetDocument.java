@@ -47,6 +47,7 @@ import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -551,7 +552,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                     while (cellNotesIt.hasNext()) {
                         at cellNote = cellNotesIt.next();
                         if (!ap.hp(cellNote.getNote()) && regPattern.pf(cellNote.getNote())) {
-                            boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(2, RedactionActionType.Deletion, cellNote.getNote()));
+                            boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, cellNote.getNote()));
                             // A note is removed only when the license allows it and the handler
                             // accepted it. The rejection flag depends only on the handler's
                             // answer.
@@ -678,7 +679,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                     // When the license cannot redact, the sheet is kept and no rejection is
                     // recorded.
                     if (result.getLicense().canRedact()) {
-                        boolean authorized = isRedactionAccepted(new RedactionDescription(4, RedactionActionType.Deletion, sheet.getName()));
+                        boolean authorized = isRedactionAccepted(new RedactionDescription(RedactionType.Page, RedactionActionType.Deletion, sheet.getName()));
                         if (authorized) {
                             workbook.Mg().bX(sheet.getName());
                         }

@@ -23,6 +23,7 @@ import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -151,7 +152,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 						continue;
 					// The callback sees the line after any later matches in it were already
 					// replaced.
-					if (isRedactionAccepted(new RedactionDescription(0,
+					if (isRedactionAccepted(new RedactionDescription(RedactionType.Text,
 							RedactionActionType.Replacement,
 							getLines().oH(i),
 							new TextReplacement(matches.Ec(j).getIndex(),

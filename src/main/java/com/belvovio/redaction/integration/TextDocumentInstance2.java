@@ -18,6 +18,7 @@ import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -126,7 +127,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                     com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d m = mx.Ec(i);
                     // The description carries the original text, not the partially replaced
                     // result.
-                    boolean isRedactionAccepted = isRedactionAccepted(new RedactionDescription(0, RedactionActionType.Replacement, text, new TextReplacement(m.getIndex(), m.getValue(), replacement)));
+                    boolean isRedactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Text, RedactionActionType.Replacement, text, new TextReplacement(m.getIndex(), m.getValue(), replacement)));
                     if (isRedactionAccepted) {
                         String removed = ap.u(result, m.getIndex(), m.getLength());
                         result = ap.i(removed, m.getIndex(), replacement);

@@ -28,6 +28,7 @@ import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.RedactionState;
+import com.belvovio.redaction.redactions.RedactionType;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
 import java.io.OutputStream;
@@ -264,7 +265,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
                 // Comments with empty, non-matching or unlicensed text are skipped and leave the
                 // state untouched.
                 if (!ap.hp(text) && regex.pf(text) && state.getLicense().isAllowed()) {
-                    boolean canRedact = isRedactionAccepted(new RedactionDescription(2, RedactionActionType.Deletion, text));
+                    boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, text));
                     if (canRedact) {
                         comment.remove();
                     }
@@ -389,7 +390,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             }
             for (int i = 0; i < pageCount; i++) {
                 if (state.getLicense().isAllowed()) {
-                    boolean canRedact = isRedactionAccepted(new RedactionDescription(4, RedactionActionType.Deletion, ap.format("Page {0}", Integer.valueOf(startPageIdx + i + 1))));
+                    boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Page, RedactionActionType.Deletion, ap.format("Page {0}", Integer.valueOf(startPageIdx + i + 1))));
                     if (!canRedact) {
                         pages.add(wordDocument.extractPages(startPageIdx + i, 1));
                     }

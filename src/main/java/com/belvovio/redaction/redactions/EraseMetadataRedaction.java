@@ -51,7 +51,7 @@ public class EraseMetadataRedaction extends MetadataRedaction
         DocumentFormatInstance formatInstance = com.belvovio.redaction.internal.c.a.ms.lang.c.f(documentFormat, DocumentFormatInstance.class);
         // Each item is offered for approval as a Cleanup, with its actual value, before anything
         // is changed.
-        if (formatInstance.isRedactionAccepted(new RedactionDescription(1,
+        if (formatInstance.isRedactionAccepted(new RedactionDescription(RedactionType.Metadata,
                 RedactionActionType.Cleanup, current.getActualValue())))
         {
             // Edits go to a clone, so current stays untouched and only the clone reaches

@@ -187,7 +187,7 @@ class OcrRedactionHelper {
 								t.h(replacementArea).getSize());
 
 						RedactionDescription description = new RedactionDescription(
-								3, RedactionActionType.Replacement,
+								RedactionType.ImageArea, RedactionActionType.Replacement,
 								replacementOptions, redactionTarget);
 
 						//check if the redaction is refused
