@@ -15,6 +15,6 @@ public class bO {
 
     /** The load format; 255 when none was found. */
     public int getLoadFormat() {
-        return format == 56 ? 255 : format;
+        return format == 56 ? WorkbookFormats.UNKNOWN : format;
     }
 }
