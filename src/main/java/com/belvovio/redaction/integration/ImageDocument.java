@@ -18,6 +18,7 @@ import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.licensing.PdfLicensing;
 import com.belvovio.redaction.options.PreviewOptions;
 import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
@@ -302,13 +303,13 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     /**
-     * The fixed key "CommentsImpl" together with filter 4 is what changeMetadata checks to route a
-     * comment back to the image. A second call replaces the first entry.
+     * The fixed key "CommentsImpl" together with filter Comments is what changeMetadata checks to
+     * route a comment back to the image. A second call replaces the first entry.
      */
     private void addCommentMetadata(MetadataCollection metadataCollection, String comment) {
         CustomMetadataItem metadata = new CustomMetadataItem();
         metadata.setOriginalName("CommentsImpl");
-        metadata.setFilter(4);
+        metadata.setFilter(MetadataFilters.Comments);
         metadata.setCustom(false);
         metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{comment})));
         metadataCollection.put("CommentsImpl", metadata);
@@ -439,7 +440,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         CustomMetadataItem metadata = new CustomMetadataItem();
         metadata.setOriginalName(itemName);
         metadata.setGroup("Exif");
-        metadata.setFilter(0);
+        metadata.setFilter(MetadataFilters.None);
         metadata.setCustom(false);
         metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(values)));
         // Entries are keyed by getDictionaryKey, so a repeated key overwrites the earlier entry.
@@ -584,14 +585,14 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             // result instead of being thrown.
             if (image.aKg() == 8L || image.aKg() == 32L) {
                 ImageMetadataHolder m = new ImageMetadataHolder(image);
-                if (customMetadataItem.getFilter() == 4
+                if (customMetadataItem.getFilter() == MetadataFilters.Comments
                         && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
                     m.setComment(customMetadataItem.getActualValue());
                 } else {
                     writeMetadataItem(customMetadataItem, m);
                 }
             } else {
-                if (image.aKg() == 512L && customMetadataItem.getFilter() == 4
+                if (image.aKg() == 512L && customMetadataItem.getFilter() == MetadataFilters.Comments
                         && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
                     com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b jpg = c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
                     jpg.y(splitLines(customMetadataItem.getActualValue()));

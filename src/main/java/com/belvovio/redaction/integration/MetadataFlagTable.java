@@ -1,57 +1,58 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.redactions.MetadataFilters;
 
 /**
  * Maps prefixed names such as "xmp:CreateDate" to filter flags per namespace. For example,
- * "xmp:CreateDate" gives 32, while "tiff:Orientation" and unknown names give 0.
+ * "xmp:CreateDate" gives CreatedTime, while "tiff:Orientation" and unknown names give None.
  */
 class MetadataFlagTable {
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> dcFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>();
 
     static {
-        dcFlags.q("format", 2097152);
-        dcFlags.q("title", 65536);
-        dcFlags.q("description", 524288);
-        dcFlags.q("creator", 1);
-        // Entries mapped to 0 are listed but act the same as an unknown name.
-        dcFlags.q("rights", 0);
+        dcFlags.q("format", MetadataFilters.ContentType);
+        dcFlags.q("title", MetadataFilters.Title);
+        dcFlags.q("description", MetadataFilters.Description);
+        dcFlags.q("creator", MetadataFilters.Author);
+        // Entries mapped to None are listed but act the same as an unknown name.
+        dcFlags.q("rights", MetadataFilters.None);
     }
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> pdfFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>();
 
     static {
-        pdfFlags.q("Producer", 4096);
-        pdfFlags.q("Keywords", 1048576);
+        pdfFlags.q("Producer", MetadataFilters.Manager);
+        pdfFlags.q("Keywords", MetadataFilters.Keywords);
     }
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> pdfxFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>();
 
     static {
-        // SourceModified here and ModifyDate and MetadataDate under xmp share flag 1024.
-        pdfxFlags.q("SourceModified", 1024);
-        pdfxFlags.q("Company", 8);
-        pdfxFlags.q("Comments", 4);
+        // SourceModified here and ModifyDate and MetadataDate under xmp share LastSavedTime.
+        pdfxFlags.q("SourceModified", MetadataFilters.LastSavedTime);
+        pdfxFlags.q("Company", MetadataFilters.Company);
+        pdfxFlags.q("Comments", MetadataFilters.Comments);
     }
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> xmpFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>();
 
     static {
-        xmpFlags.q("ModifyDate", 1024);
-        xmpFlags.q("CreateDate", 32);
-        xmpFlags.q("MetadataDate", 1024);
-        xmpFlags.q("CreatorTool", 2048);
+        xmpFlags.q("ModifyDate", MetadataFilters.LastSavedTime);
+        xmpFlags.q("CreateDate", MetadataFilters.CreatedTime);
+        xmpFlags.q("MetadataDate", MetadataFilters.LastSavedTime);
+        xmpFlags.q("CreatorTool", MetadataFilters.NameOfApplication);
     }
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> xmpMMFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>();
 
     static {
-        xmpMMFlags.q("subject", 16384);
-        xmpMMFlags.q("DocumentID", 0);
-        xmpMMFlags.q("InstanceID", 0);
-        xmpMMFlags.q("OriginalDocumentID", 0);
-        xmpMMFlags.q("History", 0);
+        xmpMMFlags.q("subject", MetadataFilters.Subject);
+        xmpMMFlags.q("DocumentID", MetadataFilters.None);
+        xmpMMFlags.q("InstanceID", MetadataFilters.None);
+        xmpMMFlags.q("OriginalDocumentID", MetadataFilters.None);
+        xmpMMFlags.q("History", MetadataFilters.None);
     }
 
     private static final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>> namespaceFlags = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer>>();

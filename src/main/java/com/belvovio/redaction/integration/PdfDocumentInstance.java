@@ -36,6 +36,7 @@ import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.redactions.CustomRedactionContext;
 import com.belvovio.redaction.redactions.CustomRedactionResult;
+import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
@@ -659,17 +660,17 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 
     private void applyMetadataToDocument(MetadataItem metadata) {
         // Only these five filter flags reach the document properties; any other flag changes only
-        // the metadata tree. For flags 32 and 1024, the date comes from the call chain below, not
-        // from getActualValue().
-        if (metadata.getFilter() == 65536) {
+        // the metadata tree. For CreatedTime and LastSavedTime, the date comes from the call chain
+        // below, not from getActualValue().
+        if (metadata.getFilter() == MetadataFilters.Title) {
             document.dgP().setTitle(metadata.getActualValue());
-        } else if (metadata.getFilter() == 1) {
+        } else if (metadata.getFilter() == MetadataFilters.Author) {
             document.dgP().setAuthor(metadata.getActualValue());
-        } else if (metadata.getFilter() == 32) {
+        } else if (metadata.getFilter() == MetadataFilters.CreatedTime) {
             document.dgP().f(new Date(com.belvovio.redaction.internal.c.a.ms.System.s.cDN().cDT().ath()));
-        } else if (metadata.getFilter() == 1024) {
+        } else if (metadata.getFilter() == MetadataFilters.LastSavedTime) {
             document.dgP().g(new Date(com.belvovio.redaction.internal.c.a.ms.System.s.cDN().cDT().ath()));
-        } else if (metadata.getFilter() == 1048576) {
+        } else if (metadata.getFilter() == MetadataFilters.Keywords) {
             document.dgP().setKeywords(metadata.getActualValue());
         }
     }

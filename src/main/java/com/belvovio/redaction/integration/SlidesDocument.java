@@ -38,6 +38,7 @@ import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.licensing.PresentationLoader;
 import com.belvovio.redaction.options.PreviewOptions;
 import com.belvovio.redaction.options.RasterizationOptions;
+import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
@@ -458,30 +459,30 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     {
         MetadataCollection collection = new MetadataCollection();
         fb props = this.slideDocument.ikt();
-        collection.put("NameOfApplication", createMetadataItem("NameOfApplication", props.getNameOfApplication(), 2048, false));
-        collection.put("Company", createMetadataItem("Company", props.getCompany(), 8, false));
-        collection.put("Manager", createMetadataItem("Manager", props.getManager(), 4096, false));
+        collection.put("NameOfApplication", createMetadataItem("NameOfApplication", props.getNameOfApplication(), MetadataFilters.NameOfApplication, false));
+        collection.put("Company", createMetadataItem("Company", props.getCompany(), MetadataFilters.Company, false));
+        collection.put("Manager", createMetadataItem("Manager", props.getManager(), MetadataFilters.Manager, false));
         collection.put("SharedDoc", createMetadataItem("SharedDoc",
-                com.belvovio.redaction.internal.c.a.ms.System.l.toString(props.ibO()), 0, false));
-        collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), 0, false));
-        collection.put("Title", createMetadataItem("Title", props.getTitle(), 65536, false));
-        collection.put("Subject", createMetadataItem("Subject", props.getSubject(), 16384, false));
-        collection.put("Author", createMetadataItem("Author", props.getAuthor(), 1, false));
-        collection.put("Keywords", createMetadataItem("Keywords", props.getKeywords(), 1048576, false));
-        collection.put("Comments", createMetadataItem("Comments", props.getComments(), 4, false));
-        collection.put("Category", createMetadataItem("Category", props.getCategory(), 2, false));
-        collection.put("CreatedTime", createMetadataItem("CreatedTime", props.ibR().toString(), 32, false));
+                com.belvovio.redaction.internal.c.a.ms.System.l.toString(props.ibO()), MetadataFilters.None, false));
+        collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), MetadataFilters.None, false));
+        collection.put("Title", createMetadataItem("Title", props.getTitle(), MetadataFilters.Title, false));
+        collection.put("Subject", createMetadataItem("Subject", props.getSubject(), MetadataFilters.Subject, false));
+        collection.put("Author", createMetadataItem("Author", props.getAuthor(), MetadataFilters.Author, false));
+        collection.put("Keywords", createMetadataItem("Keywords", props.getKeywords(), MetadataFilters.Keywords, false));
+        collection.put("Comments", createMetadataItem("Comments", props.getComments(), MetadataFilters.Comments, false));
+        collection.put("Category", createMetadataItem("Category", props.getCategory(), MetadataFilters.Category, false));
+        collection.put("CreatedTime", createMetadataItem("CreatedTime", props.ibR().toString(), MetadataFilters.CreatedTime, false));
         collection.put("TotalEditingTime", createMetadataItem("TotalEditingTime",
-                com.belvovio.redaction.internal.c.a.ms.System.z.toString(props.db()), 131072, false));
-        collection.put("LastPrinted", createMetadataItem("LastPrinted", props.ibT().toString(), 128, false));
-        collection.put("LastSavedBy", createMetadataItem("LastSavedBy", props.getLastSavedBy(), 256, false));
+                com.belvovio.redaction.internal.c.a.ms.System.z.toString(props.db()), MetadataFilters.TotalEditingTime, false));
+        collection.put("LastPrinted", createMetadataItem("LastPrinted", props.ibT().toString(), MetadataFilters.LastPrinted, false));
+        collection.put("LastSavedBy", createMetadataItem("LastSavedBy", props.getLastSavedBy(), MetadataFilters.LastSavedBy, false));
         collection.put("RevisionNumber", createMetadataItem("RevisionNumber",
-                com.belvovio.redaction.internal.c.a.ms.System.R.toString(props.getRevisionNumber()), 8192, false));
-        collection.put("ContentStatus", createMetadataItem("ContentStatus", props.getContentStatus(), 16, false));
-        collection.put("ContentType", createMetadataItem("ContentType", props.getContentType(), 2097152, false));
-        collection.put("HyperlinkBase", createMetadataItem("HyperlinkBase", props.getHyperlinkBase(), 64, false));
+                com.belvovio.redaction.internal.c.a.ms.System.R.toString(props.getRevisionNumber()), MetadataFilters.RevisionNumber, false));
+        collection.put("ContentStatus", createMetadataItem("ContentStatus", props.getContentStatus(), MetadataFilters.ContentStatus, false));
+        collection.put("ContentType", createMetadataItem("ContentType", props.getContentType(), MetadataFilters.ContentType, false));
+        collection.put("HyperlinkBase", createMetadataItem("HyperlinkBase", props.getHyperlinkBase(), MetadataFilters.HyperlinkBase, false));
         collection.put("PresentationFormat",
-                createMetadataItem("PresentationFormat", props.ibN(), 0, false));
+                createMetadataItem("PresentationFormat", props.ibN(), MetadataFilters.None, false));
         return collection;
     }
 
@@ -494,7 +495,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             // Custom properties are marked custom with filter 0 and keyed by their dictionary key.
             String name = this.slideDocument.ikt().agi(i);
             MetadataItem item = createMetadataItem(name,
-                    this.slideDocument.ikt().vN(name).toString(), 0, true);
+                    this.slideDocument.ikt().vN(name).toString(), MetadataFilters.None, true);
             collection.put(item.getDictionaryKey(), item);
         }
         return collection;

@@ -456,11 +456,11 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 item.setCustom(false);
                 item.setOriginalName(property.getName());
                 item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
-                // Properties whose names are not in MetadataFilters get filter 0. Each value
+                // Properties whose names are not in MetadataFilters get None. Each value
                 // becomes a one-element list holding the property's toString text.
                 item.setFilter(documentProperties.contains(property.getName())
                         ? MetadataFilters.getValueByName(property.getName())
-                        : 0);
+                        : MetadataFilters.None);
                 metadata.put(item.getDictionaryKey(), item);
             }
         }
@@ -472,7 +472,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
             item.setFilter(documentProperties.contains(property.getName())
                     ? MetadataFilters.getValueByName(property.getName())
-                    : 0);
+                    : MetadataFilters.None);
             metadata.put(item.getDictionaryKey(), item);
         }
 

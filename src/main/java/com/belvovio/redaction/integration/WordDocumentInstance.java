@@ -157,7 +157,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
                 item.setOriginalName(property.getName());
                 item.setCustom(false);
                 item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{property.toString()})));
-                item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : 0);
+                item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
                 metadata.put(item.getDictionaryKey(), item);
             }
         }
@@ -169,7 +169,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             item.setOriginalName(property.getName());
             item.setCustom(true);
             item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{property.toString()})));
-            item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : 0);
+            item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
             metadata.put(item.getDictionaryKey(), item);
         }
 
