@@ -2,9 +2,9 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.AnnotationRedaction;
 
 class AnnotationRedactionSerializer extends RedactionSerializer2
@@ -16,9 +16,9 @@ class AnnotationRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public at getType()
+	public Type getType()
 	{
-		return c.S(AnnotationRedaction.class);
+		return Operators.typeOf(AnnotationRedaction.class);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class AnnotationRedactionSerializer extends RedactionSerializer2
 		String replacement = element.getAttribute("replacement");
 		String expr = element.getAttribute("regularExpression");
 
-		if (ap.hp(expr))
+		if (StringExtensions.isNullOrEmpty(expr))
 			throw new BelvoVioRedactionException("AnnotationRedaction is missing its mandatory attribute: regular expression.");
 
 		return new AnnotationRedaction(expr, replacement);

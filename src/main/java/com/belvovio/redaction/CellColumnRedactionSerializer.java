@@ -1,11 +1,11 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.CellColumnRedaction;
 import com.belvovio.redaction.redactions.CellFilter;
 import com.belvovio.redaction.redactions.ReplacementOptions;
@@ -21,9 +21,9 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public at getType()
+	public Type getType()
 	{
-		return c.S(CellColumnRedaction.class);
+		return Operators.typeOf(CellColumnRedaction.class);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 		// The expression is mandatory; every other attribute has a fallback.
 		String expr = element.getAttribute("regularExpression");
 
-		if (ap.hp(expr))
+		if (StringExtensions.isNullOrEmpty(expr))
 			throw new BelvoVioRedactionException(
 					"CellColumnRedaction is missing its mandatory attribute: regular expression.");
 
@@ -40,7 +40,7 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 
 		// the parsed value is returned through a one-element array
 		int[] parsedColumnIndex = { 0 };
-		boolean columnParseFailed = !R.e(element.getAttribute("columnIndex"), parsedColumnIndex);
+		boolean columnParseFailed = !Int32.tryParse(element.getAttribute("columnIndex"), parsedColumnIndex);
 		int columnIndex = parsedColumnIndex[0];
 		// -1 marks the column as unset. write omits the attribute in that case, so the value
 		// survives a round trip.
@@ -48,7 +48,7 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 			columnIndex = -1;
 
 		int[] parsedWorkSheetIndex = { 0 };
-		boolean workSheetParseFailed = !R.e(element.getAttribute("worksheetIndex"), parsedWorkSheetIndex);
+		boolean workSheetParseFailed = !Int32.tryParse(element.getAttribute("worksheetIndex"), parsedWorkSheetIndex);
 		int workSheetIndex = parsedWorkSheetIndex[0];
 		if (workSheetParseFailed)
 			workSheetIndex = -1;
@@ -58,9 +58,9 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 
 		CellFilter filter = new CellFilter();
 		filter.setWorkSheetName(workSheetName);
-		// A worksheet name takes precedence: the index is used only when the name fails the ap.hp
+		// A worksheet name takes precedence: the index is used only when the name fails the StringExtensions.isNullOrEmpty
 		// check, otherwise it is -1.
-		filter.setWorkSheetIndex(ap.hp(workSheetName) ? workSheetIndex : -1);
+		filter.setWorkSheetIndex(StringExtensions.isNullOrEmpty(workSheetName) ? workSheetIndex : -1);
 		filter.setColumnIndex(columnIndex);
 
 		return new CellColumnRedaction(filter, Pattern.compile(expr), new ReplacementOptions(replacement));
@@ -74,11 +74,11 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 		element.setAttribute("regularExpression", redactionInfo.getPattern().toString());
 		element.setAttribute("replacement", redactionInfo.getActionOptions().getReplacement());
 		if (redactionInfo.getFilter().getColumnIndex() != -1)
-			element.setAttribute("columnIndex", R.toString(redactionInfo.getFilter().getColumnIndex()));
+			element.setAttribute("columnIndex", Int32.toString(redactionInfo.getFilter().getColumnIndex()));
 		// Only values that are set are written, so read falls back to -1 for anything omitted.
 		if (redactionInfo.getFilter().hasWorkSheetIndex())
-			element.setAttribute("worksheetIndex", R.toString(redactionInfo.getFilter().getWorkSheetIndex()));
-		if (!ap.hp(redactionInfo.getFilter().getWorkSheetName()))
+			element.setAttribute("worksheetIndex", Int32.toString(redactionInfo.getFilter().getWorkSheetIndex()));
+		if (!StringExtensions.isNullOrEmpty(redactionInfo.getFilter().getWorkSheetName()))
 			element.setAttribute("wokrsheetName", redactionInfo.getFilter().getWorkSheetName());
 	}
 }

@@ -2,9 +2,9 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.DeleteAnnotationRedaction;
 
 class DeleteAnnotationRedactionSerializer extends RedactionSerializer2
@@ -16,19 +16,19 @@ class DeleteAnnotationRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public at getType()
+	public Type getType()
 	{
-		return c.S(DeleteAnnotationRedaction.class);
+		return Operators.typeOf(DeleteAnnotationRedaction.class);
 	}
 
 	@Override
 	public Redaction read(an element) throws BelvoVioRedactionException
 	{
-		// The expression is the only attribute and is mandatory; one failing the ap.hp check is
+		// The expression is the only attribute and is mandatory; one failing the StringExtensions.isNullOrEmpty check is
 		// rejected.
 		String expr = element.getAttribute("regularExpression");
 
-		if (ap.hp(expr))
+		if (StringExtensions.isNullOrEmpty(expr))
 			throw new BelvoVioRedactionException("DeleteAnnotationRedaction is missing its mandatory attribute: regular expression.");
 
 		return new DeleteAnnotationRedaction(expr);

@@ -2,9 +2,9 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IRasterizableDocument;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
-import com.belvovio.redaction.internal.c.a.ms.System.V;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
+import com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.options.RasterizationOptions;
 import com.belvovio.redaction.options.RedactorSettings;
 import com.belvovio.redaction.options.SaveOptions;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 // This class does not implement redaction logic on its own,
 // it just prepares data and logs results provided by the
 // redaction operations that are implemented elsewhere.
-final class DocumentRedactor implements M {
+final class DocumentRedactor implements IDisposable {
     // Paths to the document or stream that will be
     // used only for logging purposes.
     private String documentPath;
@@ -77,7 +77,7 @@ final class DocumentRedactor implements M {
     @Override
     public final void dispose() {
         // Only a non-null result is disposed, so a document without M support is left as it is.
-        M disposable = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getDocument(), M.class);
+        IDisposable disposable = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getDocument(), IDisposable.class);
         if (disposable != null) {
             disposable.dispose();
         }
@@ -96,7 +96,7 @@ final class DocumentRedactor implements M {
             // Each redaction gets its own try block, so a failure is logged and the loop moves on
             // to the next redaction.
             try {
-                TextRedaction textRedaction = com.belvovio.redaction.internal.c.a.ms.lang.c.f(redaction, TextRedaction.class);
+                TextRedaction textRedaction = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(redaction, TextRedaction.class);
                 // The OCR connector goes only to text redactions, and only when both settings and
                 // a connector are present. It must be set before applyTo runs.
                 if (textRedaction != null && getSettings() != null && getSettings().getOcrConnector() != null) {
@@ -109,7 +109,7 @@ final class DocumentRedactor implements M {
             catch (Exception exc) {
                 // The redaction failed before it could either apply or return an error.
                 logEntry(changeLog, new RedactorLogEntry(redaction,
-                        RedactionResult.failed(ap.format("Failed to apply redaction {0} to {1}: {2}", redaction, (ap.hp(getDocumentPath()) ? "[stream]" : getDocumentPath()), exc.toString()))));
+                        RedactionResult.failed(StringExtensions.format("Failed to apply redaction {0} to {1}: {2}", redaction, (StringExtensions.isNullOrEmpty(getDocumentPath()) ? "[stream]" : getDocumentPath()), exc.toString()))));
             }
         }
 
@@ -121,11 +121,11 @@ final class DocumentRedactor implements M {
         // With no settings or no logger, nothing is written out, but the entry is still stored
         // below.
         if (getSettings() != null && getSettings().getLogger() != null) {
-            String docname = (ap.hp(getDocumentPath()) ? "[stream]" : getDocumentPath());
+            String docname = (StringExtensions.isNullOrEmpty(getDocumentPath()) ? "[stream]" : getDocumentPath());
             String redactionName = (entry.getRedaction() != null ? entry.getRedaction().getDescription() : "Empty reference");
-            String optReason = (ap.hp(entry.getResult().getErrorMessage()) ? ap.bly : ap.format(" Reason: {0}", entry.getResult().getErrorMessage()));
+            String optReason = (StringExtensions.isNullOrEmpty(entry.getResult().getErrorMessage()) ? StringExtensions.EMPTY : StringExtensions.format(" Reason: {0}", entry.getResult().getErrorMessage()));
 
-            String logEntry = ap.format("{0} was {1}, {2}{3}", redactionName, entry.getResult().getStatus(), docname, optReason);
+            String logEntry = StringExtensions.format("{0} was {1}, {2}{3}", redactionName, entry.getResult().getStatus(), docname, optReason);
 
             // Applied goes to trace, Failed goes to error, and every other status goes to warning.
             switch (entry.getResult().getStatus()) {
@@ -158,9 +158,9 @@ final class DocumentRedactor implements M {
         if (options.getEnabled()) {
             // Rasterization is enabled.
             // Document type must support rasterization.
-            IRasterizableDocument ri = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getDocument(), IRasterizableDocument.class);
+            IRasterizableDocument ri = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getDocument(), IRasterizableDocument.class);
             if (ri == null) {
-                throw new V("Given format does not support rasterization");
+                throw new InvalidOperationException("Given format does not support rasterization");
             } else {
                 ri.rasterize(result, options);
             }

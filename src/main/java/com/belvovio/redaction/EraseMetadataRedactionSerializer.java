@@ -2,8 +2,8 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
 import com.belvovio.redaction.redactions.MetadataFilters;
 
@@ -14,8 +14,8 @@ class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public at getType() {
-        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(EraseMetadataRedaction.class);
+    public Type getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(EraseMetadataRedaction.class);
     }
 
     @Override
@@ -30,11 +30,11 @@ class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
     }
 
     /**
-     * Shared with MetadataSearchRedactionSerializer. In the branch where ap.hp holds for the
+     * Shared with MetadataSearchRedactionSerializer. In the branch where StringExtensions.isNullOrEmpty holds for the
      * attribute, -1 is returned without parsing.
      */
     static int readFilter(an xml) {
         String filterString = xml.getAttribute("filter");
-        return !ap.hp(filterString) ? MetadataFilters.parse(filterString) : -1;
+        return !StringExtensions.isNullOrEmpty(filterString) ? MetadataFilters.parse(filterString) : -1;
     }
 }

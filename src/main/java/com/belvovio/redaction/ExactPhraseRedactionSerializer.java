@@ -2,8 +2,8 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
@@ -14,22 +14,22 @@ class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public at getType() {
-        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(ExactPhraseRedaction.class);
+    public Type getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(ExactPhraseRedaction.class);
     }
 
     @Override
     public Redaction read(an xml) throws BelvoVioRedactionException {
         // readActionOptions throws rather than returning null, so the exception below is reached
-        // only for a phrase that fails the ap.hp check.
+        // only for a phrase that fails the StringExtensions.isNullOrEmpty check.
         ReplacementOptions options = readActionOptions(xml);
         if (options != null) {
             String searchExpr = xml.getAttribute("searchPhrase");
             // A missing caseSensitive attribute is read as "false". This matches write, which
             // emits the attribute only when it is true.
             String caseSensitive = xml.getAttribute("caseSensitive");
-            if (!ap.hp(searchExpr)) {
-                return new ExactPhraseRedaction(searchExpr, com.belvovio.redaction.internal.c.a.ms.System.l.hd((ap.hp(caseSensitive) ? "false" : caseSensitive)), options);
+            if (!StringExtensions.isNullOrEmpty(searchExpr)) {
+                return new ExactPhraseRedaction(searchExpr, com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse((StringExtensions.isNullOrEmpty(caseSensitive) ? "false" : caseSensitive)), options);
             }
         }
 

@@ -2,10 +2,10 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.q;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ImageAreaRedaction;
 import com.belvovio.redaction.redactions.RegionReplacementOptions;
 
@@ -19,8 +19,8 @@ class ImageAreaRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public at getType() {
-        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(ImageAreaRedaction.class);
+    public Type getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(ImageAreaRedaction.class);
     }
 
     @Override
@@ -32,7 +32,7 @@ class ImageAreaRedactionSerializer extends RedactionSerializer2 {
         String colorStr = xml.getAttribute("color");
         // Color is optional here and falls back to "Black", unlike the DrawBox color read by
         // readActionOptions.
-        if (ap.hp(colorStr)) colorStr = "Black";
+        if (StringExtensions.isNullOrEmpty(colorStr)) colorStr = "Black";
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.e fill = parseColor(colorStr);
         return new ImageAreaRedaction(new Point(tl.getX(), tl.getY()), new RegionReplacementOptions(fill.cEh(), size));
     }
@@ -40,21 +40,21 @@ class ImageAreaRedactionSerializer extends RedactionSerializer2 {
     @Override
     public void write(an xml, Redaction redaction) {
         ImageAreaRedaction ai = (ImageAreaRedaction) redaction;
-        xml.setAttribute("pointX", R.toString(ai.getTopLeft().x));
-        xml.setAttribute("pointY", R.toString(ai.getTopLeft().y));
-        xml.setAttribute("width", R.toString(ai.getOptions().getSize().width));
-        xml.setAttribute("height", R.toString(ai.getOptions().getSize().height));
+        xml.setAttribute("pointX", Int32.toString(ai.getTopLeft().x));
+        xml.setAttribute("pointY", Int32.toString(ai.getTopLeft().y));
+        xml.setAttribute("width", Int32.toString(ai.getOptions().getSize().width));
+        xml.setAttribute("height", Int32.toString(ai.getOptions().getSize().height));
         // Written through formatColor so that parseColor in read accepts it back.
         xml.setAttribute("color", formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(ai.getOptions().getFillColor())));
     }
 
     protected int readIntAttribute(String name, an xml) {
         String attr = xml.getAttribute(name);
-        // One-element array is the slot R.e fills; its initial 0 is never returned when the check
+        // One-element array is the slot Int32.tryParse fills; its initial 0 is never returned when the check
         // throws.
         int[] val = {0};
-        if (ap.hp(attr) || !R.e(attr, val)) {
-            throw new com.belvovio.redaction.internal.c.a.ms.System.d(ap.format("Unexpected value for mandatory integer attribute \"{0}\"", name));
+        if (StringExtensions.isNullOrEmpty(attr) || !Int32.tryParse(attr, val)) {
+            throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException(StringExtensions.format("Unexpected value for mandatory integer attribute \"{0}\"", name));
         }
         return val[0];
     }

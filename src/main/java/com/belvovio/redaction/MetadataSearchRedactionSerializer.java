@@ -2,8 +2,8 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.MetadataSearchRedaction;
 
@@ -14,8 +14,8 @@ class MetadataSearchRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public at getType() {
-        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(MetadataSearchRedaction.class);
+    public Type getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(MetadataSearchRedaction.class);
     }
 
     @Override
@@ -29,7 +29,7 @@ class MetadataSearchRedactionSerializer extends RedactionSerializer2 {
 
         // At least one of the key and value expressions is required; replacement is optional on
         // read.
-        if (ap.hp(valueExpr) && ap.hp(keyExpr)) {
+        if (StringExtensions.isNullOrEmpty(valueExpr) && StringExtensions.isNullOrEmpty(keyExpr)) {
             throw new BelvoVioRedactionException("MetadataSearchRedaction is missing one of its mandatory attributes: metadata item name or value regular expression.");
         }
 

@@ -3,13 +3,13 @@ package com.belvovio.redaction;
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.ak;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.az;
-import com.belvovio.redaction.internal.c.a.ms.System.ac;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.Iterator;
 
@@ -72,7 +72,7 @@ class RedactionSerializer
 	}
 
 	/**
-	 * The root element must be redactionPolicy. Children for which c.f gives null are skipped; any
+	 * The root element must be redactionPolicy. Children for which Operators.as gives null are skipped; any
 	 * other child needs a registered element name, or the whole read throws and nothing is
 	 * returned.
 	 */
@@ -80,7 +80,7 @@ class RedactionSerializer
 	{
 		if (!"redactionPolicy".equals(document.cOg().getLocalName()))
 			throw new BelvoVioRedactionException(
-					ap.format("{0} - invalid configuration node", document.cOg().getName()));
+					StringExtensions.format("{0} - invalid configuration node", document.cOg().getName()));
 
 		l<Redaction> instances = new l<Redaction>();
 
@@ -89,7 +89,7 @@ class RedactionSerializer
 		{
 			while (iterator.hasNext())
 			{
-				an element = c.f(iterator.next(), an.class);
+				an element = Operators.as(iterator.next(), an.class);
 				if (element != null)
 				{
 					if (getElementsByName().containsKey(element.getLocalName()))
@@ -97,7 +97,7 @@ class RedactionSerializer
 								.read(element));
 					else
 						throw new BelvoVioRedactionException(
-								ap.format("{0} - invalid configuration node", element.getName()));
+								StringExtensions.format("{0} - invalid configuration node", element.getName()));
 				}
 			}
 		}
@@ -105,8 +105,8 @@ class RedactionSerializer
 		{
 			// Disposes the iterator only when it is an M, and runs even when a child fails to
 			// read.
-			if (c.i(iterator, M.class))
-				((M) iterator).dispose();
+			if (Operators.isInstance(iterator, IDisposable.class))
+				((IDisposable) iterator).dispose();
 		}
 
 		return instances.toArray(new Redaction[0]);
@@ -121,12 +121,12 @@ class RedactionSerializer
 
 		for (Redaction rd : redactions)
 		{
-			String typeName = ac.dG(rd).getName();
+			String typeName = ObjectExtensions.getType(rd).getName();
 
 			// An unregistered type aborts the whole write, so no partial document is returned.
 			if (!getElementsByTypeName().containsKey(typeName))
 				throw new BelvoVioRedactionException(
-						ap.format("{0} - unsupported redaction type", typeName));
+						StringExtensions.format("{0} - unsupported redaction type", typeName));
 
 			RedactionSerializer2 ser = getElementsByTypeName().V(typeName);
 			an element = document.qK(ser.getElementName());

@@ -2,8 +2,8 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 
@@ -17,7 +17,7 @@ abstract class RedactionSerializer2 {
     /**
      * Gets the type of redaction implementation supported.
      */
-    public abstract at getType();
+    public abstract Type getType();
 
     /**
      * Reads the XML element back into the redaction.
@@ -42,7 +42,7 @@ abstract class RedactionSerializer2 {
         // value, or a missing attribute, throws d naming the element, so this method never returns
         // null.
         String type = xml.getAttribute("actionType");
-        if (!ap.hp(type)) {
+        if (!StringExtensions.isNullOrEmpty(type)) {
             if ("ReplaceString".equals(type))
                 return new ReplacementOptions(xml.getAttribute("replacement"));
 
@@ -51,7 +51,7 @@ abstract class RedactionSerializer2 {
                 return new ReplacementOptions(parseColor(xml.getAttribute("color")).cEh());
         }
 
-        throw new com.belvovio.redaction.internal.c.a.ms.System.d(ap.format("Unexpected value for mandatory attribute \"actionType\" in \"{0}\"", xml.getName()));
+        throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException(StringExtensions.format("Unexpected value for mandatory attribute \"actionType\" in \"{0}\"", xml.getName()));
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class RedactionSerializer2 {
     // Parses either an HTML color ("#RRGGBB") or a named color.
     protected final com.belvovio.redaction.internal.c.a.ms.System.Drawing.e parseColor(String str) {
         // A leading "#" selects the HTML form; any other string is taken as a color name.
-        return ap.be(str, "#") ?
+        return StringExtensions.startsWith(str, "#") ?
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.g.nX(str) :
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.nW(str);
     }

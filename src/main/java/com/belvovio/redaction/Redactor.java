@@ -14,9 +14,9 @@ import com.belvovio.redaction.internal.c.a.ms.System.IO.j;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.o;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.V;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.options.LoadOptions;
 import com.belvovio.redaction.options.PreviewOptions;
 import com.belvovio.redaction.options.RasterizationOptions;
@@ -172,14 +172,14 @@ public final class Redactor implements IPreviewable, Closeable
 		DocumentFormatInstance docInstance = DocumentFormatInstance.createInstance(format.getDocumentType());
 		// The password reaches the instance before initialize and load run, so it is in effect
 		// when the data is read.
-		if (!ap.hp(loadOptions.getPassword()))
+		if (!StringExtensions.isNullOrEmpty(loadOptions.getPassword()))
 			docInstance.setPassword(loadOptions.getPassword());
 
 		// An explicit file type in the options wins over the path when telling the instance its
 		// extension.
 		if (isFileTypeSpecified(loadOptions))
 			RedactionUtils.applyText(docInstance, loadOptions.getFileType().getExtension());
-		else if (!ap.hp(path))
+		else if (!StringExtensions.isNullOrEmpty(path))
 			RedactionUtils.applyText(docInstance, o.ou(path));
 
 		docInstance.initialize(format, getSettings());
@@ -189,18 +189,18 @@ public final class Redactor implements IPreviewable, Closeable
 		if (loadOptions.getPreRasterize() || docInstance.getRequiresRasterization())
 		{
 			// The document is rasterized to PDF and the PDF is loaded instead
-			IRasterizableDocument rasterDocument = c.f(docInstance, IRasterizableDocument.class);
+			IRasterizableDocument rasterDocument = Operators.as(docInstance, IRasterizableDocument.class);
 			if (rasterDocument != null)
 			{
 				m sinkHolder = new m();
 				rasterDocument.rasterize(sinkHolder.cCA());
 				sinkHolder.i(0L, 0);
-				String newPath = ap.bly;
-				if (!ap.hp(path))
+				String newPath = StringExtensions.EMPTY;
+				if (!StringExtensions.isNullOrEmpty(path))
 				{
 					String dir = o.ov(path);
-					newPath = o.bb((ap.hp(dir) ? ap.bly : dir),
-							ap.x(o.or(path), ".pdf"));
+					newPath = o.bb((StringExtensions.isNullOrEmpty(dir) ? StringExtensions.EMPTY : dir),
+							StringExtensions.concat(o.or(path), ".pdf"));
 				}
 				// Fresh LoadOptions are used, so the caller's password, file type and
 				// pre-rasterize flag do not apply to the PDF.
@@ -210,7 +210,7 @@ public final class Redactor implements IPreviewable, Closeable
 			else
 			{
 				throw new DocumentFormatException(
-						ap.format("This type of documents does not support rasterization."));
+						StringExtensions.format("This type of documents does not support rasterization."));
 			}
 		}
 
@@ -264,7 +264,7 @@ public final class Redactor implements IPreviewable, Closeable
 
 		// detecting using file system
 		RedactorConfiguration defaultConfiguration = DocumentFormatInstance.getDefaultConfiguration();
-		if (!ap.hp(filePath))
+		if (!StringExtensions.isNullOrEmpty(filePath))
 		{
 			result = defaultConfiguration.findFormat(o.ou(filePath));
 
@@ -290,19 +290,19 @@ public final class Redactor implements IPreviewable, Closeable
 	}
 
 	/**
-	 * Returns null for an extension failing the ap.hp check, but throws when the extension matches
+	 * Returns null for an extension failing the StringExtensions.isNullOrEmpty check, but throws when the extension matches
 	 * no configured format.
 	 */
 	private static DocumentFormatConfiguration findFormatByFileType(FileType fileType) throws Exception
 	{
-		if (ap.hp(fileType.getExtension()))
+		if (StringExtensions.isNullOrEmpty(fileType.getExtension()))
 			return null;
 
 		DocumentFormatConfiguration result = DocumentFormatInstance.getDefaultConfiguration()
 				.findFormat(fileType.getExtension());
 		if (result == null)
 			throw new DocumentFormatException(
-					ap.format("The specified file type '{0}' is not supported.", fileType.getFileFormat()));
+					StringExtensions.format("The specified file type '{0}' is not supported.", fileType.getFileFormat()));
 
 		return result;
 	}
@@ -393,17 +393,17 @@ public final class Redactor implements IPreviewable, Closeable
 	public final String save(SaveOptions saveOptions) throws Exception
 	{
 		// A stream-loaded document has no path to derive an output name from.
-		if (ap.hp(getLoadedDocument().getDocumentPath()))
-			throw new V(
+		if (StringExtensions.isNullOrEmpty(getLoadedDocument().getDocumentPath()))
+			throw new InvalidOperationException(
 					"This document was opened from a stream and requires a stream to save it.");
 
 		// Name is {0} from o.or, then "_" plus the suffix when AddSuffix is set, then ".pdf" or
 		// the source's own ending. With suffix "X" and rasterizing, {1}{2} become "_X" and ".pdf".
 		String path = o.bb(o.ov(getLoadedDocument().getDocumentPath()),
-				ap.format("{0}{1}{2}", o.or(getLoadedDocument().getDocumentPath()),
+				StringExtensions.format("{0}{1}{2}", o.or(getLoadedDocument().getDocumentPath()),
 						saveOptions.getAddSuffix()
-								? ap.x("_", saveOptions.getRedactedFileSuffix())
-								: ap.bly,
+								? StringExtensions.concat("_", saveOptions.getRedactedFileSuffix())
+								: StringExtensions.EMPTY,
 						saveOptions.getRasterizeToPDF() == true
 								? ".pdf"
 								: o.ou(getLoadedDocument().getDocumentPath())));
@@ -470,7 +470,7 @@ public final class Redactor implements IPreviewable, Closeable
 	@Override
 	public final void generatePreview(PreviewOptions previewOptions) throws Exception
 	{
-		IPreviewable document = c.f(getLoadedDocument().getDocument(), IPreviewable.class);
+		IPreviewable document = Operators.as(getLoadedDocument().getDocument(), IPreviewable.class);
 		// Without page numbers every page is rendered; the options are given back unchanged.
 		boolean allPages = !previewOptions.hasPageNumbers();
 		if (allPages)
@@ -503,10 +503,10 @@ public final class Redactor implements IPreviewable, Closeable
 		// wrong.
 		if (getLoadedDocument().getDocument().isAccessGranted())
 		{
-			IPreviewable documentWithPreview = c.f(getLoadedDocument().getDocument(), IPreviewable.class);
+			IPreviewable documentWithPreview = Operators.as(getLoadedDocument().getDocument(), IPreviewable.class);
 			return new DocumentInfo(documentWithPreview.getDocumentInfo());
 		}
-		else if (ap.hp(getLoadedDocument().getDocument().getPassword()))
+		else if (StringExtensions.isNullOrEmpty(getLoadedDocument().getDocument().getPassword()))
 		{
 			throw new PasswordRequiredException();
 		}

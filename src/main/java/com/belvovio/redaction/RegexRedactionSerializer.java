@@ -2,8 +2,8 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
@@ -14,8 +14,8 @@ class RegexRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public at getType() {
-        return com.belvovio.redaction.internal.c.a.ms.lang.c.S(RegexRedaction.class);
+    public Type getType() {
+        return com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(RegexRedaction.class);
     }
 
     @Override
@@ -25,7 +25,7 @@ class RegexRedactionSerializer extends RedactionSerializer2 {
         ReplacementOptions options = readActionOptions(xml);
         if (options != null) {
             String regularExpression = xml.getAttribute("regularExpression");
-            if (!ap.hp(regularExpression)) {
+            if (!StringExtensions.isNullOrEmpty(regularExpression)) {
                 return new RegexRedaction(regularExpression, options);
             }
         }

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.configuration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Links a comma-separated extension filter to the handler class created for files that match it.
@@ -51,10 +51,10 @@ public class  DocumentFormatConfiguration
 	*/
 	public final boolean  supportsExtension(String fileExtension)
 	{
-		if (!ap.hp(getExtensionFilter()))
+		if (!StringExtensions.isNullOrEmpty(getExtensionFilter()))
 		{
-			for (String ext : ap.h(getExtensionFilter(), ',')) {
-				if (ap.a(fileExtension, ext, true) == 0)
+			for (String ext : StringExtensions.split(getExtensionFilter(), ',')) {
+				if (StringExtensions.compare(fileExtension, ext, true) == 0)
 				{
 					return true;
 				}

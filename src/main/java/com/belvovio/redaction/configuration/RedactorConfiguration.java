@@ -1,8 +1,8 @@
 package com.belvovio.redaction.configuration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.Iterator;
 import java.util.List;
@@ -63,8 +63,8 @@ public class  RedactorConfiguration
 		finally
 		{
 			// Runs on every exit, including an early return of a match.
-			if (c.i(iterator, M.class))
-				((M) iterator).dispose();
+			if (Operators.isInstance(iterator, IDisposable.class))
+				((IDisposable) iterator).dispose();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.exceptions;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  Thrown in case document in secured by password and incorrect password attempt was submitted
@@ -10,6 +10,6 @@ public class IncorrectPasswordException extends BelvoVioRedactionException
 	public IncorrectPasswordException()
 	{
 		// Shares its message with PasswordRequiredException; callers tell the two apart by type.
-		super(ap.bly);
+		super(StringExtensions.EMPTY);
 	}
 }

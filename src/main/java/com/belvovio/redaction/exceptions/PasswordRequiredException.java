@@ -1,6 +1,6 @@
 package com.belvovio.redaction.exceptions;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  Thrown in case document in secured by password and no password was submitted
@@ -13,6 +13,6 @@ public class PasswordRequiredException extends BelvoVioRedactionException
 	public PasswordRequiredException()
 	{
 		// Same message as IncorrectPasswordException; only the exception type differs.
-		super(ap.bly);
+		super(StringExtensions.EMPTY);
 	}
 }

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ac;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
+import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,31 +17,31 @@ class BeanPropertySetter {
 	 * the conversion, and a null current value receives the raw string.
 	 */
 	public static void setProperty(Object obj, String propertyName, String valueString) throws ParseException {
-		at typeInfo;
+		Type typeInfo;
 		com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setMethod;
 		com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getMethod;
-		typeInfo = ac.dG(obj);
-		setMethod = typeInfo.pj("set" + propertyName);
-		getMethod = typeInfo.pj("get" + propertyName);
+		typeInfo = ObjectExtensions.getType(obj);
+		setMethod = typeInfo.getMethod("set" + propertyName);
+		getMethod = typeInfo.getMethod("get" + propertyName);
 		
 		Object value = getMethod.invoke(obj, null);
 		if (value != null) {
-			Object propVal = convertValue(ac.dG(value), valueString);
+			Object propVal = convertValue(ObjectExtensions.getType(value), valueString);
 			setMethod.invoke(obj, new Object[]{propVal});
 		} else {
 			setMethod.invoke(obj, new Object[]{valueString});
 		}
 	}
 	
-	public static Object convertValue(at typeInfo, String valueStr) throws ParseException {
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.S(Boolean.class) == typeInfo) {
-			// When ap.hp accepts the string, the defaults are false, epoch, 0.0 and 0 in the
+	public static Object convertValue(Type typeInfo, String valueStr) throws ParseException {
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(Boolean.class) == typeInfo) {
+			// When StringExtensions.isNullOrEmpty accepts the string, the defaults are false, epoch, 0.0 and 0 in the
 			// branches below.
-			return new Boolean(ap.hp(valueStr) ? false : com.belvovio.redaction.internal.c.a.ms.System.l.hd(valueStr));
+			return new Boolean(StringExtensions.isNullOrEmpty(valueStr) ? false : com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse(valueStr));
 		}
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.S(Date.class) == typeInfo) {
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(Date.class) == typeInfo) {
 			Date parsed = new Date(0L);
-			if (!ap.hp(valueStr)) {
+			if (!StringExtensions.isNullOrEmpty(valueStr)) {
 				// The pattern follows the layout Date.toString produces, so values written that
 				// way parse back.
 				parsed = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(valueStr);
@@ -54,11 +54,11 @@ class BeanPropertySetter {
 			cal.add(Calendar.HOUR_OF_DAY, TimeZone.getDefault().getRawOffset() / 3600000);
                         return cal.getTime();
 		}
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.S(Double.class) == typeInfo) {
-			return new Double(ap.hp(valueStr) ? 0.0 : com.belvovio.redaction.internal.c.a.ms.System.z.nV(valueStr));
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(Double.class) == typeInfo) {
+			return new Double(StringExtensions.isNullOrEmpty(valueStr) ? 0.0 : com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.parse(valueStr));
 		}
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.S(Integer.class) == typeInfo) {
-			return ap.hp(valueStr) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.R.parse(valueStr);
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(Integer.class) == typeInfo) {
+			return StringExtensions.isNullOrEmpty(valueStr) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.Int32.parse(valueStr);
 		}
 		// Any other type gets the string unchanged.
 		return valueStr;

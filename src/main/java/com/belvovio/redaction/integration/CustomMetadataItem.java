@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 class CustomMetadataItem extends MetadataItem {
 
@@ -28,7 +28,7 @@ class CustomMetadataItem extends MetadataItem {
 	public String getDictionaryKey() {
 		// Joins group and original name with a hyphen. For example, group Doc and name Title give
 		// Doc-Title.
-		return ap.format("{0}-{1}", getGroup(), getOriginalName());
+		return StringExtensions.format("{0}-{1}", getGroup(), getOriginalName());
 	}
 
 	public CustomMetadataItem() {
@@ -50,28 +50,28 @@ class CustomMetadataItem extends MetadataItem {
 	}
 
 	/**
-	 * When ap.hp holds for the actual value, these getters return 0, false, s.gLN or 0.0 instead
+	 * When StringExtensions.isNullOrEmpty holds for the actual value, these getters return 0, false, s.gLN or 0.0 instead
 	 * of parsing.
 	 */
 	final int getIntValue() {
-		return ap.hp(getActualValue()) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.R.parse(getActualValue());
+		return StringExtensions.isNullOrEmpty(getActualValue()) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.Int32.parse(getActualValue());
 	}
 
 	final byte getByteValue() {
-		return ap.hp(getActualValue()) ? (byte) 0 : com.belvovio.redaction.internal.c.a.ms.System.n.nN(getActualValue());
+		return StringExtensions.isNullOrEmpty(getActualValue()) ? (byte) 0 : com.belvovio.redaction.internal.c.a.ms.System.ByteExtensions.parse(getActualValue());
 	}
 
 	final boolean getBooleanValue() {
 		// Substitutes the text false so the parser always receives a value.
-		String val = ap.hp(getActualValue()) ? "false" : getActualValue();
-		return com.belvovio.redaction.internal.c.a.ms.System.l.hd(val);
+		String val = StringExtensions.isNullOrEmpty(getActualValue()) ? "false" : getActualValue();
+		return com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse(val);
 	}
 
-	final com.belvovio.redaction.internal.c.a.ms.System.s getDateTimeValue() {
-		return ap.hp(getActualValue()) ? com.belvovio.redaction.internal.c.a.ms.System.s.gLN : com.belvovio.redaction.internal.c.a.ms.System.s.nS(getActualValue());
+	final com.belvovio.redaction.internal.c.a.ms.System.DateTime getDateTimeValue() {
+		return StringExtensions.isNullOrEmpty(getActualValue()) ? com.belvovio.redaction.internal.c.a.ms.System.DateTime.MIN_VALUE : com.belvovio.redaction.internal.c.a.ms.System.DateTime.parse(getActualValue());
 	}
 
 	final double getDoubleValue() {
-		return ap.hp(getActualValue()) ? 0.0 : com.belvovio.redaction.internal.c.a.ms.System.z.nV(getActualValue());
+		return StringExtensions.isNullOrEmpty(getActualValue()) ? 0.0 : com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.parse(getActualValue());
 	}
 }

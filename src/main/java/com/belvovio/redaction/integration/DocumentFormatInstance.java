@@ -3,9 +3,9 @@ package com.belvovio.redaction.integration;
 import com.belvovio.redaction.configuration.DocumentFormatConfiguration;
 import com.belvovio.redaction.configuration.RedactorConfiguration;
 import com.belvovio.redaction.exceptions.TrialLimitationsException;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.d;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
 import com.belvovio.redaction.licensing.LicenseManager;
@@ -155,7 +155,7 @@ public abstract class DocumentFormatInstance
 		// 25 documents per process.
 		if (!isInternallyCreated() && !LicenseManager.getTrialCounter().hit(0))
 		{
-			throw new TrialLimitationsException(ap.format("Trial mode allows opening up to {0} documents per process. Get a temporary license at https://purchase.example/pricing/", 25));
+			throw new TrialLimitationsException(StringExtensions.format("Trial mode allows opening up to {0} documents per process. Get a temporary license at https://purchase.example/pricing/", 25));
 		}
 	}
 	/**
@@ -235,9 +235,9 @@ public abstract class DocumentFormatInstance
 	{
 		// Rejects a null regex, or a pattern and replacement that are both empty. An empty pattern
 		// with a nonempty replacement passes.
-		if (regex == null || (ap.hp(regex.toString()) && ap.hp(replacementString)))
+		if (regex == null || (StringExtensions.isNullOrEmpty(regex.toString()) && StringExtensions.isNullOrEmpty(replacementString)))
 		{
-			throw new d("Regular expression is null or expression and replacement value are empty!");
+			throw new ArgumentException("Regular expression is null or expression and replacement value are empty!");
 		}
 
 		// Matches are collected with the mapped code, while applyRedactions below receives the
@@ -269,7 +269,7 @@ public abstract class DocumentFormatInstance
 		{
 			Metered.trackUsage(1L);
 		} else {
-			Metered.trackUsage(com.belvovio.redaction.internal.c.a.ms.System.p.f(Double.valueOf(aE.floor(count * 1.0 / 2.097152E07))));
+			Metered.trackUsage(com.belvovio.redaction.internal.c.a.ms.System.Convert.f(Double.valueOf(MathExtensions.floor(count * 1.0 / 2.097152E07))));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.internal.imaging.av;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.redactions.RegionReplacementOptions;
 
 import java.awt.Color;
@@ -106,7 +106,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
             getOwner().setImage2(embeddedImage);
             return RedactionResult.successful();
         } catch (Exception ex) {
-            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", ex.toString()));
+            return RedactionResult.failed(StringExtensions.format("Failed to edit the embedded image: {0}", ex.toString()));
         }
     }
 
@@ -120,7 +120,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
 
             return RedactionResult.successful();
         } catch (Exception ex) {
-            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", ex.toString()));
+            return RedactionResult.failed(StringExtensions.format("Failed to edit the embedded image: {0}", ex.toString()));
         }
     }
 

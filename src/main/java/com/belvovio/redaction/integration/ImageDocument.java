@@ -7,11 +7,11 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactionStatus;
 import com.belvovio.redaction.internal.imaging.L;
 import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.c.a.ms.System.ac;
-import com.belvovio.redaction.internal.c.a.ms.System.an;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Single;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.internal.c.a.markdown.aH;
 import com.belvovio.redaction.licensing.ImagingLicensing;
 import com.belvovio.redaction.licensing.Metered;
@@ -35,7 +35,7 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-final public class ImageDocument extends DocumentFormatInstance implements IFixedFormatDocument, IImageFormatInstance, IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, IEmbeddedImageContent, com.belvovio.redaction.internal.c.a.ms.System.M {
+final public class ImageDocument extends DocumentFormatInstance implements IFixedFormatDocument, IImageFormatInstance, IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, IEmbeddedImageContent, com.belvovio.redaction.internal.c.a.ms.System.IDisposable {
 
     private V image;
 
@@ -48,7 +48,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public boolean getRequiresRasterization() {
         // True only for images of the djvu class a. save, rasterize and getDocumentInfo all depend
         // on this test.
-        return this.image != null && c.i(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.a.class);
+        return this.image != null && Operators.isInstance(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.a.class);
     }
 
     @Override
@@ -79,7 +79,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             com.belvovio.redaction.internal.c.a.i.aa codec = this.image.aKp();
             // For multi-frame images the native codec is replaced by getSaveOptions. That returns
             // null for every type code except 8192, and a null codec makes the image save itself.
-            if (c.i(this.image, L.class)) {
+            if (Operators.isInstance(this.image, L.class)) {
                 codec = this.getSaveOptions();
             }
 
@@ -116,7 +116,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 }
             }
         } catch (Exception e) {
-            return RedactionResult.failed(ap.format("Failed to edit the embedded image: {0}", e.toString()));
+            return RedactionResult.failed(StringExtensions.format("Failed to edit the embedded image: {0}", e.toString()));
         }
 
         return RedactionResult.successful();
@@ -145,7 +145,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         // disposed even when writing fails.
         aH document = PdfLicensing.createDocument();
         try {
-            L multiPage = c.f(image, L.class);
+            L multiPage = Operators.as(image, L.class);
             if (multiPage != null) {
                 V[] frames = multiPage.aJR();
                 for (V frame : frames) {
@@ -182,8 +182,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         DocumentInfoImpl documentInfo = new DocumentInfoImpl();
         documentInfo.setFileType(toFileType(image.aKg()));
         documentInfo.setSize(this.getDocumentLength());
-        if (c.i(image, L.class)) {
-            L multiPage = c.f(image, L.class);
+        if (Operators.isInstance(image, L.class)) {
+            L multiPage = Operators.as(image, L.class);
             // Page numbers start at 1. Each frame reports its own size.
             for (int i = 0; i < multiPage.aJR().length; i++) {
                 PageInfo pageInfo = new PageInfo();
@@ -207,7 +207,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public void generatePreview(PreviewOptions options) throws Exception {
         // Each frame is encoded to its own stream, so page n previews frame n. The encoded streams
         // are disposed after rendering, even if rendering throws.
-        L multiPage = c.f(image, L.class);
+        L multiPage = Operators.as(image, L.class);
         V[] frames = multiPage != null ? multiPage.aJR() : new V[]{this.image};
         com.belvovio.redaction.internal.c.a.ms.System.IO.p[] streams = new com.belvovio.redaction.internal.c.a.ms.System.IO.p[frames.length];
         try {
@@ -286,17 +286,17 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             metadataCollection.addRange(readExifMetadata(m.getExif()));
             metadataCollection.addRange(readXmpMetadata(m.getXmp()));
 
-            if (!ap.hp(m.getComment())) {
+            if (!StringExtensions.isNullOrEmpty(m.getComment())) {
                 addCommentMetadata(metadataCollection, m.getComment());
             }
         } else if (image.aKg() == 512L) {
-            com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b j2k = c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
+            com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b j2k = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
             metadataCollection.addRange(readXmpMetadata(j2k.G()));
             addCommentLines(metadataCollection, j2k.bal());
         } else if (image.aKg() == 4L) {
-            metadataCollection.addRange(readXmpMetadata(c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G()));
+            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G()));
         } else if (image.aKg() == 16L) {
-            metadataCollection.addRange(readXmpMetadata(c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G()));
+            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G()));
         }
 
         return metadataCollection;
@@ -311,7 +311,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         metadata.setOriginalName("CommentsImpl");
         metadata.setFilter(MetadataFilters.Comments);
         metadata.setCustom(false);
-        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{comment})));
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{comment})));
         metadataCollection.put("CommentsImpl", metadata);
     }
 
@@ -320,7 +320,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             // The separator is the four-character text backslash, r, backslash, n, not a line
             // break. splitLines uses the same text, so a value read here splits back into the same
             // lines when written. For example, {"a", "b"} gives a, backslash, r, backslash, n, b.
-            addCommentMetadata(metadataCollection, ap.k("\\r\\n", comments));
+            addCommentMetadata(metadataCollection, StringExtensions.join("\\r\\n", comments));
         }
     }
 
@@ -331,7 +331,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     private MetadataCollection readExifMetadata(com.belvovio.redaction.internal.c.a.i.exif.a exif) {
         MetadataCollection metadataCollection = new MetadataCollection();
         if (exif != null) {
-            at exifType = ac.dG(exif);
+            Type exifType = ObjectExtensions.getType(exif);
             for (String tag : exifTagNames) {
                 addExifValue(metadataCollection, findGetter(exifType, "get" + tag), exif, tag);
             }
@@ -345,20 +345,20 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Tries az(tag, 22) first and falls back to pj(tag). An ambiguous-match exception means
      * several overloads share the name, and they are resolved below.
      */
-    private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.i findGetter(at type, String tag) {
+    private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.i findGetter(Type type, String tag) {
         try {
-            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter = type.az(tag, 22);
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter = type.getMethod(tag, 22);
             if (getter == null) {
-                getter = type.pj(tag);
+                getter = type.getMethod(tag);
             }
             return getter;
         } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.a e) {
             // Several overloads match: prefer the one with a non-primitive type
-            boolean hasSetterName = ap.be(tag, "set");
+            boolean hasSetterName = StringExtensions.startsWith(tag, "set");
             int parameterCount = hasSetterName ? 1 : 0;
             com.belvovio.redaction.internal.c.a.ms.System.Reflection.i best = null;
-            for (com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter : type.DR(20)) {
-                if (!ap.equals(getter.getName(), tag) || getter.cJw().length != parameterCount) {
+            for (com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter : type.getMethods(20)) {
+                if (!StringExtensions.equals(getter.getName(), tag) || getter.cJw().length != parameterCount) {
                     continue;
                 }
                 // Ties keep the first match found; a later overload replaces it only when it is
@@ -381,8 +381,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             return best.cJC().isPrimitive() && !candidate.cJC().isPrimitive();
         }
 
-        at bestType = best.cJw()[0].cJE();
-        at candidateType = candidate.cJw()[0].cJE();
+        Type bestType = best.cJw()[0].cJE();
+        Type candidateType = candidate.cJw()[0].cJE();
         return bestType.isPrimitive() && !candidateType.isPrimitive();
     }
 
@@ -403,8 +403,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 addSingleValue(metadataCollection, itemName, formatValue(getter, value));
             } else if (value != null && getter.cJC().isArray()) {
                 com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> valueList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>();
-                final com.belvovio.redaction.internal.c.a.ms.System.h collection = c.f(value, com.belvovio.redaction.internal.c.a.ms.System.h.class);
-                Iterator iterator = collection.cCU();
+                final com.belvovio.redaction.internal.c.a.ms.System.Array collection = Operators.as(value, com.belvovio.redaction.internal.c.a.ms.System.Array.class);
+                Iterator iterator = collection.getEnumerator();
                 while (iterator.hasNext()) {
                     valueList.addItem(formatValue(getter, iterator.next()));
                 }
@@ -415,20 +415,20 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     private boolean isSimpleValue(Object value) {
-        return value != null && (ac.dG(value).isPrimitive() || ac.dG(value).isEnum() || c.i(value, String.class) || ac.dG(value) == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class));
+        return value != null && (ObjectExtensions.getType(value).isPrimitive() || ObjectExtensions.getType(value).isEnum() || Operators.isInstance(value, String.class) || ObjectExtensions.getType(value) == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class));
     }
 
     /**
      * Chooses the format from the getter's declared return type, not the value's runtime type.
-     * Unmatched types produce ap.bly.
+     * Unmatched types produce StringExtensions.EMPTY.
      */
     private String formatValue(com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter, Object value) {
-        if (value != null && (getter.cJC().isPrimitive() || getter.cJC().isEnum() || getter.cJC() == c.S(String.class))) {
+        if (value != null && (getter.cJC().isPrimitive() || getter.cJC().isEnum() || getter.cJC() == Operators.typeOf(String.class))) {
             return value.toString();
-        } else if (value != null && getter.cJC() == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
-            return an.toString(c.f(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class).getValue());
+        } else if (value != null && getter.cJC() == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
+            return Single.toString(Operators.as(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class).getValue());
         } else {
-            return ap.bly;
+            return StringExtensions.EMPTY;
         }
     }
 
@@ -442,7 +442,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         metadata.setGroup("Exif");
         metadata.setFilter(MetadataFilters.None);
         metadata.setCustom(false);
-        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(values)));
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(values)));
         // Entries are keyed by getDictionaryKey, so a repeated key overwrites the earlier entry.
         metadataCollection.put(metadata.getDictionaryKey(), metadata);
     }
@@ -453,7 +453,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * setter receives "0".
      */
     private void writeExifValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.exif.a exif) {
-        if (ap.hp(item.getActualValue())) {
+        if (StringExtensions.isNullOrEmpty(item.getActualValue())) {
             int tag = getExifTagId(item.getOriginalName());
             if (tag >= 0) {
                 exif.rP(tag);
@@ -463,14 +463,14 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
         // Reuses findGetter. The "set" prefix makes it pick a one-parameter overload, preferring a
         // non-primitive parameter.
-        com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setter = findGetter(ac.dG(exif), "set" + item.getOriginalName());
+        com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setter = findGetter(ObjectExtensions.getType(exif), "set" + item.getOriginalName());
 
         if (setter != null) {
-            at param = setter.cJw()[0].cJE();
+            Type param = setter.cJw()[0].cJE();
             if (!param.isEnum()) {
                 setter.invoke(exif, new Object[]{convertValue(param, item)});
             } else {
-                setter.invoke(exif, new Object[]{com.belvovio.redaction.internal.c.a.ms.System.A.d(param, ap.hp(item.getActualValue()) ? "0" : item.getActualValue())});
+                setter.invoke(exif, new Object[]{com.belvovio.redaction.internal.c.a.ms.System.EnumExtensions.parse(param, StringExtensions.isNullOrEmpty(item.getActualValue()) ? "0" : item.getActualValue())});
             }
         }
     }
@@ -480,11 +480,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * through a setter.
      */
     private static int getExifTagId(String originalName) {
-        if (ap.equals(originalName, "XResolution")) {
+        if (StringExtensions.equals(originalName, "XResolution")) {
             return 282;
-        } else if (ap.equals(originalName, "YResolution")) {
+        } else if (StringExtensions.equals(originalName, "YResolution")) {
             return 283;
-        } else if (ap.equals(originalName, "Orientation")) {
+        } else if (StringExtensions.equals(originalName, "Orientation")) {
             return 274;
         }
 
@@ -495,32 +495,32 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Turns the item's value into the setter's declared parameter type. Types not listed here
      * receive the raw actual value.
      */
-    private Object convertValue(at type, CustomMetadataItem item) {
+    private Object convertValue(Type type, CustomMetadataItem item) {
         // Each element is converted on its own by wrapping it in a single-value item and recursing
         // with the component type. The array length equals the size of the value list.
         if (type.isArray()) {
-            at componentType = type.cJT();
-            com.belvovio.redaction.internal.c.a.ms.System.h array = com.belvovio.redaction.internal.c.a.ms.System.h.a(componentType, item.getValueList().size());
+            Type componentType = type.getElementType();
+            com.belvovio.redaction.internal.c.a.ms.System.Array array = com.belvovio.redaction.internal.c.a.ms.System.Array.createInstance(componentType, item.getValueList().size());
             for (int i = 0; i < item.getValueList().size(); i++) {
                 CustomMetadataItem clone = new CustomMetadataItem();
                 clone.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>());
                 clone.getValueList().addItem(item.getValueList().oH(i).toString());
                 final Object convert = convertValue(componentType, clone);
-                array.d(convert, i);
+                array.setValue(convert, i);
             }
-            return com.belvovio.redaction.internal.c.a.ms.System.h.a(array);
-        } else if (type == c.S(short.class) || type == c.S(int.class) || type == c.S(long.class)) {
-            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Integer.valueOf(item.getIntValue()), type);
-        } else if (type == c.S(byte.class)) {
-            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Byte.valueOf(item.getByteValue()), type);
-        } else if (type == c.S(boolean.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.Array.unwrap(array);
+        } else if (type == Operators.typeOf(short.class) || type == Operators.typeOf(int.class) || type == Operators.typeOf(long.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Integer.valueOf(item.getIntValue()), type);
+        } else if (type == Operators.typeOf(byte.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Byte.valueOf(item.getByteValue()), type);
+        } else if (type == Operators.typeOf(boolean.class)) {
             return item.getBooleanValue();
-        } else if (type == c.S(com.belvovio.redaction.internal.c.a.ms.System.s.class)) {
+        } else if (type == Operators.typeOf(com.belvovio.redaction.internal.c.a.ms.System.DateTime.class)) {
             return item.getDateTimeValue();
-        } else if (type == c.S(double.class) || type == c.S(float.class) || type == c.S(com.belvovio.redaction.internal.c.a.ms.System.v.class)) {
-            return com.belvovio.redaction.internal.c.a.ms.System.p.a(Double.valueOf(item.getDoubleValue()), type);
-        } else if (type == c.S(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
-            return com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.cm(c.j(com.belvovio.redaction.internal.c.a.ms.System.p.a(Double.valueOf(item.getDoubleValue()), c.S(double.class)), double.class).doubleValue());
+        } else if (type == Operators.typeOf(double.class) || type == Operators.typeOf(float.class) || type == Operators.typeOf(com.belvovio.redaction.internal.c.a.ms.System.Decimal.class)) {
+            return com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Double.valueOf(item.getDoubleValue()), type);
+        } else if (type == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
+            return com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.cm(Operators.cast(com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Double.valueOf(item.getDoubleValue()), Operators.typeOf(double.class)), double.class).doubleValue());
         }
 
         return item.getActualValue();
@@ -539,7 +539,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                     metadataItem.setCategory2(MetadataFlagTable.splitPrefixedName(key).getKey());
                     metadataItem.setFilter(MetadataFlagTable.getFlagsForName(key));
                     metadataItem.setCustom(false);
-                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{packet.nI(key).toString()})));
+                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{packet.nI(key).toString()})));
                     metadata.put(metadataItem.getDictionaryKey(), metadataItem);
                 }
             }
@@ -580,7 +580,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     @Override
     public RedactionResult changeMetadata(MetadataItem item) {
         try {
-            CustomMetadataItem customMetadataItem = c.f(item, CustomMetadataItem.class);
+            CustomMetadataItem customMetadataItem = Operators.as(item, CustomMetadataItem.class);
             // Any exception, including an item that is not a CustomMetadataItem, becomes a failed
             // result instead of being thrown.
             if (image.aKg() == 8L || image.aKg() == 32L) {
@@ -594,7 +594,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             } else {
                 if (image.aKg() == 512L && customMetadataItem.getFilter() == MetadataFilters.Comments
                         && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
-                    com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b jpg = c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
+                    com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b jpg = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
                     jpg.y(splitLines(customMetadataItem.getActualValue()));
                 } else {
                     com.belvovio.redaction.internal.c.a.i.xmp.f xmp = new XmpReader(image).getXmpMetadata();
@@ -613,13 +613,13 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * zero lines, not one empty line.
      */
     private String[] splitLines(String comment) {
-        return ap.hp(comment) ? new String[0]
-                : ap.d(comment, new String[]{"\\r\\n"}, 1);
+        return StringExtensions.isNullOrEmpty(comment) ? new String[0]
+                : StringExtensions.split(comment, new String[]{"\\r\\n"}, 1);
     }
 
     @Override
     public IImageFormatInstance[] loadImages(RedactionFilter[] imageFilter) {
-        return c.i(image, L.class) ? new IImageFormatInstance[]{this} : new IImageFormatInstance[]{this};
+        return Operators.isInstance(image, L.class) ? new IImageFormatInstance[]{this} : new IImageFormatInstance[]{this};
     }
 
     @Override
@@ -628,11 +628,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         try {
             // Only multi-frame (L) images have pages to remove; a single image is reported as
             // skipped.
-            if (!c.i(image, L.class)) {
+            if (!Operators.isInstance(image, L.class)) {
                 return RedactionResult.skipped("Single image document");
             }
 
-            L multiPage = c.f(image, L.class);
+            L multiPage = Operators.as(image, L.class);
             com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.aJR()), seekOrigin, offset, count);
             if (pages.size() <= 0) {
                 return RedactionResult.skipped("Invalid images range");
@@ -650,7 +650,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 RedactionDescription description = new RedactionDescription(
                         RedactionType.Page,
                         RedactionActionType.Deletion,
-                        ap.format("Image frame {0}", pages.oH(imageIndex)));
+                        StringExtensions.format("Image frame {0}", pages.oH(imageIndex)));
 
                 boolean accepted = isRedactionAccepted(description);
                 if (accepted) {

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.RedactionResult;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.RegionReplacementOptions;
 
 import java.awt.Color;
@@ -23,14 +23,14 @@ public class ImageFormatInstanceAdapter implements IImageFormatInstance, IEmbedd
   public  ImageFormatInstanceAdapter(IImageFormatInstance instance)
   {
   	imageInstance = instance;
-    streamInstance = c.f(instance, IEmbeddedImageContent.class);
+    streamInstance = Operators.as(instance, IEmbeddedImageContent.class);
   }
 
   //Constructor
   public ImageFormatInstanceAdapter(IEmbeddedImageContent instance)
   {
 	streamInstance = instance;
-    imageInstance = c.f(instance, IImageFormatInstance.class);
+    imageInstance = Operators.as(instance, IImageFormatInstance.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Gives one view of EXIF, XMP and comment for format code 8 (jpeg view) or 32 (tiff view). Any
@@ -14,10 +14,10 @@ class ImageMetadataHolder {
     public ImageMetadataHolder(com.belvovio.redaction.internal.imaging.V image) {
         this.formatCode = image.aKg();
         if (this.formatCode == 8) {
-            this.jpegData = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d.class);
+            this.jpegData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d.class);
             this.tiffData = null;
         } else if (this.formatCode == 32) {
-            this.tiffData = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class);
+            this.tiffData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class);
             this.jpegData = null;
         } else {
             throw new UnsupportedOperationException("This type of image files is not supported in this context.");
@@ -33,11 +33,11 @@ class ImageMetadataHolder {
     }
 
     /**
-     * Only the jpeg view carries a comment. For 32, the getter returns ap.bly and the setter does
+     * Only the jpeg view carries a comment. For 32, the getter returns StringExtensions.EMPTY and the setter does
      * nothing.
      */
     public final String getComment() {
-        return this.formatCode == 8 ? this.jpegData.getComment() : ap.bly;
+        return this.formatCode == 8 ? this.jpegData.getComment() : StringExtensions.EMPTY;
     }
 
     public final void setComment(String value) {

@@ -93,7 +93,7 @@ class ImageSource implements IEmbeddedImageSource
     {
         // Stores the stream obtained from getStream so that setImage2 can later dispose it and
         // replace it.
-        stream = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getStream(), m.class);
+        stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), m.class);
         stream.i(0L, 0);
 
         return ImageLoader.loadImage(stream.auG());

@@ -50,7 +50,7 @@ class IndexedMetadataItem extends MetadataNode {
     }
 
     private final MetadataItemHandler changeListener;
-    public final com.belvovio.redaction.internal.c.a.ms.lang.a<MetadataItemHandler> listenerRef;
+    public final com.belvovio.redaction.internal.c.a.ms.lang.Event<MetadataItemHandler> listenerRef;
 
     {
         // Runs before the constructor body. listenerRef and changeListener come from the same

@@ -51,5 +51,5 @@ class KeyedMetadataItem extends MetadataNode {
         }
     }
 
-    public final com.belvovio.redaction.internal.c.a.ms.lang.a<MetadataItemHandler> listenerRef;
+    public final com.belvovio.redaction.internal.c.a.ms.lang.Event<MetadataItemHandler> listenerRef;
 }

@@ -28,8 +28,8 @@ public class MetadataCollection extends HashMap<String, MetadataItem>
 		}
 		finally
 		{
-			if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(it, com.belvovio.redaction.internal.c.a.ms.System.M.class))
-				((com.belvovio.redaction.internal.c.a.ms.System.M) it).dispose();
+			if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(it, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class))
+				((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) it).dispose();
 		}
 	}
 }

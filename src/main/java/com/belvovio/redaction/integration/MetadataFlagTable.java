@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.redactions.MetadataFilters;
 
 /**
@@ -71,22 +71,22 @@ class MetadataFlagTable {
     }
 
     /**
-     * Returns an empty pair when ap.hp or ap.M rejects the name. Otherwise only the first two
-     * parts from ap.h are used.
+     * Returns an empty pair when StringExtensions.isNullOrEmpty or StringExtensions.contains rejects the name. Otherwise only the first two
+     * parts from StringExtensions.split are used.
      */
     static com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.k<String, String> splitPrefixedName(String prefixedName) {
-        if (ap.hp(prefixedName) || !ap.M(prefixedName, ":")) {
+        if (StringExtensions.isNullOrEmpty(prefixedName) || !StringExtensions.contains(prefixedName, ":")) {
             return new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.k<String, String>();
         }
-        String[] parts = ap.h(prefixedName, ':');
+        String[] parts = StringExtensions.split(prefixedName, ':');
         return new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.k<String, String>(parts[0], parts[1]);
     }
 
     static int getFlagsForName(String prefixedName) {
         com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.k<String, String> parts = splitPrefixedName(prefixedName).cDt();
-        // A flag is returned only when both the prefix and the name pass ap.hp and the prefix is a
+        // A flag is returned only when both the prefix and the name pass StringExtensions.isNullOrEmpty and the prefix is a
         // listed namespace.
-        if (!ap.hp(parts.getKey()) && !ap.hp(parts.getValue()) && namespaceFlags.containsKey(parts.getKey())) {
+        if (!StringExtensions.isNullOrEmpty(parts.getKey()) && !StringExtensions.isNullOrEmpty(parts.getValue()) && namespaceFlags.containsKey(parts.getKey())) {
             com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, Integer> addressTypeFlags = namespaceFlags.V(parts.getKey());
             if (addressTypeFlags != null && addressTypeFlags.containsKey(parts.getValue())) {
                 return addressTypeFlags.V(parts.getValue());

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.List;
 
@@ -93,19 +93,19 @@ public class MetadataItem
 
 	public String getDictionaryKey()
 	{
-		// {0} is the category prefix, empty when the category passes ap.hp; {1} is Custom or
+		// {0} is the category prefix, empty when the category passes StringExtensions.isNullOrEmpty; {1} is Custom or
 		// BuiltIn; {2} is the original name. For example, a built-in item named Author with no
 		// category gives BuiltIn-Author.
-		return ap.format(
+		return StringExtensions.format(
 			"{0}{1}-{2}",
-			ap.hp(getCategory()) ? "" : ap.x(getCategory(), "-"),
+			StringExtensions.isNullOrEmpty(getCategory()) ? "" : StringExtensions.concat(getCategory(), "-"),
 			isCustom() ? "Custom" : "BuiltIn",
 			getOriginalName());
 	}
 
 	private final MetadataItemComparer cloneHandler;
 
-	final com.belvovio.redaction.internal.c.a.ms.lang.a<MetadataItemComparer> handlers;
+	final com.belvovio.redaction.internal.c.a.ms.lang.Event<MetadataItemComparer> handlers;
 
 
 	public MetadataItem()
@@ -142,11 +142,11 @@ public class MetadataItem
 
 	public final String getActualValue()
 	{
-		// Returns only the first value, or ap.bly when the list is empty.
-		return getValueList().size() > 0 ? getValueList().oH(0) : ap.bly;
+		// Returns only the first value, or StringExtensions.EMPTY when the list is empty.
+		return getValueList().size() > 0 ? getValueList().oH(0) : StringExtensions.EMPTY;
 	}
 
-	private static final class CloneHandlers extends com.belvovio.redaction.internal.c.a.ms.lang.a<MetadataItemComparer>
+	private static final class CloneHandlers extends com.belvovio.redaction.internal.c.a.ms.lang.Event<MetadataItemComparer>
 	{
 		private final MetadataItemComparer handler = new MetadataItemComparer()
 		{
@@ -154,7 +154,7 @@ public class MetadataItem
 			public void compare(MetadataItem original, MetadataItem clone)
 			{
 				// Calls every comparer held in the inherited hjZ, in its iteration order.
-				for (MetadataItemComparer target: hjZ)
+				for (MetadataItemComparer target: invocationList)
 				{
 					target.compare(original, clone);
 				}

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.markdown.cZ;
 import com.belvovio.redaction.internal.c.a.markdown.gd;
 
@@ -54,26 +54,26 @@ class MetadataTreeItem extends MetadataNode
             {
                 MetadataNode child = iterator.next();
                 String currPrefix = prefix;
-                if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(child, IndexedMetadataItem.class))
+                if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(child, IndexedMetadataItem.class))
                 {
-                    IndexedMetadataItem item = com.belvovio.redaction.internal.c.a.ms.lang.c.f(child, IndexedMetadataItem.class);
+                    IndexedMetadataItem item = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(child, IndexedMetadataItem.class);
                     // Array children get "-Array" and their index appended to the prefix inherited
                     // from the parent.
-                    currPrefix = ap.K(currPrefix, ap.x("-Array", com.belvovio.redaction.internal.c.a.ms.System.R.toString(item.getIndex())));
+                    currPrefix = StringExtensions.K(currPrefix, StringExtensions.concat("-Array", com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(item.getIndex())));
                 }
-                else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(child, KeyedMetadataItem.class))
+                else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(child, KeyedMetadataItem.class))
                 {
-                    KeyedMetadataItem keyedItem = com.belvovio.redaction.internal.c.a.ms.lang.c.f(child, KeyedMetadataItem.class);
+                    KeyedMetadataItem keyedItem = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(child, KeyedMetadataItem.class);
                     // Keyed children get a dash, the current prefix, and then Dict with the key.
                     // For example, an empty prefix with key Title gives -Dict["Title"].
-                    currPrefix = ap.format("-{0}Dict[\"{1}\"]", currPrefix, keyedItem.getKey());
+                    currPrefix = StringExtensions.format("-{0}Dict[\"{1}\"]", currPrefix, keyedItem.getKey());
                 }
                 if (child.getChildren().size() == 0)
                 {
                     // The collection key is the leaf's dictionary key combined with the
                     // accumulated prefix, so equal items under different parents get distinct
                     // keys.
-                    collection.put(ap.x(child.getDictionaryKey(), currPrefix), child.getItem());
+                    collection.put(StringExtensions.concat(child.getDictionaryKey(), currPrefix), child.getItem());
                     // itemsHashes is keyed by the item's hash code. An existing key goes through
                     // e, and a new key goes through q.
                     int hashCode = child.getItem().hashCode();
@@ -95,8 +95,8 @@ class MetadataTreeItem extends MetadataNode
         finally
         {
             // The iterator is disposed only when it is an M.
-            if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(iterator, com.belvovio.redaction.internal.c.a.ms.System.M.class))
-                ((com.belvovio.redaction.internal.c.a.ms.System.M) iterator).dispose();
+            if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(iterator, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class))
+                ((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) iterator).dispose();
         }
 
     }
@@ -126,13 +126,13 @@ class MetadataTreeItem extends MetadataNode
             }
             finally
             {
-                if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(iterator, com.belvovio.redaction.internal.c.a.ms.System.M.class))
-                    ((com.belvovio.redaction.internal.c.a.ms.System.M) iterator).dispose();
+                if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(iterator, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class))
+                    ((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) iterator).dispose();
             }
         }
         else
         {
-            throw new com.belvovio.redaction.internal.c.a.ms.System.V("This method requires a simple metadata item to update.");
+            throw new com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException("This method requires a simple metadata item to update.");
         }
     }
 

@@ -41,7 +41,7 @@ class PageInfo2 implements IEmbeddedImageSource {
 	public final com.belvovio.redaction.internal.imaging.V getImage() {
 		// Caches whatever getStream returns and rewinds it to 0, so repeated calls decode from the
 		// start and later calls reuse that stream.
-		stream = com.belvovio.redaction.internal.c.a.ms.lang.c.f(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.m.class);
+		stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.m.class);
 	    stream.i(0L, 0);
 	    return ImageLoader.load(stream.auG());
 	}

@@ -35,12 +35,12 @@ class PageInfoAdapter extends PagedDocumentInstance {
     public PageInfoAdapter(Object page, int number, nN document) throws Exception {
         // The document is set first so that getPageCount can use it whatever page type follows.
         setDocument(document);
-        if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, iy.class)) {
-            initFromPage(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, iy.class), number);
-        } else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, eG.class)) {
-            initFromImage(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, eG.class));
-        } else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(page, ix.class)) {
-            initFromBounds(com.belvovio.redaction.internal.c.a.ms.lang.c.f(page, ix.class), number);
+        if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(page, iy.class)) {
+            initFromPage(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(page, iy.class), number);
+        } else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(page, eG.class)) {
+            initFromImage(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(page, eG.class));
+        } else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(page, ix.class)) {
+            initFromBounds(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(page, ix.class), number);
         } else {
             // Any page that is not an iy, eG or ix goes to failUnsupportedElement.
             failUnsupportedElement();

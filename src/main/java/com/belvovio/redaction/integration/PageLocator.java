@@ -27,14 +27,14 @@ class PageLocator extends PagedDocumentInstance {
 	public int getPageNumber2() { return getPageNumber() - 1; }
 
 	public PageLocator(Object sourceInfo, aH document) throws Exception {
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(sourceInfo, fp.class)) {
-	        loadFromPageElement(com.belvovio.redaction.internal.c.a.ms.lang.c.f(sourceInfo, fp.class), document);
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, fp.class)) {
+	        loadFromPageElement(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, fp.class), document);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class)) {
-	        loadFromPageRef(com.belvovio.redaction.internal.c.a.ms.lang.c.f(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class), document);
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class)) {
+	        loadFromPageRef(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class), document);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(sourceInfo, cm.class)) {
-	        loadFromImage(com.belvovio.redaction.internal.c.a.ms.lang.c.f(sourceInfo, cm.class), document);
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, cm.class)) {
+	        loadFromImage(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, cm.class), document);
         }
         else {
 	        // Any other source kind goes to failUnsupportedElement.

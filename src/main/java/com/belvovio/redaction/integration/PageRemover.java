@@ -1,8 +1,8 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.exceptions.DocumentFormatException;
-import com.belvovio.redaction.internal.c.a.ms.System.ac;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 class PageRemover {
 	/**
@@ -10,32 +10,32 @@ class PageRemover {
 	 * throws DocumentFormatException. An out-of-range index fails on the frame array lookups.
 	 */
 	static void removePage(com.belvovio.redaction.internal.imaging.V image, int pageIndex) throws DocumentFormatException {
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class)) {
-	        com.belvovio.redaction.internal.c.a.i.fileformats.gif.c gifImage = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image,
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class)) {
+	        com.belvovio.redaction.internal.c.a.i.fileformats.gif.c gifImage = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
 	        		com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class);
 	        gifImage.b(gifImage.aZy()[pageIndex]);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(image, com.belvovio.redaction.internal.c.a.i.fileformats.apng.b.class)) {
-	        com.belvovio.redaction.internal.c.a.i.fileformats.apng.b apngImage = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image,
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.apng.b.class)) {
+	        com.belvovio.redaction.internal.c.a.i.fileformats.apng.b apngImage = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
 	        		com.belvovio.redaction.internal.c.a.i.fileformats.apng.b.class);
 	        apngImage.rW(pageIndex);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(image, com.belvovio.redaction.internal.c.a.i.fileformats.dicom.d.class)) {
-	        com.belvovio.redaction.internal.c.a.i.fileformats.dicom.d dicomImage = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image,
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.dicom.d.class)) {
+	        com.belvovio.redaction.internal.c.a.i.fileformats.dicom.d dicomImage = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
 	        		com.belvovio.redaction.internal.c.a.i.fileformats.dicom.d.class);
 	        dicomImage.sN(pageIndex);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(image, com.belvovio.redaction.internal.c.a.i.fileformats.webp.c.class)) {
-	        com.belvovio.redaction.internal.c.a.i.fileformats.webp.c webpImageRoot = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image,
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.webp.c.class)) {
+	        com.belvovio.redaction.internal.c.a.i.fileformats.webp.c webpImageRoot = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
 	        		com.belvovio.redaction.internal.c.a.i.fileformats.webp.c.class);
 	        // The looked-up frame is cast to webp.b before removal; a frame of another type fails
 	        // that cast.
 	        webpImageRoot.b(
-	        	com.belvovio.redaction.internal.c.a.ms.lang.c.f(webpImageRoot.aJR()[pageIndex],
+	        	com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(webpImageRoot.aJR()[pageIndex],
 	        			com.belvovio.redaction.internal.c.a.i.fileformats.webp.b.class));
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class)) {
-        	com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c tiffImage = com.belvovio.redaction.internal.c.a.ms.lang.c.f(image,
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class)) {
+        	com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c tiffImage = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
         			com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class);
         	// Hands tiffImage.a a frame other than the one being removed before wr runs. That is
         	// the first frame, or the last when frame 0 goes, and on a single-frame image it is
@@ -49,7 +49,7 @@ class PageRemover {
         }
         else {
         	throw new DocumentFormatException(
-                ap.format("This type of image: {0} does not support page removal redactions.", ac.dG(image).getName()));
+                StringExtensions.format("This type of image: {0} does not support page removal redactions.", ObjectExtensions.getType(image).getName()));
         }
 	}
 }

@@ -2,7 +2,7 @@ package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.t;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.PageAreaFilter;
 import com.belvovio.redaction.redactions.PageRangeFilter;
 import com.belvovio.redaction.redactions.RedactionFilter;
@@ -33,11 +33,11 @@ abstract class PagedDocumentInstance
 		 // before an area filter.
 		 if (filter != null)
 		 {
-			 PageRangeFilter rangeFilter = c.f(filter, PageRangeFilter.class);
+			 PageRangeFilter rangeFilter = Operators.as(filter, PageRangeFilter.class);
 			 if (rangeFilter != null)
 				 return rangeFilter.isPageInRange(getPageNumber2(), getPageCount());
 
-			 PageAreaFilter areaFilter = c.f(filter, PageAreaFilter.class);
+			 PageAreaFilter areaFilter = Operators.as(filter, PageAreaFilter.class);
 			 if (areaFilter != null)
 				 return areaFilter.matchesArea(t.h(getBounds2()));
 		 }

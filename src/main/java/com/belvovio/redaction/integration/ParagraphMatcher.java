@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
@@ -63,7 +63,7 @@ class ParagraphMatcher
         l<Node> matchedRuns = new l<Node>();
 
         // Unless both checks on the original text pass, the returned list stays empty.
-        if (!ap.hp(this.getOriginalText()) && regex.pf(this.getOriginalText()))
+        if (!StringExtensions.isNullOrEmpty(this.getOriginalText()) && regex.pf(this.getOriginalText()))
         {
             collectMatches(regex, matchedRuns);
         }
@@ -120,7 +120,7 @@ class ParagraphMatcher
             // Nodes are fetched again each pass because splitting inserts runs and shifts node
             // indexes.
             Node[] nodes = this.getCurrentParagraph().getChildNodes(0, false).toArray();
-            Run run = com.belvovio.redaction.internal.c.a.ms.lang.c.f(nodes[cursor.getIndex()], Run.class);
+            Run run = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(nodes[cursor.getIndex()], Run.class);
             if (run != null)
             {
                 String s = run.getText();
@@ -135,7 +135,7 @@ class ParagraphMatcher
                     {
                         splitRun(runs[1], match.getLength());
                     }
-                    s = ap.l(s, 0, index);
+                    s = StringExtensions.substring(s, 0, index);
                 }
                 builder.addText(s);
             }
@@ -168,7 +168,7 @@ class ParagraphMatcher
             {
                 // Split run to our character borders
                 Run[] runs = splitRun(
-                    com.belvovio.redaction.internal.c.a.ms.lang.c.f(nodes[cursor.getIndex()], Run.class),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(nodes[cursor.getIndex()], Run.class),
                                     match.getLength() - matchBuilder.getIndex());
 
                 // Add Part1 to matched runs
@@ -201,8 +201,8 @@ class ParagraphMatcher
 
         try
         {
-            newRun.setText(ap.J(run.getText(), atPosition));
-            run.setText(ap.l(run.getText(), 0, atPosition));
+            newRun.setText(StringExtensions.substring(run.getText(), atPosition));
+            run.setText(StringExtensions.substring(run.getText(), 0, atPosition));
 
             run.getParentNode().insertAfter(newRun, run);
 

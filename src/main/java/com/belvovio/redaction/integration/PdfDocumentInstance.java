@@ -7,8 +7,8 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.configuration.DocumentFormatConfiguration;
 import com.belvovio.redaction.exceptions.IncorrectPasswordException;
 import com.belvovio.redaction.exceptions.PasswordRequiredException;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.markdown.aH;
 import com.belvovio.redaction.internal.c.a.markdown.ae;
 import com.belvovio.redaction.internal.c.a.markdown.ar;
@@ -71,7 +71,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         IRasterizableDocument,
         ITextualFormatInstance,
         IImageContainer,
-        com.belvovio.redaction.internal.c.a.ms.System.M {
+        com.belvovio.redaction.internal.c.a.ms.System.IDisposable {
 
     /**
      * Metadata
@@ -105,7 +105,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 
             // This branch also decides, in the catch block below, whether a failure is reported as
             // a missing or an incorrect password.
-            document = ap.hp(getPassword())
+            document = StringExtensions.isNullOrEmpty(getPassword())
                     ? LicensedPdfFactory.open(stream.auG())
                     : LicensedPdfFactory.openWithPassword(stream.auG(), getPassword());
 
@@ -121,7 +121,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             // Access is revoked before either password exception is thrown.
             setAccessGranted(false);
 
-            if (ap.hp(getPassword())) {
+            if (StringExtensions.isNullOrEmpty(getPassword())) {
                 // password is required
                 throw new PasswordRequiredException();
             } else {
@@ -270,10 +270,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 RedactionType.Text,
                 RedactionActionType.Replacement,
                 ftv.getText(),
-                new TextReplacement(0, ftv.getText(), ap.bly)));
+                new TextReplacement(0, ftv.getText(), StringExtensions.EMPTY)));
 
         // isAccepted is returned whether or not a box is drawn.
-        if (isAccepted && !ap.hp(ftv.getText())) {
+        if (isAccepted && !StringExtensions.isNullOrEmpty(ftv.getText())) {
             // The box is the span rectangle with its second and fourth values raised by 1 and its
             // third lowered by 1. For example, (10, 20, 50, 30) becomes (10, 21, 49, 31).
             eu rect = new eu(
@@ -284,10 +284,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                             ftv.dhx().duc() - 1.0,
                             ftv.dhx().dud() + 1.0));
             rect.g(ae.aB(
-                    com.belvovio.redaction.internal.c.a.ms.lang.c.Q(argbColor.iG(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.c.Q(argbColor.iH(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.c.Q(argbColor.iI(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.c.Q(argbColor.iJ(), 6)));
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iG(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iH(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iI(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iJ(), 6)));
             rect.b(ftv.dxO().dyi());
             rect.kD(false);
 
@@ -431,14 +431,14 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
     static void drawImageOnPage(dH page, com.belvovio.redaction.internal.c.a.ms.System.IO.p imageStream) {
         if (imageStream == null) {
-            throw new com.belvovio.redaction.internal.c.a.ms.System.d("Cannot read image from stream", "imageStream");
+            throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException("Cannot read image from stream", "imageStream");
         }
 
         // Calculate page dimensions
-        int cropBoxX1 = com.belvovio.redaction.internal.c.a.ms.lang.c.Q(page.dsu().dua(), 14);
-        int cropBoxY1 = com.belvovio.redaction.internal.c.a.ms.lang.c.Q(page.dsu().dub(), 14);
-        int cropBoxX2 = com.belvovio.redaction.internal.c.a.ms.lang.c.Q(page.dsu().duc(), 14);
-        int cropBoxY2 = com.belvovio.redaction.internal.c.a.ms.lang.c.Q(page.dsu().dud(), 14);
+        int cropBoxX1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dua(), 14);
+        int cropBoxY1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dub(), 14);
+        int cropBoxX2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().duc(), 14);
+        int cropBoxY2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dud(), 14);
 
         // Add the image to the page resources
         page.dsp().duQ().J(imageStream.auG());
@@ -508,13 +508,13 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             metadataCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode>();
 
 
-            collectMetadata(metadata, ap.bly, document.dgQ(), false);
+            collectMetadata(metadata, StringExtensions.EMPTY, document.dgQ(), false);
             cn images = new cn();
             images.c(document);
             for (int i = 1; i <= images.dpP().size(); i++) {
                 if (images.dpP().JK(i).diX().dgQ() != null) {
                     collectMetadata(metadata,
-                            ap.x("Image", com.belvovio.redaction.internal.c.a.ms.System.R.toString(i)),
+                            StringExtensions.concat("Image", com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(i)),
                             images.dpP().JK(i).diX().dgQ(), true);
                 }
             }
@@ -583,11 +583,11 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 });
             }
         } else {
-            // A leaf's value is stored as a string. A null toString result is replaced by ap.bly,
+            // A leaf's value is stored as a string. A null toString result is replaced by StringExtensions.EMPTY,
             // so the value list never holds null.
             String value = valueElements.getContext().toString();
             if (value == null) {
-                value = ap.bly;
+                value = StringExtensions.EMPTY;
             }
             valueElements.getItem().getValueList().addItem(value);
         }
@@ -667,9 +667,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         } else if (metadata.getFilter() == MetadataFilters.Author) {
             document.dgP().setAuthor(metadata.getActualValue());
         } else if (metadata.getFilter() == MetadataFilters.CreatedTime) {
-            document.dgP().f(new Date(com.belvovio.redaction.internal.c.a.ms.System.s.cDN().cDT().ath()));
+            document.dgP().f(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
         } else if (metadata.getFilter() == MetadataFilters.LastSavedTime) {
-            document.dgP().g(new Date(com.belvovio.redaction.internal.c.a.ms.System.s.cDN().cDT().ath()));
+            document.dgP().g(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
         } else if (metadata.getFilter() == MetadataFilters.Keywords) {
             document.dgP().setKeywords(metadata.getActualValue());
         }
@@ -679,7 +679,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // Both widths are measured with the span's own font at its own size. Spaces are added
         // until the remaining width is at most half a space, so at least one space is always
         // added. Text 20 wide with spaces 4 wide gives 5 spaces, and text 5 wide gives 1 space. A
-        // zero space width returns ap.bly.
+        // zero space width returns StringExtensions.EMPTY.
         double spaceWidth = ftv.dxO().dlF().g(" ", ftv.dxO().getFontSize());
         double txtWidth = ftv.dxO().dlF().g(ftv.getText(), ftv.dxO().getFontSize());
         if (spaceWidth > 0) {
@@ -691,7 +691,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             } while (txtWidth > spaceWidth * 0.5);
             return spacerBuilder.toString();
         }
-        return ap.bly;
+        return StringExtensions.EMPTY;
     }
 
     /**
@@ -737,7 +737,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 for (Iterator iterator = getAnnotations(page).iterator(); iterator.hasNext();) {
                     com.belvovio.redaction.internal.c.a.pd.g annotation =
                             (com.belvovio.redaction.internal.c.a.pd.g) iterator.next();
-                    if (ap.hp(annotation.dhW())) {
+                    if (StringExtensions.isNullOrEmpty(annotation.dhW())) {
                         continue;
                     }
 
@@ -789,7 +789,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 for (Iterator iterator = getAnnotations(page).iterator(); iterator.hasNext();) {
                     com.belvovio.redaction.internal.c.a.pd.g annotation =
                             (com.belvovio.redaction.internal.c.a.pd.g) iterator.next();
-                    if (regex.pf(annotation.dhW() == null ? ap.bly : annotation.dhW())) {
+                    if (regex.pf(annotation.dhW() == null ? StringExtensions.EMPTY : annotation.dhW())) {
                         deleteAnnotation(collector, annotation, page);
                     }
                 }
@@ -816,8 +816,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             dH page = document.dgK().JY(pageNumber);
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNumber(pageNumber);
-            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.c.Q(aE.bO(page.dgn().getHeight()), 14));
-            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.c.Q(aE.bO(page.dgn().getWidth()), 14));
+            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.dgn().getHeight()), 14));
+            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.dgn().getWidth()), 14));
             info.getPages().add(pageInfo);
         }
         return info;
@@ -1043,7 +1043,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                         boolean isAccepted = isRedactionAccepted(new RedactionDescription(
                                 RedactionType.Page,
 								RedactionActionType.Deletion,
-								ap.format("Page {0}", Integer.valueOf(page.getNumber()))));
+								StringExtensions.format("Page {0}", Integer.valueOf(page.getNumber()))));
 
                         if (isAccepted) {
                             document.dgK().delete(page.getNumber());

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.licensing.LicenseValidation;
 
 /**
@@ -21,11 +21,11 @@ class RedactionTextHelper {
         final com.belvovio.redaction.internal.c.a.ms.System.Drawing.w blockSize = getCachedBlockFont(font).cHP();
 
         // number of block characters needed to cover the text width
-        int repeatCount = com.belvovio.redaction.internal.c.a.ms.System.p.g(aE.C(com.belvovio.redaction.internal.c.a.ms.System.v.d(com.belvovio.redaction.internal.c.a.ms.System.v.c(com.belvovio.redaction.internal.c.a.ms.lang.c.V(Integer.valueOf(imageSize.getWidth()), 9), new com.belvovio.redaction.internal.c.a.ms.System.v("1.0")), com.belvovio.redaction.internal.c.a.ms.lang.c.V(Integer.valueOf(blockSize.getWidth()), 9)).cDY().cDY()).cDY());
+        int repeatCount = com.belvovio.redaction.internal.c.a.ms.System.Convert.toInt32(MathExtensions.ceiling(com.belvovio.redaction.internal.c.a.ms.System.Decimal.divide(com.belvovio.redaction.internal.c.a.ms.System.Decimal.multiply(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToDecimal(Integer.valueOf(imageSize.getWidth()), 9), new com.belvovio.redaction.internal.c.a.ms.System.Decimal("1.0")), com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToDecimal(Integer.valueOf(blockSize.getWidth()), 9)).copy().copy()).copy());
 
         // repeatCount is the text width divided by one block's width. For example, text 50 wide
         // and blocks 10 wide give 5 characters.
-        return ap.c(BLOCK_CHAR, repeatCount);
+        return StringExtensions.repeat(BLOCK_CHAR, repeatCount);
     }
 
     private final static char BLOCK_CHAR = '\u2588';
@@ -38,9 +38,9 @@ class RedactionTextHelper {
     /// <param name="font">Font to use for preformatting the replacement string.</param>
     /// <param name="rx">The Regex mask.</param>
     public static ReplacementBuilder redactText(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, LicenseValidation licenseValidation, int usageType) {
-        // With a font supplied, resolveReplacement builds block characters whenever ap.hp holds
-        // for the manual replacement, which here is ap.bly.
-        return redactTextCore(rawText, font, rx, licenseValidation, usageType, ap.bly);
+        // With a font supplied, resolveReplacement builds block characters whenever StringExtensions.isNullOrEmpty holds
+        // for the manual replacement, which here is StringExtensions.EMPTY.
+        return redactTextCore(rawText, font, rx, licenseValidation, usageType, StringExtensions.EMPTY);
     }
 
     public static ReplacementBuilder redactTextWithReplacement(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, String replacement, LicenseValidation licenseValidation, int usageType) {
@@ -52,7 +52,7 @@ class RedactionTextHelper {
     /**
      * With no match in rawText, the builder holds rawText as one plain piece. Otherwise each pass
      * consumes the prefix and the match of the remaining text, then loops on the tail until no
-     * match is found or ap.hp holds for the tail.
+     * match is found or StringExtensions.isNullOrEmpty holds for the tail.
      */
     private static ReplacementBuilder redactTextCore(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, LicenseValidation licenseValidation, int usageType, String manualReplacement) {
         final ReplacementBuilder replacementBuilder = new ReplacementBuilder();
@@ -66,11 +66,11 @@ class RedactionTextHelper {
                 // matchCount lets replaceMatch tell a failed first search apart from running out
                 // of matches later.
                 ++matchCount;
-                if (!ap.hp(text)) {
+                if (!StringExtensions.isNullOrEmpty(text)) {
                     match = rx.pd(text);
                     text = replaceMatch(replacementBuilder, match, text, font, licenseValidation, usageType, manualReplacement, matchCount);
                 }
-            } while (match != null && match.cLc() && !ap.hp(text));
+            } while (match != null && match.cLc() && !StringExtensions.isNullOrEmpty(text));
         } else {
             replacementBuilder.addText(rawText);
         }
@@ -84,9 +84,9 @@ class RedactionTextHelper {
             String replacement = resolveReplacement(licenseValidation, usageType, match.getValue(), manualReplacement, font);
             // Text before the match stays plain. The returned tail starts right after the match,
             // so the next search sees only unprocessed text.
-            replacementBuilder.addText(ap.l(result, 0, match.getIndex()));
+            replacementBuilder.addText(StringExtensions.substring(result, 0, match.getIndex()));
             replacementBuilder.addReplacement(match.getValue(), replacement);
-            result = ap.J(result, match.getIndex() + match.getLength());
+            result = StringExtensions.substring(result, match.getIndex() + match.getLength());
         } else {
             // After at least one match, the leftover tail is kept as plain text. On the first
             // pass, a failed match turns the whole text into a replacement.
@@ -106,8 +106,8 @@ class RedactionTextHelper {
         // Without a hit on the license check, the matched text comes back unchanged, so the output
         // keeps the original.
         if (licenseValidation.hit(usageType)) {
-            if (ap.hp(manualReplacement) && font != null) {
-                // When a font is present and ap.hp is true for the manual replacement, block
+            if (StringExtensions.isNullOrEmpty(manualReplacement) && font != null) {
+                // When a font is present and StringExtensions.isNullOrEmpty is true for the manual replacement, block
                 // characters cover the rendered width of the text.
                 replacement = buildRedactionBlock(font, RedactionUtils.renderText(text, font).cHP().cHP());
             } else {
@@ -129,7 +129,7 @@ class RedactionTextHelper {
             synchronized (lockObject) {
                 if (!fontCache.containsKey(fontKey)) {
                     // Caches the rendered size of a single block character per font key.
-                    fontCache.q(fontKey, RedactionUtils.renderText(ap.c(BLOCK_CHAR, 1), font).cHP());
+                    fontCache.q(fontKey, RedactionUtils.renderText(StringExtensions.repeat(BLOCK_CHAR, 1), font).cHP());
                 }
             }
         }
@@ -140,6 +140,6 @@ class RedactionTextHelper {
     private static String fontKey(com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font) {
         // Name, size and style are joined by semicolons, so fonts equal in those three share one
         // cached measurement.
-        return ap.format("{0};{1};{2}", font.cFk().getName(), font.getSize(), font.getStyle());
+        return StringExtensions.format("{0};{1};{2}", font.cFk().getName(), font.getSize(), font.getStyle());
     }
 }

@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Drawing.h;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.k;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.w;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.licensing.LicenseValidation;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
 import com.belvovio.redaction.redactions.RedactionDescription;
@@ -44,8 +44,8 @@ public class RedactionUtils
      */
     public static w renderText(String text, h font, boolean addAsci)
     {
-        // When text passes the ap.hp check, a zero size is returned and no bitmap is created.
-        if (!ap.hp(text))
+        // When text passes the StringExtensions.isNullOrEmpty check, a zero size is returned and no bitmap is created.
+        if (!StringExtensions.isNullOrEmpty(text))
         {
             // The 100 by 256 bitmap only provides a drawing surface for measuring; its size does
             // not limit the measured result.
@@ -59,7 +59,7 @@ public class RedactionUtils
                 try
                 {
                     // With addAsci set, ap.hs(text) is measured instead of the raw text.
-                    value = graphics.b(addAsci ? ap.hs(text) : text, font).cHQ();
+                    value = graphics.b(addAsci ? StringExtensions.hs(text) : text, font).cHQ();
                 }
                 finally
                 {
@@ -134,8 +134,8 @@ public class RedactionUtils
     public static final ReplacementText replaceWithRegex(final DocumentFormatInstance instance, String text, f regEx, String replacementText, LicenseValidation license, int group) throws IllegalArgumentException
     {
         // Rejects a null regex, and also the case where both the expression text and the
-        // replacement pass the ap.hp check.
-        if (regEx == null || (ap.hp(regEx.toString()) && ap.hp(replacementText)))
+        // replacement pass the StringExtensions.isNullOrEmpty check.
+        if (regEx == null || (StringExtensions.isNullOrEmpty(regEx.toString()) && StringExtensions.isNullOrEmpty(replacementText)))
         {
             throw new IllegalArgumentException("Regular expression is null or expression and replacement value are empty!");
         }

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Extracts lookarounds and anchored version of regular expression
@@ -120,7 +120,7 @@ class RegexLookaround
         // Wraps the whole pattern so it must match the entire input. For example, \d+ becomes
         // ^(?:\d+)$. A case-insensitive regex keeps its option inline, since the text goes on alone.
         String pattern = (f.e(regex).flags() & java.util.regex.Pattern.CASE_INSENSITIVE) != 0 ? "(?iu)" + regex : regex.toString();
-        return anchored ? ap.format("^(?:{0})$", pattern) : pattern;
+        return anchored ? StringExtensions.format("^(?:{0})$", pattern) : pattern;
     }
 
     /**
@@ -136,12 +136,12 @@ class RegexLookaround
 
         // Lookarounds are detected by plain text search for their opening sequences in the
         // pattern, not by parsing it.
-        setHasLookbehind(ap.M(getPattern(), "(?<!") || ap.M(getPattern(), "(?<="));
-        setHasLookahead(ap.M(getPattern(), "(?!") || ap.M(getPattern(), "(?="));
+        setHasLookbehind(StringExtensions.contains(getPattern(), "(?<!") || StringExtensions.contains(getPattern(), "(?<="));
+        setHasLookahead(StringExtensions.contains(getPattern(), "(?!") || StringExtensions.contains(getPattern(), "(?="));
 
         // Positive and negative are independent flags, and both can be true when a pattern mixes
         // both kinds of lookaround.
-        setPositive(ap.M(getPattern(), "(?<=") || ap.M(getPattern(), "(?="));
-        setNegative(ap.M(getPattern(), "(?<!") || ap.M(getPattern(), "(?!"));
+        setPositive(StringExtensions.contains(getPattern(), "(?<=") || StringExtensions.contains(getPattern(), "(?="));
+        setNegative(StringExtensions.contains(getPattern(), "(?<!") || StringExtensions.contains(getPattern(), "(?!"));
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
@@ -55,7 +55,7 @@ class ReplacementBuilder
     public final void addText(String text)
     {
         // Text failing this check adds nothing: the index and both text lists stay unchanged.
-        if (!ap.hp(text))
+        if (!StringExtensions.isNullOrEmpty(text))
         {
             _index += text.length();
             texts.addItem(text);
@@ -110,7 +110,7 @@ class ReplacementBuilder
     @Override
     public String toString()
     {
-        return ap.x(texts.toArray(new String[0]));
+        return StringExtensions.concat(texts.toArray(new String[0]));
     }
 
     /**
@@ -118,7 +118,7 @@ class ReplacementBuilder
      */
     public final String getOriginalText()
     {
-        return ap.x(originalTexts.toArray(new String[0]));
+        return StringExtensions.concat(originalTexts.toArray(new String[0]));
     }
 
     private void restoreOriginal(int index)
@@ -168,7 +168,7 @@ class ReplacementBuilder
     {
     }
 
-    abstract static class RedactionHandler extends com.belvovio.redaction.internal.c.a.ms.System.W
+    abstract static class RedactionHandler extends com.belvovio.redaction.internal.c.a.ms.System.Delegate
     {
         public abstract boolean accept(RedactionDescription redactionDescription);
     }

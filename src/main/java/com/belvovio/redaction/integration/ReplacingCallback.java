@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
@@ -110,7 +110,7 @@ class ReplacingCallback implements IReplacingCallback
         if (!this.getRegex().pf(text))
         {
             // Find paragraph that contains the matched text
-            Paragraph paragraph = com.belvovio.redaction.internal.c.a.ms.lang.c.f(args.getMatchNode().getParentNode(), Paragraph.class);
+            Paragraph paragraph = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(args.getMatchNode().getParentNode(), Paragraph.class);
             if (paragraph != null)
             {
                 // Find the runs within the paragraph that hold the searched text
@@ -120,7 +120,7 @@ class ReplacingCallback implements IReplacingCallback
         else
         {
             // This run contains searched text
-            Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.c.f(args.getMatchNode(), Run.class);
+            Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(args.getMatchNode(), Run.class);
             if (matchedRun != null)
             {
                 // Save found run
@@ -144,7 +144,7 @@ class ReplacingCallback implements IReplacingCallback
                     continue;
                 }
                 // Get Run
-                Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.c.f(node, Run.class);
+                Run matchedRun = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(node, Run.class);
                 // Each run replaced is one change checked by the license; once it refuses, runs
                 // are left untouched and the replacement stays unused for the next run.
                 if (matchedRun != null && this.getReplacementState().getLicense().isAllowed())
@@ -153,16 +153,16 @@ class ReplacingCallback implements IReplacingCallback
                     replaceRun(matchedRun, internalReplacement);
 
                     // Make the string empty for further iterations
-                    internalReplacement = ap.bly;
+                    internalReplacement = StringExtensions.EMPTY;
                 }
             }
         }
         finally
         {
             // The iterator is disposed only when it is disposable, even if a replacement throws.
-            if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(iterator, com.belvovio.redaction.internal.c.a.ms.System.M.class))
+            if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(iterator, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class))
             {
-                ((com.belvovio.redaction.internal.c.a.ms.System.M) iterator).dispose();
+                ((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) iterator).dispose();
             }
         }
 
@@ -190,20 +190,20 @@ class ReplacingCallback implements IReplacingCallback
                 // Draw box with specified color
                 // builder is being positioned at node that contains the
                 // text to be removed so then image will be inserted in the same place
-                DocumentBuilder builder = new DocumentBuilder(com.belvovio.redaction.internal.c.a.ms.lang.c.f(matchedRun.getDocument(), Document.class));
+                DocumentBuilder builder = new DocumentBuilder(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(matchedRun.getDocument(), Document.class));
                 builder.moveTo(matchedRun);
 
                 // The box is sized from the run's text, so it must be rendered before the text is
                 // cleared below.
                 Shape shape = builder.insertImage(renderBoxImage(matchedRun));
 
-                if (!ap.hp(replacement))
+                if (!StringExtensions.isNullOrEmpty(replacement))
                 {
                     shape.setAlternativeText(replacement);
                 }
 
                 // Set text replacement as empty string, otherwise we receive DrawBox text and box simultaneously
-                matchedRun.setText(ap.bly);
+                matchedRun.setText(StringExtensions.EMPTY);
             }
             else
             {
@@ -235,7 +235,7 @@ class ReplacingCallback implements IReplacingCallback
         l<Node> runNodes = new l<Node>();
         Run currentRun = run;
         // A run failing this check yields an empty list.
-        if (!ap.hp(currentRun.getText()))
+        if (!StringExtensions.isNullOrEmpty(currentRun.getText()))
         {
             d match = null;
             do
@@ -343,7 +343,7 @@ class ReplacingCallback implements IReplacingCallback
             fontStyle = "Strikeout";
 
         // Build font
-        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(fontName.getName(), com.belvovio.redaction.internal.c.a.ms.System.p.g(Double.valueOf(font.getSize() - 0.5)), fontStyle);
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(fontName.getName(), com.belvovio.redaction.internal.c.a.ms.System.Convert.toInt32(Double.valueOf(font.getSize() - 0.5)), fontStyle);
     }
 
     /**

@@ -6,14 +6,14 @@ import com.belvovio.redaction.PageInfo;
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.exceptions.IncorrectPasswordException;
 import com.belvovio.redaction.exceptions.PasswordRequiredException;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.internal.codesets.eG;
 import com.belvovio.redaction.internal.codesets.eH;
 import com.belvovio.redaction.internal.codesets.eJ;
@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 public final class SlidesDocument extends DocumentFormatInstance implements IAnnotatedDocument, IFixedFormatDocument,
         IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, ITextualFormatInstance,
-        IImageContainer, M
+        IImageContainer, IDisposable
 {
     private nN slideDocument;
 
@@ -77,10 +77,10 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             super.loadDocument(source);
             lT options = new lT();
-            // The password goes into the load options only when ap.hp is false for it.
-            if (!ap.hp(getPassword()))
+            // The password goes into the load options only when StringExtensions.isNullOrEmpty is false for it.
+            if (!StringExtensions.isNullOrEmpty(getPassword()))
                 options.setPassword(getPassword());
-            if (ap.hp(getFileExtension()))
+            if (StringExtensions.isNullOrEmpty(getFileExtension()))
             {
                 setFileExtension(toExtension(nP.isK().ap(source.auG()).getLoadFormat()));
                 // Format detection reads from the stream, so it is rewound to 0 before the loader
@@ -98,7 +98,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         catch (lA e)
         {
             setAccessGranted(false);
-            if (ap.hp(getPassword()))
+            if (StringExtensions.isNullOrEmpty(getPassword()))
                 throw new PasswordRequiredException();
             throw new IncorrectPasswordException();
         }
@@ -160,13 +160,13 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     while (iterator.hasNext())
                     {
                         iy paragraph = (iy) iterator.next();
-                        jP slide = c.f(paragraph.hPV(), jP.class);
+                        jP slide = Operators.as(paragraph.hPV(), jP.class);
                         // When the paragraph's parent is not a slide, the filters see it as page
                         // 0.
                         int pageIndex = slide != null ? slide.ilL() : 0;
                         // Empty text is ruled out before the regex runs; the page filters run last
                         // because they are the costliest check.
-                        if (!ap.hp(paragraph.getText()) && regex.pf(paragraph.getText()) &&
+                        if (!StringExtensions.isNullOrEmpty(paragraph.getText()) && regex.pf(paragraph.getText()) &&
                                 passesFilters(paragraph, pageIndex, options))
                         {
                             if (options.getActionType() == ReplacementType.ReplaceString)
@@ -200,8 +200,8 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 {
                     // Iterators that implement M hold resources and are disposed even when the
                     // loop throws. The same pattern is used for every iterator in this class.
-                    if (c.i(iterator, M.class))
-                        ((M) iterator).dispose();
+                    if (Operators.isInstance(iterator, IDisposable.class))
+                        ((IDisposable) iterator).dispose();
                 }
             }
         }
@@ -247,7 +247,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     {
                         // Each piece is a new nz built from the original portion so it keeps that
                         // portion's formatting; only the text is swapped.
-                        nz editable = new nz(c.f(portion, nz.class));
+                        nz editable = new nz(Operators.as(portion, nz.class));
                         editable.setText(texts[i]);
                         // Only pieces the builder marks as replacements get the box colour; the
                         // text between matches keeps its original look.
@@ -260,14 +260,14 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     }
                 }
                 else
-                    context.getRedactions().addItem(c.f(portion, nz.class));
+                    context.getRedactions().addItem(Operators.as(portion, nz.class));
             }
 
         }
         finally
         {
-            if (c.i(iterator, M.class))
-                ((M) iterator).dispose();
+            if (Operators.isInstance(iterator, IDisposable.class))
+                ((IDisposable) iterator).dispose();
         }
         return context;
     }
@@ -302,7 +302,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     private int getSaveFormat()
     {
         int format = 3;
-        if (!ap.hp(getFileExtension()))
+        if (!StringExtensions.isNullOrEmpty(getFileExtension()))
         {
             switch (getFileExtension())
             {
@@ -406,15 +406,15 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
 
                 // Every page gets the same size because it is taken from the presentation's slide
                 // size, not from the individual slide.
-                page.setHeight(c.Q(aE.bO(this.slideDocument.ikk().iiR().getHeight()), 14));
-                page.setWidth(c.Q(aE.bO(this.slideDocument.ikk().iiR().getWidth()), 14));
+                page.setHeight(Operators.castToInt(MathExtensions.bO(this.slideDocument.ikk().iiR().getHeight()), 14));
+                page.setWidth(Operators.castToInt(MathExtensions.bO(this.slideDocument.ikk().iiR().getWidth()), 14));
                 documentInfo.getPages().add(page);
             }
         }
         finally
         {
-            if (c.i(slidesIterator, M.class))
-                ((M) slidesIterator).dispose();
+            if (Operators.isInstance(slidesIterator, IDisposable.class))
+                ((IDisposable) slidesIterator).dispose();
         }
         return documentInfo;
     }
@@ -447,7 +447,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         item.setCustom(custom);
         item.setFilter(filter);
         // Each value is stored as a one-element list.
-        item.setValueList(new l<String>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[] { value })));
+        item.setValueList(new l<String>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[] { value })));
         return item;
     }
 
@@ -463,7 +463,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         collection.put("Company", createMetadataItem("Company", props.getCompany(), MetadataFilters.Company, false));
         collection.put("Manager", createMetadataItem("Manager", props.getManager(), MetadataFilters.Manager, false));
         collection.put("SharedDoc", createMetadataItem("SharedDoc",
-                com.belvovio.redaction.internal.c.a.ms.System.l.toString(props.ibO()), MetadataFilters.None, false));
+                com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.toString(props.ibO()), MetadataFilters.None, false));
         collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), MetadataFilters.None, false));
         collection.put("Title", createMetadataItem("Title", props.getTitle(), MetadataFilters.Title, false));
         collection.put("Subject", createMetadataItem("Subject", props.getSubject(), MetadataFilters.Subject, false));
@@ -473,11 +473,11 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         collection.put("Category", createMetadataItem("Category", props.getCategory(), MetadataFilters.Category, false));
         collection.put("CreatedTime", createMetadataItem("CreatedTime", props.ibR().toString(), MetadataFilters.CreatedTime, false));
         collection.put("TotalEditingTime", createMetadataItem("TotalEditingTime",
-                com.belvovio.redaction.internal.c.a.ms.System.z.toString(props.db()), MetadataFilters.TotalEditingTime, false));
+                com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.toString(props.db()), MetadataFilters.TotalEditingTime, false));
         collection.put("LastPrinted", createMetadataItem("LastPrinted", props.ibT().toString(), MetadataFilters.LastPrinted, false));
         collection.put("LastSavedBy", createMetadataItem("LastSavedBy", props.getLastSavedBy(), MetadataFilters.LastSavedBy, false));
         collection.put("RevisionNumber", createMetadataItem("RevisionNumber",
-                com.belvovio.redaction.internal.c.a.ms.System.R.toString(props.getRevisionNumber()), MetadataFilters.RevisionNumber, false));
+                com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(props.getRevisionNumber()), MetadataFilters.RevisionNumber, false));
         collection.put("ContentStatus", createMetadataItem("ContentStatus", props.getContentStatus(), MetadataFilters.ContentStatus, false));
         collection.put("ContentType", createMetadataItem("ContentType", props.getContentType(), MetadataFilters.ContentType, false));
         collection.put("HyperlinkBase", createMetadataItem("HyperlinkBase", props.getHyperlinkBase(), MetadataFilters.HyperlinkBase, false));
@@ -506,13 +506,13 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     {
         try
         {
-            // A custom property takes the first value of the list, or ap.bly when the list is
+            // A custom property takes the first value of the list, or StringExtensions.EMPTY when the list is
             // empty.
             if (this.slideDocument.ikt().PE(metadataItem.getOriginalName()))
                 this.slideDocument.ikt().m(metadataItem.getOriginalName(),
                         metadataItem.getValueList().size() > 0
                                 ? metadataItem.getValueList().oH(0)
-                                : ap.bly);
+                                : StringExtensions.EMPTY);
             else
             {
                 switch (metadataItem.getOriginalName())
@@ -520,16 +520,16 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     // Date and duration properties need explicit conversion; every other built-in
                     // name is set by property name through BeanPropertySetter.
                     case "CreatedTime":
-                        this.slideDocument.ikt().l((Date) BeanPropertySetter.convertValue(c.S(Date.class),
+                        this.slideDocument.ikt().l((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
                                 metadataItem.getActualValue()));
                         break;
                     case "LastPrinted":
-                        this.slideDocument.ikt().m((Date) BeanPropertySetter.convertValue(c.S(Date.class),
+                        this.slideDocument.ikt().m((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
                                 metadataItem.getActualValue()));
                         break;
                     case "TotalEditingTime":
                         this.slideDocument.ikt().i(
-                                (Double) BeanPropertySetter.convertValue(c.S(Double.class),
+                                (Double) BeanPropertySetter.convertValue(Operators.typeOf(Double.class),
                                         metadataItem.getActualValue()));
                         break;
                     default:
@@ -610,16 +610,16 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     }
                     finally
                     {
-                        if (c.i(textIterator, M.class))
-                            ((M) textIterator).dispose();
+                        if (Operators.isInstance(textIterator, IDisposable.class))
+                            ((IDisposable) textIterator).dispose();
                     }
                 }
 
             }
             finally
             {
-                if (c.i(annoIterator, M.class))
-                    ((M) annoIterator).dispose();
+                if (Operators.isInstance(annoIterator, IDisposable.class))
+                    ((IDisposable) annoIterator).dispose();
             }
         }
         catch (Exception e)
@@ -659,7 +659,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                             eG annotation = (eG) textIterator.next();
                             // The license is checked per annotation, so deletion stops part way
                             // once the allowance runs out.
-                            if (!ap.hp(annotation.getText()) && regex.pf(annotation.getText()) &&
+                            if (!StringExtensions.isNullOrEmpty(annotation.getText()) && regex.pf(annotation.getText()) &&
                                     state.getLicense().isAllowed())
                             {
                                 boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation,
@@ -676,16 +676,16 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     }
                     finally
                     {
-                        if (c.i(textIterator, M.class))
-                            ((M) textIterator).dispose();
+                        if (Operators.isInstance(textIterator, IDisposable.class))
+                            ((IDisposable) textIterator).dispose();
                     }
                 }
 
             }
             finally
             {
-                if (c.i(annoIterator, M.class))
-                    ((M) annoIterator).dispose();
+                if (Operators.isInstance(annoIterator, IDisposable.class))
+                    ((IDisposable) annoIterator).dispose();
             }
         }
         catch (Exception e)
@@ -709,8 +709,8 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         }
         finally
         {
-            if (c.i(iterator, M.class))
-                ((M) iterator).dispose();
+            if (Operators.isInstance(iterator, IDisposable.class))
+                ((IDisposable) iterator).dispose();
         }
         return result;
     }
@@ -770,19 +770,19 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             ix geometry = null;
             jE frame = slide.hRu().ahm(i);
-            if (c.i(frame, com.belvovio.redaction.internal.c.a.s.o.class))
+            if (Operators.isInstance(frame, com.belvovio.redaction.internal.c.a.s.o.class))
             {
                 com.belvovio.redaction.internal.c.a.s.o shape = (com.belvovio.redaction.internal.c.a.s.o) frame;
                 if (shape.hQi().idG() == 4)
                     geometry = shape.hQi().idK().hSC().ijI();
             }
-            else if (c.i(frame, nt.class))
+            else if (Operators.isInstance(frame, nt.class))
                 geometry = ((iJ) frame).ijV().hSC().ijI();
             if (geometry != null && passesFilters(geometry, slide.ilL(), ReplacementOptions.withFilters(filters)))
             {
                 // Only nt frames pass the frame along, so their bounds come from the frame rather
                 // than the image geometry; see toBounds.
-                ImageSource source = c.i(frame, nt.class)
+                ImageSource source = Operators.isInstance(frame, nt.class)
                         ? new ImageSource(geometry, frame)
                         : new ImageSource(geometry);
                 source.setPageNumber(slide.ilL());
@@ -843,7 +843,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             try
             {
                 jP slide = this.slideDocument.iki().ahj(i);
-                result.b(com.belvovio.redaction.internal.c.a.ms.System.h.r(getImageInstances(slide, filters)));
+                result.b(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(getImageInstances(slide, filters)));
                 result.b(collectImageInstances(slide, filters));
             }
             catch (Exception e)

@@ -25,13 +25,13 @@ import com.belvovio.redaction.internal.chart.series.fV;
 import com.belvovio.redaction.internal.chart.series.hM;
 import com.belvovio.redaction.internal.chart.series.hP;
 import com.belvovio.redaction.internal.chart.series.hj;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
-import com.belvovio.redaction.internal.c.a.ms.System.V;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.h;
-import com.belvovio.redaction.internal.c.a.ms.System.s;
-import com.belvovio.redaction.internal.c.a.ms.System.z;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
+import com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Array;
+import com.belvovio.redaction.internal.c.a.ms.System.DateTime;
+import com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
@@ -69,7 +69,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         IPreviewable,
         IRasterizableDocument,
         ITextualFormatInstance,
-        M {
+        IDisposable {
     private hM workbook;
 
     @Override
@@ -87,9 +87,9 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             hj defaultLoadOptions = new hj(detectFormat(source));
             defaultLoadOptions.k(false);
 
-            // The password is passed to the loader only when ap.hp rejects it. detectFormat makes
+            // The password is passed to the loader only when StringExtensions.isNullOrEmpty rejects it. detectFormat makes
             // the same split so that detection and loading see the same credentials.
-            if (!ap.hp(super.getPassword())) {
+            if (!StringExtensions.isNullOrEmpty(super.getPassword())) {
                 defaultLoadOptions.setPassword(super.getPassword());
             }
 
@@ -103,24 +103,24 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             super.meterUsage(source.getLength());
         } catch (Q e) {
             // Only a Q whose message contains "Invalid password" becomes a password exception. The
-            // ap.hp test on the stored password picks PasswordRequiredException when none was
+            // StringExtensions.isNullOrEmpty test on the stored password picks PasswordRequiredException when none was
             // given and IncorrectPasswordException otherwise. Any other Q is wrapped in V, and
             // exceptions of other types propagate unchanged.
-            if (ap.M(e.getMessage(), "Invalid password")) {
+            if (StringExtensions.contains(e.getMessage(), "Invalid password")) {
                 super.setAccessGranted(false);
-                if (ap.hp(super.getPassword())) {
+                if (StringExtensions.isNullOrEmpty(super.getPassword())) {
                     throw new PasswordRequiredException();
                 } else {
                     throw new IncorrectPasswordException();
                 }
             } else {
-                throw new V("Failed to open document", e);
+                throw new InvalidOperationException("Failed to open document", e);
             }
         }
     }
 
     private int detectFormat(p source) throws Exception {
-        bO formatInfo = ap.hp(super.getPassword())
+        bO formatInfo = StringExtensions.isNullOrEmpty(super.getPassword())
                 ? bP.a(source.auG())
                 : bP.a(source.auG(), super.getPassword());
 
@@ -134,8 +134,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         // extension did not match either.
         if (formatInfo.getLoadFormat() == 255) {
             int fileFormat = 255;
-            if (!ap.hp(super.getFileExtension())) {
-                fileFormat = getFormatByExtension(ap.hq(super.getFileExtension()));
+            if (!StringExtensions.isNullOrEmpty(super.getFileExtension())) {
+                fileFormat = getFormatByExtension(StringExtensions.toLower(super.getFileExtension()));
             }
             if (fileFormat == 255) {
                 source.i(0, 0);
@@ -158,7 +158,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     /**
      * The table is rebuilt on every call. Keys are lower-case with a leading dot and are matched
-     * exactly after ap.hq. All four OOXML variants share 6, and an unknown extension gives 255.
+     * exactly after StringExtensions.toLower. All four OOXML variants share 6, and an unknown extension gives 255.
      */
     private static int getFormatByExtension(String fileExtension) {
         b<String, Integer> extensions = new b<String, Integer>();
@@ -312,7 +312,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final int getSheetIndex(String sheetName) {
         for (int i = 0; i < workbook.Mg().getCount(); i++) {
-            if (ap.a(workbook.Mg().gF(i).getName(), sheetName, true) == 0) {
+            if (StringExtensions.compare(workbook.Mg().gF(i).getName(), sheetName, true) == 0) {
                 return i;
             }
         }
@@ -416,7 +416,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     private String replaceInText(String text, f regexPattern, String replacement, RedactionState result) {
-        if (!ap.hp(text) && regexPattern.pf(text)) {
+        if (!StringExtensions.isNullOrEmpty(text) && regexPattern.pf(text)) {
             ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, text, regexPattern, replacement, result.getLicense(), 0);
             result.setRejectedByUser(replacementResult.isChanged());
             return replacementResult.getText();
@@ -455,7 +455,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 MetadataItem item = new MetadataItem();
                 item.setCustom(false);
                 item.setOriginalName(property.getName());
-                item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
+                item.setValueList(new l<String>(Array.asEnumerable(new String[]{property.toString()})));
                 // Properties whose names are not in MetadataFilters get None. Each value
                 // becomes a one-element list holding the property's toString text.
                 item.setFilter(documentProperties.contains(property.getName())
@@ -469,7 +469,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             MetadataItem item = new MetadataItem();
             item.setCustom(true);
             item.setOriginalName(property.getName());
-            item.setValueList(new l<String>(h.r(new String[]{property.toString()})));
+            item.setValueList(new l<String>(Array.asEnumerable(new String[]{property.toString()})));
             item.setFilter(documentProperties.contains(property.getName())
                     ? MetadataFilters.getValueByName(property.getName())
                     : MetadataFilters.None);
@@ -508,13 +508,13 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     private Object parseMetadataValue(int propertyType, String actualValue) throws Exception {
         switch (propertyType) {
             case 0:
-                return com.belvovio.redaction.internal.c.a.ms.System.l.hd(ap.hp(actualValue) ? "false" : actualValue);
+                return com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse(StringExtensions.isNullOrEmpty(actualValue) ? "false" : actualValue);
             case 1:
-                return ap.hp(actualValue) ? bh.Bo : bh.l(s.nS(actualValue).ath());
+                return StringExtensions.isNullOrEmpty(actualValue) ? bh.Bo : bh.l(DateTime.parse(actualValue).toEpochMillis());
             case 2:
-                return ap.hp(actualValue) ? Double.NaN : z.nV(actualValue);
+                return StringExtensions.isNullOrEmpty(actualValue) ? Double.NaN : DoubleExtensions.parse(actualValue);
             case 3:
-                return ap.hp(actualValue) ? 0 : R.parse(actualValue);
+                return StringExtensions.isNullOrEmpty(actualValue) ? 0 : Int32.parse(actualValue);
             default:
                 return actualValue;
         }
@@ -551,7 +551,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 try {
                     while (cellNotesIt.hasNext()) {
                         at cellNote = cellNotesIt.next();
-                        if (!ap.hp(cellNote.getNote()) && regPattern.pf(cellNote.getNote())) {
+                        if (!StringExtensions.isNullOrEmpty(cellNote.getNote()) && regPattern.pf(cellNote.getNote())) {
                             boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, cellNote.getNote()));
                             // A note is removed only when the license allows it and the handler
                             // accepted it. The rejection flag depends only on the handler's
@@ -565,8 +565,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                         }
                     }
                 } finally {
-                    if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(cellNotesIt, M.class)) {
-                        ((M) cellNotesIt).dispose();
+                    if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(cellNotesIt, IDisposable.class)) {
+                        ((IDisposable) cellNotesIt).dispose();
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Tracks two independent positions: index counts child nodes, position counts characters in the
@@ -58,7 +58,7 @@ class TextCursor
      */
     public final String getRemainder()
     {
-        return ap.J(this.getOriginalText(), this.getPosition());
+        return StringExtensions.substring(this.getOriginalText(), this.getPosition());
     }
 
     /**

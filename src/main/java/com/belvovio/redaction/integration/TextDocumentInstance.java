@@ -3,7 +3,7 @@ package com.belvovio.redaction.integration;
 import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.q;
@@ -11,9 +11,9 @@ import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.e;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.r;
-import com.belvovio.redaction.internal.c.a.ms.System.o;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Char;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.FileFormatUtil;
 import com.belvovio.redaction.licensing.LicenseManager;
@@ -123,8 +123,8 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		}
 		finally
 		{
-			if (c.i(iterator, M.class))
-				((M) iterator).dispose();
+			if (Operators.isInstance(iterator, IDisposable.class))
+				((IDisposable) iterator).dispose();
 		}
 	}
 
@@ -159,8 +159,8 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 									matches.Ec(j).getValue(),
 									options.getReplacement()))))
 					{
-						String resultLine = ap.u(getLines().oH(i), matches.Ec(j).getIndex(), matches.Ec(j).getLength());
-						getLines().m(i, ap.i(resultLine, matches.Ec(j).getIndex(), options.getReplacement()));
+						String resultLine = StringExtensions.remove(getLines().oH(i), matches.Ec(j).getIndex(), matches.Ec(j).getLength());
+						getLines().m(i, StringExtensions.insert(resultLine, matches.Ec(j).getIndex(), options.getReplacement()));
 					}
 					else
 					{
@@ -255,7 +255,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 			int bytesRead = reader.read(buffer, 0, buffer.length);
 			for (int i = 0; i < bytesRead; i++)
 			{
-				if (o.X(buffer[i]) && (buffer[i] != '\r') && (buffer[i] != '\n') && (buffer[i] != '\t'))
+				if (Char.isControl(buffer[i]) && (buffer[i] != '\r') && (buffer[i] != '\n') && (buffer[i] != '\t'))
 				{
 					return true;
 				}

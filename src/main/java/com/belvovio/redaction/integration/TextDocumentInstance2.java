@@ -3,7 +3,7 @@ package com.belvovio.redaction.integration;
 import com.belvovio.redaction.FileType;
 import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.RedactionResult;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.FileFormatUtil;
 import com.belvovio.redaction.internal.document.LoadOptions;
@@ -129,8 +129,8 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                     // result.
                     boolean isRedactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Text, RedactionActionType.Replacement, text, new TextReplacement(m.getIndex(), m.getValue(), replacement)));
                     if (isRedactionAccepted) {
-                        String removed = ap.u(result, m.getIndex(), m.getLength());
-                        result = ap.i(removed, m.getIndex(), replacement);
+                        String removed = StringExtensions.remove(result, m.getIndex(), m.getLength());
+                        result = StringExtensions.insert(removed, m.getIndex(), replacement);
                         modified = true;
                     } else {
                         // A rejection only flags the state; the remaining matches are still
@@ -146,15 +146,15 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
 
     private String addEvaluationBanner(String htmlText) {
         String result = htmlText;
-        // Applies only to unlicensed use and when ap.hp is false for the text. The banner goes
+        // Applies only to unlicensed use and when StringExtensions.isNullOrEmpty is false for the text. The banner goes
         // right after the last matching body opening tag, or in front of everything when none is
         // found.
-        if (!License.isLicensed() && !ap.hp(htmlText)) {
-            String banner = ap.x("<div style='color:red;'>", LicenseInfoProvider.instance().getBannerText(), "</div>");
+        if (!License.isLicensed() && !StringExtensions.isNullOrEmpty(htmlText)) {
+            String banner = StringExtensions.concat("<div style='color:red;'>", LicenseInfoProvider.instance().getBannerText(), "</div>");
             // 66: right-to-left, multiline
             com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d m = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.o(htmlText, "<body\\b[^>]*>", 66);
             if (m.cLc()) {
-                result = ap.i(htmlText, m.getIndex() + m.getLength(), banner);
+                result = StringExtensions.insert(htmlText, m.getIndex() + m.getLength(), banner);
             } else
                 result = banner + htmlText;
         }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 class TextFormatDetector
 {
@@ -30,7 +30,7 @@ class TextFormatDetector
 	
 	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f delimiterLinePattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f("", 66);
 	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rtfHeaderPattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f("^\\{\\\\rtf1(\\\\[^\\\\]+)*\\\\deflang", 66);
-	private static final com.belvovio.redaction.internal.c.a.ms.lang.f delimiters = new com.belvovio.redaction.internal.c.a.ms.lang.f(",", ";", "\t");
+	private static final com.belvovio.redaction.internal.c.a.ms.lang.StringSwitch delimiters = new com.belvovio.redaction.internal.c.a.ms.lang.StringSwitch(",", ";", "\t");
 	
 	public TextFormatDetector(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream)
 	{
@@ -80,7 +80,7 @@ class TextFormatDetector
 		if (match != null && match.cLc())
 		{
 			final String delimiter = match.cLf().Eb(3).getValue();
-			switch (delimiters.iv(delimiter))
+			switch (delimiters.indexOf(delimiter))
 			{
 				case 0:
 				case 1:
@@ -100,10 +100,10 @@ class TextFormatDetector
 	private boolean isNumbersFile()
 	{
 		final String firstLine = getHeadLines().oH(0);
-		if (!ap.hp(firstLine))
+		if (!StringExtensions.isNullOrEmpty(firstLine))
 		{
-			return !ap.M(firstLine, ".numbers") &&
-					(ap.be(firstLine, "") || ap.be(firstLine, ""));
+			return !StringExtensions.contains(firstLine, ".numbers") &&
+					(StringExtensions.startsWith(firstLine, "") || StringExtensions.startsWith(firstLine, ""));
 		}
 		
 		return false;

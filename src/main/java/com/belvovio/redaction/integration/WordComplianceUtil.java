@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.FileFormatUtil;
 import com.belvovio.redaction.internal.document.OoxmlSaveOptions;
@@ -57,7 +57,7 @@ final class WordComplianceUtil {
         if (isCompliantFormat(loadFormat) && (level != null)) {
             OoxmlSaveOptions options = new OoxmlSaveOptions(saveFormat);
             options.setCompliance(toComplianceCode(level));
-            if (!ap.hp(password)) {
+            if (!StringExtensions.isNullOrEmpty(password)) {
                 options.setPassword(password);
             }
             document.save(stream, options);

@@ -4,8 +4,8 @@ import com.belvovio.redaction.FileType;
 import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.exceptions.PasswordRequiredException;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.document.Comment;
 import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.DocumentProperty;
@@ -51,7 +51,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         try {
             super.loadDocument(fileContent);
             LoadOptions loadOptions = new LoadOptions();
-            if (!ap.hp(getPassword())) {
+            if (!StringExtensions.isNullOrEmpty(getPassword())) {
                 loadOptions.setPassword(getPassword());
             }
             wordDocument = DocumentLoader.loadWordDocument(fileContent.auG(), loadOptions);
@@ -67,7 +67,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             meterUsage(fileContent.getLength());
         } catch (IncorrectPasswordException e) {
             setAccessGranted(false);
-            if (ap.hp(getPassword())) {
+            if (StringExtensions.isNullOrEmpty(getPassword())) {
                 throw new PasswordRequiredException();
             }
             throw new com.belvovio.redaction.exceptions.IncorrectPasswordException();
@@ -86,9 +86,9 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             opt.setReplacingCallback(callback);
             opt.setUseLegacyOrder(true);
             String replacement = replacementOptions.getReplacement();
-            // A null replacement is swapped for ap.bly, so replace never receives null.
+            // A null replacement is swapped for StringExtensions.EMPTY, so replace never receives null.
             if (replacement == null) {
-                replacement = ap.bly;
+                replacement = StringExtensions.EMPTY;
             }
 
             wordDocument.getRange().replace(Pattern.compile(regex, flags), replacement, opt);
@@ -150,13 +150,13 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         MetadataCollection metadata = new MetadataCollection();
         Set<String> names = MetadataFilters.getNames();
         // These eight built-in names are never reported or offered for redaction.
-        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> ignoreList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{"Characters", "CharactersWithSpaces", "Lines", "Pages", "Paragraphs", "Words", "HeadingPairs", "TitlesOfParts"}));
+        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> ignoreList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{"Characters", "CharactersWithSpaces", "Lines", "Pages", "Paragraphs", "Words", "HeadingPairs", "TitlesOfParts"}));
         for (DocumentProperty property : wordDocument.getBuiltInDocumentProperties()) {
             if (!ignoreList.dl(property.getName())) {
                 MetadataItem item = new MetadataItem();
                 item.setOriginalName(property.getName());
                 item.setCustom(false);
-                item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{property.toString()})));
+                item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
                 item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
                 metadata.put(item.getDictionaryKey(), item);
             }
@@ -168,7 +168,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             MetadataItem item = new MetadataItem();
             item.setOriginalName(property.getName());
             item.setCustom(true);
-            item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.h.r(new String[]{property.toString()})));
+            item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
             item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
             metadata.put(item.getDictionaryKey(), item);
         }
@@ -205,7 +205,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
     }
 
     /**
-     * Parses by property type 0–3; any other type keeps the raw string. When ap.hp holds for the
+     * Parses by property type 0–3; any other type keeps the raw string. When StringExtensions.isNullOrEmpty holds for the
      * value, defaults are used: "false", Date(0L) (0 ms since the epoch), Double.NaN, or 0. For
      * example, type 2 with such a value gives NaN.
      */
@@ -213,16 +213,16 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         Object oValue = value;
         switch (type) {
             case 0:
-                oValue = com.belvovio.redaction.internal.c.a.ms.System.l.hd(ap.hp(value) ? "false" : value);
+                oValue = com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse(StringExtensions.isNullOrEmpty(value) ? "false" : value);
                 break;
             case 1:
-                oValue = ap.hp(value) ? new Date(0L) : new Date(com.belvovio.redaction.internal.c.a.ms.System.s.nS(value).ath());
+                oValue = StringExtensions.isNullOrEmpty(value) ? new Date(0L) : new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.parse(value).toEpochMillis());
                 break;
             case 2:
-                oValue = ap.hp(value) ? Double.NaN : com.belvovio.redaction.internal.c.a.ms.System.z.nV(value);
+                oValue = StringExtensions.isNullOrEmpty(value) ? Double.NaN : com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.parse(value);
                 break;
             case 3:
-                oValue = ap.hp(value) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.R.parse(value);
+                oValue = StringExtensions.isNullOrEmpty(value) ? 0 : com.belvovio.redaction.internal.c.a.ms.System.Int32.parse(value);
                 break;
         }
 
@@ -237,9 +237,9 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             NodeCollection comments = wordDocument.getChildNodes(19, true);
             Node[] nodes = comments.toArray();
             for (Node node : nodes) {
-                Comment comment = com.belvovio.redaction.internal.c.a.ms.lang.c.f(node, Comment.class);
+                Comment comment = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(node, Comment.class);
                 String text = comment.getText();
-                if (!ap.hp(text)) {
+                if (!StringExtensions.isNullOrEmpty(text)) {
                     ReplacementText result = RedactionUtils.replaceWithRegex(this, text, regex, replacement, state.getLicense(), 2);
                     comment.setText(result.getText());
                     state.setRejectedByUser(result.isChanged());
@@ -260,11 +260,11 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             // All nodes are copied into an array before the loop, which then removes comments.
             Node[] nodes = comments.toArray();
             for (Node node : nodes) {
-                Comment comment = com.belvovio.redaction.internal.c.a.ms.lang.c.f(node, Comment.class);
+                Comment comment = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(node, Comment.class);
                 String text = comment.getText();
                 // Comments with empty, non-matching or unlicensed text are skipped and leave the
                 // state untouched.
-                if (!ap.hp(text) && regex.pf(text) && state.getLicense().isAllowed()) {
+                if (!StringExtensions.isNullOrEmpty(text) && regex.pf(text) && state.getLicense().isAllowed()) {
                     boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, text));
                     if (canRedact) {
                         comment.remove();
@@ -288,7 +288,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     /**
      * Page numbers are 1-based, and sizes in points are divided by 0.75. For example, 612 pt wide
-     * becomes 816 before aE.bO and c.Q are applied.
+     * becomes 816 before MathExtensions.bO and c.Q are applied.
      */
     static DocumentInfoImpl buildDocumentInfo(Document document, long length) throws Exception {
         DocumentInfoImpl info = new DocumentInfoImpl();
@@ -299,8 +299,8 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             page = document.getPageInfo(i);
             com.belvovio.redaction.PageInfo page1 = new com.belvovio.redaction.PageInfo();
             page1.setPageNumber(i + 1);
-            page1.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.c.Q(aE.bO(page.getHeightInPoints() / 0.75f), 14));
-            page1.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.c.Q(aE.bO((page.getWidthInPoints() / 0.75f)), 14));
+            page1.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getHeightInPoints() / 0.75f), 14));
+            page1.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO((page.getWidthInPoints() / 0.75f)), 14));
             info.getPages().add(page1);
         }
         return info;
@@ -351,7 +351,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         Iterator childs = nodes.iterator();
         try {
             while (childs.hasNext()) {
-                Shape shape = com.belvovio.redaction.internal.c.a.ms.lang.c.f((Node) childs.next(), Shape.class);
+                Shape shape = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as((Node) childs.next(), Shape.class);
                 if ((shape != null) && (shape.getShapeType() == 75)) {
                     try {
                         if (shape.getImageData().hasImage()) {
@@ -364,8 +364,8 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
                 }
             }
         } finally {
-            if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(childs, com.belvovio.redaction.internal.c.a.ms.System.M.class)) {
-                ((com.belvovio.redaction.internal.c.a.ms.System.M) childs).dispose();
+            if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(childs, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class)) {
+                ((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) childs).dispose();
             }
         }
         return images.toArray(new IImageFormatInstance[0]);
@@ -390,7 +390,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             }
             for (int i = 0; i < pageCount; i++) {
                 if (state.getLicense().isAllowed()) {
-                    boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Page, RedactionActionType.Deletion, ap.format("Page {0}", Integer.valueOf(startPageIdx + i + 1))));
+                    boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Page, RedactionActionType.Deletion, StringExtensions.format("Page {0}", Integer.valueOf(startPageIdx + i + 1))));
                     if (!canRedact) {
                         pages.add(wordDocument.extractPages(startPageIdx + i, 1));
                     }

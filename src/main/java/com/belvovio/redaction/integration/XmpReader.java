@@ -34,11 +34,11 @@ class XmpReader
         switch ((int) source.aKg())
         {
             case 16:
-                return com.belvovio.redaction.internal.c.a.ms.lang.c.f(source, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G();
+                return com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(source, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G();
             case 4:
-                return com.belvovio.redaction.internal.c.a.ms.lang.c.f(source, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G();
+                return com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(source, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G();
             case 512:
-                return com.belvovio.redaction.internal.c.a.ms.lang.c.f(source, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class).G();
+                return com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(source, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class).G();
             default:
                 return new f();
         }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.licensing;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,7 +47,7 @@ public final class LicenseManager
     public static String getTextHeader()
     {
         if (License.isLicensed())
-            return ap.bly;
+            return StringExtensions.EMPTY;
         return "Redacted in trial mode. Get a temporary license at https://purchase.example/pricing/\r\n";
     }
 

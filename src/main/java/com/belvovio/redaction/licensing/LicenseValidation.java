@@ -1,6 +1,6 @@
 package com.belvovio.redaction.licensing;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * The licence check of one operation (one redaction applied to one document). In trial mode an
@@ -52,7 +52,7 @@ public final class LicenseValidation
      */
     public String getMessage()
     {
-        return ap.format("Trial mode allows up to {0} changes per redaction. Get a temporary license at https://purchase.example/pricing/", Integer.valueOf(limit));
+        return StringExtensions.format("Trial mode allows up to {0} changes per redaction. Get a temporary license at https://purchase.example/pricing/", Integer.valueOf(limit));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.belvovio.redaction.options;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.imaging.al;
 import com.belvovio.redaction.internal.imaging.u;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ class BorderEffect extends RasterizationEffect
             // out[0] starts at the current width and is read back after parsing the "border"
             // entry.
             int[] out = new int[]{borderWidth};
-            R.e(parameters.get("border"), out);
+            Int32.tryParse(parameters.get("border"), out);
             borderWidth = out[0];
         }
     }

@@ -2,7 +2,7 @@ package com.belvovio.redaction.options;
 
 import com.belvovio.redaction.FileType;
 import com.belvovio.redaction.configuration.DocumentFormatConfiguration;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Options to pass when opening a document.
@@ -86,7 +86,7 @@ public class LoadOptions
         // type.
         this.setFileType(fileType == null ? FileType.getUnknown() : fileType);
         // Uses the same password default that LoadOptions(boolean) passes along.
-        this.setPassword(ap.bly);
+        this.setPassword(StringExtensions.EMPTY);
         this.setPreRasterize(false);
 		// No format-specific configuration is set. Use the three-argument constructor or the
 		// setter to supply one.
@@ -109,7 +109,7 @@ public class LoadOptions
     public LoadOptions(boolean preRasterize)
     {
         // Uses the same password default as LoadOptions(FileType).
-        this(ap.bly, preRasterize, null);
+        this(StringExtensions.EMPTY, preRasterize, null);
     }
 
     /**

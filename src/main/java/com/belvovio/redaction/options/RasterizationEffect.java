@@ -5,9 +5,9 @@ import com.belvovio.redaction.internal.imageoptions.z;
 import com.belvovio.redaction.internal.imaging.u;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.aj;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Random;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
 
@@ -16,11 +16,11 @@ import java.util.HashMap;
  */
 abstract class RasterizationEffect
 {
-    protected final aj getRandom() { return random; }
+    protected final Random getRandom() { return random; }
 
-    private void setRandom(aj value) { random = value; }
+    private void setRandom(Random value) { random = value; }
 
-    private aj random;
+    private Random random;
     private HashMap<String, String> parameters;
 
     private void setParameters(HashMap<String, String> value) { parameters = value; }
@@ -31,7 +31,7 @@ abstract class RasterizationEffect
      */
     public RasterizationEffect(HashMap<String, String> parameters)
     {
-        this.setRandom(new aj());
+        this.setRandom(new Random());
         this.setParameters(parameters);
     }
 
@@ -47,7 +47,7 @@ abstract class RasterizationEffect
     {
         // Floors max times the draw. If the draw lies in [0,1), max 5 yields 0 to 4, and max 1
         // always yields 0.
-        return c.Q(aE.floor(max * getRandom().nextDouble()), 14);
+        return Operators.castToInt(MathExtensions.floor(max * getRandom().nextDouble()), 14);
     }
 
 

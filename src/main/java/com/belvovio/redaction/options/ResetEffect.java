@@ -3,7 +3,7 @@ package com.belvovio.redaction.options;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.imaging.at;
 import com.belvovio.redaction.internal.imaging.u;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ class ResetEffect extends RasterizationEffect
     @Override
     void apply(V image, u graphics)
     {
-        at rasterImage3 = c.f(image, at.class);
+        at rasterImage3 = Operators.as(image, at.class);
         if (rasterImage3 != null)
         {
             rasterImage3.aLz();

@@ -28,7 +28,7 @@ public class SaveOptions
 	{
 		// A null or empty suffix falls back to SaveSuffix, so the default constructor yields
 		// "Redacted".
-		return com.belvovio.redaction.internal.c.a.ms.System.ap.hp(_redactedFileSuffix) ? SaveSuffix : _redactedFileSuffix;
+		return com.belvovio.redaction.internal.c.a.ms.System.StringExtensions.isNullOrEmpty(_redactedFileSuffix) ? SaveSuffix : _redactedFileSuffix;
 	}
 	
 	public final void setRedactedFileSuffix(String value)
@@ -75,7 +75,7 @@ public class SaveOptions
 
 	public SaveOptions()
 	{
-		this._redactedFileSuffix = com.belvovio.redaction.internal.c.a.ms.System.ap.bly;
+		this._redactedFileSuffix = com.belvovio.redaction.internal.c.a.ms.System.StringExtensions.EMPTY;
 		setRasterization(new RasterizationOptions());
 	}
 	
@@ -87,7 +87,7 @@ public class SaveOptions
 
 		// Only a non-empty suffix turns on AddSuffix. With null or "", AddSuffix stays false and
 		// the suffix reads as SaveSuffix.
-		if (!com.belvovio.redaction.internal.c.a.ms.System.ap.hp(redactedFileSuffix))
+		if (!com.belvovio.redaction.internal.c.a.ms.System.StringExtensions.isNullOrEmpty(redactedFileSuffix))
 		{
 			setAddSuffix(true);
 			setRedactedFileSuffix(redactedFileSuffix);

@@ -6,9 +6,9 @@ import com.belvovio.redaction.internal.imaging.ao;
 import com.belvovio.redaction.internal.imaging.at;
 import com.belvovio.redaction.internal.imaging.av;
 import com.belvovio.redaction.internal.imaging.u;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
-import com.belvovio.redaction.internal.c.a.ms.System.S;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
+import com.belvovio.redaction.internal.c.a.ms.System.Int64;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
 
@@ -30,14 +30,14 @@ class SpotsEffect extends RasterizationEffect
         if (parameters.containsKey("maxSpots"))
         {
             long[] out = new long[]{ maxSpots };
-            S.b(parameters.get("maxSpots"), out);
+            Int64.tryParse(parameters.get("maxSpots"), out);
             maxSpots = out[0];
         }
 
         if (parameters.containsKey("spotMaxSize"))
         {
             int[] out = new int[]{spotMaxSize};
-            R.e(parameters.get("spotMaxSize"), out);
+            Int32.tryParse(parameters.get("spotMaxSize"), out);
             spotMaxSize = out[0];
         }
     }
@@ -46,7 +46,7 @@ class SpotsEffect extends RasterizationEffect
     void apply(V image, u graphics)
     {
         // Images that are not at get no spots at all.
-        at rasterImage3 = c.f(image, at.class);
+        at rasterImage3 = Operators.as(image, at.class);
         if (rasterImage3 != null)
         {
             // Despite the name, exactly maxSpots spots are drawn. Zero or a negative value draws

@@ -3,9 +3,9 @@ package com.belvovio.redaction.options;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.imaging.at;
 import com.belvovio.redaction.internal.imaging.u;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
-import com.belvovio.redaction.internal.c.a.ms.System.an;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
+import com.belvovio.redaction.internal.c.a.ms.System.Single;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
 
@@ -27,14 +27,14 @@ class TiltEffect extends RasterizationEffect
         if (parameters.containsKey("minAngle"))
         {
             float[] out = new float[]{ minAngle };
-            an.c(parameters.get("minAngle"), out);
+            Single.tryParse(parameters.get("minAngle"), out);
             minAngle = out[0];
         }
 
         if (parameters.containsKey("randomAngleMax"))
         {
             int[] out = new int[]{ randomAngleMax };
-            R.e(parameters.get("randomAngleMax"), out);
+            Int32.tryParse(parameters.get("randomAngleMax"), out);
             randomAngleMax = out[0];
         }
     }
@@ -42,7 +42,7 @@ class TiltEffect extends RasterizationEffect
     @Override
     void apply(V image, u graphics)
     {
-        at rasterImage3 = c.f(image, at.class);
+        at rasterImage3 = Operators.as(image, at.class);
         if (rasterImage3 != null)
         {
             // Angle = sign × (minAngle + nextInt(randomAngleMax)). For minAngle 0.5 and

@@ -6,7 +6,7 @@ import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IAnnotatedDocument;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
 
@@ -56,7 +56,7 @@ public class AnnotationRedaction extends Redaction
     {
         // The description carries both regex and replacement, so log entries show what was matched
         // and what it became.
-        return ap.format("{0} (replacing \"{1}\" with \"{2}\")", super.getDescription(), getRegex(), getReplacement());
+        return StringExtensions.format("{0} (replacing \"{1}\" with \"{2}\")", super.getDescription(), getRegex(), getReplacement());
     }
 
     /**
@@ -96,7 +96,7 @@ public class AnnotationRedaction extends Redaction
     {
         // Only formats implementing IAnnotatedDocument are redacted. Any other format yields a
         // skipped result instead of an exception.
-        final IAnnotatedDocument annotatedFormat = com.belvovio.redaction.internal.c.a.ms.lang.c.f(formatInstance, IAnnotatedDocument.class);
+        final IAnnotatedDocument annotatedFormat = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(formatInstance, IAnnotatedDocument.class);
         if (annotatedFormat != null)
         {
             // The replacement is passed on unchanged.

@@ -4,9 +4,9 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.ICellularFormatInstance;
-import com.belvovio.redaction.internal.c.a.ms.System.R;
+import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
 
@@ -54,10 +54,10 @@ public class CellColumnRedaction extends TextRedaction
      * does not check it.
      */
     public String getDescription() {
-        return ap.format("{0} (replacing \"{1}\" with filter [\"{2}\"::\"{3}\"])",
+        return StringExtensions.format("{0} (replacing \"{1}\" with filter [\"{2}\"::\"{3}\"])",
             super.getDescription(),
             getRegex(),
-            getFilter().hasWorkSheetIndex() ? R.toString(getFilter().getWorkSheetIndex()) : getFilter().getWorkSheetName(),
+            getFilter().hasWorkSheetIndex() ? Int32.toString(getFilter().getWorkSheetIndex()) : getFilter().getWorkSheetName(),
             getFilter().getColumnIndex());
     }
     
@@ -92,13 +92,13 @@ public class CellColumnRedaction extends TextRedaction
                 RedactionResult.skipped("DrawBox replacement is not supported!"));
         }
         // Formats without ICellularFormatInstance are skipped, not failed.
-        final ICellularFormatInstance cellularFormat = com.belvovio.redaction.internal.c.a.ms.lang.c.f(formatInstance, ICellularFormatInstance.class);
+        final ICellularFormatInstance cellularFormat = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(formatInstance, ICellularFormatInstance.class);
         if (cellularFormat != null)
         {
-            // Without a sheet index, the name is tested with ap.hp. A passing name uses the
+            // Without a sheet index, the name is tested with StringExtensions.isNullOrEmpty. A passing name uses the
             // overload that takes no sheet argument.
             if (!this.getFilter().hasWorkSheetIndex() &&
-                ap.hp(this.getFilter().getWorkSheetName()))
+                StringExtensions.isNullOrEmpty(this.getFilter().getWorkSheetName()))
             {
                 // The column index is passed as is. An unset filter sends NoIndex (-1).
                 return new RedactorLogEntry(this,

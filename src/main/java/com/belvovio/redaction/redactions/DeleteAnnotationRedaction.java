@@ -6,7 +6,7 @@ import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IAnnotatedDocument;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
 
@@ -39,7 +39,7 @@ public class DeleteAnnotationRedaction extends Redaction
     @Override
     public String getDescription()
     {
-        return ap.format("{0} (matching \"{1}\")", super.getDescription(), getRegex());
+        return StringExtensions.format("{0} (matching \"{1}\")", super.getDescription(), getRegex());
     }
 
     /**
@@ -83,7 +83,7 @@ public class DeleteAnnotationRedaction extends Redaction
     public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance)
     {
         // Formats without IAnnotatedDocument produce a skipped entry rather than an error.
-        final IAnnotatedDocument annotatedFormat = com.belvovio.redaction.internal.c.a.ms.lang.c.f(formatInstance, IAnnotatedDocument.class);
+        final IAnnotatedDocument annotatedFormat = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(formatInstance, IAnnotatedDocument.class);
         if (annotatedFormat != null)
         {
             return new RedactorLogEntry(this, annotatedFormat.deleteAnnotations(this.getExpression()));

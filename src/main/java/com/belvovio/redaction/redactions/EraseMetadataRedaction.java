@@ -5,7 +5,7 @@ import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IMetadataAccess;
 import com.belvovio.redaction.integration.MetadataItem;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Defines method of metadata redaction to fully erase metadata.
@@ -15,7 +15,7 @@ public class EraseMetadataRedaction extends MetadataRedaction
     @Override
     public String getDescription()
     {
-        return ap.format("{0} (erasing \"{1}\")", super.getDescription(), MetadataFilters.toString(this.getFilter()));
+        return StringExtensions.format("{0} (erasing \"{1}\")", super.getDescription(), MetadataFilters.toString(this.getFilter()));
     }
 
     /**
@@ -48,7 +48,7 @@ public class EraseMetadataRedaction extends MetadataRedaction
     @Override
     protected RedactorLogEntry applyTo(MetadataItem current, IMetadataAccess documentFormat)
     {
-        DocumentFormatInstance formatInstance = com.belvovio.redaction.internal.c.a.ms.lang.c.f(documentFormat, DocumentFormatInstance.class);
+        DocumentFormatInstance formatInstance = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(documentFormat, DocumentFormatInstance.class);
         // Each item is offered for approval as a Cleanup, with its actual value, before anything
         // is changed.
         if (formatInstance.isRedactionAccepted(new RedactionDescription(RedactionType.Metadata,
@@ -59,7 +59,7 @@ public class EraseMetadataRedaction extends MetadataRedaction
             MetadataItem metadata = current.createClone();
             // Every value slot is overwritten in place, so the number of values stays the same.
             for(int i=0; i < metadata.getValues().size(); i++){
-                metadata.getValues().set(i, ap.bly);
+                metadata.getValues().set(i, StringExtensions.EMPTY);
             }
             return new RedactorLogEntry(this, documentFormat.changeMetadata(metadata));
         }

@@ -6,8 +6,8 @@ import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IFixedFormatDocument;
 import com.belvovio.redaction.integration.IImageFormatInstance;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.awt.Point;
 
@@ -68,13 +68,13 @@ public class ImageAreaRedaction extends Redaction
     @Override
     public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance) throws Exception
     {
-        IImageFormatInstance instance = c.f(formatInstance, IImageFormatInstance.class);
+        IImageFormatInstance instance = Operators.as(formatInstance, IImageFormatInstance.class);
         if (instance != null)
         {
             return new RedactorLogEntry(this, instance.editArea(this.getTopLeft(), this.getOptions()));
         }
 
-        IFixedFormatDocument fixedDocument = c.f(formatInstance, IFixedFormatDocument.class);
+        IFixedFormatDocument fixedDocument = Operators.as(formatInstance, IFixedFormatDocument.class);
         if (fixedDocument != null)
         {
             IImageFormatInstance[] images = fixedDocument.loadImages(this.getFilters());
@@ -85,7 +85,7 @@ public class ImageAreaRedaction extends Redaction
             RedactionReport report = new RedactionReport(this);
             for (int i = 0; i < images.length; i++)
             {
-                report.addResult(ap.format("Image {0}", Integer.valueOf(i + 1)), images[i].editArea(this.getTopLeft(), this.getOptions()));
+                report.addResult(StringExtensions.format("Image {0}", Integer.valueOf(i + 1)), images[i].editArea(this.getTopLeft(), this.getOptions()));
             }
             return report.toLogEntry();
         }

@@ -8,8 +8,8 @@ import com.belvovio.redaction.integration.IMetadataAccess;
 import com.belvovio.redaction.integration.MetadataCollection;
 import com.belvovio.redaction.integration.MetadataItem;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.licensing.LicenseValidation;
 
 import java.util.Iterator;
@@ -68,8 +68,8 @@ public abstract class MetadataRedaction extends Redaction {
             }
         } finally {
             // The iterator is disposed even if a cast or check throws.
-            if (c.i(iterator, M.class)) {
-                ((M) iterator).dispose();
+            if (Operators.isInstance(iterator, IDisposable.class)) {
+                ((IDisposable) iterator).dispose();
             }
         }
 
@@ -83,7 +83,7 @@ public abstract class MetadataRedaction extends Redaction {
     @Override
     public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance)
     {
-        IMetadataAccess metadata = c.f(formatInstance, IMetadataAccess.class);
+        IMetadataAccess metadata = Operators.as(formatInstance, IMetadataAccess.class);
 
         if (metadata != null) {
             // The report folds the item results and holds the license of this operation.
@@ -113,8 +113,8 @@ public abstract class MetadataRedaction extends Redaction {
                         report.addResult(item.getOriginalName(), result);
                     }
                 } finally {
-                    if (c.i(iterator, M.class)) {
-                        ((M) iterator).dispose();
+                    if (Operators.isInstance(iterator, IDisposable.class)) {
+                        ((IDisposable) iterator).dispose();
                     }
                 }
             }

@@ -11,17 +11,17 @@ import com.belvovio.redaction.integration.IEmbeddedImageContent;
 import com.belvovio.redaction.integration.ocr.RecognizedImage;
 import com.belvovio.redaction.integration.ocr.TextFragment;
 import com.belvovio.redaction.integration.ocr.TextLine;
-import com.belvovio.redaction.internal.c.a.ms.System.C;
+import com.belvovio.redaction.internal.c.a.ms.System.Environment;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.q;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.t;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.w;
-import com.belvovio.redaction.internal.c.a.ms.System.M;
+import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
-import com.belvovio.redaction.internal.c.a.ms.System.aE;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.h;
+import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Array;
 import com.belvovio.redaction.licensing.LicenseValidation;
 
 import java.awt.Rectangle;
@@ -31,13 +31,13 @@ class OcrRedactionHelper {
 	//region Fields
 
 	//narrow letters
-	private static final l<Character> NarrowChars = new l<>(h.b(h.dr(new char[]{})));
+	private static final l<Character> NarrowChars = new l<>(Array.b(Array.box(new char[]{})));
 
 	//narrow symbols
-	private static final l<Character> NarrowSymbols = new l<>(h.b(h.dr(new char[]{})));
+	private static final l<Character> NarrowSymbols = new l<>(Array.b(Array.box(new char[]{})));
 
 	//wide letters
-	private static final l<Character> WideChars = new l<>(h.b(h.dr(new char[]{})));
+	private static final l<Character> WideChars = new l<>(Array.b(Array.box(new char[]{})));
 	//endregion
 
 	/***
@@ -85,11 +85,11 @@ class OcrRedactionHelper {
 	static RedactorLogEntry redactDocument(DocumentFormatInstance uDoc, TextRedaction textRedaction,
 										   f regex, RedactorLogEntry redactionResult) throws Exception {
 		//if active document is OCR-processed image
-		if(com.belvovio.redaction.internal.c.a.ms.lang.c.i(uDoc, IEmbeddedImageContent.class)) {
+		if(com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(uDoc, IEmbeddedImageContent.class)) {
 			//process it
 			RedactionReport redactionReport = new RedactionReport(textRedaction);
 			String redactionTarget = "Image document";
-			ImageFormatInstanceAdapter image = new ImageFormatInstanceAdapter(com.belvovio.redaction.internal.c.a.ms.lang.c.f(uDoc, IEmbeddedImageContent.class));
+			ImageFormatInstanceAdapter image = new ImageFormatInstanceAdapter(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(uDoc, IEmbeddedImageContent.class));
 			RedactionResult result = OcrRedactionHelper.redactOcrImage(image, textRedaction, redactionTarget,
 					regex, redactionReport.getLicense(), uDoc);
 			redactionReport.addResult(redactionTarget, result);
@@ -97,7 +97,7 @@ class OcrRedactionHelper {
 		}
 
 		//if active document contains OCR-processed images other than text body
-		if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(uDoc, IImageContainer.class)) {
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(uDoc, IImageContainer.class)) {
 			//if it contains text body that not skipped from redactions
 			int imgNum = 0;
 			RedactionReport redactionReport = new RedactionReport(textRedaction);
@@ -110,9 +110,9 @@ class OcrRedactionHelper {
 			}
 			//process images
 			for (IImageFormatInstance image :
-					com.belvovio.redaction.internal.c.a.ms.lang.c.f(uDoc, IImageContainer.class).getImages()) {
+					com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(uDoc, IImageContainer.class).getImages()) {
 				ImageFormatInstanceAdapter adapter = new ImageFormatInstanceAdapter(image);
-				redactImage(adapter, uDoc, ap.format("Image {0}", ++imgNum),
+				redactImage(adapter, uDoc, StringExtensions.format("Image {0}", ++imgNum),
 					 textRedaction, regex, redactionReport);
 			}
 			return redactionReport.toLogEntry();
@@ -203,8 +203,8 @@ class OcrRedactionHelper {
 					}
 				}
 			} finally {
-				if (com.belvovio.redaction.internal.c.a.ms.lang.c.i(matchEnum, M.class)) {
-					(((M) (matchEnum)))
+				if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(matchEnum, IDisposable.class)) {
+					(((IDisposable) (matchEnum)))
 						.dispose();
 				}
 			}
@@ -218,7 +218,7 @@ class OcrRedactionHelper {
 		} else {
 			//skip the image from redaction
 			result = RedactionResult.skipped(
-					ap.format("Image \"{0}\" does not contain matching text", redactionTarget));
+					StringExtensions.format("Image \"{0}\" does not contain matching text", redactionTarget));
 		}
 		return result;
 	}
@@ -236,7 +236,7 @@ class OcrRedactionHelper {
 
 		//find line containing starting symbol
 		for (TextLine line : image.getLines()) {
-			int lineLength = line.toString().length() + C.cIA().length();
+			int lineLength = line.toString().length() + Environment.getNewLine().length();
 			if (start < lineLength)
 				return locateTextInLine(line, start, length);
 
@@ -267,7 +267,7 @@ class OcrRedactionHelper {
 				start -= fragment.getText().length();
 			else {
 				//calculate replaced region of current fragment
-				t toReplace = t.d(getFragmentBounds(fragment, start, aE.min(len, fragment.getText().length() - start)));
+				t toReplace = t.d(getFragmentBounds(fragment, start, MathExtensions.min(len, fragment.getText().length() - start)));
 
 				//set bounding rectangle location to the fragment's ones if not already set
 				if (q.a(location, q.gRM)) {
@@ -318,13 +318,13 @@ class OcrRedactionHelper {
 
 		//set start index of replacement region
 		if (startIndex > 0)
-			indent = com.belvovio.redaction.internal.c.a.ms.lang.c.Q((aE.round(estimateTextWidth(ap.l(fragment.getText(),
+			indent = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt((MathExtensions.round(estimateTextWidth(StringExtensions.substring(fragment.getText(),
 						0, startIndex)) * charWidth)), 14);
 
 		//set width of replacement region
-		int len = aE.min(fragment.getText().length(), length);
-		float regionWidth = estimateTextWidth(ap.l(fragment.getText(), startIndex, len));
-		width = com.belvovio.redaction.internal.c.a.ms.lang.c.Q(aE.round(regionWidth * charWidth), 14);
+		int len = MathExtensions.min(fragment.getText().length(), length);
+		float regionWidth = estimateTextWidth(StringExtensions.substring(fragment.getText(), startIndex, len));
+		width = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.round(regionWidth * charWidth), 14);
 
 		//return indented rectangle
 		return new Rectangle(

@@ -1,12 +1,12 @@
 package com.belvovio.redaction.utils;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.redaction.internal.c.a.ms.System.N;
+import com.belvovio.redaction.internal.c.a.ms.System.IFormatProvider;
 import com.belvovio.redaction.internal.c.a.ms.System.Threading.c;
-import com.belvovio.redaction.internal.c.a.ms.System.Y;
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.System.d;
+import com.belvovio.redaction.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.redaction.internal.c.g.f.logging.a;
 import com.belvovio.redaction.utils.common.Public;
 import com.belvovio.redaction.exception.DocumentRuntimeException;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Provides information about culture (language, locale, etc.) of the System.
  */
 @Public
-public class CultureInfo implements N {
+public class CultureInfo implements IFormatProvider {
 
     private final String name;
     private static CultureInfo defaultCulture = new CultureInfo("");
@@ -74,8 +74,8 @@ public class CultureInfo implements N {
     }
 
     @Override
-    public Object c(at provider) {
-        return toSystemCulture().c(provider);
+    public Object getFormat(Type provider) {
+        return toSystemCulture().getFormat(provider);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CultureInfo implements N {
         Locale.setDefault(new Locale(language, country));
         try {
             c.cLh().c(b.ol(culture));
-        } catch (d | Y e) {
+        } catch (ArgumentException | NotSupportedException e) {
             if (e.getMessage() != null && (e.getMessage().contains("Culture Name")
                     && e.getMessage().contains("is not a supported culture")
                     || e.getMessage().contains("Neutral cultures cannot be used in formatting and parsing " +
@@ -135,7 +135,7 @@ public class CultureInfo implements N {
         if (language == null) {
             throw new DocumentRuntimeException("language is null");
         }
-        if (ap.hp(country)) {
+        if (StringExtensions.isNullOrEmpty(country)) {
             return language;
         }
 

@@ -1,13 +1,13 @@
 package com.belvovio.redaction.internal.css;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 public class HtmlDefaultStylesheet {
 
 	// User agent stylesheet for HTML elements, followed by font resets for tables
 	public static final String defaultStylesheet =
 
-		ap.x("a\r\n" + "{\r\n" + "\tdisplay:inline;\r\n" + "}\r\n" + ":Link\r\n" + "{\r\n" + "    text-decoration:underline; \r\n" + "\tcolor:Blue;\r\n" + "}\r\n"
+		StringExtensions.concat("a\r\n" + "{\r\n" + "\tdisplay:inline;\r\n" + "}\r\n" + ":Link\r\n" + "{\r\n" + "    text-decoration:underline; \r\n" + "\tcolor:Blue;\r\n" + "}\r\n"
 			+ "aside\r\n" + "{\r\n" + "    display:block;\r\n" + "}\r\n" + "address\r\n" + "{\r\n" + "    font-style: italic;\r\n" + "\tdisplay: block;\r\n" + "}\r\n"
 			+ "abbr\r\n" + "{\r\n" + "    display:inline;\r\n" + "}\r\n" + "acronym\r\n" + "{\r\n" + "    display:inline;\r\n" + "}\r\n" + "applet\r\n" + "{\r\n"
 			+ "    display:inline;\r\n" + "}\r\n" + "bdo\r\n" + "{\r\n" + "    display:inline;\r\n" + "}\r\n" + "section\r\n" + "{\r\n" + "    margin: 1.5em 0;\r\n"

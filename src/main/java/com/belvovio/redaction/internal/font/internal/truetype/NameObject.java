@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.core.ported.ms.lang.TypeUtils;
 
 public class NameObject extends PdfObject {
@@ -35,7 +35,7 @@ public class NameObject extends PdfObject {
     @Override
     public boolean equals(Object obj) {
         NameObject n = TypeUtils.<NameObject>as(obj, NameObject.class);
-        return n != null ? ap.equals(name, n.name) : false;
+        return n != null ? StringExtensions.equals(name, n.name) : false;
     }
 
     @Override

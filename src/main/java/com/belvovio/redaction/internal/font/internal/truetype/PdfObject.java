@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.core.ported.ms.lang.TypeUtils;
 
 /**
@@ -43,7 +43,7 @@ public abstract class PdfObject {
 
         NameObject n1 = asName();
         NameObject n2 = TypeUtils.as(obj, NameObject.class);
-        return n1 != null && n2 != null ? ap.equals(n1.getName(), n2.getName()) : false;
+        return n1 != null && n2 != null ? StringExtensions.equals(n1.getName(), n2.getName()) : false;
     }
 
     public IntegerObject asInteger() {

@@ -1,17 +1,17 @@
 // Stand-in for the shaded helper library: System.Globalization.CultureInfo over java.util.Locale.
 package com.belvovio.redaction.internal.c.a.ms.System.Globalization;
 
-import com.belvovio.redaction.internal.c.a.ms.System.N;
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.System.d;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.IFormatProvider;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Locale;
 
-public class b implements N
+public class b implements IFormatProvider
 {
     private static final b INVARIANT = new b(Locale.ROOT);
 
@@ -39,7 +39,7 @@ public class b implements N
         Locale locale = Locale.forLanguageTag(name.replace('_', '-'));
         if (locale.getLanguage().isEmpty()
                 || !Arrays.asList(Locale.getISOLanguages()).contains(locale.getLanguage()))
-            throw new d("Culture Name " + name + " is not a supported culture.", "name");
+            throw new ArgumentException("Culture Name " + name + " is not a supported culture.", "name");
         return new b(locale);
     }
 
@@ -51,11 +51,11 @@ public class b implements N
 
     /** GetFormat(type): the number or date symbols of the culture, else null. */
     @Override
-    public Object c(at formatType)
+    public Object getFormat(Type formatType)
     {
-        if (formatType == c.S(DecimalFormatSymbols.class))
+        if (formatType == Operators.typeOf(DecimalFormatSymbols.class))
             return DecimalFormatSymbols.getInstance(locale);
-        if (formatType == c.S(DateFormatSymbols.class))
+        if (formatType == Operators.typeOf(DateFormatSymbols.class))
             return DateFormatSymbols.getInstance(locale);
         return null;
     }

@@ -1,8 +1,8 @@
 // Stands in for the shaded System.Reflection.ParameterInfo (a class its callers never name): a parameter of an i.
 package com.belvovio.redaction.internal.c.a.ms.System.Reflection;
 
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 public class ParameterInfo {
 
@@ -15,7 +15,7 @@ public class ParameterInfo {
     /**
      * ParameterType.
      */
-    public at cJE() {
-        return c.S(type);
+    public Type cJE() {
+        return Operators.typeOf(type);
     }
 }

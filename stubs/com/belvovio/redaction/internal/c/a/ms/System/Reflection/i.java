@@ -1,8 +1,8 @@
 // Stands in for the shaded System.Reflection.MethodInfo, over a java.lang.reflect.Method.
 package com.belvovio.redaction.internal.c.a.ms.System.Reflection;
 
-import com.belvovio.redaction.internal.c.a.ms.System.at;
-import com.belvovio.redaction.internal.c.a.ms.lang.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Type;
+import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,8 +22,8 @@ public class i {
     /**
      * ReturnType.
      */
-    public at cJC() {
-        return c.S(method.getReturnType());
+    public Type cJC() {
+        return Operators.typeOf(method.getReturnType());
     }
 
     /**

@@ -1,7 +1,7 @@
 // Stand-in for the shaded helper library: .NET-style Dictionary<K,V> over java.util.LinkedHashMap.
 package com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic;
 
-import com.belvovio.redaction.internal.c.a.ms.System.d;
+import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class b<K, V>
     public void q(K key, V value)
     {
         if (map.containsKey(key))
-            throw new d("An item with the same key has already been added. Key: " + key);
+            throw new ArgumentException("An item with the same key has already been added. Key: " + key);
         map.put(key, value);
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.pd.internal.stylesheet;
 
-import com.belvovio.redaction.internal.c.a.ms.System.ap;
+import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Default stylesheet
@@ -13,7 +13,7 @@ public class DefaultStylesheet {
      * 129) followed by the letter c. All four quote values would then start with the same control
      * character instead of reaching CSS as hex escapes.
      */
-    public final static String DEFAULT_STYLESHEET = ap.x("\n@namespace svg url(http://www.w3.org/2000/svg);\n" +
+    public final static String DEFAULT_STYLESHEET = StringExtensions.concat("\n@namespace svg url(http://www.w3.org/2000/svg);\n" +
             "a\n" +
             "{\n" +
             "\tdisplay:inline;\n" +

@@ -1,9 +1,9 @@
 // Stand-in for the shaded helper library: System.Delegate, the base of the ported delegate types.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public abstract class W
+public abstract class Delegate
 {
-    protected W()
+    protected Delegate()
     {
     }
 }

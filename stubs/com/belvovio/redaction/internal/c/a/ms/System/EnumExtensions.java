@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Enum (Enum.Parse over Java enums).
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class A
+public final class EnumExtensions
 {
-    private A()
+    private EnumExtensions()
     {
     }
 
     /** Enum.Parse(type, value): the constant named by value, or the one with that ordinal. */
-    public static Object d(at enumType, String value)
+    public static Object parse(Type enumType, String value)
     {
         Object[] constants = enumType.type.getEnumConstants();
         String text = value.trim();
@@ -23,7 +23,7 @@ public final class A
         }
         catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
         {
-            throw new d("Requested value '" + value + "' was not found.");
+            throw new ArgumentException("Requested value '" + value + "' was not found.");
         }
     }
 }

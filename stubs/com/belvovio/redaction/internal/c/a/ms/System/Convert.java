@@ -4,17 +4,17 @@ package com.belvovio.redaction.internal.c.a.ms.System;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public final class p
+public final class Convert
 {
-    private p()
+    private Convert()
     {
     }
 
     /** Convert.ChangeType(value, type) between the numeric types, bool and string. */
-    public static Object a(Object value, at conversionType)
+    public static Object changeType(Object value, Type conversionType)
     {
         Class<?> target = conversionType.type;
-        if (value == null || at.box(target).isInstance(value))
+        if (value == null || Type.box(target).isInstance(value))
             return value;
         if (target == String.class)
             return value.toString();
@@ -23,8 +23,8 @@ public final class p
             return number.doubleValue();
         if (target == float.class)
             return number.floatValue();
-        if (target == v.class)
-            return new v(number);
+        if (target == Decimal.class)
+            return new Decimal(number);
         if (target == boolean.class)
             return number.signum() != 0;
         BigDecimal whole = number.setScale(0, RoundingMode.HALF_EVEN);
@@ -36,12 +36,12 @@ public final class p
             return whole.intValueExact();
         if (target == long.class)
             return whole.longValueExact();
-        throw new ClassCastException("Invalid cast from '" + ac.dG(value).getName() + "' to '"
+        throw new ClassCastException("Invalid cast from '" + ObjectExtensions.getType(value).getName() + "' to '"
                 + conversionType.getName() + "'.");
     }
 
     /** Convert.ToInt32(value): fractions round to the even neighbour. */
-    public static int g(Object value)
+    public static int toInt32(Object value)
     {
         return toBigDecimal(value).setScale(0, RoundingMode.HALF_EVEN).intValueExact();
     }
@@ -54,8 +54,8 @@ public final class p
 
     private static BigDecimal toBigDecimal(Object value)
     {
-        if (value instanceof v)
-            return ((v) value).toBigDecimal();
+        if (value instanceof Decimal)
+            return ((Decimal) value).toBigDecimal();
         if (value instanceof Double || value instanceof Float)
             return BigDecimal.valueOf(((Number) value).doubleValue());
         if (value instanceof Number)

@@ -1,11 +1,9 @@
 // Stand-in for the shaded helper library: System.Random over java.util.Random.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-import java.util.Random;
-
-public class aj
+public class Random
 {
-    private final Random random = new Random();
+    private final java.util.Random random = new java.util.Random();
 
     public double nextDouble()
     {

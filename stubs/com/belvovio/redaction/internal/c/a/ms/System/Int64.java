@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Int64 parse helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class S
+public final class Int64
 {
-    private S()
+    private Int64()
     {
     }
 
     /** Int64.TryParse(s, out result[0]): false and 0 when s is not a number. */
-    public static boolean b(String s, long[] result)
+    public static boolean tryParse(String s, long[] result)
     {
         result[0] = 0L;
         if (s == null)

@@ -4,17 +4,17 @@ package com.belvovio.redaction.internal.c.a.ms.System;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ap
+public final class StringExtensions
 {
-    private ap()
+    private StringExtensions()
     {
     }
 
     /** String.Empty. */
-    public static final String bly = "";
+    public static final String EMPTY = "";
 
     /** String.IsNullOrEmpty. */
-    public static boolean hp(String s)
+    public static boolean isNullOrEmpty(String s)
     {
         return s == null || s.isEmpty();
     }
@@ -80,28 +80,28 @@ public final class ap
         if (arg == null)
             return "";
         if (arg instanceof Boolean)
-            return l.toString((Boolean) arg);
+            return BooleanExtensions.toString((Boolean) arg);
         if (arg instanceof Double)
-            return z.toString((Double) arg);
+            return DoubleExtensions.toString((Double) arg);
         if (arg instanceof Float)
-            return an.toString((Float) arg);
+            return Single.toString((Float) arg);
         return arg.toString();
     }
 
     /** String.Concat. */
-    public static String x(String a, String b)
+    public static String concat(String a, String b)
     {
         return (a == null ? "" : a) + (b == null ? "" : b);
     }
 
     /** String.Concat. */
-    public static String x(String a, String b, String c)
+    public static String concat(String a, String b, String c)
     {
-        return x(x(a, b), c);
+        return concat(concat(a, b), c);
     }
 
     /** String.Concat. */
-    public static String x(String[] parts)
+    public static String concat(String[] parts)
     {
         StringBuilder sb = new StringBuilder();
         for (String part : parts)
@@ -115,17 +115,17 @@ public final class ap
     /** String.Concat of two strings. */
     public static String K(String a, String b)
     {
-        return x(a, b);
+        return concat(a, b);
     }
 
     /** s.Contains(value). */
-    public static boolean M(String s, String value)
+    public static boolean contains(String s, String value)
     {
         return s.contains(value);
     }
 
     /** s.StartsWith(prefix). */
-    public static boolean be(String s, String prefix)
+    public static boolean startsWith(String s, String prefix)
     {
         return s.startsWith(prefix);
     }
@@ -137,7 +137,7 @@ public final class ap
     }
 
     /** String.Compare(a, b, ignoreCase): negative, zero or positive; null sorts first. */
-    public static int a(String a, String b, boolean ignoreCase)
+    public static int compare(String a, String b, boolean ignoreCase)
     {
         if (a == null || b == null)
             return a == b ? 0 : (a == null ? -1 : 1);
@@ -145,13 +145,13 @@ public final class ap
     }
 
     /** s.Split(separator): literal split that keeps empty entries. */
-    public static String[] h(String s, char separator)
+    public static String[] split(String s, char separator)
     {
-        return d(s, new String[] { String.valueOf(separator) }, 0);
+        return split(s, new String[] { String.valueOf(separator) }, 0);
     }
 
     /** s.Split(separators, options); options 1 (RemoveEmptyEntries) drops empty parts. */
-    public static String[] d(String s, String[] separators, int options)
+    public static String[] split(String s, String[] separators, int options)
     {
         List<String> parts = new ArrayList<String>();
         int start = 0;
@@ -161,7 +161,7 @@ public final class ap
             String found = null;
             for (String separator : separators)
             {
-                if (!hp(separator) && s.startsWith(separator, i))
+                if (!isNullOrEmpty(separator) && s.startsWith(separator, i))
                 {
                     found = separator;
                     break;
@@ -183,7 +183,7 @@ public final class ap
     }
 
     /** String.Join(separator, values); null values join as empty text. */
-    public static String k(String separator, String[] values)
+    public static String join(String separator, String[] values)
     {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < values.length; i++)
@@ -197,7 +197,7 @@ public final class ap
     }
 
     /** new String(ch, count). */
-    public static String c(char ch, int count)
+    public static String repeat(char ch, int count)
     {
         char[] chars = new char[count];
         java.util.Arrays.fill(chars, ch);
@@ -205,31 +205,31 @@ public final class ap
     }
 
     /** s.Substring(start, length). */
-    public static String l(String s, int start, int length)
+    public static String substring(String s, int start, int length)
     {
         return s.substring(start, start + length);
     }
 
     /** s.Substring(start). */
-    public static String J(String s, int start)
+    public static String substring(String s, int start)
     {
         return s.substring(start);
     }
 
     /** s.Remove(start, count). */
-    public static String u(String s, int start, int count)
+    public static String remove(String s, int start, int count)
     {
         return s.substring(0, start) + s.substring(start + count);
     }
 
     /** s.Insert(index, value). */
-    public static String i(String s, int index, String value)
+    public static String insert(String s, int index, String value)
     {
         return s.substring(0, index) + value + s.substring(index);
     }
 
     /** s.ToLower(). */
-    public static String hq(String s)
+    public static String toLower(String s)
     {
         return s.toLowerCase();
     }

@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Single (float) parse and format helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class an
+public final class Single
 {
-    private an()
+    private Single()
     {
     }
 
     /** Single.TryParse(s, out result[0]). */
-    public static boolean c(String s, float[] result)
+    public static boolean tryParse(String s, float[] result)
     {
         result[0] = 0f;
         if (s == null)

@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Environment.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class C
+public final class Environment
 {
-    private C()
+    private Environment()
     {
     }
 
     /** Environment.NewLine. */
-    public static String cIA()
+    public static String getNewLine()
     {
         return System.lineSeparator();
     }

@@ -1,15 +1,15 @@
 // Stand-in for the shaded helper library: System.Object helpers (GetType).
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class ac
+public final class ObjectExtensions
 {
-    private ac()
+    private ObjectExtensions()
     {
     }
 
     /** o.GetType(). */
-    public static at dG(Object o)
+    public static Type getType(Object o)
     {
-        return at.of(o.getClass());
+        return Type.of(o.getClass());
     }
 }

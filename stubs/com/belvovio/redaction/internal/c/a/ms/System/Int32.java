@@ -1,9 +1,9 @@
 // Stand-in for the shaded helper library: System.Int32 parse and format helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class R
+public final class Int32
 {
-    private R()
+    private Int32()
     {
     }
 
@@ -20,7 +20,7 @@ public final class R
     }
 
     /** Int32.TryParse(s, out result[0]): false and 0 when s is not a number. */
-    public static boolean e(String s, int[] result)
+    public static boolean tryParse(String s, int[] result)
     {
         result[0] = 0;
         if (s == null)

@@ -1,28 +1,27 @@
 // Stand-in for the shaded helper library: System.Array over a Java array (java.lang.reflect.Array).
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public class h
+public class Array
 {
     private final Object array;
 
-    private h(Object array)
+    private Array(Object array)
     {
         this.array = array;
     }
 
     /** A Java array seen as an Array (the C# "as Array" of a value holding one). */
-    public static h wrap(Object javaArray)
+    public static Array wrap(Object javaArray)
     {
-        return new h(javaArray);
+        return new Array(javaArray);
     }
 
     /** An array as a collection, for new List(array) and AddRange(array). */
-    public static <T> Iterable<T> r(T[] array)
+    public static <T> Iterable<T> asEnumerable(T[] array)
     {
         return Arrays.asList(array);
     }
@@ -34,7 +33,7 @@ public class h
     }
 
     /** Boxes a char[]. */
-    public static Character[] dr(char[] chars)
+    public static Character[] box(char[] chars)
     {
         Character[] boxed = new Character[chars.length];
         for (int i = 0; i < chars.length; i++)
@@ -43,25 +42,25 @@ public class h
     }
 
     /** Array.CreateInstance(elementType, length). */
-    public static h a(at elementType, int length)
+    public static Array createInstance(Type elementType, int length)
     {
-        return new h(Array.newInstance(elementType.type, length));
+        return new Array(java.lang.reflect.Array.newInstance(elementType.type, length));
     }
 
     /** The Java array behind an Array. */
-    public static Object a(h array)
+    public static Object unwrap(Array array)
     {
         return array.array;
     }
 
     /** Array.SetValue(value, index). */
-    public void d(Object value, int index)
+    public void setValue(Object value, int index)
     {
-        Array.set(array, index, value);
+        java.lang.reflect.Array.set(array, index, value);
     }
 
     /** GetEnumerator() as a Java iterator. */
-    public Iterator<Object> cCU()
+    public Iterator<Object> getEnumerator()
     {
         return new Iterator<Object>()
         {
@@ -70,7 +69,7 @@ public class h
             @Override
             public boolean hasNext()
             {
-                return index < Array.getLength(array);
+                return index < java.lang.reflect.Array.getLength(array);
             }
 
             @Override
@@ -78,7 +77,7 @@ public class h
             {
                 if (!hasNext())
                     throw new NoSuchElementException();
-                return Array.get(array, index++);
+                return java.lang.reflect.Array.get(array, index++);
             }
         };
     }

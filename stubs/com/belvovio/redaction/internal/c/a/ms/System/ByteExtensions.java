@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Byte (unsigned) parse helper.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class n
+public final class ByteExtensions
 {
-    private n()
+    private ByteExtensions()
     {
     }
 
     /** Byte.Parse: 0 to 255, returned as the Java byte with the same bits. */
-    public static byte nN(String s)
+    public static byte parse(String s)
     {
         int value = Integer.parseInt(s.trim());
         if (value < 0 || value > 255)

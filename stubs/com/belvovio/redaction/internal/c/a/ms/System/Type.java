@@ -11,13 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class at
+public class Type
 {
-    private static final Map<Class<?>, at> TYPES = new ConcurrentHashMap<Class<?>, at>();
+    private static final Map<Class<?>, Type> TYPES = new ConcurrentHashMap<Class<?>, Type>();
 
     final Class<?> type;
 
-    private at(Class<?> type)
+    private Type(Class<?> type)
     {
         this.type = type;
     }
@@ -26,7 +26,7 @@ public class at
      * The Type object of a class. A boxed primitive has the type of its primitive, as a boxed
      * value type has in .NET, so typeof(int) == value.GetType() for an Integer.
      */
-    public static at of(Class<?> cls)
+    public static Type of(Class<?> cls)
     {
         Class<?> key = cls;
         for (Class<?> primitive : new Class<?>[] { boolean.class, byte.class, char.class, short.class,
@@ -35,7 +35,7 @@ public class at
             if (cls == box(primitive))
                 key = primitive;
         }
-        return TYPES.computeIfAbsent(key, at::new);
+        return TYPES.computeIfAbsent(key, Type::new);
     }
 
     /** The class whose instances a value of this class is: the wrapper of a primitive. */
@@ -79,13 +79,13 @@ public class at
     }
 
     /** Type.GetElementType(). */
-    public at cJT()
+    public Type getElementType()
     {
         return type.isArray() ? of(type.getComponentType()) : null;
     }
 
     /** Type.GetMethod(name): the public method of that name; throws a when overloads share it. */
-    public i pj(String name)
+    public i getMethod(String name)
     {
         return single(name, 28);
     }
@@ -94,13 +94,13 @@ public class at
      * Type.GetMethod(name, bindingFlags): IgnoreCase 1, DeclaredOnly 2, Instance 4, Static 8,
      * Public 16, NonPublic 32; throws a when overloads share the name.
      */
-    public i az(String name, int bindingFlags)
+    public i getMethod(String name, int bindingFlags)
     {
         return single(name, bindingFlags);
     }
 
     /** Type.GetMethods(bindingFlags). */
-    public i[] DR(int bindingFlags)
+    public i[] getMethods(int bindingFlags)
     {
         return methods(null, bindingFlags).toArray(new i[0]);
     }

@@ -4,17 +4,17 @@ package com.belvovio.redaction.internal.c.a.ms.lang;
 import java.util.Arrays;
 import java.util.List;
 
-public class f
+public class StringSwitch
 {
     private final List<String> labels;
 
-    public f(String... labels)
+    public StringSwitch(String... labels)
     {
         this.labels = Arrays.asList(labels);
     }
 
     /** Index of s among the case labels, or -1. */
-    public int iv(String s)
+    public int indexOf(String s)
     {
         return s == null ? -1 : labels.indexOf(s);
     }

@@ -1,8 +1,8 @@
 // Stand-in for the shaded helper library: System.IFormatProvider.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public interface N
+public interface IFormatProvider
 {
     /** GetFormat(formatType). */
-    Object c(at formatType);
+    Object getFormat(Type formatType);
 }

@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Char helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class o
+public final class Char
 {
-    private o()
+    private Char()
     {
     }
 
     /** Char.IsControl. */
-    public static boolean X(char c)
+    public static boolean isControl(char c)
     {
         return Character.isISOControl(c);
     }

@@ -12,7 +12,7 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.TemporalAccessor;
 import java.util.Locale;
 
-public class s
+public class DateTime
 {
     private static final int UNSPECIFIED = 0;
     private static final int UTC = 1;
@@ -37,12 +37,12 @@ public class s
     };
 
     /** DateTime.MinValue. */
-    public static final s gLN = new s(LocalDateTime.of(1, 1, 1, 0, 0), UNSPECIFIED);
+    public static final DateTime MIN_VALUE = new DateTime(LocalDateTime.of(1, 1, 1, 0, 0), UNSPECIFIED);
 
     private final LocalDateTime value;
     private final int kind;
 
-    private s(LocalDateTime value, int kind)
+    private DateTime(LocalDateTime value, int kind)
     {
         this.value = value;
         this.kind = kind;
@@ -52,7 +52,7 @@ public class s
      * DateTime.Parse. A text with a zone or offset gives the local time of that instant; a text
      * without one is taken as it stands.
      */
-    public static s nS(String text)
+    public static DateTime parse(String text)
     {
         String trimmed = text.trim();
         for (DateTimeFormatter format : FORMATS)
@@ -62,11 +62,11 @@ public class s
                 TemporalAccessor parsed = format.parseBest(trimmed, ZonedDateTime::from, LocalDateTime::from,
                         LocalDate::from);
                 if (parsed instanceof ZonedDateTime)
-                    return new s(((ZonedDateTime) parsed).withZoneSameInstant(ZoneId.systemDefault())
+                    return new DateTime(((ZonedDateTime) parsed).withZoneSameInstant(ZoneId.systemDefault())
                             .toLocalDateTime(), LOCAL);
                 if (parsed instanceof LocalDateTime)
-                    return new s((LocalDateTime) parsed, UNSPECIFIED);
-                return new s(((LocalDate) parsed).atStartOfDay(), UNSPECIFIED);
+                    return new DateTime((LocalDateTime) parsed, UNSPECIFIED);
+                return new DateTime(((LocalDate) parsed).atStartOfDay(), UNSPECIFIED);
             }
             catch (DateTimeParseException e)
             {
@@ -77,21 +77,21 @@ public class s
     }
 
     /** DateTime.Now. */
-    public static s cDN()
+    public static DateTime getNow()
     {
-        return new s(LocalDateTime.now(), LOCAL);
+        return new DateTime(LocalDateTime.now(), LOCAL);
     }
 
     /** DateTime.ToUniversalTime(): local and unspecified times are taken as local. */
-    public s cDT()
+    public DateTime toUniversalTime()
     {
         if (kind == UTC)
             return this;
-        return new s(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime(), UTC);
+        return new DateTime(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime(), UTC);
     }
 
     /** Milliseconds since the Java epoch, for java.util.Date. */
-    public long ath()
+    public long toEpochMillis()
     {
         ZoneId zone = kind == UTC ? ZoneOffset.UTC : ZoneId.systemDefault();
         return value.atZone(zone).toInstant().toEpochMilli();

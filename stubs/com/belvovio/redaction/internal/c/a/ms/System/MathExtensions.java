@@ -3,9 +3,9 @@ package com.belvovio.redaction.internal.c.a.ms.System;
 
 import java.math.RoundingMode;
 
-public final class aE
+public final class MathExtensions
 {
-    private aE()
+    private MathExtensions()
     {
     }
 
@@ -32,8 +32,8 @@ public final class aE
     }
 
     /** Math.Ceiling(decimal). */
-    public static v C(v d)
+    public static Decimal ceiling(Decimal d)
     {
-        return new v(d.toBigDecimal().setScale(0, RoundingMode.CEILING));
+        return new Decimal(d.toBigDecimal().setScale(0, RoundingMode.CEILING));
     }
 }

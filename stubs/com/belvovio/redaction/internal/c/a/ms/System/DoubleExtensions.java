@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Double parse and format helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class z
+public final class DoubleExtensions
 {
-    private z()
+    private DoubleExtensions()
     {
     }
 
     /** Double.Parse. */
-    public static double nV(String s)
+    public static double parse(String s)
     {
         return Double.parseDouble(s.trim());
     }

@@ -4,17 +4,17 @@ package com.belvovio.redaction.internal.c.a.ms.System;
 import java.math.BigDecimal;
 import java.math.MathContext;
 
-public class v extends Number
+public class Decimal extends Number
 {
     private final BigDecimal value;
 
     /** A decimal literal from its text, e.g. "1.0". */
-    public v(String s)
+    public Decimal(String s)
     {
         this(new BigDecimal(s.trim()));
     }
 
-    public v(BigDecimal value)
+    public Decimal(BigDecimal value)
     {
         this.value = value;
     }
@@ -25,21 +25,21 @@ public class v extends Number
     }
 
     /** a * b. */
-    public static v c(v a, v b)
+    public static Decimal multiply(Decimal a, Decimal b)
     {
-        return new v(a.value.multiply(b.value));
+        return new Decimal(a.value.multiply(b.value));
     }
 
     /** a / b, to decimal's 28 significant digits. */
-    public static v d(v a, v b)
+    public static Decimal divide(Decimal a, Decimal b)
     {
-        return new v(a.value.divide(b.value, MathContext.DECIMAL128));
+        return new Decimal(a.value.divide(b.value, MathContext.DECIMAL128));
     }
 
     /** The copy a value type gets on assignment. */
-    public v cDY()
+    public Decimal copy()
     {
-        return new v(value);
+        return new Decimal(value);
     }
 
     @Override

@@ -4,14 +4,14 @@ package com.belvovio.redaction.internal.c.a.ms.lang;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a<T>
+public class Event<T>
 {
     /** The invocation list, in subscription order. */
-    protected List<T> hjZ = new ArrayList<T>();
+    protected List<T> invocationList = new ArrayList<T>();
 
     /** Subscribes a handler (C# +=). */
     public void add(T handler)
     {
-        hjZ.add(handler);
+        invocationList.add(handler);
     }
 }

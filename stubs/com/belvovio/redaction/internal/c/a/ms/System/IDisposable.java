@@ -1,7 +1,7 @@
 // Stand-in for the shaded helper library: System.IDisposable.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public interface M
+public interface IDisposable
 {
     void dispose();
 }

@@ -1,14 +1,14 @@
 // Stand-in for the shaded helper library: System.Boolean parse and format helpers.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-public final class l
+public final class BooleanExtensions
 {
-    private l()
+    private BooleanExtensions()
     {
     }
 
     /** Boolean.Parse: "true" or "false" in any case, surrounding blanks allowed. */
-    public static boolean hd(String s)
+    public static boolean parse(String s)
     {
         String text = s.trim();
         if (text.equalsIgnoreCase("true"))
