@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -22,7 +22,7 @@ class AnnotationRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public Redaction read(an element) throws BelvoVioRedactionException
+	public Redaction read(XmlElement element) throws BelvoVioRedactionException
 	{
 		// Replacement is optional and taken as is; only the expression is required.
 		String replacement = element.getAttribute("replacement");
@@ -35,7 +35,7 @@ class AnnotationRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public void write(an element, Redaction redaction)
+	public void write(XmlElement element, Redaction redaction)
 	{
 		AnnotationRedaction redactionInfo = (AnnotationRedaction) redaction;
 

@@ -1,11 +1,11 @@
 package com.belvovio.redaction;
 
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 
 import java.io.OutputStream;
 
 // Stream wrapper that counts how many bytes were written into the wrapped output stream.
-class ByteCountingOutputStream extends m {
+class ByteCountingOutputStream extends MemoryStream {
     /**
      * Running total held as an int, so it wraps once more than Integer.MAX_VALUE bytes pass
      * through.

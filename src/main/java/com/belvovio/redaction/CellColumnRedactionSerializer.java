@@ -2,7 +2,7 @@ package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -27,7 +27,7 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public Redaction read(an element) throws BelvoVioRedactionException
+	public Redaction read(XmlElement element) throws BelvoVioRedactionException
 	{
 		// The expression is mandatory; every other attribute has a fallback.
 		String expr = element.getAttribute("regularExpression");
@@ -67,7 +67,7 @@ class CellColumnRedactionSerializer extends RedactionSerializer2
 	}
 
 	@Override
-	public void write(an element, Redaction redaction)
+	public void write(XmlElement element, Redaction redaction)
 	{
 		CellColumnRedaction redactionInfo = (CellColumnRedaction) redaction;
 

@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
@@ -19,12 +19,12 @@ class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public Redaction read(an xml) throws BelvoVioRedactionException {
+    public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         return new EraseMetadataRedaction(readFilter(xml));
     }
 
     @Override
-    public void write(an xml, Redaction redaction) {
+    public void write(XmlElement xml, Redaction redaction) {
         // Written with MetadataFilters.toString so that readFilter can parse it back.
         xml.setAttribute("filter", MetadataFilters.toString(((EraseMetadataRedaction) redaction).getFilter()));
     }
@@ -33,7 +33,7 @@ class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
      * Shared with MetadataSearchRedactionSerializer. In the branch where StringExtensions.isNullOrEmpty holds for the
      * attribute, -1 is returned without parsing.
      */
-    static int readFilter(an xml) {
+    static int readFilter(XmlElement xml) {
         String filterString = xml.getAttribute("filter");
         return !StringExtensions.isNullOrEmpty(filterString) ? MetadataFilters.parse(filterString) : -1;
     }

@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
@@ -19,7 +19,7 @@ class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public Redaction read(an xml) throws BelvoVioRedactionException {
+    public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         // readActionOptions throws rather than returning null, so the exception below is reached
         // only for a phrase that fails the StringExtensions.isNullOrEmpty check.
         ReplacementOptions options = readActionOptions(xml);
@@ -37,7 +37,7 @@ class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public void write(an xml, Redaction redaction) {
+    public void write(XmlElement xml, Redaction redaction) {
         ExactPhraseRedaction epr = (ExactPhraseRedaction) redaction;
         writeActionOptions(xml, epr.getActionOptions());
         // Option attributes are written first by writeActionOptions; attribute order does not

@@ -1,9 +1,9 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.q;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ImageAreaRedaction;
@@ -24,31 +24,31 @@ class ImageAreaRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public Redaction read(an xml) throws BelvoVioRedactionException {
+    public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         // All four integer attributes are mandatory; readIntAttribute throws for any missing one
         // rather than using a default.
-        q tl = new q(readIntAttribute("pointX", xml), readIntAttribute("pointY", xml));
+        DrawingPoint tl = new DrawingPoint(readIntAttribute("pointX", xml), readIntAttribute("pointY", xml));
         Dimension size = new Dimension(readIntAttribute("width", xml), readIntAttribute("height", xml));
         String colorStr = xml.getAttribute("color");
         // Color is optional here and falls back to "Black", unlike the DrawBox color read by
         // readActionOptions.
         if (StringExtensions.isNullOrEmpty(colorStr)) colorStr = "Black";
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.e fill = parseColor(colorStr);
-        return new ImageAreaRedaction(new Point(tl.getX(), tl.getY()), new RegionReplacementOptions(fill.cEh(), size));
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor fill = parseColor(colorStr);
+        return new ImageAreaRedaction(new Point(tl.getX(), tl.getY()), new RegionReplacementOptions(fill.toAwtColor(), size));
     }
 
     @Override
-    public void write(an xml, Redaction redaction) {
+    public void write(XmlElement xml, Redaction redaction) {
         ImageAreaRedaction ai = (ImageAreaRedaction) redaction;
         xml.setAttribute("pointX", Int32.toString(ai.getTopLeft().x));
         xml.setAttribute("pointY", Int32.toString(ai.getTopLeft().y));
         xml.setAttribute("width", Int32.toString(ai.getOptions().getSize().width));
         xml.setAttribute("height", Int32.toString(ai.getOptions().getSize().height));
         // Written through formatColor so that parseColor in read accepts it back.
-        xml.setAttribute("color", formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(ai.getOptions().getFillColor())));
+        xml.setAttribute("color", formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromAwtColor(ai.getOptions().getFillColor())));
     }
 
-    protected int readIntAttribute(String name, an xml) {
+    protected int readIntAttribute(String name, XmlElement xml) {
         String attr = xml.getAttribute(name);
         // One-element array is the slot Int32.tryParse fills; its initial 0 is never returned when the check
         // throws.

@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.MetadataFilters;
@@ -19,7 +19,7 @@ class MetadataSearchRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public Redaction read(an xml) throws BelvoVioRedactionException {
+    public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         String replacement = xml.getAttribute("replacement");
         String valueExpr = xml.getAttribute("valueExpression");
         String keyExpr = xml.getAttribute("keyExpression");
@@ -39,7 +39,7 @@ class MetadataSearchRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public void write(an xml, Redaction redaction) {
+    public void write(XmlElement xml, Redaction redaction) {
         MetadataSearchRedaction msr = (MetadataSearchRedaction) redaction;
         xml.setAttribute("replacement", msr.getReplacement());
         // Null expressions are skipped, so read sees them as absent. At least one must be non-null

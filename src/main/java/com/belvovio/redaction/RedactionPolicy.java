@@ -1,6 +1,6 @@
 package com.belvovio.redaction;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.ak;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlDocument;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public final class RedactionPolicy
 	 */
 	public static RedactionPolicy load(InputStream input) throws Exception
 	{
-		ak document = new ak();
+		XmlDocument document = new XmlDocument();
 		document.load(input);
 		return new RedactionPolicy(RedactionSerializer.readPolicy(document));
 	}

@@ -1,12 +1,12 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.ak;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.az;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlDocument;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlNode;
 import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -20,16 +20,16 @@ class RedactionSerializer
 	 */
 	private static Object syncLock = new Object();
 
-	private static volatile b<String, RedactionSerializer2> elementsByName = null;
-	public static b<String, RedactionSerializer2> getElementsByName()
+	private static volatile Dictionary<String, RedactionSerializer2> elementsByName = null;
+	public static Dictionary<String, RedactionSerializer2> getElementsByName()
 	{
 		if (elementsByName == null)
 			initialize();
 		return elementsByName;
 	}
 
-	private static volatile b<String, RedactionSerializer2> elementsByTypeName = null;
-	public static b<String, RedactionSerializer2> getElementsByTypeName()
+	private static volatile Dictionary<String, RedactionSerializer2> elementsByTypeName = null;
+	public static Dictionary<String, RedactionSerializer2> getElementsByTypeName()
 	{
 		if (elementsByTypeName == null)
 			initialize();
@@ -44,8 +44,8 @@ class RedactionSerializer
 	{
 		synchronized (syncLock)
 		{
-			b<String, RedactionSerializer2> byTypeName = new b<String, RedactionSerializer2>();
-			b<String, RedactionSerializer2> byName = new b<String, RedactionSerializer2>();
+			Dictionary<String, RedactionSerializer2> byTypeName = new Dictionary<String, RedactionSerializer2>();
+			Dictionary<String, RedactionSerializer2> byName = new Dictionary<String, RedactionSerializer2>();
 
 			RedactionSerializer2[] serializers = {
 					new AnnotationRedactionSerializer(),
@@ -59,11 +59,11 @@ class RedactionSerializer
 
 			for (RedactionSerializer2 ser : serializers)
 			{
-				byName.q(ser.getElementName(), ser);
+				byName.add(ser.getElementName(), ser);
 
 				String typeName = ser.getType().getName();
 				if (!byTypeName.containsKey(typeName))
-					byTypeName.q(typeName, ser);
+					byTypeName.add(typeName, ser);
 			}
 
 			elementsByTypeName = byTypeName;
@@ -76,24 +76,24 @@ class RedactionSerializer
 	 * other child needs a registered element name, or the whole read throws and nothing is
 	 * returned.
 	 */
-	static Redaction[] readPolicy(ak document) throws Exception
+	static Redaction[] readPolicy(XmlDocument document) throws Exception
 	{
-		if (!"redactionPolicy".equals(document.cOg().getLocalName()))
+		if (!"redactionPolicy".equals(document.getDocumentElement().getLocalName()))
 			throw new BelvoVioRedactionException(
-					StringExtensions.format("{0} - invalid configuration node", document.cOg().getName()));
+					StringExtensions.format("{0} - invalid configuration node", document.getDocumentElement().getName()));
 
-		l<Redaction> instances = new l<Redaction>();
+		GenericList<Redaction> instances = new GenericList<Redaction>();
 
-		Iterator iterator = document.cOg().cOL().cCU();
+		Iterator iterator = document.getDocumentElement().getChildNodes().getEnumerator();
 		try
 		{
 			while (iterator.hasNext())
 			{
-				an element = Operators.as(iterator.next(), an.class);
+				XmlElement element = Operators.as(iterator.next(), XmlElement.class);
 				if (element != null)
 				{
 					if (getElementsByName().containsKey(element.getLocalName()))
-						instances.addItem(getElementsByName().V(element.getLocalName())
+						instances.addItem(getElementsByName().getItem(element.getLocalName())
 								.read(element));
 					else
 						throw new BelvoVioRedactionException(
@@ -112,12 +112,12 @@ class RedactionSerializer
 		return instances.toArray(new Redaction[0]);
 	}
 
-	static ak writePolicy(Redaction[] redactions) throws Exception
+	static XmlDocument writePolicy(Redaction[] redactions) throws Exception
 	{
-		ak document = new ak();
-		an node = document.qK("redactionPolicy");
-		document.a((az) node);
-		document.a(document.w("1.0", null, null), node);
+		XmlDocument document = new XmlDocument();
+		XmlElement node = document.createElement("redactionPolicy");
+		document.appendChild((XmlNode) node);
+		document.insertBefore(document.createXmlDeclaration("1.0", null, null), node);
 
 		for (Redaction rd : redactions)
 		{
@@ -128,10 +128,10 @@ class RedactionSerializer
 				throw new BelvoVioRedactionException(
 						StringExtensions.format("{0} - unsupported redaction type", typeName));
 
-			RedactionSerializer2 ser = getElementsByTypeName().V(typeName);
-			an element = document.qK(ser.getElementName());
+			RedactionSerializer2 ser = getElementsByTypeName().getItem(typeName);
+			XmlElement element = document.createElement(ser.getElementName());
 			ser.write(element, rd);
-			node.a((az) element);
+			node.appendChild((XmlNode) element);
 		}
 
 		return document;

@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ReplacementOptions;
@@ -24,20 +24,20 @@ abstract class RedactionSerializer2 {
      * @param xml   XML element to read from.
      * @returns Redaction implementation, never <c>null</c>.
      */
-    public abstract Redaction read(an xml) throws BelvoVioRedactionException;
+    public abstract Redaction read(XmlElement xml) throws BelvoVioRedactionException;
 
     /**
      * Writes redaction to the specified XML element.
      * @param xml XML element to write to.
      * @param redaction Redaction to write.
      */
-    public abstract void write(an xml, Redaction redaction);
+    public abstract void write(XmlElement xml, Redaction redaction);
 
     /**
      * Reads common properties from XML specific to any kind of Redaction.
      * @param xml XML element to read from.
      */
-    protected ReplacementOptions readActionOptions(an xml) {
+    protected ReplacementOptions readActionOptions(XmlElement xml) {
         // Only "ReplaceString" and "DrawBox" are accepted, compared case-sensitively. Any other
         // value, or a missing attribute, throws d naming the element, so this method never returns
         // null.
@@ -48,7 +48,7 @@ abstract class RedactionSerializer2 {
 
             // DrawBox needs a color attribute; no default is applied here.
             if ("DrawBox".equals(type))
-                return new ReplacementOptions(parseColor(xml.getAttribute("color")).cEh());
+                return new ReplacementOptions(parseColor(xml.getAttribute("color")).toAwtColor());
         }
 
         throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException(StringExtensions.format("Unexpected value for mandatory attribute \"actionType\" in \"{0}\"", xml.getName()));
@@ -59,7 +59,7 @@ abstract class RedactionSerializer2 {
      * @param xml XML element to write to.
      * @param options Options to write.
      */
-    protected void writeActionOptions(an xml, ReplacementOptions options) {
+    protected void writeActionOptions(XmlElement xml, ReplacementOptions options) {
         // The enum's name() gives exactly the strings readActionOptions compares against. Action
         // types other than ReplaceString and DrawBox get only actionType written, and read throws
         // on them.
@@ -69,22 +69,22 @@ abstract class RedactionSerializer2 {
             xml.setAttribute("replacement", options.getReplacement());
         } else if (options.getActionType() == ReplacementType.DrawBox) {
             xml.setAttribute("color",
-                    formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(options.getBoxColor())));
+                    formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromAwtColor(options.getBoxColor())));
         }
     }
 
     // Parses either an HTML color ("#RRGGBB") or a named color.
-    protected final com.belvovio.redaction.internal.c.a.ms.System.Drawing.e parseColor(String str) {
+    protected final com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor parseColor(String str) {
         // A leading "#" selects the HTML form; any other string is taken as a color name.
         return StringExtensions.startsWith(str, "#") ?
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.g.nX(str) :
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.nW(str);
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.ColorTranslator.fromHtml(str) :
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromName(str);
     }
 
     /**
      * Output must stay readable by parseColor, since write and read use these two as a pair.
      */
-    protected final String formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e color) {
-        return color.aIO() ? color.getName() : com.belvovio.redaction.internal.c.a.ms.System.Drawing.g.e(color.cEm());
+    protected final String formatColor(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor color) {
+        return color.isNamedColor() ? color.getName() : com.belvovio.redaction.internal.c.a.ms.System.Drawing.ColorTranslator.toHtml(color.copy());
     }
 }

@@ -9,11 +9,11 @@ import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IPreviewable;
 import com.belvovio.redaction.integration.IRasterizableDocument;
 import com.belvovio.redaction.integration.RedactionUtils;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.f;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.j;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.o;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.File;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.FileStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Path;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -67,10 +67,10 @@ public final class Redactor implements IPreviewable, Closeable
 	 */
 	public Redactor(String filePath) throws Exception
 	{
-		j stream = f.oo(filePath);
+		FileStream stream = File.openRead(filePath);
 		try
 		{
-			DocumentFormatConfiguration format = detectFormat(stream, o.ou(filePath));
+			DocumentFormatConfiguration format = detectFormat(stream, Path.getExtension(filePath));
 			setLoadedDocument(loadDocument(stream, new LoadOptions(), format, filePath));
 			getLoadedDocument().setDocumentPath(filePath);
 		}
@@ -89,7 +89,7 @@ public final class Redactor implements IPreviewable, Closeable
 	 */
 	public Redactor(InputStream document) throws Exception
 	{
-		p sink = p.A(document);
+		Stream sink = Stream.fromInputStream(document);
 
 		setLoadedDocument(loadDocument(sink, new LoadOptions(), detectFormat(sink, null), null));
 	}
@@ -106,14 +106,14 @@ public final class Redactor implements IPreviewable, Closeable
 		// format instance.
 		setSettings(settings);
 
-		j stream = f.oo(filePath);
+		FileStream stream = File.openRead(filePath);
 		try
 		{
 			DocumentFormatConfiguration format = null;
 			// A format configuration given in the options skips detection entirely.
 			if (loadOptions == null || loadOptions.getDocumentFormatConfiguration() == null)
 			{
-				format = detectFormat(stream, o.ou(filePath), loadOptions);
+				format = detectFormat(stream, Path.getExtension(filePath), loadOptions);
 				setLoadedDocument(loadDocument(stream, loadOptions, format, filePath));
 			}
 			else
@@ -137,7 +137,7 @@ public final class Redactor implements IPreviewable, Closeable
 	{
 		setSettings(settings);
 
-		p sink = p.A(document);
+		Stream sink = Stream.fromInputStream(document);
 
 		if (loadOptions == null || loadOptions.getDocumentFormatConfiguration() == null)
 		{
@@ -149,7 +149,7 @@ public final class Redactor implements IPreviewable, Closeable
 		}
 	}
 
-	private DocumentRedactor loadDocument(p sink, LoadOptions options, DocumentFormatConfiguration configuration, String path)
+	private DocumentRedactor loadDocument(Stream sink, LoadOptions options, DocumentFormatConfiguration configuration, String path)
 			throws Exception
 	{
 		LoadOptions loadOptions = options;
@@ -180,10 +180,10 @@ public final class Redactor implements IPreviewable, Closeable
 		if (isFileTypeSpecified(loadOptions))
 			RedactionUtils.applyText(docInstance, loadOptions.getFileType().getExtension());
 		else if (!StringExtensions.isNullOrEmpty(path))
-			RedactionUtils.applyText(docInstance, o.ou(path));
+			RedactionUtils.applyText(docInstance, Path.getExtension(path));
 
 		docInstance.initialize(format, getSettings());
-		docInstance.load(sink.auG());
+		docInstance.load(sink.toInputStream());
 
 		// Rasterization happens when the caller asks for it or when the format itself demands it.
 		if (loadOptions.getPreRasterize() || docInstance.getRequiresRasterization())
@@ -192,15 +192,15 @@ public final class Redactor implements IPreviewable, Closeable
 			IRasterizableDocument rasterDocument = Operators.as(docInstance, IRasterizableDocument.class);
 			if (rasterDocument != null)
 			{
-				m sinkHolder = new m();
-				rasterDocument.rasterize(sinkHolder.cCA());
-				sinkHolder.i(0L, 0);
+				MemoryStream sinkHolder = new MemoryStream();
+				rasterDocument.rasterize(sinkHolder.toOutputStream());
+				sinkHolder.seek(0L, 0);
 				String newPath = StringExtensions.EMPTY;
 				if (!StringExtensions.isNullOrEmpty(path))
 				{
-					String dir = o.ov(path);
-					newPath = o.bb((StringExtensions.isNullOrEmpty(dir) ? StringExtensions.EMPTY : dir),
-							StringExtensions.concat(o.or(path), ".pdf"));
+					String dir = Path.getDirectoryName(path);
+					newPath = Path.combine((StringExtensions.isNullOrEmpty(dir) ? StringExtensions.EMPTY : dir),
+							StringExtensions.concat(Path.getFileNameWithoutExtension(path), ".pdf"));
 				}
 				// Fresh LoadOptions are used, so the caller's password, file type and
 				// pre-rasterize flag do not apply to the PDF.
@@ -239,7 +239,7 @@ public final class Redactor implements IPreviewable, Closeable
 	 * @return Found configuration object
 	 * @throws Exception If the selected format is not supported.
 	 */
-	static DocumentFormatConfiguration detectFormat(p sink, String filePath) throws Exception
+	static DocumentFormatConfiguration detectFormat(Stream sink, String filePath) throws Exception
 	{
 		return detectFormat(sink, filePath, null);
 	}
@@ -248,7 +248,7 @@ public final class Redactor implements IPreviewable, Closeable
 	 * Order: file type from the options, then the format findFormat gives for the path, then the
 	 * stream content. Throws DocumentFormatException when all of them fail.
 	 */
-	static DocumentFormatConfiguration detectFormat(p sink, String filePath, LoadOptions loadOptions)
+	static DocumentFormatConfiguration detectFormat(Stream sink, String filePath, LoadOptions loadOptions)
 			throws Exception
 	{
 		DocumentFormatConfiguration result = null;
@@ -266,7 +266,7 @@ public final class Redactor implements IPreviewable, Closeable
 		RedactorConfiguration defaultConfiguration = DocumentFormatInstance.getDefaultConfiguration();
 		if (!StringExtensions.isNullOrEmpty(filePath))
 		{
-			result = defaultConfiguration.findFormat(o.ou(filePath));
+			result = defaultConfiguration.findFormat(Path.getExtension(filePath));
 
 			// trying to detect it by stream content when extension did not determine format
 			if (result == null)
@@ -312,20 +312,20 @@ public final class Redactor implements IPreviewable, Closeable
 	 * ao(0L) is called before each check and after it, so every format starts from the same stream
 	 * state.
 	 */
-	private static DocumentFormatConfiguration detectFormatByContent(RedactorConfiguration configuration, p sink)
+	private static DocumentFormatConfiguration detectFormatByContent(RedactorConfiguration configuration, Stream sink)
 			throws Exception
 	{
 		DocumentFormatConfiguration result = null;
 		int index = 0;
 
-		sink.ao(0L);
+		sink.setPosition(0L);
 		do
 		{
 			DocumentFormatConfiguration cfg = configuration.getAvailableFormats().get(index);
 			DocumentFormatInstance instance = DocumentFormatInstance.createInstance(cfg.getDocumentType());
-			if (instance.performBinaryCheck(sink.auG()))
+			if (instance.performBinaryCheck(sink.toInputStream()))
 				result = cfg;
-			sink.ao(0L);
+			sink.setPosition(0L);
 
 			index++;
 		}
@@ -397,24 +397,24 @@ public final class Redactor implements IPreviewable, Closeable
 			throw new InvalidOperationException(
 					"This document was opened from a stream and requires a stream to save it.");
 
-		// Name is {0} from o.or, then "_" plus the suffix when AddSuffix is set, then ".pdf" or
+		// Name is {0} from Path.getFileNameWithoutExtension, then "_" plus the suffix when AddSuffix is set, then ".pdf" or
 		// the source's own ending. With suffix "X" and rasterizing, {1}{2} become "_X" and ".pdf".
-		String path = o.bb(o.ov(getLoadedDocument().getDocumentPath()),
-				StringExtensions.format("{0}{1}{2}", o.or(getLoadedDocument().getDocumentPath()),
+		String path = Path.combine(Path.getDirectoryName(getLoadedDocument().getDocumentPath()),
+				StringExtensions.format("{0}{1}{2}", Path.getFileNameWithoutExtension(getLoadedDocument().getDocumentPath()),
 						saveOptions.getAddSuffix()
 								? StringExtensions.concat("_", saveOptions.getRedactedFileSuffix())
 								: StringExtensions.EMPTY,
 						saveOptions.getRasterizeToPDF() == true
 								? ".pdf"
-								: o.ou(getLoadedDocument().getDocumentPath())));
+								: Path.getExtension(getLoadedDocument().getDocumentPath())));
 
-		// The whole output is produced in memory first; f.k is reached only after the save
+		// The whole output is produced in memory first; File.writeAllBytes is reached only after the save
 		// succeeds.
-		m tempSink = new m();
+		MemoryStream tempSink = new MemoryStream();
 		try
 		{
-			save(tempSink.cCA(), saveOptions);
-			f.k(path, tempSink.toArray());
+			save(tempSink.toOutputStream(), saveOptions);
+			File.writeAllBytes(path, tempSink.toArray());
 		}
 		finally
 		{

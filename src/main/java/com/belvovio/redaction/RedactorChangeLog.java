@@ -1,6 +1,6 @@
 package com.belvovio.redaction;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public class RedactorChangeLog
 
 		for (int i = 0; i < getEntries().size(); ++i)
 		{
-			if (getEntries().oH(i).getResult().getStatus() == RedactionStatus.Failed)
+			if (getEntries().getItem(i).getResult().getStatus() == RedactionStatus.Failed)
 				return RedactionStatus.Failed;
 
-			switch (getEntries().oH(i).getResult().getStatus())
+			switch (getEntries().getItem(i).getResult().getStatus())
 			{
 				case Skipped:
 					++skipped;
@@ -64,16 +64,16 @@ public class RedactorChangeLog
 	 */
 	public RedactorChangeLog()
 	{
-		setEntries(new l<RedactorLogEntry>());
+		setEntries(new GenericList<RedactorLogEntry>());
 	}
 
-	private l<RedactorLogEntry> entries;
-	final l<RedactorLogEntry> getEntries()
+	private GenericList<RedactorLogEntry> entries;
+	final GenericList<RedactorLogEntry> getEntries()
 	{
 		return this.entries;
 	}
 
-	private void setEntries(l<RedactorLogEntry> value)
+	private void setEntries(GenericList<RedactorLogEntry> value)
 	{
 		this.entries = value;
 	}

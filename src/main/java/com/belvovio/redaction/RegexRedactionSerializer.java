@@ -1,7 +1,7 @@
 package com.belvovio.redaction;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.an;
+import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.RegexRedaction;
@@ -19,7 +19,7 @@ class RegexRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public Redaction read(an xml) throws BelvoVioRedactionException {
+    public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         // Never null here, because readActionOptions throws on a bad actionType. The BelvoVio
         // exception below therefore covers only the regular expression attribute.
         ReplacementOptions options = readActionOptions(xml);
@@ -34,7 +34,7 @@ class RegexRedactionSerializer extends RedactionSerializer2 {
     }
 
     @Override
-    public void write(an xml, Redaction redaction) {
+    public void write(XmlElement xml, Redaction redaction) {
         RegexRedaction regExp = (RegexRedaction) redaction;
         writeActionOptions(xml, regExp.getActionOptions());
         // Stored via the expression's toString, which read passes back to the RegexRedaction

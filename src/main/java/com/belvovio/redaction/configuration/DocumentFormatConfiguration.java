@@ -1,6 +1,6 @@
 package com.belvovio.redaction.configuration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
@@ -34,16 +34,16 @@ public class  DocumentFormatConfiguration
 	private Class documentType;
 
 
-	public final void  setProperties(b<String, String> properties){this.properties = properties;}
+	public final void  setProperties(Dictionary<String, String> properties){this.properties = properties;}
 
-	private b<String, String> properties;
+	private Dictionary<String, String> properties;
 
 	/**
 	 Initializes a new instance of the [DocumentFormatConfiguration] class.
 	*/
 		public  DocumentFormatConfiguration()
 		{
-			setProperties(new b<String, String>());
+			setProperties(new Dictionary<String, String>());
 		}
 
 	/**

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.configuration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
@@ -18,18 +18,18 @@ public class  RedactorConfiguration
 	public final List<DocumentFormatConfiguration> getAvailableFormats()
 	{
 		// The default configuration adds its formats through this list.
-		return l.i(getDocumentFormats());
+		return GenericList.toJavaList(getDocumentFormats());
 	}
 
-	final l<DocumentFormatConfiguration> getDocumentFormats()
+	final GenericList<DocumentFormatConfiguration> getDocumentFormats()
 	{
 		return documentFormats;
 	}
-	private void setDocumentFormats(l<DocumentFormatConfiguration> value)
+	private void setDocumentFormats(GenericList<DocumentFormatConfiguration> value)
 	{
 		documentFormats = value;
 	}
-	private l<DocumentFormatConfiguration> documentFormats;
+	private GenericList<DocumentFormatConfiguration> documentFormats;
 
 	/**
 	 Initializes a new instance of the [RedactorConfiguration] class.
@@ -37,7 +37,7 @@ public class  RedactorConfiguration
 	@Deprecated
 	public  RedactorConfiguration()
 	{
-		setDocumentFormats(new l<DocumentFormatConfiguration>());
+		setDocumentFormats(new GenericList<DocumentFormatConfiguration>());
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class  RedactorConfiguration
 	{
 		// Formats are tried in list order and the first whose filter accepts the extension wins.
 		// An extension listed under two formats therefore resolves to the earlier one.
-		Iterator iterator = getDocumentFormats().cDu();
+		Iterator iterator = getDocumentFormats().getEnumerator();
 		try
 		{
 			while (iterator.hasNext())

@@ -18,8 +18,8 @@ class BeanPropertySetter {
 	 */
 	public static void setProperty(Object obj, String propertyName, String valueString) throws ParseException {
 		Type typeInfo;
-		com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setMethod;
-		com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getMethod;
+		com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo setMethod;
+		com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getMethod;
 		typeInfo = ObjectExtensions.getType(obj);
 		setMethod = typeInfo.getMethod("set" + propertyName);
 		getMethod = typeInfo.getMethod("get" + propertyName);

@@ -45,7 +45,7 @@ class CustomMetadataItem extends MetadataItem {
 		item.setOriginalName(getOriginalName());
 		item.setFilter(getFilter());
 		item.setCustom(this.isCustom());
-		item.getValueList().b(getValueList());
+		item.getValueList().addRange(getValueList());
 		return item;
 	}
 

@@ -6,8 +6,8 @@ import com.belvovio.redaction.exceptions.TrialLimitationsException;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.licensing.LicenseManager;
 import com.belvovio.redaction.licensing.LicenseValidation;
 import com.belvovio.redaction.licensing.Metered;
@@ -140,7 +140,7 @@ public abstract class DocumentFormatInstance
 	*/
 	public void load(InputStream stream) throws Exception
 	{
-		loadDocument(p.A(stream));
+		loadDocument(Stream.fromInputStream(stream));
 	}
 
 	/**
@@ -148,7 +148,7 @@ public abstract class DocumentFormatInstance
         
         @param stream Stream with the document content.
 	*/
-	void loadDocument(p stream) throws Exception{
+	void loadDocument(Stream stream) throws Exception{
 		// Stored before the trial check, so the length is set even when the check throws.
 		setDocumentLength(stream.getLength());
 		// Only instances not created internally count toward the trial limit. The message states
@@ -197,7 +197,7 @@ public abstract class DocumentFormatInstance
 	@return True if we treat this file as a text format
 	*/
 	public boolean performBinaryCheck(InputStream stream) throws Exception{
-		return checkBinaryContent(p.A(stream));
+		return checkBinaryContent(Stream.fromInputStream(stream));
 	} 
 	/**
 	 Perform binary check if the file is a text format according to our situational rules.
@@ -205,7 +205,7 @@ public abstract class DocumentFormatInstance
 	@param stream Stream with the document content.
 	@return True if we treat this file as a text format
 	*/
-	boolean checkBinaryContent(p stream) throws Exception {
+	boolean checkBinaryContent(Stream stream) throws Exception {
 		// Base handlers never claim a file as text; TextDocumentInstance overrides this.
 		return false;
 	}
@@ -231,7 +231,7 @@ public abstract class DocumentFormatInstance
 		}
 	}
 
-	final ReplacementText redactByRegex(String text, f regex, String replacementString, LicenseValidation license, int format)
+	final ReplacementText redactByRegex(String text, Regex regex, String replacementString, LicenseValidation license, int format)
 	{
 		// Rejects a null regex, or a pattern and replacement that are both empty. An empty pattern
 		// with a nonempty replacement passes.

@@ -47,6 +47,6 @@ class DocumentInfoImpl implements IDocumentInfo {
     DocumentInfoImpl() {
         // Starts with an empty list, so getPageCount returns 0 rather than failing. setPages is
         // private, so pages are added through getPages.
-        setPages(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>());
+        setPages(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>());
     }
 }

@@ -21,7 +21,7 @@ class DocumentPreviewRenderer extends PreviewGenerator
 	{
 		// pageCount is used as the index into the document's page collection.
 		dH page = document.dgK().JY(pageCount);
-		com.belvovio.redaction.internal.c.a.ms.System.IO.m pageStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m(page.dsa());
+		com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream pageStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream(page.dsa());
 		// The page stream is disposed in finally, so it is released even when rendering throws.
 		try{
 			StreamPreviewRenderer.renderStream(pageStream, this.getOptions().getPreviewFormat(), this.getOptions().getWidth(), this.getOptions().getHeight(), outputStream);

@@ -46,12 +46,12 @@ class EmbeddedImageInstance implements IEmbeddedImageSource {
 
     @Override
     public final com.belvovio.redaction.internal.imaging.V getImage() throws Exception {
-        com.belvovio.redaction.internal.c.a.ms.System.IO.p stream = getStream();
+        com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream = getStream();
         if (stream == null) {
             throw new IllegalStateException("Failed to read embedded image.");
         }
 
-        return ImageLoader.loadImage(stream.auG());
+        return ImageLoader.loadImage(stream.toInputStream());
     }
 
     @Override
@@ -61,11 +61,11 @@ class EmbeddedImageInstance implements IEmbeddedImageSource {
     }
 
     @Override
-    public final com.belvovio.redaction.internal.c.a.ms.System.IO.p getStream() {
-        com.belvovio.redaction.internal.c.a.ms.System.IO.m stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+    public final com.belvovio.redaction.internal.c.a.ms.System.IO.Stream getStream() {
+        com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
         try {
-            getImageData().save(stream.cCA());
-            stream.i(0L, 0);
+            getImageData().save(stream.toOutputStream());
+            stream.seek(0L, 0);
             return stream;
         } catch (Exception exception) {
             return null;

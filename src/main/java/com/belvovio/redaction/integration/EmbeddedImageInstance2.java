@@ -84,7 +84,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
 
     @Override
     public final InputStream openStream() {
-        return getOwner().getStream().auG();
+        return getOwner().getStream().toInputStream();
     }
 
     @Override
@@ -97,7 +97,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
 
             for (java.awt.Rectangle rectangle : rectangles) {
                 // Each rectangle is filled from its top-left corner using its own size.
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.q location = com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.d(rectangle).cHF();
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint location = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromAwtRectangle(rectangle).getLocation();
                 RegionReplacementOptions replacements = new RegionReplacementOptions(fillColor, rectangle.getSize());
 
                 fillRegion(embeddedImage, location, replacements);
@@ -112,10 +112,10 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
 
     @Override
     public final RedactionResult editArea(java.awt.Point location, RegionReplacementOptions replacements) {
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.q actualLocation = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(location).cHp();
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint actualLocation = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint.fromAwtPoint(location).copy();
         try {
             com.belvovio.redaction.internal.imaging.V embeddedImage = getOwner().getImage();
-            fillRegion(embeddedImage, actualLocation.cHp(), replacements);
+            fillRegion(embeddedImage, actualLocation.copy(), replacements);
             getOwner().setImage2(embeddedImage);
 
             return RedactionResult.successful();
@@ -124,7 +124,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         }
     }
 
-    static void fillRegion(com.belvovio.redaction.internal.imaging.V embeddedImage, com.belvovio.redaction.internal.c.a.ms.System.Drawing.q location, RegionReplacementOptions replacements) {
+    static void fillRegion(com.belvovio.redaction.internal.imaging.V embeddedImage, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint location, RegionReplacementOptions replacements) {
         com.belvovio.redaction.internal.c.a.i.u graphics = new com.belvovio.redaction.internal.c.a.i.u(embeddedImage);
         // toFillColor carries the alpha of the given color as well as its red, green and blue.
         final com.belvovio.redaction.internal.c.a.i.brushes.h fillBrush = new com.belvovio.redaction.internal.c.a.i.brushes.h(toFillColor(replacements.getFillColor()));

@@ -8,7 +8,7 @@ interface IEmbeddedImageSource {
 
     void setImage2(com.belvovio.redaction.internal.imaging.V image) throws Exception;
 
-    com.belvovio.redaction.internal.c.a.ms.System.IO.p getStream();
+    com.belvovio.redaction.internal.c.a.ms.System.IO.Stream getStream();
 
     int getBitsPerPixel();
 

@@ -61,11 +61,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     @Override
-    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream) throws Exception {
+    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream) throws Exception {
         // The base load runs first. The stream length is then both metered and kept as the
         // document size that getDocumentInfo reports.
         super.loadDocument(stream);
-        this.image = ImagingLicensing.loadImage(stream.auG());
+        this.image = ImagingLicensing.loadImage(stream.toInputStream());
         Metered.trackConsumption(stream.getLength());
     }
 
@@ -101,7 +101,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     @Override
     public InputStream openStream() {
         // Re-encodes the current image, so the stream reflects the edits applied so far.
-        return saveToStream(this.image).auG();
+        return saveToStream(this.image).toInputStream();
     }
 
     @Override
@@ -124,9 +124,9 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
     @Override
     public RedactionResult editArea(Point position, RegionReplacementOptions regionReplacementOptions) {
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.q point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.q.d(position).cHp();
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint.fromAwtPoint(position).copy();
         try {
-            EmbeddedImageInstance2.fillRegion(this.image, point.cHp(), regionReplacementOptions);
+            EmbeddedImageInstance2.fillRegion(this.image, point.copy(), regionReplacementOptions);
         } catch (Exception e) {
             return RedactionResult.failed(e.toString());
         }
@@ -173,8 +173,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     @Override
-    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream) throws Exception {
-        return V.n(stream.auG());
+    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream) throws Exception {
+        return V.n(stream.toInputStream());
     }
 
     @Override
@@ -209,14 +209,14 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         // are disposed after rendering, even if rendering throws.
         L multiPage = Operators.as(image, L.class);
         V[] frames = multiPage != null ? multiPage.aJR() : new V[]{this.image};
-        com.belvovio.redaction.internal.c.a.ms.System.IO.p[] streams = new com.belvovio.redaction.internal.c.a.ms.System.IO.p[frames.length];
+        com.belvovio.redaction.internal.c.a.ms.System.IO.Stream[] streams = new com.belvovio.redaction.internal.c.a.ms.System.IO.Stream[frames.length];
         try {
             for (int i = 0; i < frames.length; i++) {
                 streams[i] = saveToStream(frames[i]);
             }
             new StreamPreviewRenderer(options, streams).generatePreviews();
         } finally {
-            for (com.belvovio.redaction.internal.c.a.ms.System.IO.p stream : streams) {
+            for (com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream : streams) {
                 if (stream != null) {
                     stream.dispose();
                 }
@@ -224,10 +224,10 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         }
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.IO.p saveToStream(V rasterImage) {
-        com.belvovio.redaction.internal.c.a.ms.System.IO.m renderStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
-        rasterImage.a(renderStream.cCA(), new com.belvovio.redaction.internal.c.a.i.imageoptions.z());
-        renderStream.i(0L, 0);
+    private com.belvovio.redaction.internal.c.a.ms.System.IO.Stream saveToStream(V rasterImage) {
+        com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream renderStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
+        rasterImage.a(renderStream.toOutputStream(), new com.belvovio.redaction.internal.c.a.i.imageoptions.z());
+        renderStream.seek(0L, 0);
 
         return renderStream;
     }
@@ -311,7 +311,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         metadata.setOriginalName("CommentsImpl");
         metadata.setFilter(MetadataFilters.Comments);
         metadata.setCustom(false);
-        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{comment})));
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{comment})));
         metadataCollection.put("CommentsImpl", metadata);
     }
 
@@ -345,20 +345,20 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Tries az(tag, 22) first and falls back to pj(tag). An ambiguous-match exception means
      * several overloads share the name, and they are resolved below.
      */
-    private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.i findGetter(Type type, String tag) {
+    private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo findGetter(Type type, String tag) {
         try {
-            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter = type.getMethod(tag, 22);
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter = type.getMethod(tag, 22);
             if (getter == null) {
                 getter = type.getMethod(tag);
             }
             return getter;
-        } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.a e) {
+        } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.AmbiguousMatchException e) {
             // Several overloads match: prefer the one with a non-primitive type
             boolean hasSetterName = StringExtensions.startsWith(tag, "set");
             int parameterCount = hasSetterName ? 1 : 0;
-            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i best = null;
-            for (com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter : type.getMethods(20)) {
-                if (!StringExtensions.equals(getter.getName(), tag) || getter.cJw().length != parameterCount) {
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo best = null;
+            for (com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter : type.getMethods(20)) {
+                if (!StringExtensions.equals(getter.getName(), tag) || getter.getParameters().length != parameterCount) {
                     continue;
                 }
                 // Ties keep the first match found; a later overload replaces it only when it is
@@ -375,18 +375,18 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * A getter is compared by its return type and a setter by its first parameter type. A
      * candidate wins only when the current best is primitive and the candidate is not.
      */
-    private static boolean isBetterAccessor(com.belvovio.redaction.internal.c.a.ms.System.Reflection.i candidate,
-            com.belvovio.redaction.internal.c.a.ms.System.Reflection.i best, int parameterCount) {
+    private static boolean isBetterAccessor(com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo candidate,
+            com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo best, int parameterCount) {
         if (parameterCount == 0) {
-            return best.cJC().isPrimitive() && !candidate.cJC().isPrimitive();
+            return best.getReturnType().isPrimitive() && !candidate.getReturnType().isPrimitive();
         }
 
-        Type bestType = best.cJw()[0].cJE();
-        Type candidateType = candidate.cJw()[0].cJE();
+        Type bestType = best.getParameters()[0].getParameterType();
+        Type candidateType = candidate.getParameters()[0].getParameterType();
         return bestType.isPrimitive() && !candidateType.isPrimitive();
     }
 
-    private void addExifValue(MetadataCollection metadataCollection, com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter,
+    private void addExifValue(MetadataCollection metadataCollection, com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter,
             com.belvovio.redaction.internal.c.a.i.exif.a exif, String itemName) {
         if (getter != null) {
 
@@ -394,15 +394,15 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             try {
                 // A getter that throws Reflection.s drops only that tag, not the whole read.
                 value = getter.invoke(exif, null);
-            } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.s e) {
+            } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.TargetInvocationException e) {
                 return;
             }
 
             // Non-null values that are neither simple nor arrays are dropped.
             if (isSimpleValue(value)) {
                 addSingleValue(metadataCollection, itemName, formatValue(getter, value));
-            } else if (value != null && getter.cJC().isArray()) {
-                com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> valueList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>();
+            } else if (value != null && getter.getReturnType().isArray()) {
+                com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String> valueList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>();
                 final com.belvovio.redaction.internal.c.a.ms.System.Array collection = Operators.as(value, com.belvovio.redaction.internal.c.a.ms.System.Array.class);
                 Iterator iterator = collection.getEnumerator();
                 while (iterator.hasNext()) {
@@ -422,10 +422,10 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Chooses the format from the getter's declared return type, not the value's runtime type.
      * Unmatched types produce StringExtensions.EMPTY.
      */
-    private String formatValue(com.belvovio.redaction.internal.c.a.ms.System.Reflection.i getter, Object value) {
-        if (value != null && (getter.cJC().isPrimitive() || getter.cJC().isEnum() || getter.cJC() == Operators.typeOf(String.class))) {
+    private String formatValue(com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter, Object value) {
+        if (value != null && (getter.getReturnType().isPrimitive() || getter.getReturnType().isEnum() || getter.getReturnType() == Operators.typeOf(String.class))) {
             return value.toString();
-        } else if (value != null && getter.cJC() == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
+        } else if (value != null && getter.getReturnType() == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
             return Single.toString(Operators.as(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class).getValue());
         } else {
             return StringExtensions.EMPTY;
@@ -442,7 +442,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         metadata.setGroup("Exif");
         metadata.setFilter(MetadataFilters.None);
         metadata.setCustom(false);
-        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(values)));
+        metadata.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(values)));
         // Entries are keyed by getDictionaryKey, so a repeated key overwrites the earlier entry.
         metadataCollection.put(metadata.getDictionaryKey(), metadata);
     }
@@ -463,10 +463,10 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
         // Reuses findGetter. The "set" prefix makes it pick a one-parameter overload, preferring a
         // non-primitive parameter.
-        com.belvovio.redaction.internal.c.a.ms.System.Reflection.i setter = findGetter(ObjectExtensions.getType(exif), "set" + item.getOriginalName());
+        com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo setter = findGetter(ObjectExtensions.getType(exif), "set" + item.getOriginalName());
 
         if (setter != null) {
-            Type param = setter.cJw()[0].cJE();
+            Type param = setter.getParameters()[0].getParameterType();
             if (!param.isEnum()) {
                 setter.invoke(exif, new Object[]{convertValue(param, item)});
             } else {
@@ -503,8 +503,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             com.belvovio.redaction.internal.c.a.ms.System.Array array = com.belvovio.redaction.internal.c.a.ms.System.Array.createInstance(componentType, item.getValueList().size());
             for (int i = 0; i < item.getValueList().size(); i++) {
                 CustomMetadataItem clone = new CustomMetadataItem();
-                clone.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>());
-                clone.getValueList().addItem(item.getValueList().oH(i).toString());
+                clone.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>());
+                clone.getValueList().addItem(item.getValueList().getItem(i).toString());
                 final Object convert = convertValue(componentType, clone);
                 array.setValue(convert, i);
             }
@@ -539,7 +539,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                     metadataItem.setCategory2(MetadataFlagTable.splitPrefixedName(key).getKey());
                     metadataItem.setFilter(MetadataFlagTable.getFlagsForName(key));
                     metadataItem.setCustom(false);
-                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{packet.nI(key).toString()})));
+                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{packet.nI(key).toString()})));
                     metadata.put(metadataItem.getDictionaryKey(), metadataItem);
                 }
             }
@@ -633,7 +633,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             }
 
             L multiPage = Operators.as(image, L.class);
-            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.aJR()), seekOrigin, offset, count);
+            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.aJR()), seekOrigin, offset, count);
             if (pages.size() <= 0) {
                 return RedactionResult.skipped("Invalid images range");
             }
@@ -650,11 +650,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                 RedactionDescription description = new RedactionDescription(
                         RedactionType.Page,
                         RedactionActionType.Deletion,
-                        StringExtensions.format("Image frame {0}", pages.oH(imageIndex)));
+                        StringExtensions.format("Image frame {0}", pages.getItem(imageIndex)));
 
                 boolean accepted = isRedactionAccepted(description);
                 if (accepted) {
-                    PageRemover.removePage(image, pages.oH(imageIndex));
+                    PageRemover.removePage(image, pages.getItem(imageIndex));
                 }
 
                 state.setRejectedByUser(!accepted);

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.codesets.ix;
 import com.belvovio.redaction.internal.codesets.jE;
 import com.belvovio.redaction.licensing.ImageLoader;
@@ -93,10 +93,10 @@ class ImageSource implements IEmbeddedImageSource
     {
         // Stores the stream obtained from getStream so that setImage2 can later dispose it and
         // replace it.
-        stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), m.class);
-        stream.i(0L, 0);
+        stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), MemoryStream.class);
+        stream.seek(0L, 0);
 
-        return ImageLoader.loadImage(stream.auG());
+        return ImageLoader.loadImage(stream.toInputStream());
     }
 
     @Override
@@ -104,9 +104,9 @@ class ImageSource implements IEmbeddedImageSource
     {
         // The replacement image is saved into a new stream and its bytes are written back into
         // imageData. Only then is the old stream disposed and swapped for the new one.
-        m newStream = new m();
+        MemoryStream newStream = new MemoryStream();
 
-        value.save(newStream.cCA());
+        value.save(newStream.toOutputStream());
 
         imageData.jY(newStream.toArray());
 
@@ -114,22 +114,22 @@ class ImageSource implements IEmbeddedImageSource
         stream = newStream;
     }
 
-    private m stream;
+    private MemoryStream stream;
 
     /**
      * Gets image data stream
      */
     @Override
-    public final p getStream()
+    public final Stream getStream()
     {
         // While no stream is held, every call builds a fresh stream from imageData and does not
         // store it. Only getImage keeps one.
         if (stream == null)
         {
-            m newStream = new m();
+            MemoryStream newStream = new MemoryStream();
 
             newStream.write(imageData.hNR(), 0, imageData.hNR().length);
-            newStream.i(0L, 0);
+            newStream.seek(0L, 0);
 
             return newStream;
         }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.List;
@@ -56,22 +56,22 @@ public class MetadataItem
 
 	public final List<String> getValues()
 	{
-		return l.i(getValueList());
+		return GenericList.toJavaList(getValueList());
 	}
 
-	private l<String> values;
+	private GenericList<String> values;
 
-	final l<String> getValueList()
+	final GenericList<String> getValueList()
 	{
 		return values;
 	}
 
 	public final void setValues(List<String> value)
 	{
-		setValueList(l.s(value));
+		setValueList(GenericList.fromJavaList(value));
 	}
 
-	final void setValueList(l<String> value)
+	final void setValueList(GenericList<String> value)
 	{
 		values = value;
 	}
@@ -116,7 +116,7 @@ public class MetadataItem
 		handlers = holder;
 		cloneHandler = holder.handler;
 
-		setValueList(new l<String>());
+		setValueList(new GenericList<String>());
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class MetadataItem
 		item.setOriginalName(getOriginalName());
 		item.setFilter(getFilter());
 		item.setCustom(isCustom());
-		item.getValueList().b(getValueList());
+		item.getValueList().addRange(getValueList());
 
 		if (cloneHandler != null)
 		{
@@ -143,7 +143,7 @@ public class MetadataItem
 	public final String getActualValue()
 	{
 		// Returns only the first value, or StringExtensions.EMPTY when the list is empty.
-		return getValueList().size() > 0 ? getValueList().oH(0) : StringExtensions.EMPTY;
+		return getValueList().size() > 0 ? getValueList().getItem(0) : StringExtensions.EMPTY;
 	}
 
 	private static final class CloneHandlers extends com.belvovio.redaction.internal.c.a.ms.lang.Event<MetadataItemComparer>

@@ -9,7 +9,7 @@ import com.belvovio.redaction.internal.c.a.markdown.gd;
 abstract class MetadataNode {
 	private MetadataItem item;
 	private gd context;
-    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<MetadataNode> children;
+    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<MetadataNode> children;
     
     /**
      * Reads through the current item, so it fails while setItem has left the item null.
@@ -39,12 +39,12 @@ abstract class MetadataNode {
     {
         this.context = value;
     }
-    public final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<MetadataNode> getChildren()
+    public final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<MetadataNode> getChildren()
     {
         return children;
     }
 
-    private void setChildren(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<MetadataNode> value)
+    private void setChildren(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<MetadataNode> value)
     {
         this.children = value;
     }
@@ -52,7 +52,7 @@ abstract class MetadataNode {
     protected MetadataNode(MetadataItem neighbor, gd context) {
     	setItem(neighbor);
         setContext(context);
-        setChildren(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>());
+        setChildren(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>());
     }
 	public abstract void process(MetadataItem match);
 }

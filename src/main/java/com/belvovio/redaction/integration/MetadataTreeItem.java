@@ -37,7 +37,7 @@ class MetadataTreeItem extends MetadataNode
      * @param itemsLinks The set of hash codes of collected items with keys to ease update.
      * @param prefix     The prefix to add to an item key.
      */
-    public final void collectItems(MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode> itemsLinks, String prefix) {
+    public final void collectItems(MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, MetadataNode> itemsLinks, String prefix) {
         collectItems(this, collection, itemsLinks, prefix);
     }
 
@@ -45,9 +45,9 @@ class MetadataTreeItem extends MetadataNode
      * Walks the subtree depth first. Only leaves are written to collection; inner nodes only
      * extend the prefix passed to their children.
      */
-    private void collectItems(MetadataNode node, MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode> itemsHashes, String prefix)
+    private void collectItems(MetadataNode node, MetadataCollection collection, com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, MetadataNode> itemsHashes, String prefix)
     {
-        Iterator<MetadataNode> iterator = node.getChildren().cDu();
+        Iterator<MetadataNode> iterator = node.getChildren().getEnumerator();
         try
         {
             while (iterator.hasNext())
@@ -79,11 +79,11 @@ class MetadataTreeItem extends MetadataNode
                     int hashCode = child.getItem().hashCode();
                     if (itemsHashes.containsKey(hashCode))
                     {
-                        itemsHashes.e(hashCode, child);
+                        itemsHashes.setItem(hashCode, child);
                     }
                     else
                     {
-                        itemsHashes.q(hashCode, child);
+                        itemsHashes.add(hashCode, child);
                     }
                 }
                 else
@@ -116,7 +116,7 @@ class MetadataTreeItem extends MetadataNode
         }
         else if (getContext().isArray() || getContext().dBz())
         {
-            Iterator<MetadataNode> iterator = getChildren().cDu();
+            Iterator<MetadataNode> iterator = getChildren().getEnumerator();
             try
             {
                 while (iterator.hasNext())

@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 class PageInfo2 implements IEmbeddedImageSource {
     private final cm page;
 
-    private com.belvovio.redaction.internal.c.a.ms.System.IO.m stream;
+    private com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream;
 
 	@Override
 	public final int getBitsPerPixel() { return pageNumber; }
@@ -41,32 +41,32 @@ class PageInfo2 implements IEmbeddedImageSource {
 	public final com.belvovio.redaction.internal.imaging.V getImage() {
 		// Caches whatever getStream returns and rewinds it to 0, so repeated calls decode from the
 		// start and later calls reuse that stream.
-		stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.m.class);
-	    stream.i(0L, 0);
-	    return ImageLoader.load(stream.auG());
+		stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream.class);
+	    stream.seek(0L, 0);
+	    return ImageLoader.load(stream.toInputStream());
 	}
 
 	@Override
 	public final void setImage2(com.belvovio.redaction.internal.imaging.V value) {
-		com.belvovio.redaction.internal.c.a.ms.System.IO.m stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+		com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
 	    com.belvovio.redaction.internal.c.a.i.imageoptions.z options = new com.belvovio.redaction.internal.c.a.i.imageoptions.z();
 	    options.dA(6);
 	    // The image is encoded into a fresh stream and rewound. That stream is cached and its
 	    // contents written back to the page, so getStream and getImage then return the new image.
-	    value.a(stream.cCA(), options);
-	    stream.i(0L, 0);
+	    value.a(stream.toOutputStream(), options);
+	    stream.seek(0L, 0);
 	    this.stream = stream;
-	    this.page.I(stream.auG());
+	    this.page.I(stream.toInputStream());
 	}
 
 	@Override
-	public final com.belvovio.redaction.internal.c.a.ms.System.IO.p getStream() {
+	public final com.belvovio.redaction.internal.c.a.ms.System.IO.Stream getStream() {
 		// Until getImage or setImage caches a stream, each call renders a new stream from the
 		// page.
 		if (stream == null) {
-			com.belvovio.redaction.internal.c.a.ms.System.IO.m memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
-			page.diX().a(memoryStream.cCA(), cp.dpV());
-			memoryStream.i(0L, 0);
+			com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
+			page.diX().a(memoryStream.toOutputStream(), cp.dpV());
+			memoryStream.seek(0L, 0);
 			return memoryStream;
 		}
 		return stream;

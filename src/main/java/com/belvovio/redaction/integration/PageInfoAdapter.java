@@ -55,24 +55,24 @@ class PageInfoAdapter extends PagedDocumentInstance {
     private void initFromPage(iy shape, int index) {
         // The incoming number is 1-based and stored 0-based. For example, page 1 is stored as 0.
         pageNumber = index - 1;
-        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.c(
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.u.a(shape.ijs())));
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromRectangleF(
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF.fromRectangle2D(shape.ijs())));
     }
 
     private void initFromImage(eG image) {
         // The comment's slide number is 1-based and stored 0-based, as for paragraphs and images.
         pageNumber = image.hZY().ilL() - 1;
         // Bounds use image.iaa() with a fixed 1.0F, 1.0F second argument.
-        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.c(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.u(
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.r.a(image.iaa()),
-                new com.belvovio.redaction.internal.c.a.ms.System.Drawing.x(1.0F, 1.0F))));
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromRectangleF(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF(
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.PointF.fromPoint2D(image.iaa()),
+                new com.belvovio.redaction.internal.c.a.ms.System.Drawing.SizeF(1.0F, 1.0F))));
     }
 
     private void initFromBounds(ix bounds, int pageNumber) {
         // The same 1-based to 0-based shift as initFromPage applies here. For example, 3 becomes
         // 2.
         this.pageNumber = pageNumber - 1;
-        setBounds(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.t(bounds.getX(), bounds.getY(),
+        setBounds(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle(bounds.getX(), bounds.getY(),
                 bounds.getWidth(), bounds.getHeight()));
     }
 }

@@ -64,12 +64,12 @@ class PageLocator extends PagedDocumentInstance {
 
 	// Flips the vertical coordinate against the page height.
 	private void adjustBounds(es element, es pageContent) {
-		com.belvovio.redaction.internal.c.a.ms.System.Drawing.t bounds = com.belvovio.redaction.internal.c.a.ms.System.Drawing.t.d(element.dug().getBounds());
+		com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle bounds = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromAwtRectangle(element.dug().getBounds());
         // y becomes height minus y, with the height truncated to int first: height 792.6 and y 100
         // give 692.
-        bounds.rC(((int) pageContent.dug().getHeight()) - bounds.getY());
+        bounds.setY(((int) pageContent.dug().getHeight()) - bounds.getY());
         
-        setBounds(bounds.cHH());
+        setBounds(bounds.copy());
         
     }
     

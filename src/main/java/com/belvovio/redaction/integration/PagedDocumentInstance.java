@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.exceptions.BelvoVioRedactionException;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.t;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.PageAreaFilter;
 import com.belvovio.redaction.redactions.PageRangeFilter;
@@ -12,19 +12,19 @@ import com.belvovio.redaction.redactions.RedactionFilter;
  */
 abstract class PagedDocumentInstance
 {
-	 private t bounds = new t();
+	 private DrawingRectangle bounds = new DrawingRectangle();
 
 	 public abstract int getPageNumber2();
 	 public abstract int getPageCount();
 	 
-	 public final t getBounds2()
+	 public final DrawingRectangle getBounds2()
 	 {
-		 return bounds.cHH();
+		 return bounds.copy();
 	 }
 	 
-	 protected final void setBounds(t value)
+	 protected final void setBounds(DrawingRectangle value)
 	 {
-		 bounds = value.cHH();
+		 bounds = value.copy();
 	 }
 	 
 	 public boolean matchesFilter(RedactionFilter filter)
@@ -39,7 +39,7 @@ abstract class PagedDocumentInstance
 
 			 PageAreaFilter areaFilter = Operators.as(filter, PageAreaFilter.class);
 			 if (areaFilter != null)
-				 return areaFilter.matchesArea(t.h(getBounds2()));
+				 return areaFilter.matchesArea(DrawingRectangle.toAwtRectangle(getBounds2()));
 		 }
 
 		 return true;

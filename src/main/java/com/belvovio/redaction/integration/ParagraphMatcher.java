@@ -1,9 +1,9 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.document.Node;
 import com.belvovio.redaction.internal.document.Paragraph;
 import com.belvovio.redaction.internal.document.Run;
@@ -58,12 +58,12 @@ class ParagraphMatcher
     /**
      * Traverse paragraph and get next run node within match
      */
-    public final l<Node> findMatches(f regex)
+    public final GenericList<Node> findMatches(Regex regex)
     {
-        l<Node> matchedRuns = new l<Node>();
+        GenericList<Node> matchedRuns = new GenericList<Node>();
 
         // Unless both checks on the original text pass, the returned list stays empty.
-        if (!StringExtensions.isNullOrEmpty(this.getOriginalText()) && regex.pf(this.getOriginalText()))
+        if (!StringExtensions.isNullOrEmpty(this.getOriginalText()) && regex.isMatch(this.getOriginalText()))
         {
             collectMatches(regex, matchedRuns);
         }
@@ -74,10 +74,10 @@ class ParagraphMatcher
     /**
      * Traverse paragraph and get next run node within match
      */
-    private void collectMatches(f regex, l<Node> matchedRuns)
+    private void collectMatches(Regex regex, GenericList<Node> matchedRuns)
     {
         // Match receiver variable to track the current match
-        d match = null;
+        Match match = null;
 
         // Create a text cursor for the given text
         TextCursor cursor = new TextCursor(this.getOriginalText());
@@ -87,10 +87,10 @@ class ParagraphMatcher
         do
         {
             // Find the next match in the remaining text
-            match = regex.pd(cursor.getRemainder());
+            match = regex.match(cursor.getRemainder());
 
             // Proceed only on a successful match
-            if (match != null && match.cLc() && match.getLength() > 0)
+            if (match != null && match.isSuccess() && match.getLength() > 0)
             {
                 // Create a replacement builder for the match
                 ReplacementBuilder builder = new ReplacementBuilder();
@@ -99,20 +99,20 @@ class ParagraphMatcher
                 appendTextBeforeMatch(match, builder, cursor);
 
                 // Collect the nodes that will be included in the match
-                matchedRuns.b(collectMatchNodes(match, builder, cursor));
+                matchedRuns.addRange(collectMatchNodes(match, builder, cursor));
                 // marks the end of this match's runs
                 matchedRuns.addItem(null);
 
                 // Advance the position the length of the match so that next match won't check this one again
                 cursor.setPosition(cursor.getPosition() + builder.getIndex());
             }
-        } while (match != null && match.cLc() && match.getLength() > 0);
+        } while (match != null && match.isSuccess() && match.getLength() > 0);
     }
 
     /**
      * Handle text before match
      */
-    private void appendTextBeforeMatch(d match, ReplacementBuilder builder, TextCursor cursor)
+    private void appendTextBeforeMatch(Match match, ReplacementBuilder builder, TextCursor cursor)
     {
         // Add the text before the match. This will be before the first match and in between two matches
         while (builder.getIndex() < match.getIndex())
@@ -152,9 +152,9 @@ class ParagraphMatcher
     /**
      * Collect match nodes
      */
-    private l<Node> collectMatchNodes(d match, ReplacementBuilder builder, TextCursor cursor)
+    private GenericList<Node> collectMatchNodes(Match match, ReplacementBuilder builder, TextCursor cursor)
     {
-        l<Node> matchedRuns = new l<Node>();
+        GenericList<Node> matchedRuns = new GenericList<Node>();
         ReplacementBuilder matchBuilder = new ReplacementBuilder();
         // Examine the nodes in turn until the whole match is covered
         while (builder.getIndex() < match.getIndex() + match.getLength())

@@ -76,7 +76,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     /**
      * Metadata
      */
-    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode> metadataCache;
+    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, MetadataNode> metadataCache;
 
     /**
      * Fixed-layout document
@@ -98,7 +98,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     }
 
     @Override
-    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream) throws Exception {
+    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream) throws Exception {
 
         try {
             super.loadDocument(stream);
@@ -106,8 +106,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             // This branch also decides, in the catch block below, whether a failure is reported as
             // a missing or an incorrect password.
             document = StringExtensions.isNullOrEmpty(getPassword())
-                    ? LicensedPdfFactory.open(stream.auG())
-                    : LicensedPdfFactory.openWithPassword(stream.auG(), getPassword());
+                    ? LicensedPdfFactory.open(stream.toInputStream())
+                    : LicensedPdfFactory.openWithPassword(stream.toInputStream(), getPassword());
 
             setAccessGranted(true);
 
@@ -140,8 +140,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
         @Override
     public final RedactionResult replaceText(Pattern regularExpression, ReplacementOptions options) {
-        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
-                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex =
+                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
 
         RedactionState collector = new RedactionState();
         try {
@@ -177,7 +177,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         return collector.getResult();
     }
 
-    private boolean replaceMatches(com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex,
+    private boolean replaceMatches(com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex,
                                    ReplacementOptions options,
                                    com.belvovio.redaction.licensing.LicenseValidation licenseValidator) throws Exception {
         // Find matching text
@@ -219,7 +219,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 }
             } else {
                 // Build temp regex
-                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f tempRegex =
+                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex tempRegex =
                         buildTextPattern(regexLookaround, text);
 
                 // Replace text
@@ -248,24 +248,24 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         return true;
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f buildTextPattern(
+    private com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex buildTextPattern(
             RegexLookaround regexLookaround, String text) {
         // Build temp regex
-        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f fa = null;
+        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex fa = null;
         // When the lookaround is negative, or the anchored regex matches the whole span text, the
         // original regex is reused. Otherwise the span's own text, matched literally, becomes the
         // pattern, so the replacement covers exactly the span that the lookaround pattern found.
-        if (regexLookaround.isNegative() || regexLookaround.getAnchoredRegex().pf(text)) {
+        if (regexLookaround.isNegative() || regexLookaround.getAnchoredRegex().isMatch(text)) {
             fa = regexLookaround.getRegex();
         } else {
-            fa = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f(Pattern.quote(text));
+            fa = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex(Pattern.quote(text));
         }
         return fa;
     }
 
     private boolean drawRedactionBox(fp ftv, java.awt.Color color) {
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.e argbColor =
-                com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(color);
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor argbColor =
+                com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromAwtColor(color);
         boolean isAccepted = this.isRedactionAccepted(new RedactionDescription(
                 RedactionType.Text,
                 RedactionActionType.Replacement,
@@ -284,10 +284,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                             ftv.dhx().duc() - 1.0,
                             ftv.dhx().dud() + 1.0));
             rect.g(ae.aB(
-                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iG(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iH(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iI(), 6),
-                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.iJ(), 6)));
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getA(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getR(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getG(), 6),
+                    com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getB(), 6)));
             rect.b(ftv.dxO().dyi());
             rect.kD(false);
 
@@ -349,7 +349,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 
                 // Draw image in page
                 drawImageOnPage(convertedPage, applyRasterizationOptions(
-                        new com.belvovio.redaction.internal.c.a.ms.System.IO.m(document.d(page)), options));
+                        new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream(document.d(page)), options));
             }
 
             // The page range is applied only after every page has been converted and drawn.
@@ -374,8 +374,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param options     Rasterization options.
      * @return The result stream.
      */
-    static com.belvovio.redaction.internal.c.a.ms.System.IO.p applyRasterizationOptions(
-            com.belvovio.redaction.internal.c.a.ms.System.IO.p imageStream, RasterizationOptions options) {
+    static com.belvovio.redaction.internal.c.a.ms.System.IO.Stream applyRasterizationOptions(
+            com.belvovio.redaction.internal.c.a.ms.System.IO.Stream imageStream, RasterizationOptions options) {
         // Without advanced options, the image stream is passed on unchanged.
         if (options.hasAdvancedOptions()) {
             // Apply options
@@ -429,7 +429,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param page        Destination page.
      * @param imageStream Page image.
      */
-    static void drawImageOnPage(dH page, com.belvovio.redaction.internal.c.a.ms.System.IO.p imageStream) {
+    static void drawImageOnPage(dH page, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream imageStream) {
         if (imageStream == null) {
             throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException("Cannot read image from stream", "imageStream");
         }
@@ -441,7 +441,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         int cropBoxY2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dud(), 14);
 
         // Add the image to the page resources
-        page.dsp().duQ().J(imageStream.auG());
+        page.dsp().duQ().J(imageStream.toInputStream());
 
         page.dsk().a(new com.belvovio.redaction.internal.c.a.pd.operators.F());
 
@@ -505,7 +505,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // The tree and cache are built only on the first call. Later calls rebuild the collection
         // from the cache, so document metadata changed outside changeMetadata is not picked up.
         if (metadataCache == null) {
-            metadataCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<Integer, MetadataNode>();
+            metadataCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, MetadataNode>();
 
 
             collectMetadata(metadata, StringExtensions.EMPTY, document.dgQ(), false);
@@ -520,7 +520,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             }
         } else {
             // Use the cached metadata items
-            for (MetadataNode item : metadataCache.cDg()) {
+            for (MetadataNode item : metadataCache.getValues()) {
                 metadata.put(item.getDictionaryKey(), item.getItem());
             }
         }
@@ -615,7 +615,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             // children are still collected by collectItems.
             if (treeItem.getItem().getValueList().size() > 0) {
                 collection.put(treeItem.getDictionaryKey(), treeItem.getItem());
-                metadataCache.q(treeItem.getItem().hashCode(), treeItem);
+                metadataCache.add(treeItem.getItem().hashCode(), treeItem);
             }
 
             treeItem.collectItems(collection, metadataCache, key);
@@ -629,10 +629,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     private void updateCachedItem(MetadataItem oldValue, MetadataItem newValue) {
         int hash = oldValue.hashCode();
         if (metadataCache.containsKey(hash)) {
-            MetadataNode treeItem = metadataCache.V(hash);
-            metadataCache.dj(hash);
+            MetadataNode treeItem = metadataCache.getItem(hash);
+            metadataCache.remove(hash);
             treeItem.setItem(newValue);
-            metadataCache.q(newValue.hashCode(), treeItem);
+            metadataCache.add(newValue.hashCode(), treeItem);
         }
     }
 
@@ -649,7 +649,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             // If getMetadata was never called, metadataCache is null. The resulting exception is
             // caught below and reported as a failed result. The item passed in must also be keyed
             // in the cache by its current hashCode.
-            metadataCache.V(metadata.hashCode()).process(metadata);
+            metadataCache.getItem(metadata.hashCode()).process(metadata);
             applyMetadataToDocument(metadata);
         } catch (Exception ex) {
             return RedactionResult.failed(ex.toString());
@@ -683,10 +683,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         double spaceWidth = ftv.dxO().dlF().g(" ", ftv.dxO().getFontSize());
         double txtWidth = ftv.dxO().dlF().g(ftv.getText(), ftv.dxO().getFontSize());
         if (spaceWidth > 0) {
-            com.belvovio.redaction.internal.c.a.ms.System.Text.y spacerBuilder =
-                    new com.belvovio.redaction.internal.c.a.ms.System.Text.y();
+            com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder spacerBuilder =
+                    new com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder();
             do {
-                spacerBuilder.ph(" ");
+                spacerBuilder.append(" ");
                 txtWidth -= spaceWidth;
             } while (txtWidth > spaceWidth * 0.5);
             return spacerBuilder.toString();
@@ -705,12 +705,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     }
 
     @Override
-    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.p source) throws Exception {
+    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source) throws Exception {
         // A stream that WordDocumentInstance accepts is never treated as this format.
         if (!new WordDocumentInstance().checkBinaryContent(source)) {
-            source.i(0L, 0);
+            source.seek(0L, 0);
             com.belvovio.redaction.internal.c.a.pd.facades.i p =
-                    new com.belvovio.redaction.internal.c.a.pd.facades.i(source.auG());
+                    new com.belvovio.redaction.internal.c.a.pd.facades.i(source.toInputStream());
             return p.dCp();
         }
         return false;
@@ -725,8 +725,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
         @Override
     public final RedactionResult redactAnnotation(Pattern regularExpression, ReplacementOptions options) {
-        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
-                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex =
+                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
 
         RedactionState collector = new RedactionState();
         // Process annotations
@@ -779,8 +779,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
         @Override
     public final RedactionResult deleteAnnotations(Pattern regularExpression) {
-        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex =
-                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex =
+                com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
 
         RedactionState collector = new RedactionState();
         // Process annotations
@@ -789,7 +789,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 for (Iterator iterator = getAnnotations(page).iterator(); iterator.hasNext();) {
                     com.belvovio.redaction.internal.c.a.pd.g annotation =
                             (com.belvovio.redaction.internal.c.a.pd.g) iterator.next();
-                    if (regex.pf(annotation.dhW() == null ? StringExtensions.EMPTY : annotation.dhW())) {
+                    if (regex.isMatch(annotation.dhW() == null ? StringExtensions.EMPTY : annotation.dhW())) {
                         deleteAnnotation(collector, annotation, page);
                     }
                 }
@@ -854,9 +854,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * The annotations are copied into a separate list so that deleteAnnotation can remove them
      * from page.dsn() while the caller is still iterating.
      */
-    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.redaction.internal.c.a.pd.g> getAnnotations(dH page) {
-        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.redaction.internal.c.a.pd.g> result =
-                new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.redaction.internal.c.a.pd.g>();
+    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g> getAnnotations(dH page) {
+        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g> result =
+                new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g>();
 
         Iterator iterator = page.dsn().iterator();
         while (iterator.hasNext()) {
@@ -1030,7 +1030,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // Remove pages
         RedactionState collector = new RedactionState();
         try {
-            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l pages =
+            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList pages =
                     RedactionUtils.selectPages(document.dgK().iterator(), startPageOrigin, startPageIndex, numPages);
             // An empty selection is reported as skipped rather than failed.
             if (pages.size() > 0) {

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.codesets.nz;
 
 /**
@@ -11,17 +11,17 @@ class RedactionContext
     /**
      * Gets the collection of redactions.
      */
-    public final l<nz> getRedactions()
+    public final GenericList<nz> getRedactions()
     {
         return redactions;
     }
 
-    public final void setRedactions(l<nz> value)
+    public final void setRedactions(GenericList<nz> value)
     {
         redactions = value;
     }
 
-    private l<nz> redactions;
+    private GenericList<nz> redactions;
 
     /**
      * Gets a value indicating whether this context is active.
@@ -48,7 +48,7 @@ class RedactionContext
     {
         // A new context starts with an empty redaction list and inactive; setRedactions later
         // stores the given list itself in place of this one, without copying it.
-        this.setRedactions(new l<nz>());
+        this.setRedactions(new GenericList<nz>());
         this.setActive(false);
     }
 }

@@ -16,9 +16,9 @@ class RedactionTextHelper {
     /// <param name="font">Font used to measure the block character.</param>
     /// <param name="imageSize">Measured size of the text to cover.</param>
     /// <returns>A string of block characters.</returns>
-    private static String buildRedactionBlock(com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, com.belvovio.redaction.internal.c.a.ms.System.Drawing.w imageSize) {
+    private static String buildRedactionBlock(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size imageSize) {
         // size of a single block character rendered with the given font
-        final com.belvovio.redaction.internal.c.a.ms.System.Drawing.w blockSize = getCachedBlockFont(font).cHP();
+        final com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size blockSize = getCachedBlockFont(font).copy();
 
         // number of block characters needed to cover the text width
         int repeatCount = com.belvovio.redaction.internal.c.a.ms.System.Convert.toInt32(MathExtensions.ceiling(com.belvovio.redaction.internal.c.a.ms.System.Decimal.divide(com.belvovio.redaction.internal.c.a.ms.System.Decimal.multiply(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToDecimal(Integer.valueOf(imageSize.getWidth()), 9), new com.belvovio.redaction.internal.c.a.ms.System.Decimal("1.0")), com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToDecimal(Integer.valueOf(blockSize.getWidth()), 9)).copy().copy()).copy());
@@ -37,13 +37,13 @@ class RedactionTextHelper {
     /// <param name="rawText">Original text.</param>
     /// <param name="font">Font to use for preformatting the replacement string.</param>
     /// <param name="rx">The Regex mask.</param>
-    public static ReplacementBuilder redactText(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, LicenseValidation licenseValidation, int usageType) {
+    public static ReplacementBuilder redactText(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, LicenseValidation licenseValidation, int usageType) {
         // With a font supplied, resolveReplacement builds block characters whenever StringExtensions.isNullOrEmpty holds
         // for the manual replacement, which here is StringExtensions.EMPTY.
         return redactTextCore(rawText, font, rx, licenseValidation, usageType, StringExtensions.EMPTY);
     }
 
-    public static ReplacementBuilder redactTextWithReplacement(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, String replacement, LicenseValidation licenseValidation, int usageType) {
+    public static ReplacementBuilder redactTextWithReplacement(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, String replacement, LicenseValidation licenseValidation, int usageType) {
         // A null font means resolveReplacement never builds block characters, so licensed matches
         // get the given replacement string.
         return redactTextCore(rawText, null, rx, licenseValidation, usageType, replacement);
@@ -54,23 +54,23 @@ class RedactionTextHelper {
      * consumes the prefix and the match of the remaining text, then loops on the tail until no
      * match is found or StringExtensions.isNullOrEmpty holds for the tail.
      */
-    private static ReplacementBuilder redactTextCore(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, LicenseValidation licenseValidation, int usageType, String manualReplacement) {
+    private static ReplacementBuilder redactTextCore(String rawText, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, LicenseValidation licenseValidation, int usageType, String manualReplacement) {
         final ReplacementBuilder replacementBuilder = new ReplacementBuilder();
 
         // Check if masked text exists in the current text run
-        if (rx.pf(rawText)) {
+        if (rx.isMatch(rawText)) {
             String text = rawText;
-            com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d match = null;
+            com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match match = null;
             int matchCount = 0;
             do {
                 // matchCount lets replaceMatch tell a failed first search apart from running out
                 // of matches later.
                 ++matchCount;
                 if (!StringExtensions.isNullOrEmpty(text)) {
-                    match = rx.pd(text);
+                    match = rx.match(text);
                     text = replaceMatch(replacementBuilder, match, text, font, licenseValidation, usageType, manualReplacement, matchCount);
                 }
-            } while (match != null && match.cLc() && !StringExtensions.isNullOrEmpty(text));
+            } while (match != null && match.isSuccess() && !StringExtensions.isNullOrEmpty(text));
         } else {
             replacementBuilder.addText(rawText);
         }
@@ -78,9 +78,9 @@ class RedactionTextHelper {
         return replacementBuilder;
     }
 
-    private static String replaceMatch(ReplacementBuilder replacementBuilder, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d match, String text, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font, LicenseValidation licenseValidation, int usageType, String manualReplacement, int matchCount) {
+    private static String replaceMatch(ReplacementBuilder replacementBuilder, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match match, String text, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font, LicenseValidation licenseValidation, int usageType, String manualReplacement, int matchCount) {
         String result = text;
-        if (match != null && match.cLc()) {
+        if (match != null && match.isSuccess()) {
             String replacement = resolveReplacement(licenseValidation, usageType, match.getValue(), manualReplacement, font);
             // Text before the match stays plain. The returned tail starts right after the match,
             // so the next search sees only unprocessed text.
@@ -101,7 +101,7 @@ class RedactionTextHelper {
         return result;
     }
 
-    private static String resolveReplacement(LicenseValidation licenseValidation, int usageType, String text, String manualReplacement, com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font) {
+    private static String resolveReplacement(LicenseValidation licenseValidation, int usageType, String text, String manualReplacement, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font) {
         String replacement = text;
         // Without a hit on the license check, the matched text comes back unchanged, so the output
         // keeps the original.
@@ -109,7 +109,7 @@ class RedactionTextHelper {
             if (StringExtensions.isNullOrEmpty(manualReplacement) && font != null) {
                 // When a font is present and StringExtensions.isNullOrEmpty is true for the manual replacement, block
                 // characters cover the rendered width of the text.
-                replacement = buildRedactionBlock(font, RedactionUtils.renderText(text, font).cHP().cHP());
+                replacement = buildRedactionBlock(font, RedactionUtils.renderText(text, font).copy().copy());
             } else {
                 replacement = manualReplacement;
             }
@@ -118,9 +118,9 @@ class RedactionTextHelper {
     }
 
     private static Object lockObject = new Object();
-    private static com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<String, com.belvovio.redaction.internal.c.a.ms.System.Drawing.w> fontCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b<>();
+    private static com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<String, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size> fontCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<>();
 
-    private static com.belvovio.redaction.internal.c.a.ms.System.Drawing.w getCachedBlockFont(com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font) {
+    private static com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size getCachedBlockFont(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font) {
         String fontKey = fontKey(font);
 
         // Double-checked: the outer test skips locking once a font key is cached. The inner test
@@ -129,17 +129,17 @@ class RedactionTextHelper {
             synchronized (lockObject) {
                 if (!fontCache.containsKey(fontKey)) {
                     // Caches the rendered size of a single block character per font key.
-                    fontCache.q(fontKey, RedactionUtils.renderText(StringExtensions.repeat(BLOCK_CHAR, 1), font).cHP());
+                    fontCache.add(fontKey, RedactionUtils.renderText(StringExtensions.repeat(BLOCK_CHAR, 1), font).copy());
                 }
             }
         }
 
-        return fontCache.V(fontKey);
+        return fontCache.getItem(fontKey);
     }
 
-    private static String fontKey(com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font) {
+    private static String fontKey(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font) {
         // Name, size and style are joined by semicolons, so fonts equal in those three share one
         // cached measurement.
-        return StringExtensions.format("{0};{1};{2}", font.cFk().getName(), font.getSize(), font.getStyle());
+        return StringExtensions.format("{0};{1};{2}", font.getFontFamily().getName(), font.getSize(), font.getStyle());
     }
 }

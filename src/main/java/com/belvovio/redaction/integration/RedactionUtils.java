@@ -1,12 +1,12 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.b;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.h;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.k;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.w;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.Bitmap;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.Graphics;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.licensing.LicenseValidation;
 import com.belvovio.redaction.redactions.PageSeekOrigin;
@@ -29,7 +29,7 @@ public class RedactionUtils
      * @param text The text to measure;
      * @param font The font to use.
      */
-    public static w renderText(String text, h font)
+    public static Size renderText(String text, DrawingFont font)
     {
         // Delegates with addAsci false, so the text is measured exactly as given.
         return renderText(text, font, false);
@@ -42,24 +42,24 @@ public class RedactionUtils
      * @param font    The font to use;
      * @param addAsci True to convert the text before measuring.
      */
-    public static w renderText(String text, h font, boolean addAsci)
+    public static Size renderText(String text, DrawingFont font, boolean addAsci)
     {
         // When text passes the StringExtensions.isNullOrEmpty check, a zero size is returned and no bitmap is created.
         if (!StringExtensions.isNullOrEmpty(text))
         {
             // The 100 by 256 bitmap only provides a drawing surface for measuring; its size does
             // not limit the measured result.
-            b bitmap = new b(100, 256);
-            w value = null;
+            Bitmap bitmap = new Bitmap(100, 256);
+            Size value = null;
             try
             {
                 // The nested finally blocks dispose the graphics before the bitmap, and release
                 // both even if measuring throws.
-                k graphics = k.a(bitmap);
+                Graphics graphics = Graphics.fromImage(bitmap);
                 try
                 {
                     // With addAsci set, ap.hs(text) is measured instead of the raw text.
-                    value = graphics.b(addAsci ? StringExtensions.hs(text) : text, font).cHQ();
+                    value = graphics.measureString(addAsci ? StringExtensions.hs(text) : text, font).toSize();
                 }
                 finally
                 {
@@ -80,7 +80,7 @@ public class RedactionUtils
         }
         else
         {
-            return new w(0, 0);
+            return new Size(0, 0);
         }
     }
 
@@ -101,7 +101,7 @@ public class RedactionUtils
         // through mapOptions first.
         final ReplacementBuilder builder = RedactionTextHelper.redactTextWithReplacement(
                 text,
-                f.a(pattern),
+                Regex.fromPattern(pattern),
                 replacementText,
                 license,
                 group
@@ -131,7 +131,7 @@ public class RedactionUtils
      * @param group           The option value to apply.
      * @return The replacement text.
      */
-    public static final ReplacementText replaceWithRegex(final DocumentFormatInstance instance, String text, f regEx, String replacementText, LicenseValidation license, int group) throws IllegalArgumentException
+    public static final ReplacementText replaceWithRegex(final DocumentFormatInstance instance, String text, Regex regEx, String replacementText, LicenseValidation license, int group) throws IllegalArgumentException
     {
         // Rejects a null regex, and also the case where both the expression text and the
         // replacement pass the StringExtensions.isNullOrEmpty check.
@@ -221,7 +221,7 @@ public class RedactionUtils
      * other origin, index 0, count 2 gives 3 and 4. A count of zero or less, or an index outside
      * the range, selects nothing.
      */
-    public static final <T> l<T> selectPages(Iterator<T> pages, PageSeekOrigin origin, int index, int count)
+    public static final <T> GenericList<T> selectPages(Iterator<T> pages, PageSeekOrigin origin, int index, int count)
     {
         List<T> pagesList = toList(pages);
         int pageCount = pagesList.size();
@@ -238,7 +238,7 @@ public class RedactionUtils
             selectedPages.add(page);
         }
         int i = 0;
-        l<T> original = new l<T>();
+        GenericList<T> original = new GenericList<T>();
         for (T p : pagesList)
         {
             // i is the zero-based position of p in pagesList.

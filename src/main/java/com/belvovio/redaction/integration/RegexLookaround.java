@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 /**
@@ -8,33 +8,33 @@ import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
  */
 class RegexLookaround
 {
-    private static final f INLINE_OPTIONS_PATTERN = new f("^\\(\\?[-ixmsn]+\\)", 66);
+    private static final Regex INLINE_OPTIONS_PATTERN = new Regex("^\\(\\?[-ixmsn]+\\)", 66);
 
-    private f regex;
+    private Regex regex;
     /**
      * Gets the regular expression this instance represents
      */
-    final f getRegex()
+    final Regex getRegex()
     {
         return regex;
     }
 
-    private void setRegex(f value)
+    private void setRegex(Regex value)
     {
         regex = value;
     }
 
 
-    private f anchoredRegex;
+    private Regex anchoredRegex;
     /**
      * Gets anchored expression in compiled form
      */
-    final f getAnchoredRegex()
+    final Regex getAnchoredRegex()
     {
         return anchoredRegex;
     }
 
-    private void setAnchoredRegex(f value)
+    private void setAnchoredRegex(Regex value)
     {
         anchoredRegex = value;
     }
@@ -109,17 +109,17 @@ class RegexLookaround
      *
      * @param regex Regular expression
      */
-    RegexLookaround(f regex)
+    RegexLookaround(Regex regex)
     {
         setRegex(regex);
         setPostConstruct();
     }
 
-    static String buildPattern(f regex, boolean anchored)
+    static String buildPattern(Regex regex, boolean anchored)
     {
         // Wraps the whole pattern so it must match the entire input. For example, \d+ becomes
         // ^(?:\d+)$. A case-insensitive regex keeps its option inline, since the text goes on alone.
-        String pattern = (f.e(regex).flags() & java.util.regex.Pattern.CASE_INSENSITIVE) != 0 ? "(?iu)" + regex : regex.toString();
+        String pattern = (Regex.toPattern(regex).flags() & java.util.regex.Pattern.CASE_INSENSITIVE) != 0 ? "(?iu)" + regex : regex.toString();
         return anchored ? StringExtensions.format("^(?:{0})$", pattern) : pattern;
     }
 
@@ -132,7 +132,7 @@ class RegexLookaround
         setAnchoredPattern(buildPattern(getRegex(), true));
         // The anchored form is compiled with default options, so any options set on the source
         // regex object are not carried over, but for case-insensitivity, which the pattern holds.
-        setAnchoredRegex(new f(getAnchoredPattern()));
+        setAnchoredRegex(new Regex(getAnchoredPattern()));
 
         // Lookarounds are detected by plain text search for their opening sequences in the
         // pattern, not by parsing it.

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.redactions.RedactionActionType;
 import com.belvovio.redaction.redactions.RedactionDescription;
 import com.belvovio.redaction.redactions.TextReplacement;
@@ -26,7 +26,7 @@ class ReplacementBuilder
         return texts.toArray(new String[0]);
     }
 
-    private final l<String> texts = new l<String>();
+    private final GenericList<String> texts = new GenericList<String>();
 
     /**
      * Gets the index, taking replacement length into account.
@@ -44,10 +44,10 @@ class ReplacementBuilder
         return replacements.toArray(new TextReplacement[0]);
     }
 
-    private final l<TextReplacement> replacements = new l<TextReplacement>();
+    private final GenericList<TextReplacement> replacements = new GenericList<TextReplacement>();
 
-    private final l<Integer> replacementIndexes = new l<Integer>();
-    private final l<String> originalTexts = new l<String>();
+    private final GenericList<Integer> replacementIndexes = new GenericList<Integer>();
+    private final GenericList<String> originalTexts = new GenericList<String>();
 
     /**
      * Appends the specified string to the string representation.
@@ -85,7 +85,7 @@ class ReplacementBuilder
      */
     public final boolean hasReplacement(int position)
     {
-        return replacementIndexes.dl(position);
+        return replacementIndexes.containsItem(position);
     }
 
     private TextReplacement getReplacementAt(int position)
@@ -97,7 +97,7 @@ class ReplacementBuilder
             int replacementIndex = replacementIndexes.indexOf(position);
             if (replacementIndex >= 0 && replacementIndex < replacements.size())
             {
-                return replacements.oH(replacementIndex);
+                return replacements.getItem(replacementIndex);
             }
         }
 
@@ -129,7 +129,7 @@ class ReplacementBuilder
         {
             // The index and the recorded replacements are not touched here, so they still count
             // the replacement's length.
-            texts.m(index, replacement.getOriginalText());
+            texts.setItem(index, replacement.getOriginalText());
         }
     }
 

@@ -1,9 +1,9 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.document.Document;
 import com.belvovio.redaction.internal.document.DocumentBuilder;
 import com.belvovio.redaction.internal.document.Font;
@@ -32,17 +32,17 @@ class ReplacingCallback implements IReplacingCallback
     /**
      * Gets the regular expression describing provided search pattern.
      */
-    public final f getRegex()
+    public final Regex getRegex()
     {
         return regex;
     }
 
-    public final void setRegex(f value)
+    public final void setRegex(Regex value)
     {
         regex = value;
     }
 
-    private f regex;
+    private Regex regex;
 
     /**
      * Gets the replacement options.
@@ -85,7 +85,7 @@ class ReplacingCallback implements IReplacingCallback
 
     private RedactionState replacementState;
 
-    public ReplacingCallback(f regularExpression, ReplacementOptions options, WordDocumentInstance redactionFilter)
+    public ReplacingCallback(Regex regularExpression, ReplacementOptions options, WordDocumentInstance redactionFilter)
     {
         this.setOptions(options);
         this.setRegex(regularExpression);
@@ -104,17 +104,17 @@ class ReplacingCallback implements IReplacingCallback
         String text = args.getMatchNode().getText();
 
         // Initialize list of runs that have to be replaced
-        l<Node> runNodes = new l<Node>();
+        GenericList<Node> runNodes = new GenericList<Node>();
 
         // The matched node alone does not match the regex, so the match spans several runs
-        if (!this.getRegex().pf(text))
+        if (!this.getRegex().isMatch(text))
         {
             // Find paragraph that contains the matched text
             Paragraph paragraph = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(args.getMatchNode().getParentNode(), Paragraph.class);
             if (paragraph != null)
             {
                 // Find the runs within the paragraph that hold the searched text
-                runNodes.b(findParagraphRuns(paragraph));
+                runNodes.addRange(findParagraphRuns(paragraph));
             }
         }
         else
@@ -124,7 +124,7 @@ class ReplacingCallback implements IReplacingCallback
             if (matchedRun != null)
             {
                 // Save found run
-                runNodes.b(findMatchingRuns(matchedRun));
+                runNodes.addRange(findMatchingRuns(matchedRun));
             }
         }
 
@@ -132,7 +132,7 @@ class ReplacingCallback implements IReplacingCallback
         // empty text, so a match split across runs shows its replacement once. A null entry ends
         // a match.
         String internalReplacement = this.getOptions().getReplacement();
-        Iterator iterator = runNodes.cDu();
+        Iterator iterator = runNodes.getEnumerator();
         try
         {
             while (iterator.hasNext())
@@ -219,7 +219,7 @@ class ReplacingCallback implements IReplacingCallback
     /**
      * Find all runs withing this paragraph node that can contain provided expression.
      */
-    private l<Node> findParagraphRuns(Paragraph paragraph)
+    private GenericList<Node> findParagraphRuns(Paragraph paragraph)
     {
         // The matcher splits runs as it goes, so the paragraph changes even before any replacement
         // is made.
@@ -229,25 +229,25 @@ class ReplacingCallback implements IReplacingCallback
     /**
      * Find all runs withing this node that can contain provided expression.
      */
-    private l<Node> findMatchingRuns(Run run)
+    private GenericList<Node> findMatchingRuns(Run run)
     {
         // Initialize list of runs that have to be replaced
-        l<Node> runNodes = new l<Node>();
+        GenericList<Node> runNodes = new GenericList<Node>();
         Run currentRun = run;
         // A run failing this check yields an empty list.
         if (!StringExtensions.isNullOrEmpty(currentRun.getText()))
         {
-            d match = null;
+            Match match = null;
             do
             {
                 // Take the current text of the run
                 String nodeText = currentRun.getText();
 
                 // Try to match
-                match = getRegex().pd(nodeText);
+                match = getRegex().match(nodeText);
 
                 // Proceed only on a successful match
-                if (match != null && match.cLc() && match.getLength() > 0)
+                if (match != null && match.isSuccess() && match.getLength() > 0)
                 {
                     // Split first part of string if we have one
                     if (match.getIndex() != 0)
@@ -268,7 +268,7 @@ class ReplacingCallback implements IReplacingCallback
                     // Next iteration will refer to the third part
                     currentRun = parts[1];
                 }
-            } while (match != null && match.cLc() && match.getLength() > 0);
+            } while (match != null && match.isSuccess() && match.getLength() > 0);
         }
 
         return runNodes;
@@ -280,20 +280,20 @@ class ReplacingCallback implements IReplacingCallback
     private byte[] renderBoxImage(Run run)
     {
         // Get text bounding size
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.w size = measureRun(run).cHP();
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size size = measureRun(run).copy();
 
         // Create a bitmap of the text size
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.b bmp = new com.belvovio.redaction.internal.c.a.ms.System.Drawing.b(size.getWidth(), size.getHeight());
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.Bitmap bmp = new com.belvovio.redaction.internal.c.a.ms.System.Drawing.Bitmap(size.getWidth(), size.getHeight());
         // The bitmap has the measured text size and is filled completely with the box colour;
         // graphics, stream and bitmap are each disposed even on failure.
         try
         {
             // Paint all the img with the specified color
-            com.belvovio.redaction.internal.c.a.ms.System.Drawing.k gr = com.belvovio.redaction.internal.c.a.ms.System.Drawing.k.a(bmp);
+            com.belvovio.redaction.internal.c.a.ms.System.Drawing.Graphics gr = com.belvovio.redaction.internal.c.a.ms.System.Drawing.Graphics.fromImage(bmp);
             try
             {
                 // Paint the entire picture
-                gr.b(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.y(com.belvovio.redaction.internal.c.a.ms.System.Drawing.e.f(getOptions().getBoxColor())), 0.0F, 0.0F, size.getWidth(), size.getHeight());
+                gr.fillRectangle(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.SolidBrush(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromAwtColor(getOptions().getBoxColor())), 0.0F, 0.0F, size.getWidth(), size.getHeight());
             }
             finally
             {
@@ -302,10 +302,10 @@ class ReplacingCallback implements IReplacingCallback
             }
 
             // convert to byte array
-            com.belvovio.redaction.internal.c.a.ms.System.IO.m memStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+            com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
             try
             {
-                bmp.a(memStream, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Imaging.k.cGO());
+                bmp.save(memStream, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Imaging.ImageFormat.cGO());
                 return memStream.toArray();
             }
             finally
@@ -324,10 +324,10 @@ class ReplacingCallback implements IReplacingCallback
     /**
      * Build and get the font for measure
      */
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.h buildFont(Font font)
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont buildFont(Font font)
     {
         // Get the font name
-        com.belvovio.redaction.internal.c.a.ms.System.Drawing.i fontName = new com.belvovio.redaction.internal.c.a.ms.System.Drawing.i(font.getName());
+        com.belvovio.redaction.internal.c.a.ms.System.Drawing.FontFamily fontName = new com.belvovio.redaction.internal.c.a.ms.System.Drawing.FontFamily(font.getName());
 
         // Get the style
         String fontStyle = "Regular";
@@ -343,14 +343,14 @@ class ReplacingCallback implements IReplacingCallback
             fontStyle = "Strikeout";
 
         // Build font
-        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(fontName.getName(), com.belvovio.redaction.internal.c.a.ms.System.Convert.toInt32(Double.valueOf(font.getSize() - 0.5)), fontStyle);
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont(fontName.getName(), com.belvovio.redaction.internal.c.a.ms.System.Convert.toInt32(Double.valueOf(font.getSize() - 0.5)), fontStyle);
     }
 
     /**
      * This measurement decides the drawn box, so the box follows the run's font, style and
      * all-caps setting.
      */
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.w measureRun(Run run)
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size measureRun(Run run)
     {
         return RedactionUtils.renderText(run.getText(), buildFont(run.getFont()), run.getFont().getAllCaps());
     }

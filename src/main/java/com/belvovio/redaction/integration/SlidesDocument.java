@@ -9,10 +9,10 @@ import com.belvovio.redaction.exceptions.PasswordRequiredException;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.internal.codesets.eG;
 import com.belvovio.redaction.internal.codesets.eH;
@@ -71,7 +71,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     }
 
     @Override
-    public void loadDocument(p source) throws Exception
+    public void loadDocument(Stream source) throws Exception
     {
         try
         {
@@ -82,13 +82,13 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 options.setPassword(getPassword());
             if (StringExtensions.isNullOrEmpty(getFileExtension()))
             {
-                setFileExtension(toExtension(nP.isK().ap(source.auG()).getLoadFormat()));
+                setFileExtension(toExtension(nP.isK().ap(source.toInputStream()).getLoadFormat()));
                 // Format detection reads from the stream, so it is rewound to 0 before the loader
                 // sees it; without this the loader would start reading mid-stream.
-                source.ao(0L);
+                source.setPosition(0L);
             }
 
-            this.slideDocument = PresentationLoader.load(source.auG(), options);
+            this.slideDocument = PresentationLoader.load(source.toInputStream(), options);
             setAccessGranted(true);
             // Consumption is tracked only after a successful load, using the source length; a load
             // that throws records nothing.
@@ -146,7 +146,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public final RedactionResult replaceText(Pattern regularExpression, ReplacementOptions options)
     {
-        f regex = f.a(regularExpression);
+        Regex regex = Regex.fromPattern(regularExpression);
         RedactionState state = new RedactionState();
 
         try
@@ -166,7 +166,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                         int pageIndex = slide != null ? slide.ilL() : 0;
                         // Empty text is ruled out before the regex runs; the page filters run last
                         // because they are the costliest check.
-                        if (!StringExtensions.isNullOrEmpty(paragraph.getText()) && regex.pf(paragraph.getText()) &&
+                        if (!StringExtensions.isNullOrEmpty(paragraph.getText()) && regex.isMatch(paragraph.getText()) &&
                                 passesFilters(paragraph, pageIndex, options))
                         {
                             if (options.getActionType() == ReplacementType.ReplaceString)
@@ -191,7 +191,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                                 // avoids duplicates.
                                 paragraph.ijq().clear();
                                 for (int i = 0; i < context.getRedactions().size(); i++)
-                                    paragraph.ijq().a((iP) context.getRedactions().oH(i));
+                                    paragraph.ijq().a((iP) context.getRedactions().getItem(i));
                             }
                         }
                     }
@@ -213,7 +213,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return state.getResult();
     }
 
-    private RedactionContext createDrawBoxResult(iy paragraph, f regex,
+    private RedactionContext createDrawBoxResult(iy paragraph, Regex regex,
                                                  ReplacementOptions options,
                                                  LicenseValidation licenseValidation)
     {
@@ -225,9 +225,9 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             while (iterator.hasNext())
             {
                 iP portion = (iP) iterator.next();
-                if (regex.pf(portion.getText()) && licenseValidation.isAllowed())
+                if (regex.isMatch(portion.getText()) && licenseValidation.isAllowed())
                 {
-                    com.belvovio.redaction.internal.c.a.ms.System.Drawing.h font = getFontFromStyle(portion.ijZ().ike());
+                    com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font = getFontFromStyle(portion.ijZ().ike());
                     ReplacementBuilder builder = RedactionTextHelper.redactText(portion.getText(),
                             font, regex, licenseValidation, 3);
                     boolean accepted = builder.applyRedactions(new ReplacementBuilder.RedactionHandler()
@@ -272,7 +272,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return context;
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.h getFontFromStyle(iS style)
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont getFontFromStyle(iS style)
     {
         int flags = 0;
         if (style.Jl())
@@ -283,7 +283,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             flags = 4;
         else if (style.hQU() != 0 && style.hQU() != -1)
             flags = 8;
-        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(style.hQY().getFontName(), style.hQX());
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont(style.hQY().getFontName(), style.hQX());
     }
 
     @Override
@@ -371,15 +371,15 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     {
         // The presentation is saved into a memory stream with save code 1 and rewound to 0 before
         // it is rasterized from there.
-        m stream = new m();
+        MemoryStream stream = new MemoryStream();
         try
         {
             // Orientation is set before saving so the rasterized pages use it.
             this.slideDocument.ikk().setOrientation(0);
-            this.slideDocument.a(stream.cCA(), 1);
-            stream.i(0L, 0);
+            this.slideDocument.a(stream.toOutputStream(), 1);
+            stream.seek(0L, 0);
             CountingOutputStream counted = new CountingOutputStream(output);
-            PdfDocumentInstance.rasterizeStream(stream.auG(), counted, options);
+            PdfDocumentInstance.rasterizeStream(stream.toInputStream(), counted, options);
             Metered.trackConsumption(counted.size());
         }
         finally
@@ -447,7 +447,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         item.setCustom(custom);
         item.setFilter(filter);
         // Each value is stored as a one-element list.
-        item.setValueList(new l<String>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[] { value })));
+        item.setValueList(new GenericList<String>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[] { value })));
         return item;
     }
 
@@ -511,7 +511,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             if (this.slideDocument.ikt().PE(metadataItem.getOriginalName()))
                 this.slideDocument.ikt().m(metadataItem.getOriginalName(),
                         metadataItem.getValueList().size() > 0
-                                ? metadataItem.getValueList().oH(0)
+                                ? metadataItem.getValueList().getItem(0)
                                 : StringExtensions.EMPTY);
             else
             {
@@ -547,18 +547,18 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     }
 
     @Override
-    public boolean checkBinaryContent(p source) throws Exception
+    public boolean checkBinaryContent(Stream source) throws Exception
     {
         try
         {
             Object marker = null;
-            InputStream stream = source.auG();
+            InputStream stream = source.toInputStream();
             // Load format 255 rejects the content without attempting a full open.
             if (nP.isK().ap(stream).getLoadFormat() == 255)
                 return false;
             // Detection consumed part of the stream, so it is rewound before the full open test.
-            source.i(0L, 0);
-            PresentationLoader.open(source.auG()).dispose();
+            source.seek(0L, 0);
+            PresentationLoader.open(source.toInputStream()).dispose();
         }
         catch (RuntimeException e)
         {
@@ -568,7 +568,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             // The stream is rewound on every exit path so the caller can read it from the start
             // whatever the answer.
-            source.i(0L, 0);
+            source.seek(0L, 0);
         }
         return true;
     }
@@ -576,7 +576,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public final RedactionResult redactAnnotation(Pattern regularExpression, ReplacementOptions options)
     {
-        f regex = f.a(regularExpression);
+        Regex regex = Regex.fromPattern(regularExpression);
         RedactionState state = new RedactionState();
 
         try
@@ -638,7 +638,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public final RedactionResult deleteAnnotations(Pattern regularExpression)
     {
-        f regex = f.a(regularExpression);
+        Regex regex = Regex.fromPattern(regularExpression);
         RedactionState state = new RedactionState();
         try
         {
@@ -651,7 +651,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     // The loop runs over a snapshot list while matches are removed from
                     // container.iae() itself. Iterating container.iae() directly here would change
                     // it underneath the iterator.
-                    Iterator textIterator = toAnnotationList(container.iae()).cDu();
+                    Iterator textIterator = toAnnotationList(container.iae()).getEnumerator();
                     try
                     {
                         while (textIterator.hasNext())
@@ -659,7 +659,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                             eG annotation = (eG) textIterator.next();
                             // The license is checked per annotation, so deletion stops part way
                             // once the allowance runs out.
-                            if (!StringExtensions.isNullOrEmpty(annotation.getText()) && regex.pf(annotation.getText()) &&
+                            if (!StringExtensions.isNullOrEmpty(annotation.getText()) && regex.isMatch(annotation.getText()) &&
                                     state.getLicense().isAllowed())
                             {
                                 boolean redactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation,
@@ -696,9 +696,9 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     }
 
     // Copies the comments so that they can be removed while iterating.
-    private l<eG> toAnnotationList(eJ annotations)
+    private GenericList<eG> toAnnotationList(eJ annotations)
     {
-        l result = new l<>();
+        GenericList result = new GenericList<>();
         Iterator iterator = annotations.hNU();
         try
         {
@@ -762,10 +762,10 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return new IImageFormatInstance[0];
     }
 
-    private l<IImageFormatInstance> collectImageInstances(jP slide, RedactionFilter[] filters)
+    private GenericList<IImageFormatInstance> collectImageInstances(jP slide, RedactionFilter[] filters)
             throws Exception
     {
-        l result = new l<>();
+        GenericList result = new GenericList<>();
         for (int i = 0; i < slide.hRu().size(); i++)
         {
             ix geometry = null;
@@ -837,14 +837,14 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         // Otherwise the images are collected slide by slide, background first and then frames.
         if (filters == null || filters.length <= 0)
             return getImages();
-        l result = new l<>();
+        GenericList result = new GenericList<>();
         for (int i = 0; i < this.slideDocument.iki().size(); i++)
         {
             try
             {
                 jP slide = this.slideDocument.iki().ahj(i);
-                result.b(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(getImageInstances(slide, filters)));
-                result.b(collectImageInstances(slide, filters));
+                result.addRange(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(getImageInstances(slide, filters)));
+                result.addRange(collectImageInstances(slide, filters));
             }
             catch (Exception e)
             {
@@ -864,7 +864,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             // Slides are selected before any removal, so deleting one does not shift the positions
             // of those still pending.
-            l slides = RedactionUtils.selectPages(this.slideDocument.iki().hNU(), origin,
+            GenericList slides = RedactionUtils.selectPages(this.slideDocument.iki().hNU(), origin,
                     index, count);
             // An empty selection is reported as skipped, not failed.
             if (slides.size() <= 0)

@@ -32,11 +32,11 @@ import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Array;
 import com.belvovio.redaction.internal.c.a.ms.System.DateTime;
 import com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.licensing.LicensedDocumentFactory;
 import com.belvovio.redaction.licensing.LicensedImageFactory;
 import com.belvovio.redaction.licensing.Metered;
@@ -81,7 +81,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     @Override
-    public void loadDocument(p source) throws Exception {
+    public void loadDocument(Stream source) throws Exception {
         try {
             super.loadDocument(source);
             hj defaultLoadOptions = new hj(detectFormat(source));
@@ -93,8 +93,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 defaultLoadOptions.setPassword(super.getPassword());
             }
 
-            source.ao(0);
-            workbook = LicensedDocumentFactory.createWorkbook(source.auG(), defaultLoadOptions);
+            source.setPosition(0);
+            workbook = LicensedDocumentFactory.createWorkbook(source.toInputStream(), defaultLoadOptions);
             // Access is granted and usage metered only after the workbook was created. A failed
             // load leaves access as set in the catch block or unchanged.
             super.setAccessGranted(true);
@@ -119,10 +119,10 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         }
     }
 
-    private int detectFormat(p source) throws Exception {
+    private int detectFormat(Stream source) throws Exception {
         bO formatInfo = StringExtensions.isNullOrEmpty(super.getPassword())
-                ? bP.a(source.auG())
-                : bP.a(source.auG(), super.getPassword());
+                ? bP.a(source.toInputStream())
+                : bP.a(source.toInputStream(), super.getPassword());
 
         // The Numbers check comes before the 255 test, so a detected Numbers file returns directly
         // and skips the extension and text fallbacks.
@@ -138,7 +138,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 fileFormat = getFormatByExtension(StringExtensions.toLower(super.getFileExtension()));
             }
             if (fileFormat == 255) {
-                source.i(0, 0);
+                source.seek(0, 0);
                 TextFormatDetector formatDetector = new TextFormatDetector(source);
                 // Detector result 2 yields load format 1 and result 3 yields 11, the values the
                 // extension table gives ".csv" and ".tab". Any other result keeps 255.
@@ -161,31 +161,31 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
      * exactly after StringExtensions.toLower. All four OOXML variants share 6, and an unknown extension gives 255.
      */
     private static int getFormatByExtension(String fileExtension) {
-        b<String, Integer> extensions = new b<String, Integer>();
-        extensions.q(".xlsx", 6);
-        extensions.q(".xlsm", 6);
-        extensions.q(".xltx", 6);
-        extensions.q(".xltm", 6);
+        Dictionary<String, Integer> extensions = new Dictionary<String, Integer>();
+        extensions.add(".xlsx", 6);
+        extensions.add(".xlsm", 6);
+        extensions.add(".xltx", 6);
+        extensions.add(".xltm", 6);
 
-        extensions.q(".xls", 5);
-        extensions.q(".xlt", 5);
+        extensions.add(".xls", 5);
+        extensions.add(".xlt", 5);
 
-        extensions.q(".xlsb", 16);
-        extensions.q(".ods", 14);
-        extensions.q(".ots", 14);
+        extensions.add(".xlsb", 16);
+        extensions.add(".ods", 14);
+        extensions.add(".ots", 14);
 
-        extensions.q(".csv", 1);
-        extensions.q(".tab", 11);
-        extensions.q(".numbers", 56);
+        extensions.add(".csv", 1);
+        extensions.add(".tab", 11);
+        extensions.add(".numbers", 56);
 
         if (extensions.containsKey(fileExtension)) {
-            return extensions.V(fileExtension);
+            return extensions.getItem(fileExtension);
         } else {
             return 255;
         }
     }
 
-    private void replaceInSheets(f regexPattern, ReplacementOptions replacement, int formatType, RedactionState result) {
+    private void replaceInSheets(Regex regexPattern, ReplacementOptions replacement, int formatType, RedactionState result) {
         bW options = new bW();
         options.k(true);
         options.cj(0);
@@ -212,7 +212,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         if (replacement.getActionType() == ReplacementType.DrawBox && isDelimitedFormat(mapFileType(workbook.Mq())))
             return RedactionResult.skipped("This format does not support drawbox processing");
 
-        f regularExpression = f.a(regex);
+        Regex regularExpression = Regex.fromPattern(regex);
         RedactionState result = new RedactionState();
         try {
             // Text is searched in two passes over every sheet, first with format type 1 and then
@@ -288,7 +288,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         // The workbook is written with save code 13 into an in-memory stream, which
         // PdfDocumentInstance.rasterizeStream then reads. The stream is disposed even when
         // rendering throws.
-        m pdfDocumentStream = new m();
+        MemoryStream pdfDocumentStream = new MemoryStream();
         try {
             for (hP worksheet : workbook.Mg()) {
                 // This changes the page setup of the loaded workbook itself. A later save keeps
@@ -296,10 +296,10 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 worksheet.gJ().setOrientation(0);
             }
             workbook.Mi();
-            workbook.a(pdfDocumentStream.cCA(), 13);
-            pdfDocumentStream.i(0, 0);
+            workbook.a(pdfDocumentStream.toOutputStream(), 13);
+            pdfDocumentStream.seek(0, 0);
             CountingOutputStream counted = new CountingOutputStream(destination);
-            PdfDocumentInstance.rasterizeStream(pdfDocumentStream.auG(), counted, options);
+            PdfDocumentInstance.rasterizeStream(pdfDocumentStream.toInputStream(), counted, options);
 
             Metered.registerUsage(counted.size());
         } finally {
@@ -321,7 +321,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased) {
-        f regPattern = f.a(pattern);
+        Regex regPattern = Regex.fromPattern(pattern);
         RedactionState result = new RedactionState();
 
         for (hP sheet : workbook.Mg()) {
@@ -342,11 +342,11 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased, int sheetIndexZeroBased) {
-        f regPattern = f.a(pattern);
+        Regex regPattern = Regex.fromPattern(pattern);
         return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), new RedactionState());
     }
 
-    private RedactionResult replaceInColumnOfSheet(f pattern, String replacement, int columnIndex, hP sheet, RedactionState result) {
+    private RedactionResult replaceInColumnOfSheet(Regex pattern, String replacement, int columnIndex, hP sheet, RedactionState result) {
         bW options = new bW();
         options.k(true);
         options.cj(0);
@@ -369,7 +369,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return result.getResult();
     }
 
-    private void replaceInCell(G cell, f regexPattern, ReplacementOptions replacement, RedactionState result, int formatType) {
+    private void replaceInCell(G cell, Regex regexPattern, ReplacementOptions replacement, RedactionState result, int formatType) {
         String cellString = formatType == 4 ? cell.dN() : cell.getStringValue();
         ReplacementBuilder builder = replacement.getActionType() == ReplacementType.ReplaceString
                 ? RedactionTextHelper.redactTextWithReplacement(cellString, regexPattern, replacement.getReplacement(), result.getLicense(), 3)
@@ -396,7 +396,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         }
     }
 
-    private void replaceInHyperlinks(hP sheet, f regexPattern, String replacement, RedactionState result, int columnIndex) {
+    private void replaceInHyperlinks(hP sheet, Regex regexPattern, String replacement, RedactionState result, int columnIndex) {
         for (cA link : sheet.NJ()) {
             if (isInScope(columnIndex, link.re())) {
                 link.aE(replaceInText(link.rd(), regexPattern, replacement, result));
@@ -415,8 +415,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return columnIndex <= 0 || (columnIndex >= linkPosition.wf && columnIndex <= linkPosition.wg);
     }
 
-    private String replaceInText(String text, f regexPattern, String replacement, RedactionState result) {
-        if (!StringExtensions.isNullOrEmpty(text) && regexPattern.pf(text)) {
+    private String replaceInText(String text, Regex regexPattern, String replacement, RedactionState result) {
+        if (!StringExtensions.isNullOrEmpty(text) && regexPattern.isMatch(text)) {
             ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, text, regexPattern, replacement, result.getLicense(), 0);
             result.setRejectedByUser(replacementResult.isChanged());
             return replacementResult.getText();
@@ -424,7 +424,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return text;
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.h createCellFont(G cell) {
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont createCellFont(G cell) {
         bY cellFormatting = cell.dI().aY();
 
         // the computed style is not applied to the returned font
@@ -439,7 +439,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             fontStyle = 8;
         }
 
-        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.h(cellFormatting.getName(), cellFormatting.getSize());
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont(cellFormatting.getName(), cellFormatting.getSize());
     }
 
     @Override
@@ -455,7 +455,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 MetadataItem item = new MetadataItem();
                 item.setCustom(false);
                 item.setOriginalName(property.getName());
-                item.setValueList(new l<String>(Array.asEnumerable(new String[]{property.toString()})));
+                item.setValueList(new GenericList<String>(Array.asEnumerable(new String[]{property.toString()})));
                 // Properties whose names are not in MetadataFilters get None. Each value
                 // becomes a one-element list holding the property's toString text.
                 item.setFilter(documentProperties.contains(property.getName())
@@ -469,7 +469,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             MetadataItem item = new MetadataItem();
             item.setCustom(true);
             item.setOriginalName(property.getName());
-            item.setValueList(new l<String>(Array.asEnumerable(new String[]{property.toString()})));
+            item.setValueList(new GenericList<String>(Array.asEnumerable(new String[]{property.toString()})));
             item.setFilter(documentProperties.contains(property.getName())
                     ? MetadataFilters.getValueByName(property.getName())
                     : MetadataFilters.None);
@@ -496,7 +496,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     @Override
-    public boolean checkBinaryContent(p source) throws Exception {
+    public boolean checkBinaryContent(Stream source) throws Exception {
         return detectFormat(source) != 255;
     }
 
@@ -522,7 +522,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final RedactionResult redactAnnotation(Pattern pattern, String replacement) {
-        f regPattern = f.a(pattern);
+        Regex regPattern = Regex.fromPattern(pattern);
         RedactionState result = new RedactionState();
         try {
             for (hP worksheet : workbook.Mg()) {
@@ -540,18 +540,18 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final RedactionResult deleteAnnotations(Pattern pattern) {
-        f regPattern = f.a(pattern);
+        Regex regPattern = Regex.fromPattern(pattern);
         RedactionState result = new RedactionState();
 
         try {
             for (hP worksheet : workbook.Mg()) {
                 // The notes are copied into a separate list first. Removing notes from
                 // worksheet.NT() then cannot change the sequence being walked.
-                Iterator<at> cellNotesIt = toList(worksheet.NT()).cDu();
+                Iterator<at> cellNotesIt = toList(worksheet.NT()).getEnumerator();
                 try {
                     while (cellNotesIt.hasNext()) {
                         at cellNote = cellNotesIt.next();
-                        if (!StringExtensions.isNullOrEmpty(cellNote.getNote()) && regPattern.pf(cellNote.getNote())) {
+                        if (!StringExtensions.isNullOrEmpty(cellNote.getNote()) && regPattern.isMatch(cellNote.getNote())) {
                             boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, cellNote.getNote()));
                             // A note is removed only when the license allows it and the handler
                             // accepted it. The rejection flag depends only on the handler's
@@ -576,8 +576,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return result.getResult();
     }
 
-    private l<at> toList(au cellNotes) {
-        l<at> list = new l<at>();
+    private GenericList<at> toList(au cellNotes) {
+        GenericList<at> list = new GenericList<at>();
         Iterator<at> it = cellNotes.iterator();
         while (it.hasNext()) {
             list.addItem(it.next());
@@ -609,11 +609,11 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             for (int j = 0; j < worksheetContainer.getPageCount(); j++) {
                 PageInfo page = new PageInfo();
                 page.setPageNumber(documentInfo.getPages().size() + 1);
-                m pageStream = new m();
+                MemoryStream pageStream = new MemoryStream();
                 try {
-                    worksheetContainer.b(j, pageStream.cCA());
-                    pageStream.i(0, 0);
-                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.auG());
+                    worksheetContainer.b(j, pageStream.toOutputStream());
+                    pageStream.seek(0, 0);
+                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.toInputStream());
                     page.setHeight(image.getHeight());
                     page.setWidth(image.getWidth());
                 } finally {
@@ -672,7 +672,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             // Here pages are worksheets. The selection is fixed before any deletion, so removing
             // sheets by name does not shift the indices being walked. An empty selection is
             // reported as skipped.
-            l<hP> selection = RedactionUtils.selectPages(workbook.Mg().iterator(), origin, pageNumber, numberOfPages);
+            GenericList<hP> selection = RedactionUtils.selectPages(workbook.Mg().iterator(), origin, pageNumber, numberOfPages);
             if (selection.size() > 0) {
                 for (int i = 0; i < selection.size(); i++) {
                     hP sheet = selection.get(i);

@@ -1,27 +1,27 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.q;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.r;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.Encoding;
 
 final class StreamHelper
 {
     /**
      * Rewind stream to position 0
      */
-    static void rewindStream(p stream)
+    static void rewindStream(Stream stream)
     {
-        if (stream != null && stream.aMu())
+        if (stream != null && stream.canSeek())
         {
-            stream.i(0L, 0);
+            stream.seek(0L, 0);
         }
     }
 
     /**
      * Copy stream content to byte array
      */
-    static byte[] readAllBytes(p stream)
+    static byte[] readAllBytes(Stream stream)
     {
         // Rewinding first reads the whole content, not just what follows the caller's position.
         StreamHelper.rewindStream(stream);
@@ -29,7 +29,7 @@ final class StreamHelper
         // Use the stream length as buffer size when known
         byte[] buffer = new byte[(int)((stream.getLength() > 0) ? stream.getLength() : 64 * 1024)];
         // Collect the data in a memory stream
-        m memoryStream = new m();
+        MemoryStream memoryStream = new MemoryStream();
 
         try
         {
@@ -53,9 +53,9 @@ final class StreamHelper
     /**
      * Copy stream content to a new memory stream
      */
-    static m copyToMemory(p stream)
+    static MemoryStream copyToMemory(Stream stream)
     {
-        m memoryStream = new m(StreamHelper.readAllBytes(stream));
+        MemoryStream memoryStream = new MemoryStream(StreamHelper.readAllBytes(stream));
         // The source is rewound again so callers can reread it, and the copy so reading starts at
         // its beginning.
         StreamHelper.rewindStream(stream);
@@ -67,20 +67,20 @@ final class StreamHelper
     /**
      * Extract inner text from stream
      */
-    static String extractText(p stream, r[] encoding)
+    static String extractText(Stream stream, Encoding[] encoding)
     {
-        m memory = StreamHelper.copyToMemory(stream);
+        MemoryStream memory = StreamHelper.copyToMemory(stream);
 
         try
         {
             // Read the text and remember the detected encoding
-            q reader = new q(memory, true);
+            StreamReader reader = new StreamReader(memory, true);
             try
             {
                 // The encoding array is an out parameter: element 0 receives the detected
                 // encoding.
-                encoding[0] = reader.cJf();
-                return reader.cil();
+                encoding[0] = reader.getCurrentEncoding();
+                return reader.readToEnd();
             }
             finally
             {

@@ -11,13 +11,13 @@ import java.io.OutputStream;
  */
 class StreamPreviewRenderer extends PreviewGenerator
 {
-	public StreamPreviewRenderer(PreviewOptions options, com.belvovio.redaction.internal.c.a.ms.System.IO.p... sources)
+	public StreamPreviewRenderer(PreviewOptions options, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream... sources)
 	{
 		super(options);
 		this.sources = sources;
 	}
 	
-	private final com.belvovio.redaction.internal.c.a.ms.System.IO.p[] sources;
+	private final com.belvovio.redaction.internal.c.a.ms.System.IO.Stream[] sources;
 
 	@Override
 	protected void renderPage(int pageNumber, OutputStream outputStream) throws Exception
@@ -25,7 +25,7 @@ class StreamPreviewRenderer extends PreviewGenerator
 		renderStream(sources[pageNumber - 1], this.getOptions().getPreviewFormat(), this.getOptions().getWidth(), this.getOptions().getHeight(), outputStream);
 	}
 	
-	public static void renderStream(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, PreviewFormats previewFormat, int width, int height, OutputStream outputStream)
+	public static void renderStream(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, PreviewFormats previewFormat, int width, int height, OutputStream outputStream)
 	{
 		com.belvovio.redaction.internal.c.a.i.aa options = new com.belvovio.redaction.internal.c.a.i.imageoptions.e();
 		// Bmp keeps the default options; Png gets its own option type and every other format falls
@@ -35,7 +35,7 @@ class StreamPreviewRenderer extends PreviewGenerator
 				? new com.belvovio.redaction.internal.c.a.i.imageoptions.z()
 				: new com.belvovio.redaction.internal.c.a.i.imageoptions.q();
 		
-		com.belvovio.redaction.internal.imaging.V image = ImageLoader.load(source.auG());
+		com.belvovio.redaction.internal.imaging.V image = ImageLoader.load(source.toInputStream());
 		// Resizes only when a dimension differs, so an image already at the requested size is
 		// written as loaded.
 		if (image.getWidth() != width || image.getHeight() != height) {

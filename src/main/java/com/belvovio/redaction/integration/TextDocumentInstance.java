@@ -4,13 +4,13 @@ import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.q;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.e;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.r;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.MatchCollection;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.Encoding;
 import com.belvovio.redaction.internal.c.a.ms.System.Char;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -52,14 +52,14 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	 * the current lines.
 	 */
 	private boolean documentStale = false;
-	private l<String> lines;
+	private GenericList<String> lines;
 
-	private l<String> getLines()
+	private GenericList<String> getLines()
 	{
 		return lines;
 	}
 
-	private void setLines(l<String> value)
+	private void setLines(GenericList<String> value)
 	{
 		lines = value;
 	}
@@ -67,11 +67,11 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	// Constructor
 	public TextDocumentInstance()
 	{
-		setLines(new l<String>());
+		setLines(new GenericList<String>());
 	}
 
 	@Override
-	public void loadDocument(p stream) throws Exception
+	public void loadDocument(Stream stream) throws Exception
 	{
 		super.loadDocument(stream);
 
@@ -80,10 +80,10 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 			// Cleared first so that a second load replaces the lines rather than appending to
 			// them.
 			getLines().clear();
-			q reader = new q(stream);
+			StreamReader reader = new StreamReader(stream);
 			try
 			{
-				while (!reader.cCB())
+				while (!reader.isEndOfStream())
 				{
 					getLines().addItem(reader.readLine());
 				}
@@ -106,12 +106,12 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		// Every line, including the last, ends with CRLF, whatever breaks the input had. A file
 		// with no trailing break gains one.
 		byte[] DefaultRowBreak = new byte[] { '\r', '\n' };
-		r encoding = r.cKT();
+		Encoding encoding = Encoding.cKT();
 		byte[] buffer = encoding.getBytes(LicenseManager.getTextHeader());
 		if (buffer.length > 0)
 			output.write(buffer);
 
-		Iterator iterator = getLines().cDu();
+		Iterator iterator = getLines().getEnumerator();
 		try
 		{
 			while (iterator.hasNext())
@@ -131,7 +131,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	@Override
 	public final RedactionResult replaceText(Pattern regex, ReplacementOptions options)
 	{	
-		f regularExpression = f.a(regex);
+		Regex regularExpression = Regex.fromPattern(regex);
 		RedactionState state = new	RedactionState();	
 		try
 		{
@@ -140,7 +140,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 				return RedactionResult.skipped("This format allows only ReplaceString redactions!");
 			for (int i = 0; i < getLines().size(); i++)
 			{
-				e matches = regularExpression.pe(getLines().oH(i));
+				MatchCollection matches = regularExpression.matches(getLines().getItem(i));
 				// Matches are walked from last to first. Cutting and inserting at a later index
 				// then leaves the stored indexes of earlier matches valid. For example, in "ab ab"
 				// the match at 3 is replaced first and the match at 0 stays where it was.
@@ -154,13 +154,13 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 					// replaced.
 					if (isRedactionAccepted(new RedactionDescription(RedactionType.Text,
 							RedactionActionType.Replacement,
-							getLines().oH(i),
-							new TextReplacement(matches.Ec(j).getIndex(),
-									matches.Ec(j).getValue(),
+							getLines().getItem(i),
+							new TextReplacement(matches.getItem(j).getIndex(),
+									matches.getItem(j).getValue(),
 									options.getReplacement()))))
 					{
-						String resultLine = StringExtensions.remove(getLines().oH(i), matches.Ec(j).getIndex(), matches.Ec(j).getLength());
-						getLines().m(i, StringExtensions.insert(resultLine, matches.Ec(j).getIndex(), options.getReplacement()));
+						String resultLine = StringExtensions.remove(getLines().getItem(i), matches.getItem(j).getIndex(), matches.getItem(j).getLength());
+						getLines().setItem(i, StringExtensions.insert(resultLine, matches.getItem(j).getIndex(), options.getReplacement()));
 					}
 					else
 					{
@@ -195,11 +195,11 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		
 		if (document == null)
 		{
-			m ms = new m();
-			save(ms.cCA());
-			ms.i(0, 0);
+			MemoryStream ms = new MemoryStream();
+			save(ms.toOutputStream());
+			ms.seek(0, 0);
 			
-			document = WordsDocumentLoader.load(ms.auG());
+			document = WordsDocumentLoader.load(ms.toInputStream());
 			documentStale = false;
 		}
 	}
@@ -211,13 +211,13 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 
 	@Override
 	public final void rasterize(OutputStream rasterizedOutput, RasterizationOptions options) throws Exception {
-		m ms2 = new m();
+		MemoryStream ms2 = new MemoryStream();
 		try {
 			  // Rendered to PDF first, then rasterized by the PDF handler with the caller's options
 			  // (page range, compliance, effects).
-			  getDocument().save(ms2.cCA(), 40 /* PDF */);
-			  ms2.i(0, 0);
-			  PdfDocumentInstance.rasterizeStream(ms2.auG(), rasterizedOutput, options);
+			  getDocument().save(ms2.toOutputStream(), 40 /* PDF */);
+			  ms2.seek(0, 0);
+			  PdfDocumentInstance.rasterizeStream(ms2.toInputStream(), rasterizedOutput, options);
 		} finally {
 			   if (ms2 != null) {
 				   ms2.dispose();
@@ -226,14 +226,14 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	}
 
 	@Override
-	public boolean checkBinaryContent(p stream) throws Exception {
+	public boolean checkBinaryContent(Stream stream) throws Exception {
 		// A file counts as text only when the detected load format is plain text and its leading
 		// characters hold no control character other than CR, LF or tab.
-		if (!V.n(stream.auG()))
+		if (!V.n(stream.toInputStream()))
 		{
 			byte zeroByte = 0;
-			stream.i(0, zeroByte);
-			if (FileFormatUtil.detectFileFormat(stream.auG()).getLoadFormat() == 62 
+			stream.seek(0, zeroByte);
+			if (FileFormatUtil.detectFileFormat(stream.toInputStream()).getLoadFormat() == 62 
 					// plain text load format without control characters
 					&& !containsControlChars(stream)) 
 			{
@@ -243,12 +243,12 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		return false;
 	}
 
-	private boolean containsControlChars(p stream)
+	private boolean containsControlChars(Stream stream)
 	{
 		try
 		{	
-			stream.i(0, 0);
-			q reader = new q(stream);
+			stream.seek(0, 0);
+			StreamReader reader = new StreamReader(stream);
 			// Only the first 256 characters are checked, so a control character further into the
 			// file does not reject it.
 			char [] buffer = new char [256];
@@ -264,7 +264,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		}
 		finally
 		{
-			stream.i(0, 0);
+			stream.seek(0, 0);
 		}
 	}
 

@@ -33,10 +33,10 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
 
     private Document document;
     private String textContent;
-    private com.belvovio.redaction.internal.c.a.ms.System.Text.r encoding;
+    private com.belvovio.redaction.internal.c.a.ms.System.Text.Encoding encoding;
 
     @Override
-    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.p dataStream) throws Exception {
+    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream dataStream) throws Exception {
         super.loadDocument(dataStream);
 
         long documentLength = dataStream.getLength();
@@ -51,18 +51,18 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
 
         // The document is loaded in both modes. Rasterize, preview and getDocumentInfo always read
         // it rather than textContent.
-        document = com.belvovio.redaction.licensing.DocumentLoader.load(dataStream.auG(), loadOptions);
+        document = com.belvovio.redaction.licensing.DocumentLoader.load(dataStream.toInputStream(), loadOptions);
 
         if (loadFormat != 63) {
             // A one-element array lets extractText hand back the encoding it detected.
-            com.belvovio.redaction.internal.c.a.ms.System.Text.r[] enc = new com.belvovio.redaction.internal.c.a.ms.System.Text.r[]{encoding};
+            com.belvovio.redaction.internal.c.a.ms.System.Text.Encoding[] enc = new com.belvovio.redaction.internal.c.a.ms.System.Text.Encoding[]{encoding};
             String text = StreamHelper.extractText(dataStream, enc);
             encoding = enc[0];
             textContent = text;
         }
 
         // Rewinds so that later readers of dataStream start at the beginning.
-        dataStream.i(0L, 0);
+        dataStream.seek(0L, 0);
         setAccessGranted(true);
 
         com.belvovio.redaction.licensing.Metered.registerUsage(documentLength);
@@ -71,7 +71,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
 
     @Override
     public final RedactionResult replaceText(java.util.regex.Pattern regularExpression, ReplacementOptions replacement) {
-        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
         final RedactionState redactionState = new RedactionState();
         // Only string replacements are supported, as for plain text.
         if (replacement.getActionType() != ReplacementType.ReplaceString)
@@ -111,11 +111,11 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
         return redactionState.getResult();
     }
 
-    private RedactionResult2 replaceMatches(String text, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rx, String replacement, RedactionState state) {
+    private RedactionResult2 replaceMatches(String text, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, String replacement, RedactionState state) {
         String result = text;
         boolean modified = false;
 
-        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.e mx = rx.pe(text);
+        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.MatchCollection mx = rx.matches(text);
         if (mx.getCount() > 0) {
             // Walks matches from last to first, so earlier indices stay valid as replacements
             // change the length. For example, in ab12cd34 with 12 at index 2 and 34 at index 6,
@@ -124,7 +124,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                 // Checked per match. Once the license refuses, the match is left as is and not
                 // counted as rejected.
                 if (state.getLicense().isAllowed()) {
-                    com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d m = mx.Ec(i);
+                    com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match m = mx.getItem(i);
                     // The description carries the original text, not the partially replaced
                     // result.
                     boolean isRedactionAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Text, RedactionActionType.Replacement, text, new TextReplacement(m.getIndex(), m.getValue(), replacement)));
@@ -152,8 +152,8 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
         if (!License.isLicensed() && !StringExtensions.isNullOrEmpty(htmlText)) {
             String banner = StringExtensions.concat("<div style='color:red;'>", LicenseInfoProvider.instance().getBannerText(), "</div>");
             // 66: right-to-left, multiline
-            com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d m = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.o(htmlText, "<body\\b[^>]*>", 66);
-            if (m.cLc()) {
+            com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match m = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.match(htmlText, "<body\\b[^>]*>", 66);
+            if (m.isSuccess()) {
                 result = StringExtensions.insert(htmlText, m.getIndex() + m.getLength(), banner);
             } else
                 result = banner + htmlText;
@@ -169,7 +169,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
 
     private long writeTo(java.io.OutputStream outputStream) throws Exception {
         // Output is built in memory first, so its length is known before copying to outputStream.
-        com.belvovio.redaction.internal.c.a.ms.System.IO.m memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+        com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
         try {
             if (loadFormat != 63) {
                 String text = addEvaluationBanner(textContent);
@@ -181,9 +181,9 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
                 try {
                     // Only IllegalStateException triggers the plain text fallback; other failures
                     // propagate.
-                    document.save(memoryStream.cCA(), 73);
+                    document.save(memoryStream.toOutputStream(), 73);
                 } catch (IllegalStateException ex) {
-                    document.save(memoryStream.cCA(), 70);
+                    document.save(memoryStream.toOutputStream(), 70);
                 }
             }
 
@@ -210,33 +210,33 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
      * Tests whether the stream holds an HTML or Markdown document.
      */
     @Override
-    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.p dataStream) throws Exception {
+    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream dataStream) throws Exception {
         int format = detectFormat(dataStream);
         // Accepts exactly the formats loadDocument keeps as they are (50, 51) plus Markdown (63).
         return format == 50 || format == 51 || format == 63;
     }
 
-    private int detectFormat(com.belvovio.redaction.internal.c.a.ms.System.IO.p dataStream) throws Exception {
+    private int detectFormat(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream dataStream) throws Exception {
         // Each read consumes dataStream, so it is rewound before and after detection and again on
         // return.
-        dataStream.i(0L, 0);
-        int fileFormat = FileFormatUtil.detectFileFormat(dataStream.auG()).getLoadFormat();
+        dataStream.seek(0L, 0);
+        int fileFormat = FileFormatUtil.detectFileFormat(dataStream.toInputStream()).getLoadFormat();
         // if plain text (62) is detected, check for markup extras
-        dataStream.i(0L, 0);
+        dataStream.seek(0L, 0);
         if (fileFormat == 62) {
             // look for markdown headers or links
-            if (!com.belvovio.redaction.internal.imaging.V.n(dataStream.auG())) {
-                dataStream.i(0L, 0);
+            if (!com.belvovio.redaction.internal.imaging.V.n(dataStream.toInputStream())) {
+                dataStream.seek(0L, 0);
 
-                com.belvovio.redaction.internal.c.a.ms.System.IO.m memoryStream = StreamHelper.copyToMemory(dataStream);
+                com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memoryStream = StreamHelper.copyToMemory(dataStream);
                 try {
-                    com.belvovio.redaction.internal.c.a.ms.System.IO.q reader = new com.belvovio.redaction.internal.c.a.ms.System.IO.q(memoryStream);
+                    com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader reader = new com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader(memoryStream);
                     try {
-                        while (!reader.cCB()) {
+                        while (!reader.isEndOfStream()) {
                             String s = reader.readLine();
                             // Any single line containing ## or a link such as [docs](page.md)
                             // marks the text as Markdown. The scan does not stop at the first hit.
-                            if (com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.bj(s, "(##)|(\\[[^\\]]+\\]\\(.+\\))"))
+                            if (com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.isMatch(s, "(##)|(\\[[^\\]]+\\]\\(.+\\))"))
                                 fileFormat = 63;
                         }
                     } finally {
@@ -248,7 +248,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
             }
         }
 
-        dataStream.i(0L, 0);
+        dataStream.seek(0L, 0);
         return fileFormat;
     }
 

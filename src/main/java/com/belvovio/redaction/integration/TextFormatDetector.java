@@ -4,14 +4,14 @@ import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 class TextFormatDetector
 {
-	private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> headLines;
+	private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String> headLines;
 	
-	protected final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> getHeadLines()
+	protected final com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String> getHeadLines()
 	{
 		return headLines;
 	}
 	
-	protected final void setHeadLines(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> value)
+	protected final void setHeadLines(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String> value)
 	{
 		headLines = value;
 	}
@@ -28,37 +28,37 @@ class TextFormatDetector
 		isBinary = value;
 	}
 	
-	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f delimiterLinePattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f("", 66);
-	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f rtfHeaderPattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f("^\\{\\\\rtf1(\\\\[^\\\\]+)*\\\\deflang", 66);
+	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex delimiterLinePattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex("", 66);
+	private final com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rtfHeaderPattern = new com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex("^\\{\\\\rtf1(\\\\[^\\\\]+)*\\\\deflang", 66);
 	private static final com.belvovio.redaction.internal.c.a.ms.lang.StringSwitch delimiters = new com.belvovio.redaction.internal.c.a.ms.lang.StringSwitch(",", ";", "\t");
 	
-	public TextFormatDetector(com.belvovio.redaction.internal.c.a.ms.System.IO.p stream)
+	public TextFormatDetector(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream)
 	{
-		setHeadLines(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String>());
+		setHeadLines(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String>());
 		
 		final long bookmark = stream.getPosition();
 		try
 		{
-			setBinary(com.belvovio.redaction.internal.imaging.V.n(stream.auG()));
+			setBinary(com.belvovio.redaction.internal.imaging.V.n(stream.toInputStream()));
 			if (isBinary())
 			{
 				return;
 			}
 			
-			stream.i(bookmark, 0);
+			stream.seek(bookmark, 0);
 			
 			// Read at most the first three lines of text
-			final com.belvovio.redaction.internal.c.a.ms.System.IO.q reader = new com.belvovio.redaction.internal.c.a.ms.System.IO.q(stream);
-			while (!reader.cCB() && getHeadLines().size() < 3)
+			final com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader reader = new com.belvovio.redaction.internal.c.a.ms.System.IO.StreamReader(stream);
+			while (!reader.isEndOfStream() && getHeadLines().size() < 3)
 			{
 				getHeadLines().addItem(reader.readLine());
 			}
 		}
 		finally
 		{
-			if (stream.aMu())
+			if (stream.canSeek())
 			{
-				stream.i(bookmark, 0);
+				stream.seek(bookmark, 0);
 			}
 		}
 	}
@@ -75,11 +75,11 @@ class TextFormatDetector
 	
 	private int detectDelimiter()
 	{
-		final String firstLine = getHeadLines().oH(0);
-		com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d match = this.delimiterLinePattern.pd(firstLine);
-		if (match != null && match.cLc())
+		final String firstLine = getHeadLines().getItem(0);
+		com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match match = this.delimiterLinePattern.match(firstLine);
+		if (match != null && match.isSuccess())
 		{
-			final String delimiter = match.cLf().Eb(3).getValue();
+			final String delimiter = match.getGroups().getItem(3).getValue();
 			switch (delimiters.indexOf(delimiter))
 			{
 				case 0:
@@ -94,12 +94,12 @@ class TextFormatDetector
 	
 	private int isRtfHeader()
 	{
-		return this.rtfHeaderPattern.pf(getHeadLines().oH(0)) ? 1 : 0;
+		return this.rtfHeaderPattern.isMatch(getHeadLines().getItem(0)) ? 1 : 0;
 	}
 	
 	private boolean isNumbersFile()
 	{
-		final String firstLine = getHeadLines().oH(0);
+		final String firstLine = getHeadLines().getItem(0);
 		if (!StringExtensions.isNullOrEmpty(firstLine))
 		{
 			return !StringExtensions.contains(firstLine, ".numbers") &&

@@ -47,14 +47,14 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
     private WordProcessingComplianceLevel complianceLevel;
 
     @Override
-    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.p fileContent) throws Exception {
+    public void loadDocument(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream fileContent) throws Exception {
         try {
             super.loadDocument(fileContent);
             LoadOptions loadOptions = new LoadOptions();
             if (!StringExtensions.isNullOrEmpty(getPassword())) {
                 loadOptions.setPassword(getPassword());
             }
-            wordDocument = DocumentLoader.loadWordDocument(fileContent.auG(), loadOptions);
+            wordDocument = DocumentLoader.loadWordDocument(fileContent.toInputStream(), loadOptions);
             // Read from the original load format right after loading. It stays null for formats
             // that WordComplianceUtil does not treat as OOXML, and then save uses the plain format
             // path.
@@ -78,7 +78,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
     public final RedactionResult replaceText(Pattern regularExpression, ReplacementOptions replacementOptions) {
         int flags = regularExpression.flags();
         String regex = regularExpression.toString();
-        ReplacingCallback callback = new ReplacingCallback(com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression), replacementOptions, this);
+        ReplacingCallback callback = new ReplacingCallback(com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression), replacementOptions, this);
         try {
             FindReplaceOptions opt = new FindReplaceOptions();
             opt.setDirection(0);
@@ -131,12 +131,12 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
      * stream is disposed in finally, even when save or rasterizing throws.
      */
     static void rasterizeDocument(Document document, OutputStream stream, RasterizationOptions options) throws Exception {
-        com.belvovio.redaction.internal.c.a.ms.System.IO.m temp = new com.belvovio.redaction.internal.c.a.ms.System.IO.m();
+        com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream temp = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
         try {
-            document.save(temp.cCA(), 40); // PDF
-            temp.i(0L, 0);
+            document.save(temp.toOutputStream(), 40); // PDF
+            temp.seek(0L, 0);
             CountingOutputStream output = new CountingOutputStream(stream);
-            PdfDocumentInstance.rasterizeStream(temp.auG(), output, options);
+            PdfDocumentInstance.rasterizeStream(temp.toInputStream(), output, options);
             Metered.addUsage(output.size());
         } finally {
             if (temp != null) {
@@ -150,13 +150,13 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
         MetadataCollection metadata = new MetadataCollection();
         Set<String> names = MetadataFilters.getNames();
         // These eight built-in names are never reported or offered for redaction.
-        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<String> ignoreList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{"Characters", "CharactersWithSpaces", "Lines", "Pages", "Paragraphs", "Words", "HeadingPairs", "TitlesOfParts"}));
+        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<String> ignoreList = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{"Characters", "CharactersWithSpaces", "Lines", "Pages", "Paragraphs", "Words", "HeadingPairs", "TitlesOfParts"}));
         for (DocumentProperty property : wordDocument.getBuiltInDocumentProperties()) {
-            if (!ignoreList.dl(property.getName())) {
+            if (!ignoreList.containsItem(property.getName())) {
                 MetadataItem item = new MetadataItem();
                 item.setOriginalName(property.getName());
                 item.setCustom(false);
-                item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
+                item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
                 item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
                 metadata.put(item.getDictionaryKey(), item);
             }
@@ -168,7 +168,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             MetadataItem item = new MetadataItem();
             item.setOriginalName(property.getName());
             item.setCustom(true);
-            item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
+            item.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{property.toString()})));
             item.setFilter(names.contains(property.getName()) ? MetadataFilters.getValueByName(property.getName()) : MetadataFilters.None);
             metadata.put(item.getDictionaryKey(), item);
         }
@@ -194,10 +194,10 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
     }
 
     @Override
-    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.p content) throws Exception {
-        if (!com.belvovio.redaction.internal.imaging.V.n(content.auG())) {
-            content.i(0L, 0);
-            FileFormatInfo format = FileFormatUtil.detectFileFormat(content.auG());
+    public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream content) throws Exception {
+        if (!com.belvovio.redaction.internal.imaging.V.n(content.toInputStream())) {
+            content.seek(0L, 0);
+            FileFormatInfo format = FileFormatUtil.detectFileFormat(content.toInputStream());
 
             return format.getLoadFormat() != 255 && format.getLoadFormat() != 62 && format.getLoadFormat() != 64 && format.getLoadFormat() != 50 && format.getLoadFormat() != 63;
         }
@@ -231,7 +231,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     @Override
     public final RedactionResult redactAnnotation(Pattern regularExpression, String replacement) {
-        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
         RedactionState state = new RedactionState();
         try {
             NodeCollection comments = wordDocument.getChildNodes(19, true);
@@ -253,7 +253,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     @Override
     public final RedactionResult deleteAnnotations(Pattern regularExpression) {
-        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f regex = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f.a(regularExpression);
+        com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex regex = com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex.fromPattern(regularExpression);
         RedactionState state = new RedactionState();
         try {
             NodeCollection comments = wordDocument.getChildNodes(19, true);
@@ -264,7 +264,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
                 String text = comment.getText();
                 // Comments with empty, non-matching or unlicensed text are skipped and leave the
                 // state untouched.
-                if (!StringExtensions.isNullOrEmpty(text) && regex.pf(text) && state.getLicense().isAllowed()) {
+                if (!StringExtensions.isNullOrEmpty(text) && regex.isMatch(text) && state.getLicense().isAllowed()) {
                     boolean canRedact = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, text));
                     if (canRedact) {
                         comment.remove();
@@ -346,7 +346,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     @Override
     public final IImageFormatInstance[] getImages() {
-        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<IImageFormatInstance> images = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>();
+        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<IImageFormatInstance> images = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>();
         NodeCollection nodes = wordDocument.getChildNodes(18, true);
         Iterator childs = nodes.iterator();
         try {
@@ -379,7 +379,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             if (seekOrigin == PageSeekOrigin.End) {
                 startPageIdx = wordDocument.getPageCount() - pageOffset - pageCount;
             }
-            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<Document> pages = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<>();
+            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<Document> pages = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>();
             // Only the end of the range is checked. If it is at or below 0, or past the page
             // count, the method returns skipped with nothing changed.
             if (startPageIdx + pageCount <= 0 || startPageIdx + pageCount > wordDocument.getPageCount()) {
@@ -417,14 +417,14 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
      * The first part is the base, and the others are appended to it in order. When no part is
      * kept, the current document is emptied in place and returned.
      */
-    private Document mergePages(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l<Document> pages) {
+    private Document mergePages(com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<Document> pages) {
         if (pages.size() == 0) {
             wordDocument.removeAllChildren();
             return wordDocument;
         }
-        Document content = pages.oH(0);
+        Document content = pages.getItem(0);
         for (int i = 1; i < pages.size(); i++) {
-            content.appendDocument(pages.oH(i), 1);
+            content.appendDocument(pages.getItem(i), 1);
         }
         return content;
     }

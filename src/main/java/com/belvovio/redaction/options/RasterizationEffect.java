@@ -3,8 +3,8 @@ package com.belvovio.redaction.options;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.imageoptions.z;
 import com.belvovio.redaction.internal.imaging.u;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.m;
-import com.belvovio.redaction.internal.c.a.ms.System.IO.p;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Random;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -54,7 +54,7 @@ abstract class RasterizationEffect
     /**
      * Returns a new stream built from the modified image. The input stream is not returned.
      */
-    static p applyEffects(p inputStream, RasterizationEffect[] effects)
+    static Stream applyEffects(Stream inputStream, RasterizationEffect[] effects)
     {
         V rasterImage = loadImage(inputStream);
         if (!rasterImage.isCached())
@@ -75,21 +75,21 @@ abstract class RasterizationEffect
         return saveImage(rasterImage);
     }
 
-    private static V loadImage(p rawSteam)
+    private static V loadImage(Stream rawSteam)
     {
-        rawSteam.i(0L, 0);
-        return com.belvovio.redaction.licensing.ImageLoader.loadImage(rawSteam.auG());
+        rawSteam.seek(0L, 0);
+        return com.belvovio.redaction.licensing.ImageLoader.loadImage(rawSteam.toInputStream());
     }
 
-    private static p saveImage(V image)
+    private static Stream saveImage(V image)
     {
         z options = new z();
         options.dA(6);
 
-        p outputStream = new m();
-        image.a(outputStream.cCA(), options);
+        Stream outputStream = new MemoryStream();
+        image.a(outputStream.toOutputStream(), options);
 
-        outputStream.i(0L, 0);
+        outputStream.seek(0L, 0);
 
         return outputStream;
     }

@@ -5,7 +5,7 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IAnnotatedDocument;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class AnnotationRedaction extends Redaction
 {
-    private f regex;
+    private Regex regex;
 
     /**
      * Regex the text should match.
@@ -23,15 +23,15 @@ public class AnnotationRedaction extends Redaction
     public final Pattern getExpression()
     {
         // Builds a new Pattern from the stored regex on each call.
-        return f.e(getRegex());
+        return Regex.toPattern(getRegex());
     }
 
-    final f getRegex()
+    final Regex getRegex()
     {
         return this.regex;
     }
 
-    private void setRegex(f value)
+    private void setRegex(Regex value)
     {
         this.regex = value;
     }
@@ -70,7 +70,7 @@ public class AnnotationRedaction extends Redaction
     {
         // Both public constructors funnel into the package-private one. The regex is compiled once
         // at construction.
-        this(new f(expression), replacement);
+        this(new Regex(expression), replacement);
     }
 
     /**
@@ -82,10 +82,10 @@ public class AnnotationRedaction extends Redaction
      */
     public AnnotationRedaction(Pattern expression, String replacement)
     {
-        this(f.a(expression), replacement);
+        this(Regex.fromPattern(expression), replacement);
     }
 
-    AnnotationRedaction(f regex, String replacement)
+    AnnotationRedaction(Regex regex, String replacement)
     {
         this.setRegex(regex);
         this.setReplacement(replacement);

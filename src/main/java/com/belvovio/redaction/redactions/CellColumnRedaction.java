@@ -5,7 +5,7 @@ import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.ICellularFormatInstance;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
@@ -20,19 +20,19 @@ public class CellColumnRedaction extends TextRedaction
      */
     public final Pattern getPattern()
     {
-        return f.e(getRegex());
+        return Regex.toPattern(getRegex());
     }
-    final f getRegex()
+    final Regex getRegex()
     {
         return regex;
     }
     
-    private void setRegex(f value)
+    private void setRegex(Regex value)
     {
         regex = value;
     }
 
-    private f regex;
+    private Regex regex;
 
     /**
      * Filter for column selection.
@@ -69,13 +69,13 @@ public class CellColumnRedaction extends TextRedaction
      */
     public CellColumnRedaction(CellFilter filter, Pattern expression, ReplacementOptions actionOptions)
     {     
-        this(filter, f.a(expression), actionOptions);
+        this(filter, Regex.fromPattern(expression), actionOptions);
     }
     
     /**
      * Neither filter nor regex is checked here.
      */
-    CellColumnRedaction(CellFilter filter, f regex, ReplacementOptions actionOptions)
+    CellColumnRedaction(CellFilter filter, Regex regex, ReplacementOptions actionOptions)
     {
         super(actionOptions);
         this.setRegex(regex);
@@ -102,7 +102,7 @@ public class CellColumnRedaction extends TextRedaction
             {
                 // The column index is passed as is. An unset filter sends NoIndex (-1).
                 return new RedactorLogEntry(this,
-                    cellularFormat.replaceInColumn(f.e(getRegex()),
+                    cellularFormat.replaceInColumn(Regex.toPattern(getRegex()),
                         this.getActionOptions().getReplacement(), this.getFilter().getColumnIndex()));
             }
             else
@@ -114,7 +114,7 @@ public class CellColumnRedaction extends TextRedaction
                     cellularFormat.getSheetIndex(this.getFilter().getWorkSheetName());
 
                 return new RedactorLogEntry(this,
-                    cellularFormat.replaceInColumn(f.e(getRegex()),
+                    cellularFormat.replaceInColumn(Regex.toPattern(getRegex()),
                         this.getActionOptions().getReplacement(), this.getFilter().getColumnIndex(), sheetIndex));
             }
         }

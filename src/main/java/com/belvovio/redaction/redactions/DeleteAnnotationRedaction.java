@@ -5,7 +5,7 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IAnnotatedDocument;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 
 import java.util.regex.Pattern;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class DeleteAnnotationRedaction extends Redaction
 {
-    private f regex;
+    private Regex regex;
 
     /**
      * Regex the annotation text should match.
@@ -23,15 +23,15 @@ public class DeleteAnnotationRedaction extends Redaction
     public final Pattern getExpression()
     {
         // Builds a new Pattern from the stored regex on each call.
-        return f.e(getRegex());
+        return Regex.toPattern(getRegex());
     }
 
-    final f getRegex()
+    final Regex getRegex()
     {
         return this.regex;
     }
 
-    private void setRegex(f value)
+    private void setRegex(Regex value)
     {
         this.regex = value;
     }
@@ -50,7 +50,7 @@ public class DeleteAnnotationRedaction extends Redaction
     {
         // [.] is a literal dot, not any character. The pattern can match zero characters, so when
         // searched anywhere in a text it finds a match in every annotation.
-        this(new f("[.]*"));
+        this(new Regex("[.]*"));
     }
 
     /**
@@ -59,7 +59,7 @@ public class DeleteAnnotationRedaction extends Redaction
      */
     public DeleteAnnotationRedaction(String expression)
     {
-        this(new f(expression));
+        this(new Regex(expression));
     }
 
     /**
@@ -68,13 +68,13 @@ public class DeleteAnnotationRedaction extends Redaction
      */
     public DeleteAnnotationRedaction(Pattern expression)
     {
-        this(f.a(expression));
+        this(Regex.fromPattern(expression));
     }
 
     /**
      * Every public constructor ends here. The regex is compiled once at construction.
      */
-    DeleteAnnotationRedaction(f regex)
+    DeleteAnnotationRedaction(Regex regex)
     {
         this.setRegex(regex);
     }

@@ -2,7 +2,7 @@ package com.belvovio.redaction.redactions;
 
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 
 import java.util.regex.Pattern;
 
@@ -54,7 +54,7 @@ public class ExactPhraseRedaction extends TextRedaction
         // Images, and documents holding images, are recognized when the settings carry an OCR
         // connector.
         if (getOcrConnector() != null)
-            result = OcrRedactionHelper.redactDocument(formatInstance, this, f.a(regex), result);
+            result = OcrRedactionHelper.redactDocument(formatInstance, this, Regex.fromPattern(regex), result);
         return result;
     }
 }

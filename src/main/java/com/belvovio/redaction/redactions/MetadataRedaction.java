@@ -7,7 +7,7 @@ import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IMetadataAccess;
 import com.belvovio.redaction.integration.MetadataCollection;
 import com.belvovio.redaction.integration.MetadataItem;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.licensing.LicenseValidation;
@@ -40,7 +40,7 @@ public abstract class MetadataRedaction extends Redaction {
     }
 
     protected final List<MetadataItem> applyFilter(MetadataCollection source) {
-        return l.i(filterItems(source));
+        return GenericList.toJavaList(filterItems(source));
     }
 
     /**
@@ -48,8 +48,8 @@ public abstract class MetadataRedaction extends Redaction {
      * included when they share at least one bit with this filter. For example, filter Author |
      * Title (65537) takes a Title item but not an untyped one.
      */
-    final l<MetadataItem> filterItems(MetadataCollection collection) {
-        l<MetadataItem> result = new l<MetadataItem>();
+    final GenericList<MetadataItem> filterItems(MetadataCollection collection) {
+        GenericList<MetadataItem> result = new GenericList<MetadataItem>();
 
         Iterator iterator = collection.values().iterator();
         try {

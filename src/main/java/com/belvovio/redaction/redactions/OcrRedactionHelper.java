@@ -12,13 +12,13 @@ import com.belvovio.redaction.integration.ocr.RecognizedImage;
 import com.belvovio.redaction.integration.ocr.TextFragment;
 import com.belvovio.redaction.integration.ocr.TextLine;
 import com.belvovio.redaction.internal.c.a.ms.System.Environment;
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.q;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.t;
-import com.belvovio.redaction.internal.c.a.ms.System.Drawing.w;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle;
+import com.belvovio.redaction.internal.c.a.ms.System.Drawing.Size;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.d;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Match;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Array;
@@ -31,13 +31,13 @@ class OcrRedactionHelper {
 	//region Fields
 
 	//narrow letters
-	private static final l<Character> NarrowChars = new l<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> NarrowChars = new GenericList<>(Array.b(Array.box(new char[]{})));
 
 	//narrow symbols
-	private static final l<Character> NarrowSymbols = new l<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> NarrowSymbols = new GenericList<>(Array.b(Array.box(new char[]{})));
 
 	//wide letters
-	private static final l<Character> WideChars = new l<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> WideChars = new GenericList<>(Array.b(Array.box(new char[]{})));
 	//endregion
 
 	/***
@@ -56,15 +56,15 @@ class OcrRedactionHelper {
 				res += 0.6f;
 				continue;
 			}
-			if (NarrowChars.dl(ch)) {
+			if (NarrowChars.containsItem(ch)) {
 				res += 0.5f;
 				continue;
 			}
-			if (NarrowSymbols.dl(ch)) {
+			if (NarrowSymbols.containsItem(ch)) {
 				res += 0.5f;
 				continue;
 			}
-			if (WideChars.dl(ch)) {
+			if (WideChars.containsItem(ch)) {
 				res += 1.5f;
 				continue;
 			}
@@ -83,7 +83,7 @@ class OcrRedactionHelper {
 	 * @return Redaction result
 	 */
 	static RedactorLogEntry redactDocument(DocumentFormatInstance uDoc, TextRedaction textRedaction,
-										   f regex, RedactorLogEntry redactionResult) throws Exception {
+										   Regex regex, RedactorLogEntry redactionResult) throws Exception {
 		//if active document is OCR-processed image
 		if(com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(uDoc, IEmbeddedImageContent.class)) {
 			//process it
@@ -133,7 +133,7 @@ class OcrRedactionHelper {
 	 * @param redactionReport Redaction report
 	 */
 	private static void redactImage(ImageFormatInstanceAdapter image, DocumentFormatInstance activeDoc,
-									String redactionTarget, TextRedaction textRedaction, f regex,
+									String redactionTarget, TextRedaction textRedaction, Regex regex,
 									RedactionReport redactionReport) {
 		RedactionResult result = null;
 		if (redactionReport.getLicense().isValid())
@@ -158,7 +158,7 @@ class OcrRedactionHelper {
 	 * @param activeDoc Active document info
 	 */
 	private static RedactionResult redactOcrImage(ImageFormatInstanceAdapter image, TextRedaction textRedaction,
-												  String redactionTarget, f regex, LicenseValidation license,
+												  String redactionTarget, Regex regex, LicenseValidation license,
 												  DocumentFormatInstance activeDoc) {
 		RedactionResult result = RedactionResult.successful();
 
@@ -167,24 +167,24 @@ class OcrRedactionHelper {
 
 		//redact the image if text matches regex and the action type is supported
 		String imageText = recognizedImage.getText();
-		if (regex.pf(imageText) && textRedaction.getActionOptions().getActionType() == ReplacementType.DrawBox) {
+		if (regex.isMatch(imageText) && textRedaction.getActionOptions().getActionType() == ReplacementType.DrawBox) {
 			//locate the text in the image and draw boxes over
-			l<Rectangle> boxesForImage = new l<Rectangle>();
-			Iterator matchEnum = regex.pe(imageText).iterator();
+			GenericList<Rectangle> boxesForImage = new GenericList<Rectangle>();
+			Iterator matchEnum = regex.matches(imageText).iterator();
 			try {
 				while (matchEnum.hasNext()) {
-					d match = (d) matchEnum.next();
+					Match match = (Match) matchEnum.next();
 
 					//if the license permits this redaction
 					if (license.canRedact()) {
 						//calculate replacement area on the image
-						t replacementArea = locateTextInImage(recognizedImage, match.getIndex(), match.getLength())
-							.cHH();
+						DrawingRectangle replacementArea = locateTextInImage(recognizedImage, match.getIndex(), match.getLength())
+							.copy();
 
 						//describe the replacement for the acceptance check
 						RegionReplacementOptions replacementOptions = new RegionReplacementOptions(
 								textRedaction.getActionOptions().getBoxColor(),
-								t.h(replacementArea).getSize());
+								DrawingRectangle.toAwtRectangle(replacementArea).getSize());
 
 						RedactionDescription description = new RedactionDescription(
 								RedactionType.ImageArea, RedactionActionType.Replacement,
@@ -193,7 +193,7 @@ class OcrRedactionHelper {
 						//check if the redaction is refused
 						boolean isAccepted = activeDoc.isRedactionAccepted(description);
 						if (isAccepted) {
-							boxesForImage.addItem(t.h(replacementArea));
+							boxesForImage.addItem(DrawingRectangle.toAwtRectangle(replacementArea));
 						} else {
                             result = RedactionResult.partial("Changes were partially rejected by user");
 						}
@@ -231,7 +231,7 @@ class OcrRedactionHelper {
 	 * @param length Length of text block
 	 * @return Bounding rectangle
 	 */
-	private static t locateTextInImage(RecognizedImage image, int startIndex, int length) {
+	private static DrawingRectangle locateTextInImage(RecognizedImage image, int startIndex, int length) {
 		int start = startIndex;
 
 		//find line containing starting symbol
@@ -243,7 +243,7 @@ class OcrRedactionHelper {
 			start -= lineLength;
 		}
 
-		return t.gSk;
+		return DrawingRectangle.EMPTY;
 	}
 
 	/***
@@ -254,8 +254,8 @@ class OcrRedactionHelper {
 	 * @param length Length of text block
 	 * @return Bounding rectangle
 	 */
-	private static t locateTextInLine(TextLine line, int startIndex, int length) {
-		q location = q.gRM.cHp();
+	private static DrawingRectangle locateTextInLine(TextLine line, int startIndex, int length) {
+		DrawingPoint location = DrawingPoint.EMPTY.copy();
 		int height = 0;
 		int width = 0;
 		int start = startIndex;
@@ -267,15 +267,15 @@ class OcrRedactionHelper {
 				start -= fragment.getText().length();
 			else {
 				//calculate replaced region of current fragment
-				t toReplace = t.d(getFragmentBounds(fragment, start, MathExtensions.min(len, fragment.getText().length() - start)));
+				DrawingRectangle toReplace = DrawingRectangle.fromAwtRectangle(getFragmentBounds(fragment, start, MathExtensions.min(len, fragment.getText().length() - start)));
 
 				//set bounding rectangle location to the fragment's ones if not already set
-				if (q.a(location, q.gRM)) {
-					toReplace.cHF().c(location);
+				if (DrawingPoint.opEquality(location, DrawingPoint.EMPTY)) {
+					toReplace.getLocation().copyTo(location);
 					height = toReplace.getHeight();
 				}
 
-				width = toReplace.cHF().getX() + toReplace.getWidth() - location.getX();
+				width = toReplace.getLocation().getX() + toReplace.getWidth() - location.getX();
 
 				//decrease length for next fragments, replaced from their start
 				len -= fragment.getText().length() - start;
@@ -287,7 +287,7 @@ class OcrRedactionHelper {
 			}
 		}
 
-		return new t(location.cHp(), new w(width, height));
+		return new DrawingRectangle(location.copy(), new Size(width, height));
 	}
 
 	/***

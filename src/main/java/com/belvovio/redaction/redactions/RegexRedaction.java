@@ -2,7 +2,7 @@ package com.belvovio.redaction.redactions;
 
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
-import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.f;
+import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.core.ported.ms.System.Text.RegularExpressions.RegexWrapper;
 
 import java.util.regex.Pattern;
@@ -55,7 +55,7 @@ public class RegexRedaction extends TextRedaction
 		// Images, and documents holding images, are recognized when the settings carry an OCR
 		// connector.
 		if (getOcrConnector() != null)
-			result = OcrRedactionHelper.redactDocument(format, this, f.a(getRegularExpression()), result);
+			result = OcrRedactionHelper.redactDocument(format, this, Regex.fromPattern(getRegularExpression()), result);
 		return result;
 	}
 }

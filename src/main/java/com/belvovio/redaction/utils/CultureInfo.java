@@ -1,8 +1,8 @@
 package com.belvovio.redaction.utils;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Globalization.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Globalization.SystemCultureInfo;
 import com.belvovio.redaction.internal.c.a.ms.System.IFormatProvider;
-import com.belvovio.redaction.internal.c.a.ms.System.Threading.c;
+import com.belvovio.redaction.internal.c.a.ms.System.Threading.ManagedThread;
 import com.belvovio.redaction.internal.c.a.ms.System.NotSupportedException;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
@@ -69,8 +69,8 @@ public class CultureInfo implements IFormatProvider {
         this.name = locale.toString();
     }
 
-    public b toSystemCulture() {
-        return b.f(new Locale(name));
+    public SystemCultureInfo toSystemCulture() {
+        return SystemCultureInfo.fromLocale(new Locale(name));
     }
 
     @Override
@@ -116,13 +116,13 @@ public class CultureInfo implements IFormatProvider {
 
         Locale.setDefault(new Locale(language, country));
         try {
-            c.cLh().c(b.ol(culture));
+            ManagedThread.getCurrentThread().setCurrentCulture(SystemCultureInfo.getCultureInfo(culture));
         } catch (ArgumentException | NotSupportedException e) {
             if (e.getMessage() != null && (e.getMessage().contains("Culture Name")
                     && e.getMessage().contains("is not a supported culture")
                     || e.getMessage().contains("Neutral cultures cannot be used in formatting and parsing " +
                     "and therefore cannot be set as the thread's current culture"))) {
-                c.cLh().c(b.cIC());
+                ManagedThread.getCurrentThread().setCurrentCulture(SystemCultureInfo.getInvariantCulture());
             } else {
                 a.c(e, "d3c89b3bc65f - Can't set thread culture info");
                 throw new BelvoVioRuntimeException(e);
@@ -156,7 +156,7 @@ public class CultureInfo implements IFormatProvider {
         return name;
     }
 
-    public static b getInvariantCulture() {
-        return b.cIC();
+    public static SystemCultureInfo getInvariantCulture() {
+        return SystemCultureInfo.getInvariantCulture();
     }
 }

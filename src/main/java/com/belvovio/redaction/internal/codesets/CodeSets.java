@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.codesets;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 
 /**
  * Holds no state: buildIdRange keeps nothing between calls, so calling it more than once gives
@@ -10,12 +10,12 @@ class CodeSets {
     
     
     // Builds the list of consecutive identifier values from 1066 to 5201.
-    static l<Integer> buildIdRange(){
+    static GenericList<Integer> buildIdRange(){
         
         // A new list is made on every call, so each caller owns its result and changes made by one
         // caller never reach another caller or a later call. The method takes no input, so there
         // is no null, empty or invalid case, and the result always holds the same 4136 values.
-        l<Integer> iDs = new l<Integer>();
+        GenericList<Integer> iDs = new GenericList<Integer>();
         
         // Values go in ascending order with a step of exactly 1, so the value at position i is
         // 1066 + i and a value v sits at position v - 1066. For example, 1066 is at position 0,
@@ -4183,11 +4183,11 @@ class CodeSets {
  */
 
     // Builds the list of consecutive ids from 5202 through 9752.
-    static l<Integer> createIdRange() {
+    static GenericList<Integer> createIdRange() {
 
 				// A fresh list is built on every call and nothing is cached between calls, so each
 				// caller gets its own instance to read or change.
-				l<Integer> ids = new l<Integer>();
+				GenericList<Integer> ids = new GenericList<Integer>();
         // The calls below step up by exactly one with no gaps or repeats, giving 9752 - 5202 + 1 =
         // 4551 entries. If addItem keeps call order, id n sits at position n - 5202; for example,
         // 5202 is at 0, 6202 at 1000 and 9752 at 4550.
@@ -8762,11 +8762,11 @@ class CodeSets {
      * Builds the list of consecutive code values from 0x2619 to 0x33BF.
      * </p> 
      */
-    static l<Integer> ins()
+    static GenericList<Integer> ins()
     {
         // Each call creates a new list and keeps no other reference to it, so a caller can change
         // its copy without affecting later calls. The cost is 3495 additions on every call.
-        l<Integer> newList = new l<Integer>();
+        GenericList<Integer> newList = new GenericList<Integer>();
 
         // The run starts at 0x2619 (decimal 9753) and ends at 0x33BF (decimal 13247), both
         // included. That gives 0x33BF - 0x2619 + 1 = 3495 entries. If GenericList keeps insertion
@@ -12309,11 +12309,11 @@ class CodeSets {
      *
      * @return a new list holding the codes in ascending order
      */
-    static l<Integer> getCyrillicCodes() {
+    static GenericList<Integer> getCyrillicCodes() {
         // A new list is built on every call, so a caller can add or remove items without affecting
         // any other caller. Each call also repeats all 3487 additions, so a caller that needs the
         // set more than once should keep its own reference.
-        l<Integer> codes = new l<Integer>();
+        GenericList<Integer> codes = new GenericList<Integer>();
         // Entries rise strictly from 1067 here to 13245 at the end, so the first and last items
         // are also the smallest and largest, and no value appears twice. A new code must go
         // between its neighbours to keep that order. Every value is at least 1067, above the range
@@ -15822,11 +15822,11 @@ class CodeSets {
  */
 
     // Builds a fixed list of integer code values.
-    static l<Integer> createValueList2() {
+    static GenericList<Integer> createValueList2() {
         // The list starts empty. Entries are appended one by one, so an entry's position is fixed
         // by its place in the sequence below. Moving, adding or removing a call shifts the index
         // of every entry after it.
-        l<Integer> list = new l<Integer>();
+        GenericList<Integer> list = new GenericList<Integer>();
         // This is index 0 and the smallest value. Each int is autoboxed to Integer on the way in.
         // Every value here is above 127, outside the range Java guarantees to cache, so compare
         // entries with equals or after unboxing, never with ==.
@@ -19973,11 +19973,11 @@ class CodeSets {
 	/**
 	 * Builds and returns a list of fixed integer values.
 	 */
-	static l<Integer> createValueList() {
+	static GenericList<Integer> createValueList() {
 
 		// Created empty here and filled only by the calls below, in the order they appear. Nothing
 		// else adds to it before it is returned.
-		l<Integer> values = new l<Integer>();
+		GenericList<Integer> values = new GenericList<Integer>();
 
 		// The entries run in strictly ascending order with no repeats, from 1071 here up to 13244
 		// at the end. When editing the table, keep each new value between its neighbours and do
@@ -24146,8 +24146,8 @@ class CodeSets {
      * their own instance, so adding to or removing from one result never affects another call's
      * result.
      */
-    static l<Integer> createMainValues() {
-        l<Integer> values = new l<>();
+    static GenericList<Integer> createMainValues() {
+        GenericList<Integer> values = new GenericList<>();
         // The values below are added in strictly ascending order with no repeats, so index 0 holds
         // 1126 and the last index, 419, holds 13230. Put any new value at its sorted position to
         // keep that property.
@@ -24581,8 +24581,8 @@ class CodeSets {
      * the last main value, 13230. Appending this list after the main one therefore keeps the
      * combined sequence ascending and free of repeats: 422 values, ending 13230, 13246, 13247.
      */
-    static l<Integer> createExtraValues() {
-        l<Integer> values = new l<>();
+    static GenericList<Integer> createExtraValues() {
+        GenericList<Integer> values = new GenericList<>();
         // The two values are consecutive and added lowest first, so index 0 is 13246 and index 1
         // is 13247.
         values.addItem(13246);
@@ -24594,13 +24594,13 @@ class CodeSets {
      * Returns a new list with no elements on every call, so a caller can fill it without touching
      * any other list.
      */
-    static l<Integer> createEmptyList() {
+    static GenericList<Integer> createEmptyList() {
         // The trailing braces create an instance of an anonymous subclass of GenericList, not of
         // GenericList itself. As a result, getClass() on this list differs from getClass() on the
         // lists built above, and any check that compares exact classes will treat it as a
         // different type. An instanceof GenericList check still succeeds. Because the method is
         // static, the anonymous class holds no reference to an enclosing CodeSets instance.
-        return new l<Integer>() {};
+        return new GenericList<Integer>() {};
     }
 
 /**
@@ -24611,11 +24611,11 @@ class CodeSets {
  */
 
     // Codes 0x33C0-0x33C4 followed by the contiguous range 0x33C8-0x3766.
-    static l<Integer> getPrimaryCodes2()
+    static GenericList<Integer> getPrimaryCodes2()
 	{
 		// A new list is built on every call. A caller that changes the returned list does not
 		// change what a later call returns, but each call pays again for 932 additions.
-		l<Integer> codes = new l<Integer>();
+		GenericList<Integer> codes = new GenericList<Integer>();
 
 // The list starts with five codes, 0x33C0 to 0x33C4. Codes 0x33C5, 0x33C6 and 0x33C7 are then
 // skipped, and they appear in neither method. Inserting them here would also break the "no gaps
@@ -25566,11 +25566,11 @@ return codes;
 	 * here that lies outside that range or in 0x33C5-0x33C7 would stop this list from being a
 	 * subset of the primary list.
 	 */
-	static l<Integer> getSecondaryCodes()
+	static GenericList<Integer> getSecondaryCodes()
 	{
 		// Like the primary list, a fresh list is built per call, so changes made by one caller do
 		// not carry over to another.
-		l<Integer> codes = new l<Integer>();
+		GenericList<Integer> codes = new GenericList<Integer>();
 
 // These five codes, 0x33C0 to 0x33C4, match the start of the primary list exactly, and
 // 0x33C5-0x33C7 are skipped here as well.
@@ -25628,11 +25628,11 @@ return codes;
  * same contents no matter how often or from where it is called.
  */
     // Codes 13248 to 14181, except 13253 to 13255.
-    static l<Integer> getSymbolCodes() {
+    static GenericList<Integer> getSymbolCodes() {
         // A new list is built on every call, so changes a caller makes to the result never reach
         // later callers. Each call also repeats all 931 additions, so a caller that needs the
         // codes often can keep one result instead of calling again.
-        final l<Integer> symbolCodes = new l<Integer>();
+        final GenericList<Integer> symbolCodes = new GenericList<Integer>();
 		// The first run covers 13248 to 13252, which is five codes. Entries go in strictly
 		// ascending order with no repeats; keep that pattern when editing so the list still
 		// matches the range note above the method.
@@ -26584,10 +26584,10 @@ return codes;
      * getRangeCodes is a subset of this one. 0x3763 is absent here even though getRangeCodes ends
      * with it.
      */
-    static l<Integer> getPrimaryCodes() {
+    static GenericList<Integer> getPrimaryCodes() {
         // Each call allocates and fills a new list, so a caller may change the result without
         // affecting later calls or other callers. The same holds for every method here.
-        l<Integer> codes = new l<Integer>();
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c0);
         codes.addItem(0x33c1);
@@ -26633,8 +26633,8 @@ return codes;
      * including getRangeCodes. Dropping one here would break that overlap unless it is dropped
      * everywhere.
      */
-    static l<Integer> getMinorCodesA() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getMinorCodesA() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c1);
         codes.addItem(0x33c4);
@@ -26649,8 +26649,8 @@ return codes;
      * getMinorCodesB or getMinorCodesC other than the three getMinorCodesA codes is among those
      * left out.
      */
-    static l<Integer> getExtendedCodes() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getExtendedCodes() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c0);
         codes.addItem(0x33c1);
@@ -26683,8 +26683,8 @@ return codes;
      * 0x375e. The two lists are built separately, so an edit here does not carry over to
      * getCompactCodes.
      */
-    static l<Integer> getMinorCodesB() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getMinorCodesB() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c1);
         codes.addItem(0x33c2);
@@ -26702,8 +26702,8 @@ return codes;
      * the three getMinorCodesA codes. Its other five, 0x33c9, 0x34ca, 0x34d1, 0x3761 and 0x3762,
      * are all absent from getExtendedCodes.
      */
-    static l<Integer> getMinorCodesC() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getMinorCodesC() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c1);
         codes.addItem(0x33c4);
@@ -26721,8 +26721,8 @@ return codes;
      * Returns 8 codes: the seven of getMinorCodesB with 0x375e inserted in ascending position. All
      * of them are getPrimaryCodes entries.
      */
-    static l<Integer> getCompactCodes() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getCompactCodes() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c1);
         codes.addItem(0x33c2);
@@ -26745,8 +26745,8 @@ return codes;
      * getPrimaryCodes entry. As a result, this list shares only 0x33c1, 0x33c4, 0x375e, 0x375f and
      * 0x3760 with that list. 0x3763 appears here and in no other list of this class.
      */
-    static l<Integer> getRangeCodes() {
-        l<Integer> codes = new l<Integer>();
+    static GenericList<Integer> getRangeCodes() {
+        GenericList<Integer> codes = new GenericList<Integer>();
 
         codes.addItem(0x33c1);
         codes.addItem(0x33c4);
@@ -27398,10 +27398,10 @@ return codes;
      * repeated. Each call builds a fresh list, so a caller that changes the result does not affect
      * other callers or later calls.
      */
-    static l<Integer> createFullCodeSet() {
+    static GenericList<Integer> createFullCodeSet() {
         // The list starts empty and gets exactly one addItem call per value. Adding or removing a
         // value changes the count of 601 stated above.
-        l<Integer> codeSet = new l<Integer>();
+        GenericList<Integer> codeSet = new GenericList<Integer>();
         // The list opens with two single values, 13249 and 13252, which are not part of a run. The
         // values 13250 and 13251 are left out, and so is everything from 13253 to 13574.
         // createSmallCodeSet starts with these same two values.
@@ -28029,8 +28029,8 @@ return codes;
      * also in createFullCodeSet, so this list is a subset of the full one. If a value is removed
      * from the full list, check whether it should also be removed here.
      */
-    static l<Integer> createSmallCodeSet() {
-        l<Integer> codeSet = new l<Integer>();
+    static GenericList<Integer> createSmallCodeSet() {
+        GenericList<Integer> codeSet = new GenericList<Integer>();
         // These two values are the same lone pair that opens the full list, added in the same
         // order.
         codeSet.addItem(13249);
@@ -28052,8 +28052,8 @@ return codes;
 	 * repeats. Apart from the first two and last two entries, they form the run 13525 to 14172
 	 * with single values left out.
 	 */
-	static l<Integer> getLargeCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getLargeCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 			// 13249 and 13252 open every list in this class, and 14175 is in every list as well.
 			// These three are the only values the large set shares with any of the smaller sets.
 			result.addItem(13249);
@@ -28717,8 +28717,8 @@ return codes;
 	 * getExtendedSmallCodeSet, so that list stays a superset of this one only if both are edited
 	 * together.
 	 */
-	static l<Integer> getSmallCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getSmallCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 		// The first seven entries lie below the large set's 13525 to 14172 run and the last five
 		// lie above it. No value here falls inside that run, so only 13249, 13252 and 14175 are
 		// shared with the large set.
@@ -28742,8 +28742,8 @@ return codes;
 	 * 13556, 13558, 13561, 13564, 13689, 14053, 14118 and 14173. The added values are merged into
 	 * their sorted positions rather than appended at the end.
 	 */
-	static l<Integer> getExtendedSmallCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getExtendedSmallCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 		result.addItem(13248);
 		result.addItem(13249);
 		result.addItem(13251);
@@ -28775,8 +28775,8 @@ return codes;
 	 * Builds a new list of seven ascending values on every call. getExtendedCompactCodeSet repeats
 	 * all seven and adds only 14174.
 	 */
-	static l<Integer> getCompactCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getCompactCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 		result.addItem(13249);
 		result.addItem(13252);
 		result.addItem(13256);
@@ -28787,8 +28787,8 @@ return codes;
 		return result;
 	}
 	
-	static l<Integer> getExtendedCompactCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getExtendedCompactCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 		result.addItem(13249);
 		result.addItem(13252);
 		result.addItem(13256);
@@ -28806,8 +28806,8 @@ return codes;
 	 * Builds a new list of seven ascending values on every call. It shares only 13249, 13252 and
 	 * 14175 with getCompactCodeSet.
 	 */
-	static l<Integer> getAlternateCompactCodeSet(){
-		l<Integer> result = new l<Integer>();
+	static GenericList<Integer> getAlternateCompactCodeSet(){
+		GenericList<Integer> result = new GenericList<Integer>();
 		result.addItem(13249);
 		result.addItem(13252);
 		// 13257, 13514, 13521 and 14178 appear in no other list in this class. Only the three

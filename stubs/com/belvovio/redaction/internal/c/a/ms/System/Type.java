@@ -1,8 +1,8 @@
 // Stand-in for the shaded helper library: System.Type over java.lang.Class, one instance per class.
 package com.belvovio.redaction.internal.c.a.ms.System;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Reflection.a;
-import com.belvovio.redaction.internal.c.a.ms.System.Reflection.i;
+import com.belvovio.redaction.internal.c.a.ms.System.Reflection.AmbiguousMatchException;
+import com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -85,7 +85,7 @@ public class Type
     }
 
     /** Type.GetMethod(name): the public method of that name; throws a when overloads share it. */
-    public i getMethod(String name)
+    public MethodInfo getMethod(String name)
     {
         return single(name, 28);
     }
@@ -94,28 +94,28 @@ public class Type
      * Type.GetMethod(name, bindingFlags): IgnoreCase 1, DeclaredOnly 2, Instance 4, Static 8,
      * Public 16, NonPublic 32; throws a when overloads share the name.
      */
-    public i getMethod(String name, int bindingFlags)
+    public MethodInfo getMethod(String name, int bindingFlags)
     {
         return single(name, bindingFlags);
     }
 
     /** Type.GetMethods(bindingFlags). */
-    public i[] getMethods(int bindingFlags)
+    public MethodInfo[] getMethods(int bindingFlags)
     {
-        return methods(null, bindingFlags).toArray(new i[0]);
+        return methods(null, bindingFlags).toArray(new MethodInfo[0]);
     }
 
-    private i single(String name, int bindingFlags)
+    private MethodInfo single(String name, int bindingFlags)
     {
-        List<i> found = methods(name, bindingFlags);
+        List<MethodInfo> found = methods(name, bindingFlags);
         if (found.size() > 1)
-            throw new a();
+            throw new AmbiguousMatchException();
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private List<i> methods(String name, int bindingFlags)
+    private List<MethodInfo> methods(String name, int bindingFlags)
     {
-        List<i> found = new ArrayList<i>();
+        List<MethodInfo> found = new ArrayList<MethodInfo>();
         boolean declaredOnly = (bindingFlags & 2) != 0;
         for (Method method : declaredOnly ? type.getDeclaredMethods() : type.getMethods())
         {
@@ -129,7 +129,7 @@ public class Type
             if (name != null && !((bindingFlags & 1) != 0 ? method.getName().equalsIgnoreCase(name)
                     : method.getName().equals(name)))
                 continue;
-            found.add(new i(method));
+            found.add(new MethodInfo(method));
         }
         return found;
     }

@@ -1,15 +1,15 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Set of ints kept as a dictionary in which each key maps to itself, so membership is a key
  * lookup.
  */
-class IntSet extends b<Integer, Integer> {
+class IntSet extends Dictionary<Integer, Integer> {
 
     public void addKey(int key) {
-        super.q(key, key);
+        super.add(key, key);
     }
 
     public boolean hasKey(int key) {

@@ -1,14 +1,14 @@
 package com.belvovio.redaction.internal.font.internal.truetype;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Set of strings kept as a dictionary in which each name maps to itself.
  */
-class StringSet extends b<String, String> {
+class StringSet extends Dictionary<String, String> {
 
     public void addName(String name) {
-        super.q(name, name);
+        super.add(name, name);
     }
 
     public StringSet() {

@@ -15,7 +15,7 @@ public class ParameterInfo {
     /**
      * ParameterType.
      */
-    public Type cJE() {
+    public Type getParameterType() {
         return Operators.typeOf(type);
     }
 }

@@ -5,7 +5,7 @@ package com.belvovio.redaction.internal.c.a.ms.System.Xml;
  * DOM keeps the declaration as properties of the document, not as a node, so this node has no
  * DOM node and carries the values until its document takes them.
  */
-public class XmlDeclaration extends az {
+public class XmlDeclaration extends XmlNode {
 
     private final String version;
     private final String encoding;

@@ -17,8 +17,8 @@ public class XmlNodeList {
     /**
      * GetEnumerator: the nodes in document order, elements as an, others as az.
      */
-    public Iterator<az> cCU() {
-        return new Iterator<az>() {
+    public Iterator<XmlNode> getEnumerator() {
+        return new Iterator<XmlNode>() {
             private int index;
 
             @Override
@@ -27,10 +27,10 @@ public class XmlNodeList {
             }
 
             @Override
-            public az next() {
+            public XmlNode next() {
                 if (!hasNext())
                     throw new NoSuchElementException();
-                return az.wrap(nodes.item(index++));
+                return XmlNode.wrap(nodes.item(index++));
             }
         };
     }

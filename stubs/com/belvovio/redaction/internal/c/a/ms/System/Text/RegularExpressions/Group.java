@@ -15,7 +15,7 @@ public class Group
     }
 
     /** Group.Success. */
-    public boolean cLc()
+    public boolean isSuccess()
     {
         return success;
     }

@@ -13,7 +13,7 @@ public class GroupCollection
     }
 
     /** Indexer get: groups[number]; a number the pattern does not have gives an empty, failed group. */
-    public Group Eb(int groupNumber)
+    public Group getItem(int groupNumber)
     {
         return groupNumber >= 0 && groupNumber < groups.size() ? groups.get(groupNumber) : new Group(false, 0, "");
     }

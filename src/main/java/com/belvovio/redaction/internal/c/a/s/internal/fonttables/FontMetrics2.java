@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.s.internal.fonttables;
 
-import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary;
 
 /// <summary>
 /// Container class for used font metrics data
@@ -76,12 +76,12 @@ public class FontMetrics2 {
     /// <summary>
     /// Glyph widths by unicode
     /// </summary>
-    private b<Long, Integer> glyphWidths;
+    private Dictionary<Long, Integer> glyphWidths;
 
     /// <summary>
     /// Get and sets glyph widths by unicode
     /// </summary>
-    public final b<Long, Integer> getGlyphWidths() {
+    public final Dictionary<Long, Integer> getGlyphWidths() {
         return glyphWidths;
     }
 
@@ -89,55 +89,55 @@ public class FontMetrics2 {
      * The setters keep the caller's dictionary object rather than a copy, so the caller's later
      * changes show here; a null dictionary counts towards isEmpty.
      */
-    public final void setGlyphWidths(b<Long, Integer> value) {
+    public final void setGlyphWidths(Dictionary<Long, Integer> value) {
         glyphWidths = value;
     }
 
     /// <summary>
     /// Glyph heights by unicode
     /// </summary>
-    private b<Long, Integer> glyphHeights;
+    private Dictionary<Long, Integer> glyphHeights;
 
     /// <summary>
     /// Get and sets glyph heights by unicode
     /// </summary>
-    public final b<Long, Integer> getGlyphHeights() {
+    public final Dictionary<Long, Integer> getGlyphHeights() {
         return glyphHeights;
     }
 
-    public final void setGlyphHeights(b<Long, Integer> value) {
+    public final void setGlyphHeights(Dictionary<Long, Integer> value) {
         glyphHeights = value;
     }
 
     /// <summary>
     /// Glyph offsets by unicode
     /// </summary>
-    private b<Long, Integer> glyphOffsets;
+    private Dictionary<Long, Integer> glyphOffsets;
 
     /// <summary>
     /// Get and set glyph offsets by unicode
     /// </summary>
-    public final b<Long, Integer> getGlyphOffsets() {
+    public final Dictionary<Long, Integer> getGlyphOffsets() {
         return glyphOffsets;
     }
 
-    public final void setGlyphOffsets(b<Long, Integer> value) {
+    public final void setGlyphOffsets(Dictionary<Long, Integer> value) {
         glyphOffsets = value;
     }
 
     /// <summary>
     /// Glyph flags by unicode
     /// </summary>
-    private b<Long, Integer> glyphFlags;
+    private Dictionary<Long, Integer> glyphFlags;
 
     /// <summary>
     /// Get and set glyph flags by unicode
     /// </summary>
-    public final b<Long, Integer> getGlyphFlags() {
+    public final Dictionary<Long, Integer> getGlyphFlags() {
         return glyphFlags;
     }
 
-    public final void setGlyphFlags(b<Long, Integer> value) {
+    public final void setGlyphFlags(Dictionary<Long, Integer> value) {
         glyphFlags = value;
     }
 

@@ -7,17 +7,17 @@ import java.io.OutputStream;
  * Copies one Stream into another Stream or an OutputStream, in fixed-size chunks.
  */
 public class StreamCopier {
-    public static void copyStream(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, com.belvovio.redaction.internal.c.a.ms.System.IO.p destination) {
+    public static void copyStream(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream destination) {
         // The default chunk is 81920 bytes.
         copyStream(source, destination, 81920);
     }
 
-    public static void copyStream(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, com.belvovio.redaction.internal.c.a.ms.System.IO.p destination, int bufferSize) {
+    public static void copyStream(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream destination, int bufferSize) {
         // A seekable source is flushed and rewound, so the whole stream is copied whatever its
         // current position. A non-seekable source is copied only from where it stands.
-        if (source.aMu()) {
+        if (source.canSeek()) {
             source.flush();
-            source.ao(0L);
+            source.setPosition(0L);
         }
 
         byte[] buffer = new byte[bufferSize];
@@ -28,16 +28,16 @@ public class StreamCopier {
         }
     }
 
-    public static void writeTo(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, OutputStream stream) throws IOException {
+    public static void writeTo(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, OutputStream stream) throws IOException {
         // Same default chunk of 81920 bytes as copyStream.
         writeTo(source, stream, 81920);
     }
 
-    public static void writeTo(com.belvovio.redaction.internal.c.a.ms.System.IO.p source, OutputStream stream, int bufferSize) throws IOException {
+    public static void writeTo(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, OutputStream stream, int bufferSize) throws IOException {
         // Rewinds a seekable source before copying, as copyStream does.
-        if (source.aMu()) {
+        if (source.canSeek()) {
             source.flush();
-            source.ao(0L);
+            source.setPosition(0L);
         }
 
         byte[] buffer = new byte[bufferSize];
