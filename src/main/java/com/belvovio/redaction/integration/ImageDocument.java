@@ -12,7 +12,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Single;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
-import com.belvovio.redaction.internal.c.a.markdown.aH;
+import com.belvovio.redaction.internal.c.a.markdown.PdfDocument;
 import com.belvovio.redaction.licensing.ImagingLicensing;
 import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.licensing.PdfLicensing;
@@ -143,7 +143,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public void rasterize(OutputStream output, RasterizationOptions rasterizationOptions) throws Exception {
         // Every frame of a multi-frame image becomes one PDF page, in frame order. The PDF is
         // disposed even when writing fails.
-        aH document = PdfLicensing.createDocument();
+        PdfDocument document = PdfLicensing.createDocument();
         try {
             L multiPage = Operators.as(image, L.class);
             if (multiPage != null) {
@@ -168,8 +168,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * The frame is re-encoded through saveToStream, and given the options' effects, before it is
      * drawn.
      */
-    private void renderFrame(aH document, V frame, RasterizationOptions rasterizationOptions) {
-        PdfDocumentInstance.drawImageOnPage(document.dgK().dsH(), PdfDocumentInstance.applyRasterizationOptions(this.saveToStream(frame), rasterizationOptions));
+    private void renderFrame(PdfDocument document, V frame, RasterizationOptions rasterizationOptions) {
+        PdfDocumentInstance.drawImageOnPage(document.getPages().add(), PdfDocumentInstance.applyRasterizationOptions(this.saveToStream(frame), rasterizationOptions));
     }
 
     @Override

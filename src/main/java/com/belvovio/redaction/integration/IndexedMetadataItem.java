@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.markdown.gd;
+import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 
 /**
  * Points at one slot, by index, in the array returned by value's dBE(). process overwrites that
@@ -9,7 +9,7 @@ import com.belvovio.redaction.internal.c.a.markdown.gd;
 class IndexedMetadataItem extends MetadataNode {
 
     private int index;
-    private gd value;
+    private XmpValue value;
 
     public final int getIndex() {
         return index;
@@ -19,11 +19,11 @@ class IndexedMetadataItem extends MetadataNode {
         index = value;
     }
 
-    public final gd getValue() {
+    public final XmpValue getValue() {
         return value;
     }
 
-    public final void setValue(gd value) {
+    public final void setValue(XmpValue value) {
         this.value = value;
     }
 
@@ -33,7 +33,7 @@ class IndexedMetadataItem extends MetadataNode {
         return getItem().getDictionaryKey();
     }
 
-    public IndexedMetadataItem(MetadataItem item, gd sourceNode, int index, gd inDoc) {
+    public IndexedMetadataItem(MetadataItem item, XmpValue sourceNode, int index, XmpValue inDoc) {
         super(item, sourceNode);
         setIndex(index);
         setValue(inDoc);
@@ -43,7 +43,7 @@ class IndexedMetadataItem extends MetadataNode {
     public void process(MetadataItem other) {
         // The index must lie within the dBE() array, or ArrayIndexOutOfBoundsException is thrown.
         // The listener is told only after the write.
-        getValue().dBE()[getIndex()] = new gd(other.getActualValue());
+        getValue().getArray()[getIndex()] = new XmpValue(other.getActualValue());
         if (changeListener != null) {
             changeListener.handle(this, other);
         }

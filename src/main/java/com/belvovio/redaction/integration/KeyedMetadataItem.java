@@ -1,16 +1,16 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.markdown.gd;
+import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 
 class KeyedMetadataItem extends MetadataNode {
     private final MetadataItemHandler listener;
 
-    private gd sourceData;
-    public final gd getSourceData() {
+    private XmpValue sourceData;
+    public final XmpValue getSourceData() {
         return sourceData;
     }
 
-    public final void setSourceData(gd value) {
+    public final void setSourceData(XmpValue value) {
         sourceData = value;
     }
 
@@ -30,7 +30,7 @@ class KeyedMetadataItem extends MetadataNode {
         return getItem().getDictionaryKey();
     }
 
-    public KeyedMetadataItem(MetadataItem item, gd container, String key, gd sourceData) {
+    public KeyedMetadataItem(MetadataItem item, XmpValue container, String key, XmpValue sourceData) {
         super(item, container);
         MetadataHandlerChain chain = new MetadataHandlerChain();
         // listenerRef and listener both come from this one chain, so process notifies through that
@@ -45,7 +45,7 @@ class KeyedMetadataItem extends MetadataNode {
     public void process(MetadataItem parentItem) {
         // Writes the parent's actual value into the source data under this item's key before
         // notifying the listener.
-        getSourceData().dBK().e(getKey(), gd.uh(parentItem.getActualValue()));
+        getSourceData().getFields().set(getKey(), XmpValue.fromString(parentItem.getActualValue()));
         if (listener != null) {
             listener.handle(this, parentItem);
         }

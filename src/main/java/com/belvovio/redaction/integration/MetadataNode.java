@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.markdown.gd;
+import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 
 /**
  * Tree node holding one metadata item, its context and a child list. The list is created empty in
@@ -8,7 +8,7 @@ import com.belvovio.redaction.internal.c.a.markdown.gd;
  */
 abstract class MetadataNode {
 	private MetadataItem item;
-	private gd context;
+	private XmpValue context;
     private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<MetadataNode> children;
     
     /**
@@ -27,7 +27,7 @@ abstract class MetadataNode {
     {
         this.item = value;
     }
-    public final gd getContext()
+    public final XmpValue getContext()
     {
         return context;
     }
@@ -35,7 +35,7 @@ abstract class MetadataNode {
     /**
      * Context and children are set only at construction; the item alone can be swapped later.
      */
-    private void setContext(gd value)
+    private void setContext(XmpValue value)
     {
         this.context = value;
     }
@@ -49,7 +49,7 @@ abstract class MetadataNode {
         this.children = value;
     }
 
-    protected MetadataNode(MetadataItem neighbor, gd context) {
+    protected MetadataNode(MetadataItem neighbor, XmpValue context) {
     	setItem(neighbor);
         setContext(context);
         setChildren(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>());

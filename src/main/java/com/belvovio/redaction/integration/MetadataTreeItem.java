@@ -1,8 +1,8 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.markdown.cZ;
-import com.belvovio.redaction.internal.c.a.markdown.gd;
+import com.belvovio.redaction.internal.c.a.markdown.XmpMetadata;
+import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 
 import java.util.Iterator;
 
@@ -11,20 +11,20 @@ import java.util.Iterator;
  */
 class MetadataTreeItem extends MetadataNode
 {
-    private cZ valueStore;
+    private XmpMetadata valueStore;
 
-    public final cZ getValueStore()
+    public final XmpMetadata getValueStore()
     {
         return valueStore;
     }
 
-    private void setValueStore(cZ value)
+    private void setValueStore(XmpMetadata value)
     {
         valueStore = value;
     }
 
-    public MetadataTreeItem(MetadataItem context, gd accept,
-                            cZ valueStore)
+    public MetadataTreeItem(MetadataItem context, XmpValue accept,
+                            XmpMetadata valueStore)
     {
         super(context, accept);
         setValueStore(valueStore);
@@ -112,9 +112,9 @@ class MetadataTreeItem extends MetadataNode
         // A leaf writes the item's first value under its original name.
         if (getChildren().size() == 0)
         {
-            getValueStore().b(item.getOriginalName(), new gd(item.getActualValue()));
+            getValueStore().set(item.getOriginalName(), new XmpValue(item.getActualValue()));
         }
-        else if (getContext().isArray() || getContext().dBz())
+        else if (getContext().isArray() || getContext().isStructure())
         {
             Iterator<MetadataNode> iterator = getChildren().getEnumerator();
             try
@@ -141,6 +141,6 @@ class MetadataTreeItem extends MetadataNode
      */
     public final void writeValue(MetadataNode node, MetadataItem item)
     {
-        getValueStore().b(getItem().getOriginalName(), getContext());
+        getValueStore().set(getItem().getOriginalName(), getContext());
     }
 }

@@ -1,14 +1,14 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.markdown.cm;
-import com.belvovio.redaction.internal.c.a.markdown.cp;
+import com.belvovio.redaction.internal.c.a.markdown.ImagePlacement;
+import com.belvovio.redaction.internal.c.a.markdown.ImageFormat;
 import com.belvovio.redaction.licensing.ImageLoader;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
 class PageInfo2 implements IEmbeddedImageSource {
-    private final cm page;
+    private final ImagePlacement page;
 
     private com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream;
 
@@ -30,9 +30,9 @@ class PageInfo2 implements IEmbeddedImageSource {
 	public final void setSize(Dimension size) { this.size = size; }
 	private Dimension size = new Dimension();
 
-	public PageInfo2(cm image) {
+	public PageInfo2(ImagePlacement image) {
     	this.page = image;
-    	setPageNumber(page.dhO().getNumber());
+    	setPageNumber(page.getPage().getNumber());
         setBounds(PdfDocumentInstance.getImageBounds(page));
         setSize(PdfDocumentInstance.getImageSize(page));
     }
@@ -56,7 +56,7 @@ class PageInfo2 implements IEmbeddedImageSource {
 	    value.a(stream.toOutputStream(), options);
 	    stream.seek(0L, 0);
 	    this.stream = stream;
-	    this.page.I(stream.toInputStream());
+	    this.page.replace(stream.toInputStream());
 	}
 
 	@Override
@@ -65,7 +65,7 @@ class PageInfo2 implements IEmbeddedImageSource {
 		// page.
 		if (stream == null) {
 			com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memoryStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
-			page.diX().a(memoryStream.toOutputStream(), cp.dpV());
+			page.getImage().save(memoryStream.toOutputStream(), ImageFormat.getPng());
 			memoryStream.seek(0L, 0);
 			return memoryStream;
 		}

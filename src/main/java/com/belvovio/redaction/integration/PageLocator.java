@@ -1,10 +1,10 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.c.a.markdown.aH;
-import com.belvovio.redaction.internal.c.a.markdown.cm;
-import com.belvovio.redaction.internal.c.a.markdown.dH;
-import com.belvovio.redaction.internal.c.a.markdown.es;
-import com.belvovio.redaction.internal.c.a.markdown.fp;
+import com.belvovio.redaction.internal.c.a.markdown.PdfDocument;
+import com.belvovio.redaction.internal.c.a.markdown.ImagePlacement;
+import com.belvovio.redaction.internal.c.a.markdown.PdfPage;
+import com.belvovio.redaction.internal.c.a.markdown.PdfRectangle;
+import com.belvovio.redaction.internal.c.a.markdown.TextFragment;
 
 /**
  * Maps one of three source element kinds to a page number and bounds whose vertical coordinate is
@@ -13,11 +13,11 @@ import com.belvovio.redaction.internal.c.a.markdown.fp;
 class PageLocator extends PagedDocumentInstance {
 
 	@Override
-	public int getPageCount() { return getDocument().dgK().size(); }
+	public int getPageCount() { return getDocument().getPages().size(); }
 
-	private aH document;
-	private aH getDocument() { return document; }
-	private void setDocument(aH value) { document = value; }
+	private PdfDocument document;
+	private PdfDocument getDocument() { return document; }
+	private void setDocument(PdfDocument value) { document = value; }
 
 	private int pageNumber;
 	private int getPageNumber() { return pageNumber; }
@@ -26,15 +26,15 @@ class PageLocator extends PagedDocumentInstance {
 	@Override
 	public int getPageNumber2() { return getPageNumber() - 1; }
 
-	public PageLocator(Object sourceInfo, aH document) throws Exception {
-		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, fp.class)) {
-	        loadFromPageElement(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, fp.class), document);
+	public PageLocator(Object sourceInfo, PdfDocument document) throws Exception {
+		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, TextFragment.class)) {
+	        loadFromPageElement(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, TextFragment.class), document);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class)) {
-	        loadFromPageRef(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, com.belvovio.redaction.internal.c.a.pd.g.class), document);
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, com.belvovio.redaction.internal.c.a.pd.Annotation.class)) {
+	        loadFromPageRef(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, com.belvovio.redaction.internal.c.a.pd.Annotation.class), document);
         }
-        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, cm.class)) {
-	        loadFromImage(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, cm.class), document);
+        else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, ImagePlacement.class)) {
+	        loadFromImage(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(sourceInfo, ImagePlacement.class), document);
         }
         else {
 	        // Any other source kind goes to failUnsupportedElement.
@@ -42,32 +42,32 @@ class PageLocator extends PagedDocumentInstance {
         }
     }
 
-	private void loadFromPageElement(fp pageElement, aH document) {
+	private void loadFromPageElement(TextFragment pageElement, PdfDocument document) {
 		setDocument(document);
-    	setPageNumber(pageElement.dhO().getNumber());
-    	adjustBounds(pageElement.dhx(), pageElement.dhO().dhV());
+    	setPageNumber(pageElement.getPage().getNumber());
+    	adjustBounds(pageElement.getRectangle(), pageElement.getPage().getRect());
     }
 
-	private void loadFromPageRef(com.belvovio.redaction.internal.c.a.pd.g pageRef, aH document) {
+	private void loadFromPageRef(com.belvovio.redaction.internal.c.a.pd.Annotation pageRef, PdfDocument document) {
 		setDocument(document);
     	setPageNumber(pageRef.getPageIndex());
     	// Looks up the page by the stored number to take its height for the flip below.
-    	dH page = document.dgK().JY(getPageNumber());
-		adjustBounds(pageRef.dhV(), page.dhV());
+    	PdfPage page = document.getPages().get(getPageNumber());
+		adjustBounds(pageRef.getRect(), page.getRect());
     }
 
-	private void loadFromImage(cm pageImage, aH document) {
+	private void loadFromImage(ImagePlacement pageImage, PdfDocument document) {
 		setDocument(document);
-    	setPageNumber(pageImage.dhO().getNumber());
-    	adjustBounds(pageImage.dhx(), pageImage.dhO().dhV());
+    	setPageNumber(pageImage.getPage().getNumber());
+    	adjustBounds(pageImage.getRectangle(), pageImage.getPage().getRect());
     }
 
 	// Flips the vertical coordinate against the page height.
-	private void adjustBounds(es element, es pageContent) {
-		com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle bounds = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromAwtRectangle(element.dug().getBounds());
+	private void adjustBounds(PdfRectangle element, PdfRectangle pageContent) {
+		com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle bounds = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromAwtRectangle(element.toRect().getBounds());
         // y becomes height minus y, with the height truncated to int first: height 792.6 and y 100
         // give 692.
-        bounds.setY(((int) pageContent.dug().getHeight()) - bounds.getY());
+        bounds.setY(((int) pageContent.toRect().getHeight()) - bounds.getY());
         
         setBounds(bounds.copy());
         

@@ -9,25 +9,25 @@ import com.belvovio.redaction.exceptions.IncorrectPasswordException;
 import com.belvovio.redaction.exceptions.PasswordRequiredException;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.redaction.internal.c.a.markdown.aH;
-import com.belvovio.redaction.internal.c.a.markdown.ae;
-import com.belvovio.redaction.internal.c.a.markdown.ar;
-import com.belvovio.redaction.internal.c.a.markdown.cT;
-import com.belvovio.redaction.internal.c.a.markdown.cZ;
-import com.belvovio.redaction.internal.c.a.markdown.cm;
-import com.belvovio.redaction.internal.c.a.markdown.cn;
-import com.belvovio.redaction.internal.c.a.markdown.dH;
-import com.belvovio.redaction.internal.c.a.markdown.eG;
-import com.belvovio.redaction.internal.c.a.markdown.eb;
-import com.belvovio.redaction.internal.c.a.markdown.ec;
-import com.belvovio.redaction.internal.c.a.markdown.es;
-import com.belvovio.redaction.internal.c.a.markdown.eu;
-import com.belvovio.redaction.internal.c.a.markdown.fA;
-import com.belvovio.redaction.internal.c.a.markdown.fS;
-import com.belvovio.redaction.internal.c.a.markdown.fp;
-import com.belvovio.redaction.internal.c.a.markdown.fq;
-import com.belvovio.redaction.internal.c.a.markdown.fr;
-import com.belvovio.redaction.internal.c.a.markdown.gd;
+import com.belvovio.redaction.internal.c.a.markdown.PdfDocument;
+import com.belvovio.redaction.internal.c.a.markdown.PdfColor;
+import com.belvovio.redaction.internal.c.a.markdown.TransparencyAction;
+import com.belvovio.redaction.internal.c.a.markdown.NumberArray;
+import com.belvovio.redaction.internal.c.a.markdown.XmpMetadata;
+import com.belvovio.redaction.internal.c.a.markdown.ImagePlacement;
+import com.belvovio.redaction.internal.c.a.markdown.ImagePlacementAbsorber;
+import com.belvovio.redaction.internal.c.a.markdown.PdfPage;
+import com.belvovio.redaction.internal.c.a.markdown.SaveFormat;
+import com.belvovio.redaction.internal.c.a.markdown.PdfALevel;
+import com.belvovio.redaction.internal.c.a.markdown.PdfAConversionOptions;
+import com.belvovio.redaction.internal.c.a.markdown.PdfRectangle;
+import com.belvovio.redaction.internal.c.a.markdown.RedactionAnnotation;
+import com.belvovio.redaction.internal.c.a.markdown.TextSearchOptions;
+import com.belvovio.redaction.internal.c.a.markdown.ImageResource;
+import com.belvovio.redaction.internal.c.a.markdown.TextFragment;
+import com.belvovio.redaction.internal.c.a.markdown.TextFragmentAbsorber;
+import com.belvovio.redaction.internal.c.a.markdown.TextFragmentCollection;
+import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 import com.belvovio.redaction.licensing.LicensedPdfFactory;
 import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.options.PdfComplianceLevel;
@@ -81,7 +81,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     /**
      * Fixed-layout document
      */
-    private aH document;
+    private PdfDocument document;
 
     /**
      * Default constructor
@@ -117,7 +117,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 Metered.recordUsage(stream.getLength());
                 meterUsage(stream.getLength());
             }
-        } catch (com.belvovio.redaction.internal.c.a.pd.exceptions.p ex) {
+        } catch (com.belvovio.redaction.internal.c.a.pd.exceptions.PdfPasswordException ex) {
             // Access is revoked before either password exception is thrown.
             setAccessGranted(false);
 
@@ -150,16 +150,16 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 collector.setRejectedByUser(!replaceMatches(regex, options, collector.getLicense()));
             } else if (options.getActionType() == ReplacementType.DrawBox) {
                 // Highlight redactions
-                fA selectionOpt;
-                selectionOpt = new fA(true);
+                TextSearchOptions selectionOpt;
+                selectionOpt = new TextSearchOptions(true);
                 selectionOpt.kV(true);
                 selectionOpt.kW(true);
-                fq selector = new fq(RegexLookaround.buildPattern(regex, false), selectionOpt);
-                selector.c(document);
-                fr spans = selector.dxZ();
+                TextFragmentAbsorber selector = new TextFragmentAbsorber(RegexLookaround.buildPattern(regex, false), selectionOpt);
+                selector.visit(document);
+                TextFragmentCollection spans = selector.getTextFragments();
                 // The span collection is 1-based, so the loop runs from 1 to size() inclusive.
                 for (int span = 1; span <= spans.size(); span++) {
-                    fp textSpan = spans.KF(span);
+                    TextFragment textSpan = spans.get(span);
 
                     // A span that fails a filter, or arrives after the license stops allowing
                     // redactions, is skipped without touching the rejection flag.
@@ -182,10 +182,10 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                                    com.belvovio.redaction.licensing.LicenseValidation licenseValidator) throws Exception {
         // Find matching text
         boolean isChanged = false;
-        fA selectionOpt;
+        TextSearchOptions selectionOpt;
 
 
-        selectionOpt = new fA(true);
+        selectionOpt = new TextSearchOptions(true);
         selectionOpt.kV(true);
         selectionOpt.kW(true);
 
@@ -193,12 +193,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // The lookaround pattern is used only to find spans. The actual replacement inside each
         // span uses the pattern from buildTextPattern.
         RegexLookaround regexLookaround = new RegexLookaround(regex);
-        fq selector = new fq(regexLookaround.getPattern(), selectionOpt);
+        TextFragmentAbsorber selector = new TextFragmentAbsorber(regexLookaround.getPattern(), selectionOpt);
 
-        selector.c(document);
-        fr spans = selector.dxZ();
+        selector.visit(document);
+        TextFragmentCollection spans = selector.getTextFragments();
         for (int i = 1; i <= spans.size(); i++) {
-            fp span = spans.KF(i);
+            TextFragment span = spans.get(i);
             if (!this.matchesFilters(span, options)) {
                 continue;
             }
@@ -211,7 +211,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             if (options.getCustomRedaction() != null) {
                 CustomRedactionContext context = new CustomRedactionContext();
                 context.setText(text);
-                context.setPageNumber(span.dhO().getNumber());
+                context.setPageNumber(span.getPage().getNumber());
                 CustomRedactionResult result = options.getCustomRedaction().redact(context);
                 if (result != null && result.getApply()) {
                     // Replace the text
@@ -263,7 +263,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         return fa;
     }
 
-    private boolean drawRedactionBox(fp ftv, java.awt.Color color) {
+    private boolean drawRedactionBox(TextFragment ftv, java.awt.Color color) {
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor argbColor =
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingColor.fromAwtColor(color);
         boolean isAccepted = this.isRedactionAccepted(new RedactionDescription(
@@ -276,26 +276,26 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         if (isAccepted && !StringExtensions.isNullOrEmpty(ftv.getText())) {
             // The box is the span rectangle with its second and fourth values raised by 1 and its
             // third lowered by 1. For example, (10, 20, 50, 30) becomes (10, 21, 49, 31).
-            eu rect = new eu(
-                    ftv.dhO(),
-                    new es(
-                            ftv.dhx().dua(),
-                            ftv.dhx().dub() + 1.0,
-                            ftv.dhx().duc() - 1.0,
-                            ftv.dhx().dud() + 1.0));
-            rect.g(ae.aB(
+            RedactionAnnotation rect = new RedactionAnnotation(
+                    ftv.getPage(),
+                    new PdfRectangle(
+                            ftv.getRectangle().getLowerLeftX(),
+                            ftv.getRectangle().getLowerLeftY() + 1.0,
+                            ftv.getRectangle().getUpperRightX() - 1.0,
+                            ftv.getRectangle().getUpperRightY() + 1.0));
+            rect.setFillColor(PdfColor.fromArgb(
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getA(), 6),
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getR(), 6),
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getG(), 6),
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getB(), 6)));
-            rect.b(ftv.dxO().dyi());
+            rect.setTextColor(ftv.getTextState().getColor());
             rect.kD(false);
 
             // Spacer string about as wide as the original text
-            rect.tu(buildSpacerText(ftv));
+            rect.setOverlayText(buildSpacerText(ftv));
 
-            ftv.dhO().dsn().c(rect);
-            rect.duu();
+            ftv.getPage().getAnnotations().add(rect);
+            rect.redact();
         }
         return isAccepted;
     }
@@ -303,7 +303,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     @Override
     public void save(OutputStream outputStream) throws Exception {
         CountingOutputStream counted = new CountingOutputStream(outputStream);
-        document.a(counted, eG.Pdf);
+        document.save(counted, SaveFormat.Pdf);
         Metered.recordUsage(counted.size());
     }
 
@@ -339,17 +339,17 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     public final void rasterize(OutputStream destinationStream, RasterizationOptions options) throws Exception {
         // Every source page becomes an image on a page of a new document, so the output keeps none
         // of the source text, annotations or metadata.
-        aH newDocument = LicensedPdfFactory.create();
+        PdfDocument newDocument = LicensedPdfFactory.create();
         try {
-            for (dH page : document.dgK()) {
-                dH convertedPage = newDocument.dgK().dsH();
+            for (PdfPage page : document.getPages()) {
+                PdfPage convertedPage = newDocument.getPages().add();
 
                 // Change page size info
                 copyPageGeometry(page, convertedPage);
 
                 // Draw image in page
                 drawImageOnPage(convertedPage, applyRasterizationOptions(
-                        new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream(document.d(page)), options));
+                        new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream(document.renderPageImage(page)), options));
             }
 
             // The page range is applied only after every page has been converted and drawn.
@@ -390,37 +390,37 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param sourcePage Source page.
      * @param targetPage Target page.
      */
-    static void copyPageGeometry(dH sourcePage, dH targetPage) {
+    static void copyPageGeometry(PdfPage sourcePage, PdfPage targetPage) {
 
         // These four values are zeroed on the new page before the three rectangles are copied from
         // the source.
-        targetPage.dgn().djH().V(0.0);
-        targetPage.dgn().djH().setTop(0.0);
-        targetPage.dgn().djH().setLeft(0.0);
-        targetPage.dgn().djH().W(0.0);
+        targetPage.getGeometry().getMargins().V(0.0);
+        targetPage.getGeometry().getMargins().setTop(0.0);
+        targetPage.getGeometry().getMargins().setLeft(0.0);
+        targetPage.getGeometry().getMargins().W(0.0);
 
 
         // New rectangles are built from the coordinates, so the target page holds its own copies
         // rather than the source page's objects.
-        targetPage.c(new es(
-                sourcePage.dhV().dua(),
-                sourcePage.dhV().dub(),
-                sourcePage.dhV().duc(),
-                sourcePage.dhV().dud()));
+        targetPage.setRect(new PdfRectangle(
+                sourcePage.getRect().getLowerLeftX(),
+                sourcePage.getRect().getLowerLeftY(),
+                sourcePage.getRect().getUpperRightX(),
+                sourcePage.getRect().getUpperRightY()));
 
 
-        targetPage.i(new es(
-                sourcePage.dsu().dua(),
-                sourcePage.dsu().dub(),
-                sourcePage.dsu().duc(),
-                sourcePage.dsu().dud()));
+        targetPage.setCropBox(new PdfRectangle(
+                sourcePage.getCropBox().getLowerLeftX(),
+                sourcePage.getCropBox().getLowerLeftY(),
+                sourcePage.getCropBox().getUpperRightX(),
+                sourcePage.getCropBox().getUpperRightY()));
 
 
-        targetPage.h(new es(
-                sourcePage.dst().dua(),
-                sourcePage.dst().dub(),
-                sourcePage.dst().duc(),
-                sourcePage.dst().dud()));
+        targetPage.h(new PdfRectangle(
+                sourcePage.dst().getLowerLeftX(),
+                sourcePage.dst().getLowerLeftY(),
+                sourcePage.dst().getUpperRightX(),
+                sourcePage.dst().getUpperRightY()));
     }
 
     /**
@@ -429,44 +429,44 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param page        Destination page.
      * @param imageStream Page image.
      */
-    static void drawImageOnPage(dH page, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream imageStream) {
+    static void drawImageOnPage(PdfPage page, com.belvovio.redaction.internal.c.a.ms.System.IO.Stream imageStream) {
         if (imageStream == null) {
             throw new com.belvovio.redaction.internal.c.a.ms.System.ArgumentException("Cannot read image from stream", "imageStream");
         }
 
         // Calculate page dimensions
-        int cropBoxX1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dua(), 14);
-        int cropBoxY1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dub(), 14);
-        int cropBoxX2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().duc(), 14);
-        int cropBoxY2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.dsu().dud(), 14);
+        int cropBoxX1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.getCropBox().getLowerLeftX(), 14);
+        int cropBoxY1 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.getCropBox().getLowerLeftY(), 14);
+        int cropBoxX2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.getCropBox().getUpperRightX(), 14);
+        int cropBoxY2 = com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(page.getCropBox().getUpperRightY(), 14);
 
         // Add the image to the page resources
-        page.dsp().duQ().J(imageStream.toInputStream());
+        page.getResources().getImages().add(imageStream.toInputStream());
 
-        page.dsk().a(new com.belvovio.redaction.internal.c.a.pd.operators.F());
+        page.getOperators().add(new com.belvovio.redaction.internal.c.a.pd.operators.SaveGraphicsState());
 
         // Set image position and dimensions
-        es imageRect =
-                new es(cropBoxX1, cropBoxY1, cropBoxX2, cropBoxY2);
+        PdfRectangle imageRect =
+                new PdfRectangle(cropBoxX1, cropBoxY1, cropBoxX2, cropBoxY2);
 
         // The six numbers form a scale-and-translate matrix in PDF order (a b c d e f), which maps
         // the unit image square onto the crop box. A box of (0, 0, 612, 792) gives [612, 0, 0,
         // 792, 0, 0].
-        cT numArray1 = new cT(
+        NumberArray numArray1 = new NumberArray(
                 new double[]{
-                        imageRect.duc() - imageRect.dua(),
+                        imageRect.getUpperRightX() - imageRect.getLowerLeftX(),
                         0.0,
                         0.0,
-                        imageRect.dud() - imageRect.dub(),
-                        imageRect.dua(),
-                        imageRect.dub()});
-        page.dsk().a(new com.belvovio.redaction.internal.c.a.pd.operators.n(numArray1));
+                        imageRect.getUpperRightY() - imageRect.getLowerLeftY(),
+                        imageRect.getLowerLeftX(),
+                        imageRect.getLowerLeftY()});
+        page.getOperators().add(new com.belvovio.redaction.internal.c.a.pd.operators.ConcatenateMatrix(numArray1));
 
         // Draw the last added image
-        fS pageImage = page.dsp().duQ().KQ(page.dsp().duQ().size());
-        page.dsk().a(new com.belvovio.redaction.internal.c.a.pd.operators.s(pageImage.getName()));
+        ImageResource pageImage = page.getResources().getImages().get(page.getResources().getImages().size());
+        page.getOperators().add(new com.belvovio.redaction.internal.c.a.pd.operators.DrawXObject(pageImage.getName()));
 
-        page.dsk().a(new com.belvovio.redaction.internal.c.a.pd.operators.D());
+        page.getOperators().add(new com.belvovio.redaction.internal.c.a.pd.operators.RestoreGraphicsState());
     }
 
     /**
@@ -508,14 +508,14 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             metadataCache = new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, MetadataNode>();
 
 
-            collectMetadata(metadata, StringExtensions.EMPTY, document.dgQ(), false);
-            cn images = new cn();
-            images.c(document);
-            for (int i = 1; i <= images.dpP().size(); i++) {
-                if (images.dpP().JK(i).diX().dgQ() != null) {
+            collectMetadata(metadata, StringExtensions.EMPTY, document.getMetadata(), false);
+            ImagePlacementAbsorber images = new ImagePlacementAbsorber();
+            images.visit(document);
+            for (int i = 1; i <= images.getImagePlacements().size(); i++) {
+                if (images.getImagePlacements().get(i).getImage().getMetadata() != null) {
                     collectMetadata(metadata,
                             StringExtensions.concat("Image", com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(i)),
-                            images.dpP().JK(i).diX().dgQ(), true);
+                            images.getImagePlacements().get(i).getImage().getMetadata(), true);
                 }
             }
         } else {
@@ -549,7 +549,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // so any write from any depth goes through that tree item.
         if (valueElements.getContext().isArray()) {
             // In case of array parent value element should be an item of IndexedMetadataItem.
-            gd[] list = valueElements.getContext().dBE();
+            XmpValue[] list = valueElements.getContext().getArray();
             // A null or empty array adds neither children nor values.
             if (list != null && list.length > 0) {
                 for (int index = 0; index < list.length; index++) {
@@ -566,13 +566,13 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                     });
                 }
             }
-        } else if (valueElements.getContext().dBz()) {
+        } else if (valueElements.getContext().isStructure()) {
             // In case of dictionary parent value element should be an item of KeyedMetadataItem.
-            String[] keys = new String[valueElements.getContext().dBK().hGZ().size()];
-            valueElements.getContext().dBK().hGZ().c(keys, 0);
+            String[] keys = new String[valueElements.getContext().getFields().getKeys().size()];
+            valueElements.getContext().getFields().getKeys().copyTo(keys, 0);
             for (String key : keys) {
                 MetadataItem childMetadataItem = createMetadataItem(valueElements, key, filter);
-                KeyedMetadataItem item = new KeyedMetadataItem(childMetadataItem, (gd) valueElements.getContext().dBK().V(key), key, valueElements.getContext());
+                KeyedMetadataItem item = new KeyedMetadataItem(childMetadataItem, (XmpValue) valueElements.getContext().getFields().get(key), key, valueElements.getContext());
                 addMetadataChildren(parent, item, filter);
                 valueElements.getChildren().addItem(item);
                 item.listenerRef.add(new MetadataItemHandler() {
@@ -593,9 +593,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         }
     }
 
-    private void collectMetadata(MetadataCollection collection, String category, cZ metadata, boolean imageFlag) {
-        for (String key : metadata.diE()) {
-            gd value = metadata.tl(key);
+    private void collectMetadata(MetadataCollection collection, String category, XmpMetadata metadata, boolean imageFlag) {
+        for (String key : metadata.getKeys()) {
+            XmpValue value = metadata.get(key);
             MetadataItem metadataItem = new MetadataItem();
             metadataItem.setOriginalName(key);
             metadataItem.setFilter(getFilterFlag(key));
@@ -663,25 +663,25 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // the metadata tree. For CreatedTime and LastSavedTime, the date comes from the call chain
         // below, not from getActualValue().
         if (metadata.getFilter() == MetadataFilters.Title) {
-            document.dgP().setTitle(metadata.getActualValue());
+            document.getInfo().setTitle(metadata.getActualValue());
         } else if (metadata.getFilter() == MetadataFilters.Author) {
-            document.dgP().setAuthor(metadata.getActualValue());
+            document.getInfo().setAuthor(metadata.getActualValue());
         } else if (metadata.getFilter() == MetadataFilters.CreatedTime) {
-            document.dgP().f(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
+            document.getInfo().setCreationDate(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
         } else if (metadata.getFilter() == MetadataFilters.LastSavedTime) {
-            document.dgP().g(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
+            document.getInfo().setModificationDate(new Date(com.belvovio.redaction.internal.c.a.ms.System.DateTime.getNow().toUniversalTime().toEpochMillis()));
         } else if (metadata.getFilter() == MetadataFilters.Keywords) {
-            document.dgP().setKeywords(metadata.getActualValue());
+            document.getInfo().setKeywords(metadata.getActualValue());
         }
     }
 
-    private String buildSpacerText(fp ftv) {
+    private String buildSpacerText(TextFragment ftv) {
         // Both widths are measured with the span's own font at its own size. Spaces are added
         // until the remaining width is at most half a space, so at least one space is always
         // added. Text 20 wide with spaces 4 wide gives 5 spaces, and text 5 wide gives 1 space. A
         // zero space width returns StringExtensions.EMPTY.
-        double spaceWidth = ftv.dxO().dlF().g(" ", ftv.dxO().getFontSize());
-        double txtWidth = ftv.dxO().dlF().g(ftv.getText(), ftv.dxO().getFontSize());
+        double spaceWidth = ftv.getTextState().getFont().measureString(" ", ftv.getTextState().getFontSize());
+        double txtWidth = ftv.getTextState().getFont().measureString(ftv.getText(), ftv.getTextState().getFontSize());
         if (spaceWidth > 0) {
             com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder spacerBuilder =
                     new com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder();
@@ -709,9 +709,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // A stream that WordDocumentInstance accepts is never treated as this format.
         if (!new WordDocumentInstance().checkBinaryContent(source)) {
             source.seek(0L, 0);
-            com.belvovio.redaction.internal.c.a.pd.facades.i p =
-                    new com.belvovio.redaction.internal.c.a.pd.facades.i(source.toInputStream());
-            return p.dCp();
+            com.belvovio.redaction.internal.c.a.pd.facades.PdfFileInfo p =
+                    new com.belvovio.redaction.internal.c.a.pd.facades.PdfFileInfo(source.toInputStream());
+            return p.isPdfFile();
         }
         return false;
     }
@@ -731,13 +731,13 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         RedactionState collector = new RedactionState();
         // Process annotations
         try {
-            for (dH page : document.dgK()) {
+            for (PdfPage page : document.getPages()) {
                 // Iteration runs over a copy, so deleting annotations from the page does not
                 // disturb the loop.
                 for (Iterator iterator = getAnnotations(page).iterator(); iterator.hasNext();) {
-                    com.belvovio.redaction.internal.c.a.pd.g annotation =
-                            (com.belvovio.redaction.internal.c.a.pd.g) iterator.next();
-                    if (StringExtensions.isNullOrEmpty(annotation.dhW())) {
+                    com.belvovio.redaction.internal.c.a.pd.Annotation annotation =
+                            (com.belvovio.redaction.internal.c.a.pd.Annotation) iterator.next();
+                    if (StringExtensions.isNullOrEmpty(annotation.getContents())) {
                         continue;
                     }
 
@@ -746,9 +746,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                     }
 
 
-                    ReplacementText result = RedactionUtils.replaceWithRegex(this, annotation.dhW(), regex,
+                    ReplacementText result = RedactionUtils.replaceWithRegex(this, annotation.getContents(), regex,
                             options.getReplacement(), collector.getLicense(), 2);
-                    annotation.sc(result.getText());
+                    annotation.setContents(result.getText());
                     collector.setRejectedByUser(result.isChanged());
                 }
             }
@@ -785,11 +785,11 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         RedactionState collector = new RedactionState();
         // Process annotations
         try {
-            for (dH page : document.dgK()) {
+            for (PdfPage page : document.getPages()) {
                 for (Iterator iterator = getAnnotations(page).iterator(); iterator.hasNext();) {
-                    com.belvovio.redaction.internal.c.a.pd.g annotation =
-                            (com.belvovio.redaction.internal.c.a.pd.g) iterator.next();
-                    if (regex.isMatch(annotation.dhW() == null ? StringExtensions.EMPTY : annotation.dhW())) {
+                    com.belvovio.redaction.internal.c.a.pd.Annotation annotation =
+                            (com.belvovio.redaction.internal.c.a.pd.Annotation) iterator.next();
+                    if (regex.isMatch(annotation.getContents() == null ? StringExtensions.EMPTY : annotation.getContents())) {
                         deleteAnnotation(collector, annotation, page);
                     }
                 }
@@ -812,12 +812,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         info.setFileType(FileType.getPDF());
         info.setSize(this.getDocumentLength());
         // Pages are numbered from 1, and both page and info use that numbering.
-        for (int pageNumber = 1; pageNumber <= document.dgK().size(); pageNumber++) {
-            dH page = document.dgK().JY(pageNumber);
+        for (int pageNumber = 1; pageNumber <= document.getPages().size(); pageNumber++) {
+            PdfPage page = document.getPages().get(pageNumber);
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNumber(pageNumber);
-            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.dgn().getHeight()), 14));
-            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.dgn().getWidth()), 14));
+            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getGeometry().getHeight()), 14));
+            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getGeometry().getWidth()), 14));
             info.getPages().add(pageInfo);
         }
         return info;
@@ -833,16 +833,16 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
     }
 
     private void deleteAnnotation(RedactionState collector,
-                                  com.belvovio.redaction.internal.c.a.pd.g annotation, dH containingPage) {
+                                  com.belvovio.redaction.internal.c.a.pd.Annotation annotation, PdfPage containingPage) {
         // When the license does not allow redaction, the annotation is kept and no outcome is
         // recorded.
         if (collector.getLicense().isRedactionAllowed()) {
             boolean isAccepted = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation,
-                    RedactionActionType.Deletion, annotation.dhW()));
+                    RedactionActionType.Deletion, annotation.getContents()));
 
             // Process
             if (isAccepted) {
-                containingPage.dsn().d(annotation);
+                containingPage.getAnnotations().delete(annotation);
             }
 
             // Record result
@@ -854,13 +854,13 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * The annotations are copied into a separate list so that deleteAnnotation can remove them
      * from page.dsn() while the caller is still iterating.
      */
-    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g> getAnnotations(dH page) {
-        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g> result =
-                new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.g>();
+    private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.Annotation> getAnnotations(PdfPage page) {
+        com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.Annotation> result =
+                new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.Annotation>();
 
-        Iterator iterator = page.dsn().iterator();
+        Iterator iterator = page.getAnnotations().iterator();
         while (iterator.hasNext()) {
-            result.addItem((com.belvovio.redaction.internal.c.a.pd.g) iterator.next());
+            result.addItem((com.belvovio.redaction.internal.c.a.pd.Annotation) iterator.next());
         }
 
         return result;
@@ -872,22 +872,22 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param document
      * @param options
      */
-    private static void trimPages(aH document, RasterizationOptions options) {
+    private static void trimPages(PdfDocument document, RasterizationOptions options) {
         // Remove first N pages
         if (options.isPageIndexSet() && options.getPageIndex() >= 1) {
             // The first pageIndex pages are removed from the front; values below 1 are ignored.
             // With 5 pages and pageIndex 2, pages 3 to 5 remain. pageCount 2 then keeps pages 3
             // and 4, and a negative count removes every page.
-            for (int i = options.getPageIndex(); i > 0 && document.dgK().size() > 0; i--) {
-                document.dgK().delete(1);
+            for (int i = options.getPageIndex(); i > 0 && document.getPages().size() > 0; i--) {
+                document.getPages().delete(1);
             }
         }
 
         // Persist pages
         if (options.isPageCountSet()) {
             int toKeep = Math.max(0, options.getPageCount());
-            while (document.dgK().size() > toKeep) {
-                document.dgK().delete(document.dgK().size());
+            while (document.getPages().size() > toKeep) {
+                document.getPages().delete(document.getPages().size());
             }
         }
     }
@@ -898,7 +898,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param document          Instance of document
      * @param destinationStream Destination PDF stream
      */
-    static void writePdf(aH document, OutputStream destinationStream, RasterizationOptions options) {
+    static void writePdf(PdfDocument document, OutputStream destinationStream, RasterizationOptions options) {
         // delete pages outside page range
         trimPages(document, options);
 
@@ -906,27 +906,27 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         // the conversion returns false, nothing is written to destinationStream.
         if (options.getCompliance() == PdfComplianceLevel.Auto) {
             // If not defined, then we will just save to PDF as usual
-            document.a(destinationStream, eG.Pdf);
+            document.save(destinationStream, SaveFormat.Pdf);
         } else {
             // If we are here, then we have to provide PDF/A compliance.
 
             ByteArrayOutputStream ms = new ByteArrayOutputStream();
-            ec conversionOptions = new ec(ms, eb.PDF_A_1A, com.belvovio.redaction.internal.c.a.pd.ap.Delete);
-            conversionOptions.a(ar.Mask);
-            if (document.a(conversionOptions)) {
+            PdfAConversionOptions conversionOptions = new PdfAConversionOptions(ms, PdfALevel.PDF_A_1A, com.belvovio.redaction.internal.c.a.pd.ConversionErrorAction.Delete);
+            conversionOptions.setTransparencyAction(TransparencyAction.Mask);
+            if (document.convert(conversionOptions)) {
                 // The namespace is registered before the pdfaid:part and pdfaid:conformance
                 // properties that use its prefix are added.
-                document.dgQ().aX("pdfaid", "http://www.aiim.org/pdfa/ns/id/");
+                document.getMetadata().registerNamespace("pdfaid", "http://www.aiim.org/pdfa/ns/id/");
 
-                gd metadataValue = gd.uh("1");
-                document.dgQ().a("pdfaid:part", metadataValue);
+                XmpValue metadataValue = XmpValue.fromString("1");
+                document.getMetadata().add("pdfaid:part", metadataValue);
 
-                metadataValue = gd.uh("A");
-                document.dgQ().a("pdfaid:conformance", metadataValue);
+                metadataValue = XmpValue.fromString("A");
+                document.getMetadata().add("pdfaid:conformance", metadataValue);
 
                 // Re-save document
                 ByteArrayOutputStream ms2 = new ByteArrayOutputStream();
-                document.a(destinationStream, eG.Pdf);
+                document.save(destinationStream, SaveFormat.Pdf);
             }
         }
     }
@@ -938,12 +938,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
         @Override
     public final IImageFormatInstance[] loadImages(RedactionFilter[] imgFilters) throws Exception {
-        cn images = new cn();
-        images.c(document);
+        ImagePlacementAbsorber images = new ImagePlacementAbsorber();
+        images.visit(document);
 
         ArrayList set = new ArrayList<>();
-        for (int i = 1; i <= images.dpP().size(); i++) {
-            cm image = images.dpP().JK(i);
+        for (int i = 1; i <= images.getImagePlacements().size(); i++) {
+            ImagePlacement image = images.getImagePlacements().get(i);
             // The filter list is rebuilt for each image. getImages passes null filters.
             if (matchesFilters(image, ReplacementOptions.withFilters(imgFilters))) {
                 EmbeddedImageInstance2 instance = new EmbeddedImageInstance2(new PageInfo2(image));
@@ -970,9 +970,9 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param image The image.
      * @return The bounds.
      */
-    static Rectangle getImageBounds(cm image) {
-        es pageRect = (image.dhO()).dhV();
-        Rectangle result = toRectangle(image.dhx());
+    static Rectangle getImageBounds(ImagePlacement image) {
+        PdfRectangle pageRect = (image.getPage()).getRect();
+        Rectangle result = toRectangle(image.getRectangle());
         if (pageRect != null) {
             // toRectangle has already set y to dub plus the height. Subtracting that from the page
             // height flips the value. Example: dub 100, height 200, page height 792 gives y = 300,
@@ -988,12 +988,12 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param image The image.
      * @return The image dimensions.
      */
-    static Dimension getImageSize(cm image) {
+    static Dimension getImageSize(ImagePlacement image) {
         int w = 0, h = 0;
         // A null image, or one for which diX() is null, gives a size of 0 by 0.
-        if (image != null && image.diX() != null) {
-            w = image.diX().getWidth();
-            h = image.diX().getHeight();
+        if (image != null && image.getImage() != null) {
+            w = image.getImage().getWidth();
+            h = image.getImage().getHeight();
         }
         return new Dimension(w, h);
     }
@@ -1004,15 +1004,15 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      * @param value The rectangle.
      * @return The integer version of the rectangle.
      */
-    static Rectangle toRectangle(es value) {
+    static Rectangle toRectangle(PdfRectangle value) {
         if (value == null) {
             return new Rectangle(0, 0, 0, 0);
         }
         // Each value is truncated on its own before the addition. For example, dub 10.7 plus
         // height 5.6 gives 10 + 5 = 15, not 16.
         return new Rectangle(
-                (int) value.dua(),
-                (int) value.dub() + (int) value.getHeight(),
+                (int) value.getLowerLeftX(),
+                (int) value.getLowerLeftY() + (int) value.getHeight(),
                 (int) value.getWidth(),
                 (int) value.getHeight());
     }
@@ -1031,11 +1031,11 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         RedactionState collector = new RedactionState();
         try {
             com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList pages =
-                    RedactionUtils.selectPages(document.dgK().iterator(), startPageOrigin, startPageIndex, numPages);
+                    RedactionUtils.selectPages(document.getPages().iterator(), startPageOrigin, startPageIndex, numPages);
             // An empty selection is reported as skipped rather than failed.
             if (pages.size() > 0) {
                 for (int i = 0; i < pages.size(); i++) {
-                    dH page = (dH) pages.get(i);
+                    PdfPage page = (PdfPage) pages.get(i);
                     // Pages found after the license stops allowing redactions are kept, and no
                     // outcome is recorded for them.
                     if (collector.getLicense().isRedactionAllowed()) {
@@ -1046,7 +1046,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 								StringExtensions.format("Page {0}", Integer.valueOf(page.getNumber()))));
 
                         if (isAccepted) {
-                            document.dgK().delete(page.getNumber());
+                            document.getPages().delete(page.getNumber());
                         }
 
                         collector.setRejectedByUser(!isAccepted);

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.licensing;
 
 import com.belvovio.redaction.internal.c.a.markdown.PdfDocuments;
-import com.belvovio.redaction.internal.c.a.markdown.aH;
+import com.belvovio.redaction.internal.c.a.markdown.PdfDocument;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public final class LicensedPdfFactory
     /**
      * Opens a PDF that needs no password.
      */
-    public static aH open(InputStream stream) throws IOException
+    public static PdfDocument open(InputStream stream) throws IOException
     {
         return PdfDocuments.open(stream, null);
     }
@@ -26,7 +26,7 @@ public final class LicensedPdfFactory
     /**
      * Opens a PDF protected by a password.
      */
-    public static aH openWithPassword(InputStream stream, String password) throws IOException
+    public static PdfDocument openWithPassword(InputStream stream, String password) throws IOException
     {
         return PdfDocuments.open(stream, password);
     }
@@ -34,7 +34,7 @@ public final class LicensedPdfFactory
     /**
      * Creates an empty PDF.
      */
-    public static aH create()
+    public static PdfDocument create()
     {
         return PdfDocuments.create();
     }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.licensing;
 
-import com.belvovio.redaction.internal.c.a.markdown.aH;
+import com.belvovio.redaction.internal.c.a.markdown.PdfDocument;
 
 /**
  * Creates the PDF that image frames are drawn into; hands on to LicensedPdfFactory.
@@ -11,7 +11,7 @@ public final class PdfLicensing
     {
     }
 
-    public static aH createDocument()
+    public static PdfDocument createDocument()
     {
         return LicensedPdfFactory.create();
     }

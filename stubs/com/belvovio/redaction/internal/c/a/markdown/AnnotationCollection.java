@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.markdown;
 
-import com.belvovio.redaction.internal.c.a.pd.g;
+import com.belvovio.redaction.internal.c.a.pd.Annotation;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
@@ -12,29 +12,29 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The annotations of a page (dH.dsn()).
+ * The annotations of a page (PdfPage.getAnnotations()).
  */
-public final class AnnotationCollection implements Iterable<g> {
-    private final dH page;
+public final class AnnotationCollection implements Iterable<Annotation> {
+    private final PdfPage page;
 
-    AnnotationCollection(dH page) {
+    AnnotationCollection(PdfPage page) {
         this.page = page;
     }
 
     @Override
-    public Iterator<g> iterator() {
-        List<g> result = new ArrayList<>();
+    public Iterator<Annotation> iterator() {
+        List<Annotation> result = new ArrayList<>();
         for (PDAnnotation annotation : annotations()) {
-            result.add(new g(annotation, page.getNumber(), page.owner().pdf()));
+            result.add(new Annotation(annotation, page.getNumber(), page.owner().pdf()));
         }
         return result.iterator();
     }
 
     /** Adds an annotation; a redaction mark (eu) is kept by the mark itself until it is applied. */
-    public void c(Object annotation) {
-        if (annotation instanceof g) {
+    public void add(Object annotation) {
+        if (annotation instanceof Annotation) {
             List<PDAnnotation> list = annotations();
-            list.add(((g) annotation).annotation());
+            list.add(((Annotation) annotation).annotation());
             page.pdfPage().setAnnotations(list);
         }
     }
@@ -43,7 +43,7 @@ public final class AnnotationCollection implements Iterable<g> {
      * Removes the annotation, and its popup, from the page; replies no longer point to it, so the
      * saved file keeps nothing of it.
      */
-    public void d(g annotation) {
+    public void delete(Annotation annotation) {
         COSDictionary removed = annotation.annotation().getCOSObject();
         List<PDAnnotation> list = annotations();
         list.removeIf(item -> item.getCOSObject() == removed || item.getCOSObject().getCOSDictionary(COSName.PARENT) == removed);

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The document information dictionary (aH.dgP()).
+ * The document information dictionary (PdfDocument.getInfo()).
  */
 public final class DocumentInfo {
     private final PDDocumentInformation info;
@@ -28,12 +28,12 @@ public final class DocumentInfo {
     }
 
     /** Creation date. */
-    public void f(Date value) {
+    public void setCreationDate(Date value) {
         info.setCreationDate(calendar(value));
     }
 
     /** Modification date. */
-    public void g(Date value) {
+    public void setModificationDate(Date value) {
         info.setModificationDate(calendar(value));
     }
 

@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.c.a.markdown;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 
 /**
- * The font of a fragment (TextState.dlF()), for measuring text.
+ * The font of a fragment (TextState.getFont()), for measuring text.
  */
 public final class FontMeasure {
     private final PDFont font;
@@ -16,7 +16,7 @@ public final class FontMeasure {
      * The width of the text at the size, in the same unit as the size. Characters the font cannot
      * encode count with its average width.
      */
-    public double g(String text, double size) {
+    public double measureString(String text, double size) {
         if (font == null || text == null) {
             return 0;
         }

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The image XObjects in the resources of a page (PageResources.duQ()), numbered from 1 in the
+ * The image XObjects in the resources of a page (PageResources.getImages()), numbered from 1 in the
  * order they were added.
  */
 public final class ImageCollection {
-    private final dH page;
+    private final PdfPage page;
 
-    ImageCollection(dH page) {
+    ImageCollection(PdfPage page) {
         this.page = page;
     }
 
@@ -31,7 +31,7 @@ public final class ImageCollection {
      * Adds an image (PNG, JPEG, BMP, GIF or any other format ImageIO reads) to the page
      * resources. JPEG data is kept as it is; other images are stored losslessly.
      */
-    public void J(InputStream stream) {
+    public void add(InputStream stream) {
         try {
             byte[] bytes = stream.readAllBytes();
             PDDocument document = page.owner().pdf();
@@ -52,8 +52,8 @@ public final class ImageCollection {
     }
 
     /** The image with the given number (from 1). */
-    public fS KQ(int number) {
-        return new fS(names().get(number - 1).getName());
+    public ImageResource get(int number) {
+        return new ImageResource(names().get(number - 1).getName());
     }
 
     public int size() {

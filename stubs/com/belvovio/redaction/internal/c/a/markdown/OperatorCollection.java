@@ -14,19 +14,19 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The operators appended to a page (dH.dsk()): they go into one content stream added after the
+ * The operators appended to a page (PdfPage.getOperators()): they go into one content stream added after the
  * page's own content, rewritten on every append.
  */
 public final class OperatorCollection {
-    private final dH page;
+    private final PdfPage page;
     private final List<Object> tokens = new ArrayList<>();
     private PDStream stream;
 
-    OperatorCollection(dH page) {
+    OperatorCollection(PdfPage page) {
         this.page = page;
     }
 
-    public void a(ContentOperator operator) {
+    public void add(ContentOperator operator) {
         operator.appendTo(tokens);
         try {
             PDPage pdfPage = page.pdfPage();

@@ -7,19 +7,19 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The pages of a document (aH.dgK()), numbered from 1.
+ * The pages of a document (PdfDocument.getPages()), numbered from 1.
  */
-public final class PageCollection implements Iterable<dH> {
-    private final aH owner;
+public final class PageCollection implements Iterable<PdfPage> {
+    private final PdfDocument owner;
 
-    PageCollection(aH owner) {
+    PageCollection(PdfDocument owner) {
         this.owner = owner;
     }
 
     /** Iterates over the pages as they are now; deleting pages while iterating is safe. */
     @Override
-    public Iterator<dH> iterator() {
-        List<dH> pages = new ArrayList<>();
+    public Iterator<PdfPage> iterator() {
+        List<PdfPage> pages = new ArrayList<>();
         for (PDPage page : owner.pdf().getPages()) {
             pages.add(owner.page(page));
         }
@@ -31,12 +31,12 @@ public final class PageCollection implements Iterable<dH> {
     }
 
     /** The page with the given number (from 1). */
-    public dH JY(int number) {
+    public PdfPage get(int number) {
         return owner.page(owner.pdf().getPage(number - 1));
     }
 
     /** Appends a new empty page and returns it. */
-    public dH dsH() {
+    public PdfPage add() {
         PDPage page = new PDPage();
         owner.pdf().addPage(page);
         return owner.page(page);

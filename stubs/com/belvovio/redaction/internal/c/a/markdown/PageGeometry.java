@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.c.a.markdown;
 import org.apache.pdfbox.pdmodel.PDPage;
 
 /**
- * The size of a page (dH.dgn()): the width and height of its crop box, in points.
+ * The size of a page (PdfPage.getGeometry()): the width and height of its crop box, in points.
  */
 public final class PageGeometry {
     private final PDPage page;
@@ -20,7 +20,7 @@ public final class PageGeometry {
         return page.getCropBox().getHeight();
     }
 
-    public PageMargins djH() {
+    public PageMargins getMargins() {
         return new PageMargins();
     }
 }

@@ -1,16 +1,16 @@
 package com.belvovio.redaction.internal.c.a.markdown;
 
 /**
- * The resources of a page (dH.dsp()).
+ * The resources of a page (PdfPage.getResources()).
  */
 public final class PageResources {
-    private final dH page;
+    private final PdfPage page;
 
-    PageResources(dH page) {
+    PageResources(PdfPage page) {
         this.page = page;
     }
 
-    public ImageCollection duQ() {
+    public ImageCollection getImages() {
         return new ImageCollection(page);
     }
 }

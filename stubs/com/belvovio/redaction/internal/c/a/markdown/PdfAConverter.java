@@ -21,7 +21,7 @@ import java.io.UncheckedIOException;
 /**
  * What PDFBox can do towards PDF/A-1 for the documents the callers convert (pages made of
  * images): PDF 1.4, no encryption, an sRGB output intent, and (transparency Mask) images with a
- * soft mask flattened onto white. Saving then writes no object streams (aH). PDFBox has no PDF/A
+ * soft mask flattened onto white. Saving then writes no object streams (PdfDocument). PDFBox has no PDF/A
  * converter: fonts, tagging (the "a" level needs a structure tree) and other content are not
  * changed, and the pdfaid entries the callers add are not checked.
  */
@@ -29,7 +29,7 @@ final class PdfAConverter {
     private PdfAConverter() {
     }
 
-    static void convert(PDDocument document, ec options) {
+    static void convert(PDDocument document, PdfAConversionOptions options) {
         try {
             document.setVersion(1.4f);
             document.setAllSecurityToBeRemoved(true);
@@ -42,7 +42,7 @@ final class PdfAConverter {
                 intent.setRegistryName("http://www.color.org");
                 document.getDocumentCatalog().addOutputIntent(intent);
             }
-            if (options.transparency() == ar.Mask) {
+            if (options.transparency() == TransparencyAction.Mask) {
                 for (PDPage page : document.getPages()) {
                     flattenSoftMasks(document, page.getResources());
                 }

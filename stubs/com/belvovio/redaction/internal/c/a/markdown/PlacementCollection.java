@@ -6,9 +6,9 @@ import java.util.List;
  * The image placements found by cn, numbered from 1.
  */
 public final class PlacementCollection {
-    private final List<cm> placements;
+    private final List<ImagePlacement> placements;
 
-    PlacementCollection(List<cm> placements) {
+    PlacementCollection(List<ImagePlacement> placements) {
         this.placements = placements;
     }
 
@@ -16,7 +16,7 @@ public final class PlacementCollection {
         return placements.size();
     }
 
-    public cm JK(int number) {
+    public ImagePlacement get(int number) {
         return placements.get(number - 1);
     }
 }

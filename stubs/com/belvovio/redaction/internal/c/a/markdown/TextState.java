@@ -5,7 +5,7 @@ import com.belvovio.redaction.internal.c.a.markdown.engine.PageScanner;
 import java.awt.Color;
 
 /**
- * The text state of a fragment (fp.dxO()): that of its first glyph.
+ * The text state of a fragment (TextFragment.getTextState()): that of its first glyph.
  */
 public final class TextState {
     private final PageScanner.Glyph glyph;
@@ -20,11 +20,11 @@ public final class TextState {
     }
 
     /** The fill colour of the text. */
-    public Color dyi() {
+    public Color getColor() {
         return glyph.color;
     }
 
-    public FontMeasure dlF() {
+    public FontMeasure getFont() {
         return new FontMeasure(glyph.font);
     }
 }

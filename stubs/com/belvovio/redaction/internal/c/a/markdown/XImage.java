@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 
 /**
- * An image XObject (cm.diX()).
+ * An image XObject (ImagePlacement.getImage()).
  */
 public final class XImage {
     private final PDImageXObject image;
@@ -27,20 +27,20 @@ public final class XImage {
     }
 
     /** The XMP metadata of the image, or null when it has none. */
-    public cZ dgQ() {
+    public XmpMetadata getMetadata() {
         final PDMetadata metadata = image.getMetadata();
         if (metadata == null) {
             return null;
         }
         try {
-            return new cZ(metadata, () -> metadata);
+            return new XmpMetadata(metadata, () -> metadata);
         } catch (Exception ex) {
             throw new IllegalStateException("Cannot read the XMP metadata of an image", ex);
         }
     }
 
     /** Writes the image in the format. */
-    public void a(OutputStream stream, cp format) {
+    public void save(OutputStream stream, ImageFormat format) {
         try {
             ImageIO.write(image.getImage(), format.name(), stream);
         } catch (IOException ex) {

@@ -1,24 +1,24 @@
 package com.belvovio.redaction.internal.c.a.markdown;
 
 /**
- * The fields of an XMP structure value (gd.dBK()), keyed by prefixed name.
+ * The fields of an XMP structure value (XmpValue.getFields()), keyed by prefixed name.
  */
 public final class XmpFields {
-    private final gd owner;
+    private final XmpValue owner;
 
-    XmpFields(gd owner) {
+    XmpFields(XmpValue owner) {
         this.owner = owner;
     }
 
-    public XmpKeys hGZ() {
+    public XmpKeys getKeys() {
         return new XmpKeys(owner.fields.keySet());
     }
 
-    public Object V(String key) {
+    public Object get(String key) {
         return owner.fields.get(key);
     }
 
-    public void e(String key, gd value) {
+    public void set(String key, XmpValue value) {
         owner.fields.put(key, value);
     }
 }

@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.c.a.markdown;
 import java.util.Collection;
 
 /**
- * The field names of an XMP structure value (XmpFields.hGZ()).
+ * The field names of an XMP structure value (XmpFields.getKeys()).
  */
 public final class XmpKeys {
     private final Collection<String> keys;
@@ -17,7 +17,7 @@ public final class XmpKeys {
     }
 
     /** Copies the names into the array from the given index on. */
-    public void c(String[] array, int index) {
+    public void copyTo(String[] array, int index) {
         for (String key : keys) {
             array[index++] = key;
         }

@@ -86,12 +86,12 @@ final class XmpPacket {
         return keys;
     }
 
-    gd get(String key) {
+    XmpValue get(String key) {
         Node node = find(key);
         return node == null ? null : read(node);
     }
 
-    void set(String key, gd value) {
+    void set(String key, XmpValue value) {
         Node node = find(key);
         if (node == null) {
             Element description = descriptions().get(0);
@@ -150,16 +150,16 @@ final class XmpPacket {
         return uri != null && !RDF.equals(uri) && !XMLNS.equals(uri) && !XMLConstants.XML_NS_URI.equals(uri);
     }
 
-    private gd read(Node node) {
+    private XmpValue read(Node node) {
         if (node instanceof Attr) {
-            return new gd(node.getNodeValue());
+            return new XmpValue(node.getNodeValue());
         }
         Element element = (Element) node;
         Element container = container(element);
         if (container != null) {
             List<Element> lis = children(container, RDF, "li");
-            gd value = new gd(null);
-            value.items = new gd[lis.size()];
+            XmpValue value = new XmpValue(null);
+            value.items = new XmpValue[lis.size()];
             for (int i = 0; i < lis.size(); i++) {
                 value.items[i] = read(lis.get(i));
             }
@@ -167,7 +167,7 @@ final class XmpPacket {
         }
         Element holder = structure(element);
         if (holder != null) {
-            gd value = new gd(null);
+            XmpValue value = new XmpValue(null);
             value.fields = new LinkedHashMap<>();
             NamedNodeMap attributes = holder.getAttributes();
             for (int i = 0; i < attributes.getLength(); i++) {
@@ -181,12 +181,12 @@ final class XmpPacket {
             return value;
         }
         if (element.hasAttributeNS(RDF, "resource")) {
-            return new gd(element.getAttributeNS(RDF, "resource"));
+            return new XmpValue(element.getAttributeNS(RDF, "resource"));
         }
-        return new gd(element.getTextContent());
+        return new XmpValue(element.getTextContent());
     }
 
-    private void write(Node node, gd value) {
+    private void write(Node node, XmpValue value) {
         if (node instanceof Attr) {
             node.setNodeValue(value.text == null ? "" : value.text);
             return;
@@ -202,19 +202,19 @@ final class XmpPacket {
             List<Element> lis = children(container, RDF, "li");
             for (int i = 0; i < value.items.length; i++) {
                 Element li = i < lis.size() ? lis.get(i) : (Element) container.appendChild(dom.createElementNS(RDF, "rdf:li"));
-                write(li, value.items[i] == null ? new gd("") : value.items[i]);
+                write(li, value.items[i] == null ? new XmpValue("") : value.items[i]);
             }
             for (int i = value.items.length; i < lis.size(); i++) {
                 container.removeChild(lis.get(i));
             }
-        } else if (value.dBz()) {
+        } else if (value.isStructure()) {
             Element holder = structure(element);
             if (holder == null) {
                 clear(element);
                 element.setAttributeNS(RDF, "rdf:parseType", "Resource");
                 holder = element;
             }
-            for (Map.Entry<String, gd> field : value.fields.entrySet()) {
+            for (Map.Entry<String, XmpValue> field : value.fields.entrySet()) {
                 Node target = holder.getAttributeNode(field.getKey());
                 for (Element child : children(holder, null, null)) {
                     if (target == null && child.getNodeName().equals(field.getKey())) {
@@ -225,7 +225,7 @@ final class XmpPacket {
                     String prefix = field.getKey().contains(":") ? field.getKey().substring(0, field.getKey().indexOf(':')) : "";
                     target = holder.appendChild(dom.createElementNS(holder.lookupNamespaceURI(prefix), field.getKey()));
                 }
-                write(target, field.getValue() == null ? new gd("") : field.getValue());
+                write(target, field.getValue() == null ? new XmpValue("") : field.getValue());
             }
         } else {
             clear(element);

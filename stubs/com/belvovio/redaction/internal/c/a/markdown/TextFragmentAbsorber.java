@@ -17,16 +17,16 @@ import java.util.regex.Pattern;
  * Stands in for the PDF engine's text fragment absorber: finds the matches of a pattern in the
  * text of every page (PageText) and collects them as fragments (fp).
  */
-public final class fq {
+public final class TextFragmentAbsorber {
     private final Pattern pattern;
-    private final List<fp> fragments = new ArrayList<>();
+    private final List<TextFragment> fragments = new ArrayList<>();
 
-    public fq(String pattern, fA options) {
+    public TextFragmentAbsorber(String pattern, TextSearchOptions options) {
         this.pattern = Pattern.compile(options.isRegularExpression() ? pattern : Pattern.quote(pattern));
     }
 
     /** Searches every page of the document. */
-    public void c(aH document) {
+    public void visit(PdfDocument document) {
         fragments.clear();
         Map<Object, ContentModel> models = new HashMap<>();
         try {
@@ -34,7 +34,7 @@ public final class fq {
                 PageScanner scanner = new PageScanner(document.pdf(), models);
                 scanner.scan(page);
                 for (PageText.Match match : new PageText(scanner.glyphs()).find(pattern)) {
-                    fragments.add(new fp(document.page(page), match));
+                    fragments.add(new TextFragment(document.page(page), match));
                 }
             }
         } catch (IOException ex) {
@@ -42,7 +42,7 @@ public final class fq {
         }
     }
 
-    public fr dxZ() {
-        return new fr(fragments);
+    public TextFragmentCollection getTextFragments() {
+        return new TextFragmentCollection(fragments);
     }
 }

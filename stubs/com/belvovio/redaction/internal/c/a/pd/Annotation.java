@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.pd;
 
-import com.belvovio.redaction.internal.c.a.markdown.es;
+import com.belvovio.redaction.internal.c.a.markdown.PdfRectangle;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -9,12 +9,12 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 /**
  * Stands in for the PDF engine's annotation, over a PDFBox PDAnnotation on a page.
  */
-public final class g {
+public final class Annotation {
     private final PDAnnotation annotation;
     private final int pageNumber;
     private final PDDocument document;
 
-    public g(PDAnnotation annotation, int pageNumber, PDDocument document) {
+    public Annotation(PDAnnotation annotation, int pageNumber, PDDocument document) {
         this.annotation = annotation;
         this.pageNumber = pageNumber;
         this.document = document;
@@ -25,7 +25,7 @@ public final class g {
     }
 
     /** The text of the annotation. */
-    public String dhW() {
+    public String getContents() {
         return annotation.getContents();
     }
 
@@ -33,7 +33,7 @@ public final class g {
      * Sets the text of the annotation. The rich-text copy of the old text is dropped and an
      * appearance drawn from it is rebuilt, where PDFBox can build one for the annotation's kind.
      */
-    public void sc(String value) {
+    public void setContents(String value) {
         annotation.setContents(value);
         annotation.getCOSObject().removeItem(COSName.RC);
         if (annotation.getAppearance() != null) {
@@ -48,9 +48,9 @@ public final class g {
     }
 
     /** The annotation rectangle in user space. */
-    public es dhV() {
+    public PdfRectangle getRect() {
         PDRectangle box = annotation.getRectangle();
-        return box == null ? new es(0, 0, 0, 0)
-                : new es(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+        return box == null ? new PdfRectangle(0, 0, 0, 0)
+                : new PdfRectangle(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
     }
 }

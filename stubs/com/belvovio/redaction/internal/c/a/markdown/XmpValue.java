@@ -7,33 +7,33 @@ import java.util.LinkedHashMap;
  * rdf:Alt) whose items are written in place, or a structure of named fields. XmpPacket reads and
  * writes these nodes.
  */
-public class gd {
+public class XmpValue {
     String text;
-    gd[] items;
-    LinkedHashMap<String, gd> fields;
+    XmpValue[] items;
+    LinkedHashMap<String, XmpValue> fields;
 
-    public gd(String value) {
+    public XmpValue(String value) {
         text = value;
     }
 
-    public static gd uh(String value) {
-        return new gd(value);
+    public static XmpValue fromString(String value) {
+        return new XmpValue(value);
     }
 
     public boolean isArray() {
         return items != null;
     }
 
-    /** The items of an array, as the live array: a slot written here is written back by cZ.b. */
-    public gd[] dBE() {
+    /** The items of an array, as the live array: a slot written here is written back by XmpMetadata.set. */
+    public XmpValue[] getArray() {
         return items;
     }
 
-    public boolean dBz() {
+    public boolean isStructure() {
         return fields != null;
     }
 
-    public XmpFields dBK() {
+    public XmpFields getFields() {
         return new XmpFields(this);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Stands in for the PDF engine's q operator (save graphics state).
  */
-public final class F extends ContentOperator {
+public final class SaveGraphicsState extends ContentOperator {
     @Override
     public void appendTo(List<Object> tokens) {
         tokens.add(Operator.getOperator("q"));

@@ -5,10 +5,10 @@ package com.belvovio.redaction.internal.c.a.markdown;
  * expression. The two further switches the callers set have no counterpart in the search made
  * here (it always searches the whole text of every page) and do nothing.
  */
-public final class fA {
+public final class TextSearchOptions {
     private final boolean regularExpression;
 
-    public fA(boolean regularExpression) {
+    public TextSearchOptions(boolean regularExpression) {
         this.regularExpression = regularExpression;
     }
 

@@ -6,20 +6,20 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 /**
  * Stands in for the PDF engine's page, over a PDFBox PDPage.
  */
-public final class dH {
+public final class PdfPage {
     /** Resolution of the page images that previews are made from. */
     static final float PREVIEW_DPI = 96f;
 
-    private final aH owner;
+    private final PdfDocument owner;
     private final PDPage page;
     private OperatorCollection operators;
 
-    dH(aH owner, PDPage page) {
+    PdfPage(PdfDocument owner, PDPage page) {
         this.owner = owner;
         this.page = page;
     }
 
-    aH owner() {
+    PdfDocument owner() {
         return owner;
     }
 
@@ -32,47 +32,47 @@ public final class dH {
         return owner.pdf().getPages().indexOf(page) + 1;
     }
 
-    public PageGeometry dgn() {
+    public PageGeometry getGeometry() {
         return new PageGeometry(page);
     }
 
     /** The media box. */
-    public es dhV() {
-        return es.of(page.getMediaBox());
+    public PdfRectangle getRect() {
+        return PdfRectangle.of(page.getMediaBox());
     }
 
     /** The crop box. */
-    public es dsu() {
-        return es.of(page.getCropBox());
+    public PdfRectangle getCropBox() {
+        return PdfRectangle.of(page.getCropBox());
     }
 
     /** The trim box. */
-    public es dst() {
-        return es.of(page.getTrimBox());
+    public PdfRectangle dst() {
+        return PdfRectangle.of(page.getTrimBox());
     }
 
-    public void c(es mediaBox) {
+    public void setRect(PdfRectangle mediaBox) {
         page.setMediaBox(mediaBox.toPdf());
     }
 
-    public void i(es cropBox) {
+    public void setCropBox(PdfRectangle cropBox) {
         page.setCropBox(cropBox.toPdf());
     }
 
-    public void h(es trimBox) {
+    public void h(PdfRectangle trimBox) {
         page.setTrimBox(trimBox.toPdf());
     }
 
-    public AnnotationCollection dsn() {
+    public AnnotationCollection getAnnotations() {
         return new AnnotationCollection(this);
     }
 
-    public PageResources dsp() {
+    public PageResources getResources() {
         return new PageResources(this);
     }
 
     /** The operators appended to the end of the page content. */
-    public OperatorCollection dsk() {
+    public OperatorCollection getOperators() {
         if (operators == null) {
             operators = new OperatorCollection(this);
         }
@@ -80,7 +80,7 @@ public final class dH {
     }
 
     /** The page rendered to a PNG image for previews. */
-    public byte[] dsa() {
+    public byte[] renderImage() {
         return owner.render(this, PREVIEW_DPI);
     }
 

@@ -21,16 +21,16 @@ import java.util.Map;
 /**
  * Stands in for the PDF engine's document, over an Apache PDFBox PDDocument.
  */
-public final class aH {
+public final class PdfDocument {
     /** Resolution of the page images that rasterization draws into the new document. */
     static final float RASTER_DPI = 150f;
 
     private final PDDocument document;
-    private final Map<COSDictionary, dH> pages = new IdentityHashMap<>();
-    private cZ metadata;
+    private final Map<COSDictionary, PdfPage> pages = new IdentityHashMap<>();
+    private XmpMetadata metadata;
     private boolean withoutObjectStreams;
 
-    aH(PDDocument document) {
+    PdfDocument(PDDocument document) {
         this.document = document;
     }
 
@@ -38,23 +38,23 @@ public final class aH {
         return document;
     }
 
-    dH page(PDPage page) {
-        return pages.computeIfAbsent(page.getCOSObject(), key -> new dH(this, page));
+    PdfPage page(PDPage page) {
+        return pages.computeIfAbsent(page.getCOSObject(), key -> new PdfPage(this, page));
     }
 
-    public PageCollection dgK() {
+    public PageCollection getPages() {
         return new PageCollection(this);
     }
 
-    public DocumentInfo dgP() {
+    public DocumentInfo getInfo() {
         return new DocumentInfo(document.getDocumentInformation());
     }
 
-    public cZ dgQ() {
+    public XmpMetadata getMetadata() {
         if (metadata == null) {
             final PDDocumentCatalog catalog = document.getDocumentCatalog();
             try {
-                metadata = new cZ(catalog.getMetadata(), () -> {
+                metadata = new XmpMetadata(catalog.getMetadata(), () -> {
                     if (catalog.getMetadata() == null) {
                         catalog.setMetadata(new PDMetadata(document));
                     }
@@ -68,7 +68,7 @@ public final class aH {
     }
 
     /** Saves the document; the stream stays open. */
-    public void a(OutputStream stream, eG format) {
+    public void save(OutputStream stream, SaveFormat format) {
         try {
             OutputStream target = new FilterOutputStream(stream) {
                 @Override
@@ -92,18 +92,18 @@ public final class aH {
     }
 
     /** Converts to the PDF/A level of the options, as far as PDFBox can (see PdfAConverter). */
-    public boolean a(ec options) {
+    public boolean convert(PdfAConversionOptions options) {
         PdfAConverter.convert(document, options);
         withoutObjectStreams = true;
         return true;
     }
 
     /** The page rendered to a PNG image at RASTER_DPI. */
-    public byte[] d(dH page) {
+    public byte[] renderPageImage(PdfPage page) {
         return render(page, RASTER_DPI);
     }
 
-    byte[] render(dH page, float dpi) {
+    byte[] render(PdfPage page, float dpi) {
         try {
             int index = document.getPages().indexOf(page.pdfPage());
             ByteArrayOutputStream out = new ByteArrayOutputStream();

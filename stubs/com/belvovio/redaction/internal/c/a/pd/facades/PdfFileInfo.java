@@ -9,14 +9,14 @@ import java.nio.charset.StandardCharsets;
  * Stands in for the PDF engine's file check: a stream is a PDF when its first kilobyte holds the
  * PDF header.
  */
-public final class i {
+public final class PdfFileInfo {
     private final InputStream stream;
 
-    public i(InputStream stream) {
+    public PdfFileInfo(InputStream stream) {
         this.stream = stream;
     }
 
-    public boolean dCp() {
+    public boolean isPdfFile() {
         try {
             byte[] head = stream.readNBytes(1024);
             return new String(head, StandardCharsets.ISO_8859_1).contains("%PDF-");

@@ -3,10 +3,10 @@ package com.belvovio.redaction.internal.c.a.markdown;
 /**
  * Stands in for the PDF engine's numeric array (here the six numbers of a matrix operand).
  */
-public final class cT {
+public final class NumberArray {
     private final double[] values;
 
-    public cT(double[] values) {
+    public NumberArray(double[] values) {
         this.values = values.clone();
     }
 

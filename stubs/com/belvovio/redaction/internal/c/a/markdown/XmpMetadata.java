@@ -19,7 +19,7 @@ import java.util.function.Supplier;
  * under their XMP names (custom ones as pdfx:Name); a change to such a name is written to the
  * entry too, and to the packet only where the packet holds it.
  */
-public final class cZ {
+public final class XmpMetadata {
     private static final String[][] INFO_NAMES = {{"Title", "dc:title"}, {"Author", "dc:creator"},
             {"Subject", "dc:description"}, {"Keywords", "pdf:Keywords"}, {"Creator", "xmp:CreatorTool"},
             {"Producer", "pdf:Producer"}, {"CreationDate", "xmp:CreateDate"}, {"ModDate", "xmp:ModifyDate"}};
@@ -30,11 +30,11 @@ public final class cZ {
     /** XMP name → information entry. */
     private final Map<String, String> infoEntries = new LinkedHashMap<>();
 
-    cZ(PDMetadata metadata, Supplier<PDMetadata> target) throws Exception {
+    XmpMetadata(PDMetadata metadata, Supplier<PDMetadata> target) throws Exception {
         this(metadata, target, null);
     }
 
-    cZ(PDMetadata metadata, Supplier<PDMetadata> target, PDDocumentInformation info) throws Exception {
+    XmpMetadata(PDMetadata metadata, Supplier<PDMetadata> target, PDDocumentInformation info) throws Exception {
         byte[] bytes = null;
         if (metadata != null) {
             try (InputStream in = metadata.exportXMPMetadata()) {
@@ -58,7 +58,7 @@ public final class cZ {
     }
 
     /** The prefixed names of the properties. */
-    public Iterable<String> diE() {
+    public Iterable<String> getKeys() {
         List<String> keys = packet.keys();
         for (String name : infoEntries.keySet()) {
             if (!keys.contains(name)) {
@@ -68,13 +68,13 @@ public final class cZ {
         return keys;
     }
 
-    public gd tl(String key) {
-        gd value = packet.get(key);
-        return value == null && infoEntries.containsKey(key) ? new gd(info.getCOSObject().getString(infoEntries.get(key))) : value;
+    public XmpValue get(String key) {
+        XmpValue value = packet.get(key);
+        return value == null && infoEntries.containsKey(key) ? new XmpValue(info.getCOSObject().getString(infoEntries.get(key))) : value;
     }
 
     /** Sets a property, adding it when missing. */
-    public void b(String key, gd value) {
+    public void set(String key, XmpValue value) {
         if (infoEntries.containsKey(key)) {
             info.getCOSObject().setString(infoEntries.get(key), text(value));
             if (packet.get(key) == null) {
@@ -86,22 +86,22 @@ public final class cZ {
     }
 
     /** Registers the namespace of a prefix used by properties added later. */
-    public void aX(String prefix, String namespaceUri) {
+    public void registerNamespace(String prefix, String namespaceUri) {
         packet.registerNamespace(prefix, namespaceUri);
     }
 
     /** Adds a property (sets it when it exists). */
-    public void a(String key, gd value) {
-        b(key, value);
+    public void add(String key, XmpValue value) {
+        set(key, value);
     }
 
     /** The text of a value; the items of an array joined by commas. */
-    private static String text(gd value) {
+    private static String text(XmpValue value) {
         if (!value.isArray()) {
             return value.toString() == null ? "" : value.toString();
         }
         StringBuilder result = new StringBuilder();
-        for (gd item : value.dBE()) {
+        for (XmpValue item : value.getArray()) {
             result.append(result.length() > 0 ? ", " : "").append(item == null ? "" : text(item));
         }
         return result.toString();

@@ -3,6 +3,6 @@ package com.belvovio.redaction.internal.c.a.markdown;
 /**
  * Stands in for the PDF engine's save format.
  */
-public enum eG {
+public enum SaveFormat {
     Pdf
 }

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.pd.operators;
 
-import com.belvovio.redaction.internal.c.a.markdown.cT;
+import com.belvovio.redaction.internal.c.a.markdown.NumberArray;
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSFloat;
 
@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Stands in for the PDF engine's cm operator (concatenate matrix a b c d e f).
  */
-public final class n extends ContentOperator {
-    private final cT matrix;
+public final class ConcatenateMatrix extends ContentOperator {
+    private final NumberArray matrix;
 
-    public n(cT matrix) {
+    public ConcatenateMatrix(NumberArray matrix) {
         this.matrix = matrix;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Stands in for the PDF engine's Q operator (restore graphics state).
  */
-public final class D extends ContentOperator {
+public final class RestoreGraphicsState extends ContentOperator {
     @Override
     public void appendTo(List<Object> tokens) {
         tokens.add(Operator.getOperator("Q"));

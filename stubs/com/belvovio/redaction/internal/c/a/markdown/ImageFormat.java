@@ -3,17 +3,17 @@ package com.belvovio.redaction.internal.c.a.markdown;
 /**
  * Stands in for the PDF engine's image format.
  */
-public final class cp {
-    private static final cp PNG = new cp("png");
+public final class ImageFormat {
+    private static final ImageFormat PNG = new ImageFormat("png");
 
     private final String name;
 
-    private cp(String name) {
+    private ImageFormat(String name) {
         this.name = name;
     }
 
     /** PNG. */
-    public static cp dpV() {
+    public static ImageFormat getPng() {
         return PNG;
     }
 

@@ -13,20 +13,20 @@ import java.util.List;
  * Stands in for the PDF engine's image placement absorber: finds every image XObject drawn on the
  * pages of a document (also inside forms).
  */
-public final class cn {
-    private final List<cm> placements = new ArrayList<>();
+public final class ImagePlacementAbsorber {
+    private final List<ImagePlacement> placements = new ArrayList<>();
 
-    public cn() {
+    public ImagePlacementAbsorber() {
     }
 
-    public void c(aH document) {
+    public void visit(PdfDocument document) {
         placements.clear();
         try {
             for (PDPage page : document.pdf().getPages()) {
                 PageScanner scanner = new PageScanner(document.pdf(), new HashMap<>());
                 scanner.scan(page);
                 for (PageScanner.ImagePlacement placement : scanner.images()) {
-                    placements.add(new cm(document.page(page), placement));
+                    placements.add(new ImagePlacement(document.page(page), placement));
                 }
             }
         } catch (IOException ex) {
@@ -34,7 +34,7 @@ public final class cn {
         }
     }
 
-    public PlacementCollection dpP() {
+    public PlacementCollection getImagePlacements() {
         return new PlacementCollection(placements);
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Stands in for the PDF engine's Do operator (draw the named XObject).
  */
-public final class s extends ContentOperator {
+public final class DrawXObject extends ContentOperator {
     private final String name;
 
-    public s(String name) {
+    public DrawXObject(String name) {
         this.name = name;
     }
 

@@ -3,10 +3,10 @@ package com.belvovio.redaction.internal.c.a.markdown;
 /**
  * Stands in for the PDF engine's image resource of a page: its name in the page resources.
  */
-public final class fS {
+public final class ImageResource {
     private final String name;
 
-    fS(String name) {
+    ImageResource(String name) {
         this.name = name;
     }
 

@@ -12,25 +12,25 @@ import java.io.UncheckedIOException;
 /**
  * Stands in for the PDF engine's image placement: an image XObject drawn on a page.
  */
-public final class cm {
-    private final dH page;
+public final class ImagePlacement {
+    private final PdfPage page;
     private final PageScanner.ImagePlacement placement;
 
-    cm(dH page, PageScanner.ImagePlacement placement) {
+    ImagePlacement(PdfPage page, PageScanner.ImagePlacement placement) {
         this.page = page;
         this.placement = placement;
     }
 
-    public dH dhO() {
+    public PdfPage getPage() {
         return page;
     }
 
     /** Where the image is drawn, in user space. */
-    public es dhx() {
-        return es.of(placement.bounds);
+    public PdfRectangle getRectangle() {
+        return PdfRectangle.of(placement.bounds);
     }
 
-    public XImage diX() {
+    public XImage getImage() {
         return new XImage(placement.image);
     }
 
@@ -38,7 +38,7 @@ public final class cm {
      * Replaces the image with the one in the stream (any format ImageIO reads), stored losslessly
      * under the same resource name.
      */
-    public void I(InputStream stream) {
+    public void replace(InputStream stream) {
         try {
             BufferedImage picture = ImageIO.read(stream);
             if (picture == null) {

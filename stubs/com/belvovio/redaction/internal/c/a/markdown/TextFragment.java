@@ -8,12 +8,12 @@ import java.io.UncheckedIOException;
 /**
  * Stands in for the PDF engine's text fragment: a match on a page with the glyphs that show it.
  */
-public final class fp {
-    private final dH page;
+public final class TextFragment {
+    private final PdfPage page;
     private final PageText.Match match;
     private String text;
 
-    fp(dH page, PageText.Match match) {
+    TextFragment(PdfPage page, PageText.Match match) {
         this.page = page;
         this.match = match;
         this.text = match.text;
@@ -36,16 +36,16 @@ public final class fp {
         }
     }
 
-    public dH dhO() {
+    public PdfPage getPage() {
         return page;
     }
 
     /** The box around the fragment's glyphs, in user space. */
-    public es dhx() {
-        return es.of(PageText.bounds(match.glyphs));
+    public PdfRectangle getRectangle() {
+        return PdfRectangle.of(PageText.bounds(match.glyphs));
     }
 
-    public TextState dxO() {
+    public TextState getTextState() {
         return new TextState(match.glyphs.get(0));
     }
 }

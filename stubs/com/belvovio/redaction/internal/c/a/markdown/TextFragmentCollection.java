@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Stands in for the PDF engine's text fragment list, numbered from 1.
  */
-public final class fr {
-    private final List<fp> fragments;
+public final class TextFragmentCollection {
+    private final List<TextFragment> fragments;
 
-    fr(List<fp> fragments) {
+    TextFragmentCollection(List<TextFragment> fragments) {
         this.fragments = fragments;
     }
 
@@ -16,7 +16,7 @@ public final class fr {
         return fragments.size();
     }
 
-    public fp KF(int number) {
+    public TextFragment get(int number) {
         return fragments.get(number - 1);
     }
 }

@@ -7,17 +7,17 @@ import java.io.OutputStream;
  * content that cannot be kept, and how to treat transparency. The one level there is (PDF/A-1)
  * and the transparency setting steer PdfAConverter; it removes nothing else and writes no log.
  */
-public final class ec {
-    private ar transparency;
+public final class PdfAConversionOptions {
+    private TransparencyAction transparency;
 
-    public ec(OutputStream log, eb level, com.belvovio.redaction.internal.c.a.pd.ap errorAction) {
+    public PdfAConversionOptions(OutputStream log, PdfALevel level, com.belvovio.redaction.internal.c.a.pd.ConversionErrorAction errorAction) {
     }
 
-    public void a(ar transparency) {
+    public void setTransparencyAction(TransparencyAction transparency) {
         this.transparency = transparency;
     }
 
-    ar transparency() {
+    TransparencyAction transparency() {
         return transparency;
     }
 }

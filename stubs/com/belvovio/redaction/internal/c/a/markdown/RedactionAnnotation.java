@@ -20,23 +20,23 @@ import java.util.List;
  * loses the glyphs inside it and is filled with the mark's colour. No overlay text is drawn: the
  * callers set only spaces, which would draw nothing.
  */
-public final class eu {
-    private final dH page;
-    private final es area;
+public final class RedactionAnnotation {
+    private final PdfPage page;
+    private final PdfRectangle area;
     private Color fill = Color.BLACK;
 
-    public eu(dH page, es area) {
+    public RedactionAnnotation(PdfPage page, PdfRectangle area) {
         this.page = page;
         this.area = area;
     }
 
     /** Fill colour. */
-    public void g(ae color) {
+    public void setFillColor(PdfColor color) {
         fill = color.toColor();
     }
 
     /** Colour of the overlay text. */
-    public void b(Color color) {
+    public void setTextColor(Color color) {
     }
 
     /** Whether the overlay text repeats over the area. */
@@ -44,14 +44,14 @@ public final class eu {
     }
 
     /** Overlay text. */
-    public void tu(String value) {
+    public void setOverlayText(String value) {
     }
 
     /** Removes the glyphs whose centre lies in the area, then fills the area. */
-    public void duu() {
+    public void redact() {
         PDDocument document = page.owner().pdf();
         PDPage pdfPage = page.pdfPage();
-        Rectangle2D box = new Rectangle2D.Double(area.dua(), area.dub(), area.getWidth(), area.getHeight());
+        Rectangle2D box = new Rectangle2D.Double(area.getLowerLeftX(), area.getLowerLeftY(), area.getWidth(), area.getHeight());
         try {
             PageScanner scanner = new PageScanner(document, new HashMap<>());
             scanner.scan(pdfPage);
