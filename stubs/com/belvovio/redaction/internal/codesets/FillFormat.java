@@ -24,12 +24,12 @@ public class FillFormat
     }
 
     /** 4 for a picture fill, 0 for any other (the callers test only for 4). */
-    public int idG()
+    public int getFillType()
     {
         return picture != null ? PICTURE : 0;
     }
 
-    public PictureFill idK()
+    public PictureFill getPictureFill()
     {
         return new PictureFill(picture);
     }
@@ -44,7 +44,7 @@ public class FillFormat
             this.picture = picture;
         }
 
-        public Picture hSC()
+        public Picture getPicture()
         {
             return new Picture(picture);
         }
@@ -60,9 +60,9 @@ public class FillFormat
             this.picture = picture;
         }
 
-        public ix ijI()
+        public PresentationImage getImage()
         {
-            return picture == null ? null : new ix(picture);
+            return picture == null ? null : new PresentationImage(picture);
         }
     }
 }

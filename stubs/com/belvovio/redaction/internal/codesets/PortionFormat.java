@@ -5,7 +5,7 @@ import org.apache.poi.sl.usermodel.TextRun;
 import java.awt.Color;
 
 /**
- * Stands in for the presentation engine's portion format: the effective format of the run (iS)
+ * Stands in for the presentation engine's portion format: the effective format of the run (EffectivePortionFormat)
  * and the text fill set on the portion, applied as the run's font colour when the portion is
  * put into a paragraph.
  */
@@ -26,12 +26,12 @@ public class PortionFormat
         this.fill.color.color = source.fill.color.color;
     }
 
-    public iS ike()
+    public EffectivePortionFormat getEffective()
     {
-        return new iS(run);
+        return new EffectivePortionFormat(run);
     }
 
-    public TextFill hQi()
+    public TextFill getFillFormat()
     {
         return fill;
     }
@@ -45,12 +45,12 @@ public class PortionFormat
         private byte type = -1;
         private final ColorFormat color = new ColorFormat();
 
-        public void el(byte value)
+        public void setFillType(byte value)
         {
             type = value;
         }
 
-        public ColorFormat idH()
+        public ColorFormat getSolidFillColor()
         {
             return color;
         }

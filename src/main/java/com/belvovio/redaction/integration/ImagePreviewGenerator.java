@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.codesets.gC;
-import com.belvovio.redaction.internal.codesets.nN;
+import com.belvovio.redaction.internal.codesets.SlideImage;
+import com.belvovio.redaction.internal.codesets.Presentation;
 import com.belvovio.redaction.options.PreviewFormats;
 import com.belvovio.redaction.options.PreviewOptions;
 
@@ -9,12 +9,12 @@ import java.io.OutputStream;
 
 class ImagePreviewGenerator extends PreviewGenerator
 {
-	private final nN document;
+	private final Presentation document;
     private final int formatCode;
     private final float scaleX;
     private final float scaleY;
 
-  public ImagePreviewGenerator(PreviewOptions options, nN document)
+  public ImagePreviewGenerator(PreviewOptions options, Presentation document)
   { 
 	super(options);
 
@@ -28,18 +28,18 @@ class ImagePreviewGenerator extends PreviewGenerator
     // Scale is the requested size divided by the document's reported size. For example, a 600-wide
     // preview of a 1200-wide document gives 0.5. The two axes scale independently, so the aspect
     // ratio can change.
-    scaleX = (float)(1.0 / this.document.ikk().iiR().getWidth()) * options.getWidth();
-    scaleY = (float)(1.0 / this.document.ikk().iiR().getHeight()) * options.getHeight();
+    scaleX = (float)(1.0 / this.document.getSlideSize().getSize().getWidth()) * options.getWidth();
+    scaleY = (float)(1.0 / this.document.getSlideSize().getSize().getHeight()) * options.getHeight();
   }
 
   @Override
   protected void renderPage(int pageNumber, OutputStream stream) throws Exception
   {
       // Page numbers arrive 1-based and are shifted to the document's 0-based page index.
-      gC image = document.iki().ahj(pageNumber - 1).aZ(scaleX, scaleY);
+      SlideImage image = document.getSlides().get(pageNumber - 1).getImage(scaleX, scaleY);
       try
       {
-          image.a(stream, formatCode);
+          image.save(stream, formatCode);
       }
       finally {
 			// Each rendered image is disposed even if writing it fails.

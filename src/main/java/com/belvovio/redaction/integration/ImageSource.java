@@ -3,8 +3,8 @@ package com.belvovio.redaction.integration;
 import com.belvovio.redaction.internal.imaging.V;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
-import com.belvovio.redaction.internal.codesets.ix;
-import com.belvovio.redaction.internal.codesets.jE;
+import com.belvovio.redaction.internal.codesets.PresentationImage;
+import com.belvovio.redaction.internal.codesets.PresentationShape;
 import com.belvovio.redaction.licensing.ImageLoader;
 
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import java.awt.Rectangle;
  */
 class ImageSource implements IEmbeddedImageSource
 {
-    private final ix imageData;
+    private final PresentationImage imageData;
 
     private int rotation;
 
@@ -65,7 +65,7 @@ class ImageSource implements IEmbeddedImageSource
      *
      * @param bitmap Source of the image.
      */
-    public ImageSource(ix bitmap)
+    public ImageSource(PresentationImage bitmap)
     {
         imageData = bitmap;
         setClipArea(SlidesDocument.toBounds(bitmap, null));
@@ -78,7 +78,7 @@ class ImageSource implements IEmbeddedImageSource
      * @param bitmap Source of the image.
      * @param chart  Element used to compute the bounds.
      */
-    public ImageSource(ix bitmap, jE chart)
+    public ImageSource(PresentationImage bitmap, PresentationShape chart)
     {
         imageData = bitmap;
         setClipArea(SlidesDocument.toBounds(bitmap, chart));
@@ -108,7 +108,7 @@ class ImageSource implements IEmbeddedImageSource
 
         value.save(newStream.toOutputStream());
 
-        imageData.jY(newStream.toArray());
+        imageData.replaceImageData(newStream.toArray());
 
         stream.dispose();
         stream = newStream;
@@ -128,7 +128,7 @@ class ImageSource implements IEmbeddedImageSource
         {
             MemoryStream newStream = new MemoryStream();
 
-            newStream.write(imageData.hNR(), 0, imageData.hNR().length);
+            newStream.write(imageData.getImageBytes(), 0, imageData.getImageBytes().length);
             newStream.seek(0L, 0);
 
             return newStream;

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.chart.series.cM;
-import com.belvovio.redaction.internal.chart.series.hM;
-import com.belvovio.redaction.internal.chart.series.hN;
+import com.belvovio.redaction.internal.chart.series.PageImageOptions;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetWorkbook;
+import com.belvovio.redaction.internal.chart.series.WorkbookRenderer;
 import com.belvovio.redaction.options.PreviewFormats;
 import com.belvovio.redaction.options.PreviewOptions;
 
@@ -10,24 +10,24 @@ import java.io.OutputStream;
 
 class RasterPreview extends PreviewGenerator
 {
-    private final hN renderer;
+    private final WorkbookRenderer renderer;
 
-    public RasterPreview(PreviewOptions options, hM context) throws Exception
+    public RasterPreview(PreviewOptions options, SpreadsheetWorkbook context) throws Exception
     {
         super(options);
 
-        cM layout = new cM();
+        PageImageOptions layout = new PageImageOptions();
         layout.cJ(0);
-        layout.cL(7);
-        layout.E(options.getWidth(), options.getHeight());
+        layout.setImageType(7);
+        layout.setDesiredSize(options.getWidth(), options.getHeight());
 
         // Bmp keeps the value set above; Png and every other format each set their own.
         if (options.getPreviewFormat() != PreviewFormats.Bmp)
         {
-            layout.cL(options.getPreviewFormat() == PreviewFormats.Png ? 6 : 5);
+            layout.setImageType(options.getPreviewFormat() == PreviewFormats.Png ? 6 : 5);
         }
 
-        this.renderer = new hN(context, layout);
+        this.renderer = new WorkbookRenderer(context, layout);
     }
 
     @Override
@@ -35,6 +35,6 @@ class RasterPreview extends PreviewGenerator
     {
         // Page numbers arrive 1-based and the renderer takes 0-based ones, so page 1 renders index
         // 0.
-        renderer.b(pageNumber - 1, stream);
+        renderer.renderPage(pageNumber - 1, stream);
     }
 }

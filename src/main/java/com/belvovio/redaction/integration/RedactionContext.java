@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
-import com.belvovio.redaction.internal.codesets.nz;
+import com.belvovio.redaction.internal.codesets.EditablePortion;
 
 /**
  * Class for storing redaction context
@@ -11,17 +11,17 @@ class RedactionContext
     /**
      * Gets the collection of redactions.
      */
-    public final GenericList<nz> getRedactions()
+    public final GenericList<EditablePortion> getRedactions()
     {
         return redactions;
     }
 
-    public final void setRedactions(GenericList<nz> value)
+    public final void setRedactions(GenericList<EditablePortion> value)
     {
         redactions = value;
     }
 
-    private GenericList<nz> redactions;
+    private GenericList<EditablePortion> redactions;
 
     /**
      * Gets a value indicating whether this context is active.
@@ -48,7 +48,7 @@ class RedactionContext
     {
         // A new context starts with an empty redaction list and inactive; setRedactions later
         // stores the given list itself in place of this one, without copying it.
-        this.setRedactions(new GenericList<nz>());
+        this.setRedactions(new GenericList<EditablePortion>());
         this.setActive(false);
     }
 }

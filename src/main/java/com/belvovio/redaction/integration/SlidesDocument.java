@@ -14,25 +14,25 @@ import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
-import com.belvovio.redaction.internal.codesets.eG;
-import com.belvovio.redaction.internal.codesets.eH;
-import com.belvovio.redaction.internal.codesets.eJ;
-import com.belvovio.redaction.internal.codesets.fb;
-import com.belvovio.redaction.internal.codesets.iJ;
-import com.belvovio.redaction.internal.codesets.iP;
-import com.belvovio.redaction.internal.codesets.iS;
-import com.belvovio.redaction.internal.codesets.ix;
-import com.belvovio.redaction.internal.codesets.iy;
-import com.belvovio.redaction.internal.codesets.jE;
-import com.belvovio.redaction.internal.codesets.jP;
-import com.belvovio.redaction.internal.codesets.kC;
-import com.belvovio.redaction.internal.codesets.lA;
-import com.belvovio.redaction.internal.codesets.lT;
-import com.belvovio.redaction.internal.codesets.nN;
-import com.belvovio.redaction.internal.codesets.nP;
-import com.belvovio.redaction.internal.codesets.nt;
-import com.belvovio.redaction.internal.codesets.nz;
-import com.belvovio.redaction.internal.codesets.oR;
+import com.belvovio.redaction.internal.codesets.Comment;
+import com.belvovio.redaction.internal.codesets.CommentAuthor;
+import com.belvovio.redaction.internal.codesets.CommentCollection;
+import com.belvovio.redaction.internal.codesets.PresentationDocumentProperties;
+import com.belvovio.redaction.internal.codesets.IPictureFrame;
+import com.belvovio.redaction.internal.codesets.Portion;
+import com.belvovio.redaction.internal.codesets.EffectivePortionFormat;
+import com.belvovio.redaction.internal.codesets.PresentationImage;
+import com.belvovio.redaction.internal.codesets.Paragraph;
+import com.belvovio.redaction.internal.codesets.PresentationShape;
+import com.belvovio.redaction.internal.codesets.PresentationSlide;
+import com.belvovio.redaction.internal.codesets.TextFrame;
+import com.belvovio.redaction.internal.codesets.InvalidPasswordException;
+import com.belvovio.redaction.internal.codesets.LoadOptions;
+import com.belvovio.redaction.internal.codesets.Presentation;
+import com.belvovio.redaction.internal.codesets.PresentationFormatDetector;
+import com.belvovio.redaction.internal.codesets.PictureFrame;
+import com.belvovio.redaction.internal.codesets.EditablePortion;
+import com.belvovio.redaction.internal.codesets.TextFrameCollector;
 import com.belvovio.redaction.licensing.LicenseValidation;
 import com.belvovio.redaction.licensing.Metered;
 import com.belvovio.redaction.licensing.PresentationLoader;
@@ -60,7 +60,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, ITextualFormatInstance,
         IImageContainer, IDisposable
 {
-    private nN slideDocument;
+    private Presentation slideDocument;
 
     @Override
     public final void dispose()
@@ -76,13 +76,13 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         try
         {
             super.loadDocument(source);
-            lT options = new lT();
+            LoadOptions options = new LoadOptions();
             // The password goes into the load options only when StringExtensions.isNullOrEmpty is false for it.
             if (!StringExtensions.isNullOrEmpty(getPassword()))
                 options.setPassword(getPassword());
             if (StringExtensions.isNullOrEmpty(getFileExtension()))
             {
-                setFileExtension(toExtension(nP.isK().ap(source.toInputStream()).getLoadFormat()));
+                setFileExtension(toExtension(PresentationFormatDetector.getInstance().detect(source.toInputStream()).getLoadFormat()));
                 // Format detection reads from the stream, so it is rewound to 0 before the loader
                 // sees it; without this the loader would start reading mid-stream.
                 source.setPosition(0L);
@@ -95,7 +95,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             Metered.trackConsumption(source.getLength());
             meterUsage(source.getLength());
         }
-        catch (lA e)
+        catch (InvalidPasswordException e)
         {
             setAccessGranted(false);
             if (StringExtensions.isNullOrEmpty(getPassword()))
@@ -151,19 +151,19 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
 
         try
         {
-            kC[] contents = oR.a(this.slideDocument, true);
-            for (kC content : contents)
+            TextFrame[] contents = TextFrameCollector.getAllTextFrames(this.slideDocument, true);
+            for (TextFrame content : contents)
             {
-                Iterator iterator = content.imm().hNU();
+                Iterator iterator = content.getParagraphs().iterator();
                 try
                 {
                     while (iterator.hasNext())
                     {
-                        iy paragraph = (iy) iterator.next();
-                        jP slide = Operators.as(paragraph.hPV(), jP.class);
+                        Paragraph paragraph = (Paragraph) iterator.next();
+                        PresentationSlide slide = Operators.as(paragraph.getParent(), PresentationSlide.class);
                         // When the paragraph's parent is not a slide, the filters see it as page
                         // 0.
-                        int pageIndex = slide != null ? slide.ilL() : 0;
+                        int pageIndex = slide != null ? slide.getSlideNumber() : 0;
                         // Empty text is ruled out before the regex runs; the page filters run last
                         // because they are the costliest check.
                         if (!StringExtensions.isNullOrEmpty(paragraph.getText()) && regex.isMatch(paragraph.getText()) &&
@@ -189,9 +189,9 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                                 // the context. Non-matching portions come back unchanged, and
                                 // matching ones come back split into pieces, so clearing first
                                 // avoids duplicates.
-                                paragraph.ijq().clear();
+                                paragraph.getPortions().clear();
                                 for (int i = 0; i < context.getRedactions().size(); i++)
-                                    paragraph.ijq().a((iP) context.getRedactions().getItem(i));
+                                    paragraph.getPortions().add((Portion) context.getRedactions().getItem(i));
                             }
                         }
                     }
@@ -213,21 +213,21 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return state.getResult();
     }
 
-    private RedactionContext createDrawBoxResult(iy paragraph, Regex regex,
+    private RedactionContext createDrawBoxResult(Paragraph paragraph, Regex regex,
                                                  ReplacementOptions options,
                                                  LicenseValidation licenseValidation)
     {
         RedactionContext context = new RedactionContext();
 
-        Iterator iterator = paragraph.ijq().hNU();
+        Iterator iterator = paragraph.getPortions().iterator();
         try
         {
             while (iterator.hasNext())
             {
-                iP portion = (iP) iterator.next();
+                Portion portion = (Portion) iterator.next();
                 if (regex.isMatch(portion.getText()) && licenseValidation.isAllowed())
                 {
-                    com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font = getFontFromStyle(portion.ijZ().ike());
+                    com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont font = getFontFromStyle(portion.getPortionFormat().getEffective());
                     ReplacementBuilder builder = RedactionTextHelper.redactText(portion.getText(),
                             font, regex, licenseValidation, 3);
                     boolean accepted = builder.applyRedactions(new ReplacementBuilder.RedactionHandler()
@@ -247,20 +247,20 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     {
                         // Each piece is a new nz built from the original portion so it keeps that
                         // portion's formatting; only the text is swapped.
-                        nz editable = new nz(Operators.as(portion, nz.class));
+                        EditablePortion editable = new EditablePortion(Operators.as(portion, EditablePortion.class));
                         editable.setText(texts[i]);
                         // Only pieces the builder marks as replacements get the box colour; the
                         // text between matches keeps its original look.
                         if (builder.hasReplacement(i))
                         {
-                            editable.ijZ().hQi().el(((byte) 1));
-                            editable.ijZ().hQi().idH().setColor(options.getBoxColor());
+                            editable.getPortionFormat().getFillFormat().setFillType(((byte) 1));
+                            editable.getPortionFormat().getFillFormat().getSolidFillColor().setColor(options.getBoxColor());
                         }
                         context.getRedactions().addItem(editable);
                     }
                 }
                 else
-                    context.getRedactions().addItem(Operators.as(portion, nz.class));
+                    context.getRedactions().addItem(Operators.as(portion, EditablePortion.class));
             }
 
         }
@@ -272,25 +272,25 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return context;
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont getFontFromStyle(iS style)
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont getFontFromStyle(EffectivePortionFormat style)
     {
         int flags = 0;
-        if (style.Jl())
+        if (style.isItalic())
             flags = 2;
-        else if (style.Jk())
+        else if (style.isBold())
             flags = 1;
-        else if (style.hQS() != 0 && style.hQS() != -1)
+        else if (style.getUnderlineType() != 0 && style.getUnderlineType() != -1)
             flags = 4;
-        else if (style.hQU() != 0 && style.hQU() != -1)
+        else if (style.getStrikethroughType() != 0 && style.getStrikethroughType() != -1)
             flags = 8;
-        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont(style.hQY().getFontName(), style.hQX());
+        return new com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont(style.getFont().getFontName(), style.getFontHeight());
     }
 
     @Override
     public void save(OutputStream output) throws Exception
     {
         CountingOutputStream counted = new CountingOutputStream(output);
-        slideDocument.a(counted, getSaveFormat());
+        slideDocument.save(counted, getSaveFormat());
         Metered.trackConsumption(counted.size());
     }
 
@@ -344,7 +344,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             // With no extension the choice follows isy(). 0 gives 0, the ".ppt" code, and 2 gives
             // 6, the ".odp" code, matching toFileType; anything else gives 3.
-            switch (this.slideDocument.isy())
+            switch (this.slideDocument.getSourceFormat())
             {
                 case 0:
                     format = 0;
@@ -375,8 +375,8 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         try
         {
             // Orientation is set before saving so the rasterized pages use it.
-            this.slideDocument.ikk().setOrientation(0);
-            this.slideDocument.a(stream.toOutputStream(), 1);
+            this.slideDocument.getSlideSize().setOrientation(0);
+            this.slideDocument.save(stream.toOutputStream(), 1);
             stream.seek(0L, 0);
             CountingOutputStream counted = new CountingOutputStream(output);
             PdfDocumentInstance.rasterizeStream(stream.toInputStream(), counted, options);
@@ -393,21 +393,21 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     public final IDocumentInfo getDocumentInfo() throws Exception
     {
         DocumentInfoImpl documentInfo = new DocumentInfoImpl();
-        documentInfo.setFileType(toFileType(this.slideDocument.isy()));
+        documentInfo.setFileType(toFileType(this.slideDocument.getSourceFormat()));
         documentInfo.setSize(getDocumentLength());
-        Iterator slidesIterator = this.slideDocument.iki().hNU();
+        Iterator slidesIterator = this.slideDocument.getSlides().iterator();
         try
         {
             while (slidesIterator.hasNext())
             {
-                jP slide = (jP) slidesIterator.next();
+                PresentationSlide slide = (PresentationSlide) slidesIterator.next();
                 PageInfo page = new PageInfo();
-                page.setPageNumber(slide.ilL());
+                page.setPageNumber(slide.getSlideNumber());
 
                 // Every page gets the same size because it is taken from the presentation's slide
                 // size, not from the individual slide.
-                page.setHeight(Operators.castToInt(MathExtensions.bO(this.slideDocument.ikk().iiR().getHeight()), 14));
-                page.setWidth(Operators.castToInt(MathExtensions.bO(this.slideDocument.ikk().iiR().getWidth()), 14));
+                page.setHeight(Operators.castToInt(MathExtensions.bO(this.slideDocument.getSlideSize().getSize().getHeight()), 14));
+                page.setWidth(Operators.castToInt(MathExtensions.bO(this.slideDocument.getSlideSize().getSize().getWidth()), 14));
                 documentInfo.getPages().add(page);
             }
         }
@@ -458,12 +458,12 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     private MetadataCollection buildMetadataCollection()
     {
         MetadataCollection collection = new MetadataCollection();
-        fb props = this.slideDocument.ikt();
+        PresentationDocumentProperties props = this.slideDocument.getDocumentProperties();
         collection.put("NameOfApplication", createMetadataItem("NameOfApplication", props.getNameOfApplication(), MetadataFilters.NameOfApplication, false));
         collection.put("Company", createMetadataItem("Company", props.getCompany(), MetadataFilters.Company, false));
         collection.put("Manager", createMetadataItem("Manager", props.getManager(), MetadataFilters.Manager, false));
         collection.put("SharedDoc", createMetadataItem("SharedDoc",
-                com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.toString(props.ibO()), MetadataFilters.None, false));
+                com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.toString(props.isSharedDoc()), MetadataFilters.None, false));
         collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), MetadataFilters.None, false));
         collection.put("Title", createMetadataItem("Title", props.getTitle(), MetadataFilters.Title, false));
         collection.put("Subject", createMetadataItem("Subject", props.getSubject(), MetadataFilters.Subject, false));
@@ -471,10 +471,10 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         collection.put("Keywords", createMetadataItem("Keywords", props.getKeywords(), MetadataFilters.Keywords, false));
         collection.put("Comments", createMetadataItem("Comments", props.getComments(), MetadataFilters.Comments, false));
         collection.put("Category", createMetadataItem("Category", props.getCategory(), MetadataFilters.Category, false));
-        collection.put("CreatedTime", createMetadataItem("CreatedTime", props.ibR().toString(), MetadataFilters.CreatedTime, false));
+        collection.put("CreatedTime", createMetadataItem("CreatedTime", props.getCreatedTime().toString(), MetadataFilters.CreatedTime, false));
         collection.put("TotalEditingTime", createMetadataItem("TotalEditingTime",
-                com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.toString(props.db()), MetadataFilters.TotalEditingTime, false));
-        collection.put("LastPrinted", createMetadataItem("LastPrinted", props.ibT().toString(), MetadataFilters.LastPrinted, false));
+                com.belvovio.redaction.internal.c.a.ms.System.DoubleExtensions.toString(props.getTotalEditingTime()), MetadataFilters.TotalEditingTime, false));
+        collection.put("LastPrinted", createMetadataItem("LastPrinted", props.getLastPrinted().toString(), MetadataFilters.LastPrinted, false));
         collection.put("LastSavedBy", createMetadataItem("LastSavedBy", props.getLastSavedBy(), MetadataFilters.LastSavedBy, false));
         collection.put("RevisionNumber", createMetadataItem("RevisionNumber",
                 com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(props.getRevisionNumber()), MetadataFilters.RevisionNumber, false));
@@ -490,12 +490,12 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     public final MetadataCollection getMetadata()
     {
         MetadataCollection collection = buildMetadataCollection();
-        for (int i = 0; i < this.slideDocument.ikt().ibV(); i++)
+        for (int i = 0; i < this.slideDocument.getDocumentProperties().getCustomPropertyCount(); i++)
         {
             // Custom properties are marked custom with filter 0 and keyed by their dictionary key.
-            String name = this.slideDocument.ikt().agi(i);
+            String name = this.slideDocument.getDocumentProperties().getCustomPropertyName(i);
             MetadataItem item = createMetadataItem(name,
-                    this.slideDocument.ikt().vN(name).toString(), MetadataFilters.None, true);
+                    this.slideDocument.getDocumentProperties().getCustomPropertyValue(name).toString(), MetadataFilters.None, true);
             collection.put(item.getDictionaryKey(), item);
         }
         return collection;
@@ -508,8 +508,8 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             // A custom property takes the first value of the list, or StringExtensions.EMPTY when the list is
             // empty.
-            if (this.slideDocument.ikt().PE(metadataItem.getOriginalName()))
-                this.slideDocument.ikt().m(metadataItem.getOriginalName(),
+            if (this.slideDocument.getDocumentProperties().hasCustomProperty(metadataItem.getOriginalName()))
+                this.slideDocument.getDocumentProperties().setCustomProperty(metadataItem.getOriginalName(),
                         metadataItem.getValueList().size() > 0
                                 ? metadataItem.getValueList().getItem(0)
                                 : StringExtensions.EMPTY);
@@ -520,20 +520,20 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     // Date and duration properties need explicit conversion; every other built-in
                     // name is set by property name through BeanPropertySetter.
                     case "CreatedTime":
-                        this.slideDocument.ikt().l((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
+                        this.slideDocument.getDocumentProperties().setCreatedTime((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
                                 metadataItem.getActualValue()));
                         break;
                     case "LastPrinted":
-                        this.slideDocument.ikt().m((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
+                        this.slideDocument.getDocumentProperties().setLastPrinted((Date) BeanPropertySetter.convertValue(Operators.typeOf(Date.class),
                                 metadataItem.getActualValue()));
                         break;
                     case "TotalEditingTime":
-                        this.slideDocument.ikt().i(
+                        this.slideDocument.getDocumentProperties().setTotalEditingTime(
                                 (Double) BeanPropertySetter.convertValue(Operators.typeOf(Double.class),
                                         metadataItem.getActualValue()));
                         break;
                     default:
-                        BeanPropertySetter.setProperty(this.slideDocument.ikt(),
+                        BeanPropertySetter.setProperty(this.slideDocument.getDocumentProperties(),
                                 metadataItem.getOriginalName(),
                                 metadataItem.getActualValue());
                 }
@@ -554,7 +554,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
             Object marker = null;
             InputStream stream = source.toInputStream();
             // Load format 255 rejects the content without attempting a full open.
-            if (nP.isK().ap(stream).getLoadFormat() == 255)
+            if (PresentationFormatDetector.getInstance().detect(stream).getLoadFormat() == 255)
                 return false;
             // Detection consumed part of the stream, so it is rewound before the full open test.
             source.seek(0L, 0);
@@ -581,22 +581,22 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
 
         try
         {
-            Iterator annoIterator = this.slideDocument.iks().hNU();
+            Iterator annoIterator = this.slideDocument.getCommentAuthors().iterator();
             try
             {
                 while (annoIterator.hasNext())
                 {
-                    eH container = (eH) annoIterator.next();
-                    Iterator textIterator = container.iae().hNU();
+                    CommentAuthor container = (CommentAuthor) annoIterator.next();
+                    Iterator textIterator = container.getComments().iterator();
                     try
                     {
                         while (textIterator.hasNext())
                         {
-                            eG annotation = (eG) textIterator.next();
+                            Comment annotation = (Comment) textIterator.next();
                             // Unlike replaceText, there is no match test here. Every annotation
                             // that passes the filters goes through redactByRegex, which decides
                             // whether anything changes.
-                            if (passesFilters(annotation, annotation.hZY().ilL(), options))
+                            if (passesFilters(annotation, annotation.getSlide().getSlideNumber(), options))
                             {
                                 ReplacementText text = redactByRegex(annotation.getText(), regex,
                                         options.getReplacement(),
@@ -642,21 +642,21 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         RedactionState state = new RedactionState();
         try
         {
-            Iterator annoIterator = this.slideDocument.iks().hNU();
+            Iterator annoIterator = this.slideDocument.getCommentAuthors().iterator();
             try
             {
                 while (annoIterator.hasNext())
                 {
-                    eH container = (eH) annoIterator.next();
+                    CommentAuthor container = (CommentAuthor) annoIterator.next();
                     // The loop runs over a snapshot list while matches are removed from
                     // container.iae() itself. Iterating container.iae() directly here would change
                     // it underneath the iterator.
-                    Iterator textIterator = toAnnotationList(container.iae()).getEnumerator();
+                    Iterator textIterator = toAnnotationList(container.getComments()).getEnumerator();
                     try
                     {
                         while (textIterator.hasNext())
                         {
-                            eG annotation = (eG) textIterator.next();
+                            Comment annotation = (Comment) textIterator.next();
                             // The license is checked per annotation, so deletion stops part way
                             // once the allowance runs out.
                             if (!StringExtensions.isNullOrEmpty(annotation.getText()) && regex.isMatch(annotation.getText()) &&
@@ -668,7 +668,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                                 // Removal touches only the live collection; the snapshot being
                                 // iterated still holds the annotation.
                                 if (redactionAccepted)
-                                    container.iae().c(annotation);
+                                    container.getComments().remove(annotation);
                                 state.setRejectedByUser(!redactionAccepted);
                             }
                         }
@@ -696,15 +696,15 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     }
 
     // Copies the comments so that they can be removed while iterating.
-    private GenericList<eG> toAnnotationList(eJ annotations)
+    private GenericList<Comment> toAnnotationList(CommentCollection annotations)
     {
         GenericList result = new GenericList<>();
-        Iterator iterator = annotations.hNU();
+        Iterator iterator = annotations.iterator();
         try
         {
             while (iterator.hasNext())
             {
-                result.addItem((eG) iterator.next());
+                result.addItem((Comment) iterator.next());
             }
         }
         finally
@@ -732,29 +732,29 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     public final IImageFormatInstance[] getImages()
     {
         // There is one instance per entry in iku(), in the same order. No page number is set.
-        IImageFormatInstance[] instances = new IImageFormatInstance[this.slideDocument.iku()
+        IImageFormatInstance[] instances = new IImageFormatInstance[this.slideDocument.getImages()
                 .size()];
         for (int i = 0; i < instances.length; i++)
         {
-            ImageSource source = new ImageSource(this.slideDocument.iku().agJ(i));
+            ImageSource source = new ImageSource(this.slideDocument.getImages().get(i));
             instances[i] = new EmbeddedImageInstance2(source);
         }
         return instances;
     }
 
-    private IImageFormatInstance[] getImageInstances(jP slide, RedactionFilter[] filters) throws Exception
+    private IImageFormatInstance[] getImageInstances(PresentationSlide slide, RedactionFilter[] filters) throws Exception
     {
-        ix geometry = null;
+        PresentationImage geometry = null;
         // The slide's own background is checked first and the one from ilM() only as a fallback,
         // so at most one background image is returned per slide.
-        if (slide.hRC().hQi().idG() == 4)
-            geometry = slide.hRC().hQi().idK().hSC().ijI();
-        else if (slide.ilM().hRC().hQi().idG() == 4)
-            geometry = slide.ilM().hRC().hQi().idK().hSC().ijI();
-        if (geometry != null && passesFilters(geometry, slide.ilL(), ReplacementOptions.withFilters(filters)))
+        if (slide.getBackground().getFillFormat().getFillType() == 4)
+            geometry = slide.getBackground().getFillFormat().getPictureFill().getPicture().getImage();
+        else if (slide.getLayoutSlide().getBackground().getFillFormat().getFillType() == 4)
+            geometry = slide.getLayoutSlide().getBackground().getFillFormat().getPictureFill().getPicture().getImage();
+        if (geometry != null && passesFilters(geometry, slide.getSlideNumber(), ReplacementOptions.withFilters(filters)))
         {
             ImageSource source = new ImageSource(geometry);
-            source.setPageNumber(slide.ilL());
+            source.setPageNumber(slide.getSlideNumber());
             EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
             image.setPageImage(true);
             return new IImageFormatInstance[] { image };
@@ -762,30 +762,30 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return new IImageFormatInstance[0];
     }
 
-    private GenericList<IImageFormatInstance> collectImageInstances(jP slide, RedactionFilter[] filters)
+    private GenericList<IImageFormatInstance> collectImageInstances(PresentationSlide slide, RedactionFilter[] filters)
             throws Exception
     {
         GenericList result = new GenericList<>();
-        for (int i = 0; i < slide.hRu().size(); i++)
+        for (int i = 0; i < slide.getShapes().size(); i++)
         {
-            ix geometry = null;
-            jE frame = slide.hRu().ahm(i);
+            PresentationImage geometry = null;
+            PresentationShape frame = slide.getShapes().get(i);
             if (Operators.isInstance(frame, com.belvovio.redaction.internal.c.a.s.o.class))
             {
                 com.belvovio.redaction.internal.c.a.s.o shape = (com.belvovio.redaction.internal.c.a.s.o) frame;
-                if (shape.hQi().idG() == 4)
-                    geometry = shape.hQi().idK().hSC().ijI();
+                if (shape.hQi().getFillType() == 4)
+                    geometry = shape.hQi().getPictureFill().getPicture().getImage();
             }
-            else if (Operators.isInstance(frame, nt.class))
-                geometry = ((iJ) frame).ijV().hSC().ijI();
-            if (geometry != null && passesFilters(geometry, slide.ilL(), ReplacementOptions.withFilters(filters)))
+            else if (Operators.isInstance(frame, PictureFrame.class))
+                geometry = ((IPictureFrame) frame).getPictureFill().getPicture().getImage();
+            if (geometry != null && passesFilters(geometry, slide.getSlideNumber(), ReplacementOptions.withFilters(filters)))
             {
                 // Only nt frames pass the frame along, so their bounds come from the frame rather
                 // than the image geometry; see toBounds.
-                ImageSource source = Operators.isInstance(frame, nt.class)
+                ImageSource source = Operators.isInstance(frame, PictureFrame.class)
                         ? new ImageSource(geometry, frame)
                         : new ImageSource(geometry);
-                source.setPageNumber(slide.ilL());
+                source.setPageNumber(slide.getSlideNumber());
                 EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
                 image.setPageImage(true);
                 result.addItem(image);
@@ -794,7 +794,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         return result;
     }
 
-    static Rectangle toBounds(ix geometry, jE frame)
+    static Rectangle toBounds(PresentationImage geometry, PresentationShape frame)
     {
         int x = 0;
         int y = 0;
@@ -823,7 +823,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     /**
      * A null geometry gives a 0×0 size.
      */
-    static Dimension toSize(ix geometry)
+    static Dimension toSize(PresentationImage geometry)
     {
         int width = geometry != null ? geometry.getWidth() : 0;
         int height = geometry != null ? geometry.getHeight() : 0;
@@ -838,11 +838,11 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         if (filters == null || filters.length <= 0)
             return getImages();
         GenericList result = new GenericList<>();
-        for (int i = 0; i < this.slideDocument.iki().size(); i++)
+        for (int i = 0; i < this.slideDocument.getSlides().size(); i++)
         {
             try
             {
-                jP slide = this.slideDocument.iki().ahj(i);
+                PresentationSlide slide = this.slideDocument.getSlides().get(i);
                 result.addRange(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(getImageInstances(slide, filters)));
                 result.addRange(collectImageInstances(slide, filters));
             }
@@ -864,14 +864,14 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             // Slides are selected before any removal, so deleting one does not shift the positions
             // of those still pending.
-            GenericList slides = RedactionUtils.selectPages(this.slideDocument.iki().hNU(), origin,
+            GenericList slides = RedactionUtils.selectPages(this.slideDocument.getSlides().iterator(), origin,
                     index, count);
             // An empty selection is reported as skipped, not failed.
             if (slides.size() <= 0)
                 return RedactionResult.skipped("Invalid slide range");
             for (int i = 0; i < slides.size(); i++)
             {
-                jP slide = (jP) slides.get(i);
+                PresentationSlide slide = (PresentationSlide) slides.get(i);
                 // When the license no longer allows it the slide is left in place and no rejection
                 // is recorded.
                 if (state.getLicense().isAllowed())
@@ -880,7 +880,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                             RedactionActionType.Deletion,
                             slide.getName()));
                     if (redactionAccepted)
-                        this.slideDocument.iki().b(slide);
+                        this.slideDocument.getSlides().remove(slide);
                     state.setRejectedByUser(!redactionAccepted);
                 }
             }

@@ -7,24 +7,24 @@ import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactionStatus;
 import com.belvovio.redaction.exceptions.IncorrectPasswordException;
 import com.belvovio.redaction.exceptions.PasswordRequiredException;
-import com.belvovio.redaction.internal.chart.series.G;
-import com.belvovio.redaction.internal.chart.series.H;
-import com.belvovio.redaction.internal.chart.series.Q;
-import com.belvovio.redaction.internal.chart.series.ak;
-import com.belvovio.redaction.internal.chart.series.at;
-import com.belvovio.redaction.internal.chart.series.au;
-import com.belvovio.redaction.internal.chart.series.bO;
-import com.belvovio.redaction.internal.chart.series.bP;
-import com.belvovio.redaction.internal.chart.series.bW;
-import com.belvovio.redaction.internal.chart.series.bY;
-import com.belvovio.redaction.internal.chart.series.bh;
-import com.belvovio.redaction.internal.chart.series.bs;
-import com.belvovio.redaction.internal.chart.series.cA;
-import com.belvovio.redaction.internal.chart.series.cM;
-import com.belvovio.redaction.internal.chart.series.fV;
-import com.belvovio.redaction.internal.chart.series.hM;
-import com.belvovio.redaction.internal.chart.series.hP;
-import com.belvovio.redaction.internal.chart.series.hj;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetCell;
+import com.belvovio.redaction.internal.chart.series.CellArea;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetException;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetColor;
+import com.belvovio.redaction.internal.chart.series.CellComment;
+import com.belvovio.redaction.internal.chart.series.CommentCollection;
+import com.belvovio.redaction.internal.chart.series.FileFormatInfo;
+import com.belvovio.redaction.internal.chart.series.FileFormatDetector;
+import com.belvovio.redaction.internal.chart.series.FindOptions;
+import com.belvovio.redaction.internal.chart.series.CellFont;
+import com.belvovio.redaction.internal.chart.series.DateTimeValue;
+import com.belvovio.redaction.internal.chart.series.DocumentProperty;
+import com.belvovio.redaction.internal.chart.series.CellHyperlink;
+import com.belvovio.redaction.internal.chart.series.PageImageOptions;
+import com.belvovio.redaction.internal.chart.series.SheetRenderer;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetWorkbook;
+import com.belvovio.redaction.internal.chart.series.Worksheet;
+import com.belvovio.redaction.internal.chart.series.LoadOptions;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.InvalidOperationException;
@@ -70,7 +70,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         IRasterizableDocument,
         ITextualFormatInstance,
         IDisposable {
-    private hM workbook;
+    private SpreadsheetWorkbook workbook;
 
     @Override
     public final void dispose() {
@@ -84,7 +84,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     public void loadDocument(Stream source) throws Exception {
         try {
             super.loadDocument(source);
-            hj defaultLoadOptions = new hj(detectFormat(source));
+            LoadOptions defaultLoadOptions = new LoadOptions(detectFormat(source));
             defaultLoadOptions.k(false);
 
             // The password is passed to the loader only when StringExtensions.isNullOrEmpty rejects it. detectFormat makes
@@ -101,7 +101,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             Metered.registerUsage(source.getLength());
 
             super.meterUsage(source.getLength());
-        } catch (Q e) {
+        } catch (SpreadsheetException e) {
             // Only a Q whose message contains "Invalid password" becomes a password exception. The
             // StringExtensions.isNullOrEmpty test on the stored password picks PasswordRequiredException when none was
             // given and IncorrectPasswordException otherwise. Any other Q is wrapped in V, and
@@ -120,14 +120,14 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     private int detectFormat(Stream source) throws Exception {
-        bO formatInfo = StringExtensions.isNullOrEmpty(super.getPassword())
-                ? bP.a(source.toInputStream())
-                : bP.a(source.toInputStream(), super.getPassword());
+        FileFormatInfo formatInfo = StringExtensions.isNullOrEmpty(super.getPassword())
+                ? FileFormatDetector.detect(source.toInputStream())
+                : FileFormatDetector.detect(source.toInputStream(), super.getPassword());
 
         // The Numbers check comes before the 255 test, so a detected Numbers file returns directly
         // and skips the extension and text fallbacks.
-        if (formatInfo.ne() == 56) //Apple Numbers
-            return formatInfo.ne();
+        if (formatInfo.getFileFormat() == 56) //Apple Numbers
+            return formatInfo.getFileFormat();
 
         // 255 is the value meaning no format was found; checkBinaryContent relies on it. The
         // fallbacks run in order: the file extension first, then text sniffing only when the
@@ -186,19 +186,19 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     private void replaceInSheets(Regex regexPattern, ReplacementOptions replacement, int formatType, RedactionState result) {
-        bW options = new bW();
-        options.k(true);
-        options.cj(0);
-        options.ck(formatType);
+        FindOptions options = new FindOptions();
+        options.setRegex(true);
+        options.setLookAt(0);
+        options.setLookIn(formatType);
         options.aP(true);
 
         String patternString = RegexLookaround.buildPattern(regexPattern, false);
 
-        for (hP sheet : workbook.Mg()) {
-            G cell = sheet.Nr().a(patternString, null, options);
+        for (Worksheet sheet : workbook.getWorksheets()) {
+            SpreadsheetCell cell = sheet.getCells().find(patternString, null, options);
             while (cell != null) {
                 replaceInCell(cell, regexPattern, replacement, result, formatType);
-                cell = sheet.Nr().a(patternString, cell, options);
+                cell = sheet.getCells().find(patternString, cell, options);
             }
 
             replaceInHyperlinks(sheet, regexPattern, replacement.getReplacement(), result, -1);
@@ -209,7 +209,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     public final RedactionResult replaceText(Pattern regex, ReplacementOptions replacement) {
         // Delimited formats return skipped for DrawBox before any cell is touched. Boxes are drawn
         // by colouring characters in the cell, which only a formatted workbook can store.
-        if (replacement.getActionType() == ReplacementType.DrawBox && isDelimitedFormat(mapFileType(workbook.Mq())))
+        if (replacement.getActionType() == ReplacementType.DrawBox && isDelimitedFormat(mapFileType(workbook.getLoadFormat())))
             return RedactionResult.skipped("This format does not support drawbox processing");
 
         Regex regularExpression = Regex.fromPattern(regex);
@@ -239,7 +239,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public void save(OutputStream destination) throws Exception {
         CountingOutputStream counted = new CountingOutputStream(destination);
-        workbook.a(counted, getSaveFormat());
+        workbook.save(counted, getSaveFormat());
         Metered.registerUsage(counted.size());
     }
 
@@ -249,7 +249,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
      * 0.
      */
     private int getSaveFormat() {
-        switch (workbook.Mq()) {
+        switch (workbook.getLoadFormat()) {
             case 1:
                 return 1;
             case 5:
@@ -290,13 +290,13 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         // rendering throws.
         MemoryStream pdfDocumentStream = new MemoryStream();
         try {
-            for (hP worksheet : workbook.Mg()) {
+            for (Worksheet worksheet : workbook.getWorksheets()) {
                 // This changes the page setup of the loaded workbook itself. A later save keeps
                 // orientation 0 on every sheet.
-                worksheet.gJ().setOrientation(0);
+                worksheet.getPageSetup().setOrientation(0);
             }
-            workbook.Mi();
-            workbook.a(pdfDocumentStream.toOutputStream(), 13);
+            workbook.calculateFormulas();
+            workbook.save(pdfDocumentStream.toOutputStream(), 13);
             pdfDocumentStream.seek(0, 0);
             CountingOutputStream counted = new CountingOutputStream(destination);
             PdfDocumentInstance.rasterizeStream(pdfDocumentStream.toInputStream(), counted, options);
@@ -311,8 +311,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     @Override
     public final int getSheetIndex(String sheetName) {
-        for (int i = 0; i < workbook.Mg().getCount(); i++) {
-            if (StringExtensions.compare(workbook.Mg().gF(i).getName(), sheetName, true) == 0) {
+        for (int i = 0; i < workbook.getWorksheets().getCount(); i++) {
+            if (StringExtensions.compare(workbook.getWorksheets().get(i).getName(), sheetName, true) == 0) {
                 return i;
             }
         }
@@ -324,7 +324,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         Regex regPattern = Regex.fromPattern(pattern);
         RedactionState result = new RedactionState();
 
-        for (hP sheet : workbook.Mg()) {
+        for (Worksheet sheet : workbook.getWorksheets()) {
             // Once the quota is used up, the remaining sheets are passed over rather than the loop
             // being left. A Failed sheet result is returned at once, in place of the accumulated
             // result.
@@ -343,23 +343,23 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final RedactionResult replaceInColumn(Pattern pattern, String replacement, int columnIndexOneBased, int sheetIndexZeroBased) {
         Regex regPattern = Regex.fromPattern(pattern);
-        return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.Mg().gF(sheetIndexZeroBased), new RedactionState());
+        return replaceInColumnOfSheet(regPattern, replacement, columnIndexOneBased, workbook.getWorksheets().get(sheetIndexZeroBased), new RedactionState());
     }
 
-    private RedactionResult replaceInColumnOfSheet(Regex pattern, String replacement, int columnIndex, hP sheet, RedactionState result) {
-        bW options = new bW();
-        options.k(true);
-        options.cj(0);
-        options.ck(1);
+    private RedactionResult replaceInColumnOfSheet(Regex pattern, String replacement, int columnIndex, Worksheet sheet, RedactionState result) {
+        FindOptions options = new FindOptions();
+        options.setRegex(true);
+        options.setLookAt(0);
+        options.setLookIn(1);
         options.aP(true);
 
         String patternString = RegexLookaround.buildPattern(pattern, false);
 
-        G cell = null;
+        SpreadsheetCell cell = null;
         do {
             // The search scans the whole sheet, continuing from the previous hit until it returns
             // null. Cells outside the requested column are found but left untouched.
-            cell = sheet.Nr().a(patternString, cell, options);
+            cell = sheet.getCells().find(patternString, cell, options);
             if (cell != null && cell.getColumn() == columnIndex) {
                 replaceInCell(cell, pattern, new ReplacementOptions(replacement), result, 1);
             }
@@ -369,8 +369,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return result.getResult();
     }
 
-    private void replaceInCell(G cell, Regex regexPattern, ReplacementOptions replacement, RedactionState result, int formatType) {
-        String cellString = formatType == 4 ? cell.dN() : cell.getStringValue();
+    private void replaceInCell(SpreadsheetCell cell, Regex regexPattern, ReplacementOptions replacement, RedactionState result, int formatType) {
+        String cellString = formatType == 4 ? cell.getFormula() : cell.getStringValue();
         ReplacementBuilder builder = replacement.getActionType() == ReplacementType.ReplaceString
                 ? RedactionTextHelper.redactTextWithReplacement(cellString, regexPattern, replacement.getReplacement(), result.getLicense(), 3)
                 : RedactionTextHelper.redactText(cellString, createCellFont(cell), regexPattern, result.getLicense(), 3);
@@ -383,23 +383,23 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         boolean changed = builder.applyRedactions(authorize, 0);
         result.setRejectedByUser(!changed);
         if (formatType == 4) {
-            cell.G(builder.toString());
+            cell.setFormula(builder.toString());
         } else {
             cell.setValue(builder.toString());
             if (replacement.getActionType() == ReplacementType.DrawBox) {
                 for (TextReplacement item : builder.getReplacements()) {
-                    cell.e(item.getIndex(), item.getReplacement().length())
-                            .aY()
-                            .c(ak.g(replacement.getBoxColor().getAlpha(), replacement.getBoxColor().getRed(), replacement.getBoxColor().getGreen(), replacement.getBoxColor().getBlue()));
+                    cell.getCharacters(item.getIndex(), item.getReplacement().length())
+                            .getFont()
+                            .setColor(SpreadsheetColor.fromArgb(replacement.getBoxColor().getAlpha(), replacement.getBoxColor().getRed(), replacement.getBoxColor().getGreen(), replacement.getBoxColor().getBlue()));
                 }
             }
         }
     }
 
-    private void replaceInHyperlinks(hP sheet, Regex regexPattern, String replacement, RedactionState result, int columnIndex) {
-        for (cA link : sheet.NJ()) {
-            if (isInScope(columnIndex, link.re())) {
-                link.aE(replaceInText(link.rd(), regexPattern, replacement, result));
+    private void replaceInHyperlinks(Worksheet sheet, Regex regexPattern, String replacement, RedactionState result, int columnIndex) {
+        for (CellHyperlink link : sheet.getHyperlinks()) {
+            if (isInScope(columnIndex, link.getArea())) {
+                link.setTextToDisplay(replaceInText(link.getTextToDisplay(), regexPattern, replacement, result));
                 link.setAddress(replaceInText(link.getAddress(), regexPattern, replacement, result));
                 link.setScreenTip(replaceInText(link.getScreenTip(), regexPattern, replacement, result));
             }
@@ -411,8 +411,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
      * that. Otherwise the index must lie within the link's wf..wg range, inclusive. For example,
      * column 3 matches a link spanning 2..5 but not one spanning 4..6.
      */
-    private boolean isInScope(int columnIndex, H linkPosition) {
-        return columnIndex <= 0 || (columnIndex >= linkPosition.wf && columnIndex <= linkPosition.wg);
+    private boolean isInScope(int columnIndex, CellArea linkPosition) {
+        return columnIndex <= 0 || (columnIndex >= linkPosition.startColumn && columnIndex <= linkPosition.endColumn);
     }
 
     private String replaceInText(String text, Regex regexPattern, String replacement, RedactionState result) {
@@ -424,8 +424,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return text;
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont createCellFont(G cell) {
-        bY cellFormatting = cell.dI().aY();
+    private com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont createCellFont(SpreadsheetCell cell) {
+        CellFont cellFormatting = cell.getStyle().getFont();
 
         // the computed style is not applied to the returned font
         int fontStyle = 0;
@@ -435,7 +435,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             fontStyle = 1;
         } else if (cellFormatting.getUnderline() != 0) {
             fontStyle = 4;
-        } else if (cellFormatting.nN()) {
+        } else if (cellFormatting.isStrikeout()) {
             fontStyle = 8;
         }
 
@@ -448,7 +448,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
         Set<String> documentProperties = MetadataFilters.getNames();
 
-        for (bs property : workbook.Mo()) {
+        for (DocumentProperty property : workbook.getBuiltInDocumentProperties()) {
             // The built-in "Version" property is never listed, so it cannot be redacted through
             // changeMetadata. Custom properties are listed without exception.
             if (!"Version".equals(property.getName())) {
@@ -465,7 +465,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             }
         }
 
-        for (bs property : workbook.Mp()) {
+        for (DocumentProperty property : workbook.getCustomDocumentProperties()) {
             MetadataItem item = new MetadataItem();
             item.setCustom(true);
             item.setOriginalName(property.getName());
@@ -484,9 +484,9 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         try {
             // The collection is chosen by isCustom, matching the split made in getMetadata. A name
             // missing from that collection ends in the catch block as a failed result.
-            bs property = !metadataItem.isCustom()
-                    ? workbook.Mo().x(metadataItem.getOriginalName())
-                    : workbook.Mp().x(metadataItem.getOriginalName());
+            DocumentProperty property = !metadataItem.isCustom()
+                    ? workbook.getBuiltInDocumentProperties().get(metadataItem.getOriginalName())
+                    : workbook.getCustomDocumentProperties().get(metadataItem.getOriginalName());
             property.setValue(parseMetadataValue(property.getType(), metadataItem.getActualValue()));
         } catch (Exception e) {
             return RedactionResult.failed(e.toString());
@@ -501,7 +501,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     }
 
     /**
-     * Empty text yields a fixed default for each type: "false" for 0, bh.Bo for 1, NaN for 2 and 0
+     * Empty text yields a fixed default for each type: "false" for 0, DateTimeValue.EMPTY for 1, NaN for 2 and 0
      * for 3. Unknown types keep the text as given. Unparsable text throws, and changeMetadata
      * reports that as failed.
      */
@@ -510,7 +510,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             case 0:
                 return com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.parse(StringExtensions.isNullOrEmpty(actualValue) ? "false" : actualValue);
             case 1:
-                return StringExtensions.isNullOrEmpty(actualValue) ? bh.Bo : bh.l(DateTime.parse(actualValue).toEpochMillis());
+                return StringExtensions.isNullOrEmpty(actualValue) ? DateTimeValue.EMPTY : DateTimeValue.fromMillis(DateTime.parse(actualValue).toEpochMillis());
             case 2:
                 return StringExtensions.isNullOrEmpty(actualValue) ? Double.NaN : DoubleExtensions.parse(actualValue);
             case 3:
@@ -525,8 +525,8 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         Regex regPattern = Regex.fromPattern(pattern);
         RedactionState result = new RedactionState();
         try {
-            for (hP worksheet : workbook.Mg()) {
-                for (at cellnote : worksheet.NT()) {
+            for (Worksheet worksheet : workbook.getWorksheets()) {
+                for (CellComment cellnote : worksheet.getComments()) {
                     ReplacementText replacementResult = RedactionUtils.replaceWithRegex(this, cellnote.getNote(), regPattern, replacement, result.getLicense(), 2);
                     cellnote.setNote(replacementResult.getText());
                     result.setRejectedByUser(replacementResult.isChanged());
@@ -544,13 +544,13 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         RedactionState result = new RedactionState();
 
         try {
-            for (hP worksheet : workbook.Mg()) {
+            for (Worksheet worksheet : workbook.getWorksheets()) {
                 // The notes are copied into a separate list first. Removing notes from
                 // worksheet.NT() then cannot change the sequence being walked.
-                Iterator<at> cellNotesIt = toList(worksheet.NT()).getEnumerator();
+                Iterator<CellComment> cellNotesIt = toList(worksheet.getComments()).getEnumerator();
                 try {
                     while (cellNotesIt.hasNext()) {
-                        at cellNote = cellNotesIt.next();
+                        CellComment cellNote = cellNotesIt.next();
                         if (!StringExtensions.isNullOrEmpty(cellNote.getNote()) && regPattern.isMatch(cellNote.getNote())) {
                             boolean redactionAuthorized = isRedactionAccepted(new RedactionDescription(RedactionType.Annotation, RedactionActionType.Deletion, cellNote.getNote()));
                             // A note is removed only when the license allows it and the handler
@@ -559,7 +559,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                             if (result.getLicense().canRedact() && redactionAuthorized) {
                                 // Removal is by row and column of the note, not by the note
                                 // object.
-                                worksheet.NT().z(cellNote.getRow(), cellNote.getColumn());
+                                worksheet.getComments().removeAt(cellNote.getRow(), cellNote.getColumn());
                             }
                             result.setRejectedByUser(!redactionAuthorized);
                         }
@@ -576,9 +576,9 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         return result.getResult();
     }
 
-    private GenericList<at> toList(au cellNotes) {
-        GenericList<at> list = new GenericList<at>();
-        Iterator<at> it = cellNotes.iterator();
+    private GenericList<CellComment> toList(CommentCollection cellNotes) {
+        GenericList<CellComment> list = new GenericList<CellComment>();
+        Iterator<CellComment> it = cellNotes.iterator();
         while (it.hasNext()) {
             list.addItem(it.next());
         }
@@ -593,25 +593,25 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
     @Override
     public final IDocumentInfo getDocumentInfo() throws Exception {
         DocumentInfoImpl documentInfo = new DocumentInfoImpl();
-        documentInfo.setFileType(mapFileType(workbook.Mq()));
+        documentInfo.setFileType(mapFileType(workbook.getLoadFormat()));
         documentInfo.setSize(super.getDocumentLength());
-        cM layoutInfo = new cM();
-        layoutInfo.cL(6);
+        PageImageOptions layoutInfo = new PageImageOptions();
+        layoutInfo.setImageType(6);
         layoutInfo.cJ(0);
 
         // Page numbers run on across sheets starting at 1. For example, with 2 pages on sheet one,
         // the first page of sheet two is number 3. Each page is rendered to an image only to read
         // its width and height, so this call costs a full render.
-        for (int i = 0; i < workbook.Mg().getCount(); i++) {
-            hP worksheet = workbook.Mg().gF(i);
-            fV worksheetContainer = new fV(worksheet, layoutInfo);
+        for (int i = 0; i < workbook.getWorksheets().getCount(); i++) {
+            Worksheet worksheet = workbook.getWorksheets().get(i);
+            SheetRenderer worksheetContainer = new SheetRenderer(worksheet, layoutInfo);
 
             for (int j = 0; j < worksheetContainer.getPageCount(); j++) {
                 PageInfo page = new PageInfo();
                 page.setPageNumber(documentInfo.getPages().size() + 1);
                 MemoryStream pageStream = new MemoryStream();
                 try {
-                    worksheetContainer.b(j, pageStream.toOutputStream());
+                    worksheetContainer.renderPage(j, pageStream.toOutputStream());
                     pageStream.seek(0, 0);
                     com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.toInputStream());
                     page.setHeight(image.getHeight());
@@ -672,16 +672,16 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
             // Here pages are worksheets. The selection is fixed before any deletion, so removing
             // sheets by name does not shift the indices being walked. An empty selection is
             // reported as skipped.
-            GenericList<hP> selection = RedactionUtils.selectPages(workbook.Mg().iterator(), origin, pageNumber, numberOfPages);
+            GenericList<Worksheet> selection = RedactionUtils.selectPages(workbook.getWorksheets().iterator(), origin, pageNumber, numberOfPages);
             if (selection.size() > 0) {
                 for (int i = 0; i < selection.size(); i++) {
-                    hP sheet = selection.get(i);
+                    Worksheet sheet = selection.get(i);
                     // When the license cannot redact, the sheet is kept and no rejection is
                     // recorded.
                     if (result.getLicense().canRedact()) {
                         boolean authorized = isRedactionAccepted(new RedactionDescription(RedactionType.Page, RedactionActionType.Deletion, sheet.getName()));
                         if (authorized) {
-                            workbook.Mg().bX(sheet.getName());
+                            workbook.getWorksheets().remove(sheet.getName());
                         }
                         result.setRejectedByUser(!authorized);
                     }

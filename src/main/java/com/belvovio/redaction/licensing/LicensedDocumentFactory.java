@@ -1,7 +1,7 @@
 package com.belvovio.redaction.licensing;
 
-import com.belvovio.redaction.internal.chart.series.hM;
-import com.belvovio.redaction.internal.chart.series.hj;
+import com.belvovio.redaction.internal.chart.series.SpreadsheetWorkbook;
+import com.belvovio.redaction.internal.chart.series.LoadOptions;
 
 import java.io.InputStream;
 
@@ -13,7 +13,7 @@ public final class LicensedDocumentFactory {
     private LicensedDocumentFactory() {
     }
 
-    public static hM createWorkbook(InputStream stream, hj loadOptions) throws Exception {
-        return new hM(stream, loadOptions);
+    public static SpreadsheetWorkbook createWorkbook(InputStream stream, LoadOptions loadOptions) throws Exception {
+        return new SpreadsheetWorkbook(stream, loadOptions);
     }
 }

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.licensing;
 
 import com.belvovio.redaction.exceptions.DocumentFormatException;
-import com.belvovio.redaction.internal.codesets.lT;
-import com.belvovio.redaction.internal.codesets.nN;
+import com.belvovio.redaction.internal.codesets.LoadOptions;
+import com.belvovio.redaction.internal.codesets.Presentation;
 
 import java.io.InputStream;
 
@@ -18,16 +18,16 @@ public final class PresentationLoader
     /**
      * Opens a presentation with the given load options (password).
      */
-    public static nN load(InputStream stream, lT options) throws DocumentFormatException
+    public static Presentation load(InputStream stream, LoadOptions options) throws DocumentFormatException
     {
-        return new nN(stream, options);
+        return new Presentation(stream, options);
     }
 
     /**
      * Opens a presentation that needs no password.
      */
-    public static nN open(InputStream stream) throws DocumentFormatException
+    public static Presentation open(InputStream stream) throws DocumentFormatException
     {
-        return new nN(stream);
+        return new Presentation(stream);
     }
 }

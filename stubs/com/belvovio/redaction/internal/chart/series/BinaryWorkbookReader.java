@@ -53,7 +53,7 @@ final class BinaryWorkbookReader {
             }
         } catch (Exception e) {
             workbook.close();
-            throw new Q("The file could not be read as a binary workbook: " + e.getMessage(), e);
+            throw new SpreadsheetException("The file could not be read as a binary workbook: " + e.getMessage(), e);
         }
         return workbook;
     }

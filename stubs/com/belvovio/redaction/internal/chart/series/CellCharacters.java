@@ -3,17 +3,17 @@
 package com.belvovio.redaction.internal.chart.series;
 
 public class CellCharacters {
-    final G cell;
+    final SpreadsheetCell cell;
     final int start;
     final int length;
 
-    CellCharacters(G cell, int start, int length) {
+    CellCharacters(SpreadsheetCell cell, int start, int length) {
         this.cell = cell;
         this.start = start;
         this.length = length;
     }
 
-    public bY aY() {
-        return new bY(this);
+    public CellFont getFont() {
+        return new CellFont(this);
     }
 }

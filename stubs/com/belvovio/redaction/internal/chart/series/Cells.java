@@ -11,9 +11,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Cells {
-    private final hP worksheet;
+    private final Worksheet worksheet;
 
-    Cells(hP worksheet) {
+    Cells(Worksheet worksheet) {
         this.worksheet = worksheet;
     }
 
@@ -21,7 +21,7 @@ public class Cells {
      * The next cell after {@code after} (from the start when null) whose value text (look-in 1)
      * or formula (look-in 4) matches, or null.
      */
-    public G a(String pattern, G after, bW options) {
+    public SpreadsheetCell find(String pattern, SpreadsheetCell after, FindOptions options) {
         Pattern expression = Pattern.compile(options.regex ? pattern : Pattern.quote(pattern),
                 Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         Sheet sheet = worksheet.sheet;
@@ -41,7 +41,7 @@ public class Cells {
                 if (text != null) {
                     Matcher matcher = expression.matcher(text);
                     if (options.lookAt == 0 ? matcher.find() : matcher.matches()) {
-                        return new G(worksheet.workbook, cell);
+                        return new SpreadsheetCell(worksheet.workbook, cell);
                     }
                 }
             }

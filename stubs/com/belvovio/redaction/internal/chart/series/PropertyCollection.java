@@ -4,21 +4,21 @@ package com.belvovio.redaction.internal.chart.series;
 import java.util.Iterator;
 import java.util.List;
 
-public class PropertyCollection implements Iterable<bs> {
-    private final List<bs> properties;
+public class PropertyCollection implements Iterable<DocumentProperty> {
+    private final List<DocumentProperty> properties;
 
-    PropertyCollection(List<bs> properties) {
+    PropertyCollection(List<DocumentProperty> properties) {
         this.properties = properties;
     }
 
     @Override
-    public Iterator<bs> iterator() {
+    public Iterator<DocumentProperty> iterator() {
         return properties.iterator();
     }
 
     /** The property with the name. */
-    public bs x(String name) {
-        for (bs property : properties) {
+    public DocumentProperty get(String name) {
+        for (DocumentProperty property : properties) {
             if (property.getName().equals(name)) {
                 return property;
             }

@@ -48,7 +48,7 @@ final class SheetPages {
     private static final double PIXELS_PER_POINT = 96.0 / 72.0;
     private static final Color GRID = new Color(0xD0, 0xD0, 0xD0);
 
-    private final hM workbook;
+    private final SpreadsheetWorkbook workbook;
     private final Sheet sheet;
     private final float pageWidth;
     private final float pageHeight;
@@ -60,7 +60,7 @@ final class SheetPages {
     private final double[] columnWidths;
     private final double[] rowHeights;
 
-    SheetPages(hM workbook, Sheet sheet) {
+    SheetPages(SpreadsheetWorkbook workbook, Sheet sheet) {
         this.workbook = workbook;
         this.sheet = sheet;
         PrintSetup setup = sheet.getPrintSetup();
@@ -108,7 +108,7 @@ final class SheetPages {
         return columnBands.size() * rowBands.size();
     }
 
-    void writeImage(int page, cM options, OutputStream stream) throws IOException {
+    void writeImage(int page, PageImageOptions options, OutputStream stream) throws IOException {
         double scaleX = options.width > 0 && options.height > 0 ? options.width / pageWidth : PIXELS_PER_POINT;
         double scaleY = options.width > 0 && options.height > 0 ? options.height / pageHeight : PIXELS_PER_POINT;
         String format = options.imageType == 7 ? "bmp" : options.imageType == 5 ? "jpeg" : "png";
@@ -116,7 +116,7 @@ final class SheetPages {
     }
 
     /** The PDF of every worksheet's pages, each page one image. */
-    static void writePdf(hM workbook, OutputStream stream) throws IOException {
+    static void writePdf(SpreadsheetWorkbook workbook, OutputStream stream) throws IOException {
         try (PDDocument document = new PDDocument()) {
             for (Sheet sheet : workbook.workbook) {
                 SheetPages pages = new SheetPages(workbook, sheet);

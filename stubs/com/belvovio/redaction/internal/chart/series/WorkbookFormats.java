@@ -111,9 +111,9 @@ final class WorkbookFormats {
                 try {
                     return WorkbookFactory.create(stream, password);
                 } catch (EncryptedDocumentException e) {
-                    throw new Q("Invalid password: " + e.getMessage(), e);
+                    throw new SpreadsheetException("Invalid password: " + e.getMessage(), e);
                 } catch (IOException | RuntimeException e) {
-                    throw new Q("The file could not be read as a workbook: " + e.getMessage(), e);
+                    throw new SpreadsheetException("The file could not be read as a workbook: " + e.getMessage(), e);
                 }
             case 16:
                 return BinaryWorkbookReader.read(stream);
@@ -123,7 +123,7 @@ final class WorkbookFormats {
     }
 
     /** Writes the workbook in a save format; 13 (PDF) is the rendered pages. */
-    static void save(hM workbook, OutputStream stream, int saveFormat) throws Exception {
+    static void save(SpreadsheetWorkbook workbook, OutputStream stream, int saveFormat) throws Exception {
         switch (saveFormat) {
             case 1:
             case 11:

@@ -31,7 +31,7 @@ final class WorkbookProperties {
     }
 
     static PropertyCollection builtIn(Workbook workbook) {
-        List<bs> list = new ArrayList<>();
+        List<DocumentProperty> list = new ArrayList<>();
         if (workbook instanceof XSSFWorkbook) {
             POIXMLProperties properties = ((XSSFWorkbook) workbook).getProperties();
             POIXMLProperties.CoreProperties core = properties.getCoreProperties();
@@ -57,7 +57,7 @@ final class WorkbookProperties {
             text(list, "Template", extended::getTemplate, extended::setTemplate, () -> { if (app.isSetTemplate()) app.unsetTemplate(); });
             text(list, "HyperlinkBase", extended::getHyperlinkBase, extended::setHyperlinkBase, () -> { if (app.isSetHyperlinkBase()) app.unsetHyperlinkBase(); });
             if (app.isSetTotalTime()) {
-                list.add(new bs("TotalEditingTime", 3, extended::getTotalTime, v -> extended.setTotalTime(((Number) v).intValue())));
+                list.add(new DocumentProperty("TotalEditingTime", 3, extended::getTotalTime, v -> extended.setTotalTime(((Number) v).intValue())));
             }
         } else if (workbook instanceof HSSFWorkbook) {
             SummaryInformation summary = ((HSSFWorkbook) workbook).getSummaryInformation();
@@ -75,7 +75,7 @@ final class WorkbookProperties {
                 date(list, "LastSavedTime", summary::getLastSaveDateTime, d -> { if (d == null) summary.removeLastSaveDateTime(); else summary.setLastSaveDateTime(d); });
                 date(list, "LastPrinted", summary::getLastPrinted, d -> { if (d == null) summary.removeLastPrinted(); else summary.setLastPrinted(d); });
                 if (summary.getEditTime() != 0) {
-                    list.add(new bs("TotalEditingTime", 3, summary::getEditTime, v -> summary.setEditTime(((Number) v).longValue())));
+                    list.add(new DocumentProperty("TotalEditingTime", 3, summary::getEditTime, v -> summary.setEditTime(((Number) v).longValue())));
                 }
             }
             DocumentSummaryInformation document = ((HSSFWorkbook) workbook).getDocumentSummaryInformation();
@@ -91,24 +91,24 @@ final class WorkbookProperties {
     }
 
     static PropertyCollection custom(Workbook workbook) {
-        List<bs> list = new ArrayList<>();
+        List<DocumentProperty> list = new ArrayList<>();
         if (workbook instanceof XSSFWorkbook) {
             for (CTProperty p : ((XSSFWorkbook) workbook).getProperties().getCustomProperties().getUnderlyingProperties().getPropertyList()) {
                 String name = p.getName();
                 if (p.isSetBool()) {
-                    list.add(new bs(name, 0, p::getBool, v -> p.setBool((Boolean) v)));
+                    list.add(new DocumentProperty(name, 0, p::getBool, v -> p.setBool((Boolean) v)));
                 } else if (p.isSetFiletime()) {
-                    list.add(new bs(name, 1, () -> p.getFiletime().getTime(), v -> p.setFiletime(calendar((Date) v))));
+                    list.add(new DocumentProperty(name, 1, () -> p.getFiletime().getTime(), v -> p.setFiletime(calendar((Date) v))));
                 } else if (p.isSetR8()) {
-                    list.add(new bs(name, 2, p::getR8, v -> p.setR8(((Number) v).doubleValue())));
+                    list.add(new DocumentProperty(name, 2, p::getR8, v -> p.setR8(((Number) v).doubleValue())));
                 } else if (p.isSetI4()) {
-                    list.add(new bs(name, 3, p::getI4, v -> p.setI4(((Number) v).intValue())));
+                    list.add(new DocumentProperty(name, 3, p::getI4, v -> p.setI4(((Number) v).intValue())));
                 } else if (p.isSetInt()) {
-                    list.add(new bs(name, 3, p::getInt, v -> p.setInt(((Number) v).intValue())));
+                    list.add(new DocumentProperty(name, 3, p::getInt, v -> p.setInt(((Number) v).intValue())));
                 } else if (p.isSetLpwstr()) {
-                    list.add(new bs(name, 4, p::getLpwstr, v -> p.setLpwstr(String.valueOf(v))));
+                    list.add(new DocumentProperty(name, 4, p::getLpwstr, v -> p.setLpwstr(String.valueOf(v))));
                 } else if (p.isSetLpstr()) {
-                    list.add(new bs(name, 4, p::getLpstr, v -> p.setLpstr(String.valueOf(v))));
+                    list.add(new DocumentProperty(name, 4, p::getLpstr, v -> p.setLpstr(String.valueOf(v))));
                 }
             }
         } else if (workbook instanceof HSSFWorkbook) {
@@ -119,7 +119,7 @@ final class WorkbookProperties {
                     Object value = properties.get(name);
                     int type = value instanceof Boolean ? 0 : value instanceof Date ? 1 : value instanceof Double || value instanceof Float ? 2
                             : value instanceof Integer || value instanceof Long || value instanceof Short ? 3 : 4;
-                    list.add(new bs(name, type, () -> properties.get(name), v -> {
+                    list.add(new DocumentProperty(name, type, () -> properties.get(name), v -> {
                         properties.put(name, type == 1 && v == null ? EMPTY_FILE_TIME : type == 4 ? String.valueOf(v) : v);
                         document.setCustomProperties(properties);
                     }));
@@ -129,10 +129,10 @@ final class WorkbookProperties {
         return new PropertyCollection(list);
     }
 
-    private static void text(List<bs> list, String name, Supplier<String> getter, Consumer<String> setter, Runnable clear) {
+    private static void text(List<DocumentProperty> list, String name, Supplier<String> getter, Consumer<String> setter, Runnable clear) {
         String value = getter.get();
         if (value != null && !value.isEmpty()) {
-            list.add(new bs(name, 4, getter::get, v -> {
+            list.add(new DocumentProperty(name, 4, getter::get, v -> {
                 String text = v == null ? null : v.toString();
                 if (text == null || text.isEmpty()) {
                     clear.run();
@@ -143,9 +143,9 @@ final class WorkbookProperties {
         }
     }
 
-    private static void date(List<bs> list, String name, Supplier<Date> getter, Consumer<Date> setter) {
+    private static void date(List<DocumentProperty> list, String name, Supplier<Date> getter, Consumer<Date> setter) {
         if (getter.get() != null) {
-            list.add(new bs(name, 1, getter::get, v -> setter.accept((Date) v)));
+            list.add(new DocumentProperty(name, 1, getter::get, v -> setter.accept((Date) v)));
         }
     }
 

@@ -47,7 +47,7 @@ final class WorkbookWriter {
     private WorkbookWriter() {
     }
 
-    static void write(hM workbook, OutputStream stream) throws Exception {
+    static void write(SpreadsheetWorkbook workbook, OutputStream stream) throws Exception {
         if (workbook.workbook instanceof HSSFWorkbook) {
             renewStrings((HSSFWorkbook) workbook.workbook);
             if (((HSSFWorkbook) workbook.workbook).getSummaryInformation() != null) {
@@ -136,7 +136,7 @@ final class WorkbookWriter {
     }
 
     /** A thumbnail the package holds is replaced by a JPEG of the first page of the first worksheet. */
-    private static void redrawThumbnail(OPCPackage pkg, hM workbook) throws Exception {
+    private static void redrawThumbnail(OPCPackage pkg, SpreadsheetWorkbook workbook) throws Exception {
         PackageRelationshipCollection thumbnails = pkg.getRelationshipsByType(PackageRelationshipTypes.THUMBNAIL);
         if (thumbnails.isEmpty()) {
             return;

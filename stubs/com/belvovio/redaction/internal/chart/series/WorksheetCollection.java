@@ -7,18 +7,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class WorksheetCollection implements Iterable<hP> {
-    private final hM workbook;
+public class WorksheetCollection implements Iterable<Worksheet> {
+    private final SpreadsheetWorkbook workbook;
 
-    WorksheetCollection(hM workbook) {
+    WorksheetCollection(SpreadsheetWorkbook workbook) {
         this.workbook = workbook;
     }
 
     @Override
-    public Iterator<hP> iterator() {
-        List<hP> sheets = new ArrayList<>();
+    public Iterator<Worksheet> iterator() {
+        List<Worksheet> sheets = new ArrayList<>();
         for (Sheet sheet : workbook.workbook) {
-            sheets.add(new hP(workbook, sheet));
+            sheets.add(new Worksheet(workbook, sheet));
         }
         return sheets.iterator();
     }
@@ -27,12 +27,12 @@ public class WorksheetCollection implements Iterable<hP> {
         return workbook.workbook.getNumberOfSheets();
     }
 
-    public hP gF(int index) {
-        return new hP(workbook, workbook.workbook.getSheetAt(index));
+    public Worksheet get(int index) {
+        return new Worksheet(workbook, workbook.workbook.getSheetAt(index));
     }
 
     /** Removes the worksheet with the given name. */
-    public void bX(String name) {
+    public void remove(String name) {
         workbook.workbook.removeSheetAt(workbook.workbook.getSheetIndex(name));
     }
 }

@@ -1,0 +1,27 @@
+// Stand-in for the spreadsheet engine's find options. The handler always asks for a regular
+// expression (k true), "contains" matching (cj 0) and looks in values (ck 1) or formulas (ck 4).
+// Match case is not among the options the handler sets, so the search ignores case; the handler's
+// own expression then decides what is replaced.
+package com.belvovio.redaction.internal.chart.series;
+
+public class FindOptions {
+    boolean regex;
+    int lookAt;
+    int lookIn = 1;
+
+    public void setRegex(boolean regex) {
+        this.regex = regex;
+    }
+
+    public void setLookAt(int lookAt) {
+        this.lookAt = lookAt;
+    }
+
+    public void setLookIn(int lookIn) {
+        this.lookIn = lookIn;
+    }
+
+    /** The handler passes true; the flag has no counterpart here. */
+    public void aP(boolean value) {
+    }
+}
