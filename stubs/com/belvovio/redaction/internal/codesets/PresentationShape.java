@@ -24,7 +24,7 @@ public class PresentationShape
         if (shape instanceof PictureShape)
             return new PictureFrame((PictureShape<?, ?>) shape);
         if (shape instanceof AutoShape)
-            return new com.belvovio.redaction.internal.c.a.s.o(shape);
+            return new com.belvovio.redaction.internal.c.a.s.SlideAutoShape(shape);
         return new PresentationShape(shape);
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.internal.imaging;
 
 import com.belvovio.redaction.internal.c.a.i.xmp.XmpDocument;
-import com.belvovio.redaction.internal.c.a.i.xmp.f;
+import com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper;
 import org.apache.commons.imaging.Imaging;
 
 import javax.imageio.ImageIO;
@@ -25,7 +25,7 @@ public final class ImageDecoder {
     private ImageDecoder() {
     }
 
-    public static V load(InputStream stream) {
+    public static Image load(InputStream stream) {
         byte[] data;
         try {
             data = stream.readAllBytes();
@@ -44,17 +44,17 @@ public final class ImageDecoder {
             List<IIOMetadata> metadata = new ArrayList<>();
             List<BufferedImage> frames = readFrames(data, name, format == ImageFormats.GIF ? metadata : null);
             if (format == ImageFormats.JPEG) {
-                return new com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d(frames.get(0), data);
+                return new com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.JpegImage(frames.get(0), data);
             } else if (format == ImageFormats.PNG) {
-                return new com.belvovio.redaction.internal.c.a.i.fileformats.png.b(frames.get(0), data, readXmp(data));
+                return new com.belvovio.redaction.internal.c.a.i.fileformats.png.PngImage(frames.get(0), data, readXmp(data));
             } else if (format == ImageFormats.GIF) {
-                return new com.belvovio.redaction.internal.c.a.i.fileformats.gif.c(frames, metadata, data, readXmp(data));
+                return new com.belvovio.redaction.internal.c.a.i.fileformats.gif.GifImage(frames, metadata, data, readXmp(data));
             } else if (format == ImageFormats.TIFF) {
-                return new com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c(frames, data);
+                return new com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage(frames, data);
             } else if (format == ImageFormats.WEBP) {
-                return new com.belvovio.redaction.internal.c.a.i.fileformats.webp.c(frames, data);
+                return new com.belvovio.redaction.internal.c.a.i.fileformats.webp.WebPImage(frames, data);
             }
-            return new at(frames.get(0), format, data);
+            return new RasterImage(frames.get(0), format, data);
         } catch (ImageFormatException e) {
             throw e;
         } catch (IOException | RuntimeException e) {
@@ -87,10 +87,10 @@ public final class ImageDecoder {
         return frames;
     }
 
-    private static f readXmp(byte[] data) {
+    private static XmpPacketWrapper readXmp(byte[] data) {
         try {
             XmpDocument document = XmpDocument.parse(Imaging.getXmpXml(data));
-            return document == null ? null : new f(document);
+            return document == null ? null : new XmpPacketWrapper(document);
         } catch (IOException | RuntimeException e) {
             // the XMP packet is unreadable: the image is taken without it
             return null;

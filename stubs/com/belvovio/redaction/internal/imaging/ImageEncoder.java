@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.imaging;
 
-import com.belvovio.redaction.internal.c.a.i.aa;
+import com.belvovio.redaction.internal.c.a.i.ImageOptionsBase;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -24,21 +24,21 @@ public final class ImageEncoder {
     }
 
     /** Save options for a format code. */
-    public static aa optionsFor(long formatCode) {
+    public static ImageOptionsBase optionsFor(long formatCode) {
         if (formatCode == ImageFormats.BMP) {
-            return new com.belvovio.redaction.internal.c.a.i.imageoptions.e();
+            return new com.belvovio.redaction.internal.c.a.i.imageoptions.BmpOptions();
         } else if (formatCode == ImageFormats.JPEG) {
-            return new com.belvovio.redaction.internal.c.a.i.imageoptions.q();
+            return new com.belvovio.redaction.internal.c.a.i.imageoptions.JpegOptions();
         } else if (formatCode == ImageFormats.PNG) {
-            return new com.belvovio.redaction.internal.c.a.i.imageoptions.z();
+            return new com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions();
         } else if (formatCode == ImageFormats.WEBP) {
-            return new com.belvovio.redaction.internal.c.a.i.imageoptions.h();
+            return new com.belvovio.redaction.internal.c.a.i.imageoptions.WebPOptions();
         }
-        return new aa(formatCode);
+        return new ImageOptionsBase(formatCode);
     }
 
     /** Encodes one picture in the options' format (no metadata besides PNG colour type). */
-    public static void encode(BufferedImage image, aa options, OutputStream stream) throws IOException {
+    public static void encode(BufferedImage image, ImageOptionsBase options, OutputStream stream) throws IOException {
         long format = options.getFormatCode();
         if (format == ImageFormats.PNG) {
             encodePng(image, pngColorType(options), null, stream);
@@ -113,9 +113,9 @@ public final class ImageEncoder {
         return bytes.toByteArray();
     }
 
-    public static int pngColorType(aa options) {
-        return options instanceof com.belvovio.redaction.internal.c.a.i.imageoptions.z
-                ? ((com.belvovio.redaction.internal.c.a.i.imageoptions.z) options).getColorType() : -1;
+    public static int pngColorType(ImageOptionsBase options) {
+        return options instanceof com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions
+                ? ((com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions) options).getColorType() : -1;
     }
 
     private static ImageWriter writerFor(long format) {

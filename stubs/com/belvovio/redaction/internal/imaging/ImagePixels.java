@@ -12,24 +12,24 @@ public final class ImagePixels {
     private ImagePixels() {
     }
 
-    public static BufferedImage get(V image) {
+    public static BufferedImage get(Image image) {
         return image.pixels();
     }
 
-    public static void set(V image, BufferedImage pixels) {
+    public static void set(Image image, BufferedImage pixels) {
         image.setPixels(pixels);
     }
 
-    public static boolean isChanged(V image) {
+    public static boolean isChanged(Image image) {
         return image.isChanged();
     }
 
-    public static void markChanged(V image) {
+    public static void markChanged(Image image) {
         image.markChanged();
     }
 
     /** Draws on the image's pixels with Java2D and marks them changed. */
-    public static void draw(V image, Consumer<Graphics2D> drawing) {
+    public static void draw(Image image, Consumer<Graphics2D> drawing) {
         Graphics2D graphics = image.pixels().createGraphics();
         try {
             drawing.accept(graphics);

@@ -45,7 +45,7 @@ class EmbeddedImageInstance implements IEmbeddedImageSource {
     }
 
     @Override
-    public final com.belvovio.redaction.internal.imaging.V getImage() throws Exception {
+    public final com.belvovio.redaction.internal.imaging.Image getImage() throws Exception {
         com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream = getStream();
         if (stream == null) {
             throw new IllegalStateException("Failed to read embedded image.");
@@ -55,9 +55,9 @@ class EmbeddedImageInstance implements IEmbeddedImageSource {
     }
 
     @Override
-    public final void setImage2(com.belvovio.redaction.internal.imaging.V value) throws Exception {
+    public final void setImage2(com.belvovio.redaction.internal.imaging.Image value) throws Exception {
         // Writes the edited image back into the same ImageData passed to the constructor.
-        getImageData().setImage(com.belvovio.redaction.internal.c.a.i.extensions.g.d(value));
+        getImageData().setImage(com.belvovio.redaction.internal.c.a.i.extensions.ImageConverter.toBufferedImage(value));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.RedactionResult;
-import com.belvovio.redaction.internal.imaging.av;
+import com.belvovio.redaction.internal.imaging.IntRectangle;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.redactions.RegionReplacementOptions;
 
@@ -93,7 +93,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
             // The image is fetched once and written back once, after all rectangles are filled. An
             // exception on any rectangle returns a failed result before setImage2 runs. An empty
             // array still writes the image back and succeeds.
-            com.belvovio.redaction.internal.imaging.V embeddedImage = getOwner().getImage();
+            com.belvovio.redaction.internal.imaging.Image embeddedImage = getOwner().getImage();
 
             for (java.awt.Rectangle rectangle : rectangles) {
                 // Each rectangle is filled from its top-left corner using its own size.
@@ -114,7 +114,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
     public final RedactionResult editArea(java.awt.Point location, RegionReplacementOptions replacements) {
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint actualLocation = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint.fromAwtPoint(location).copy();
         try {
-            com.belvovio.redaction.internal.imaging.V embeddedImage = getOwner().getImage();
+            com.belvovio.redaction.internal.imaging.Image embeddedImage = getOwner().getImage();
             fillRegion(embeddedImage, actualLocation.copy(), replacements);
             getOwner().setImage2(embeddedImage);
 
@@ -124,27 +124,27 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         }
     }
 
-    static void fillRegion(com.belvovio.redaction.internal.imaging.V embeddedImage, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint location, RegionReplacementOptions replacements) {
-        com.belvovio.redaction.internal.c.a.i.u graphics = new com.belvovio.redaction.internal.c.a.i.u(embeddedImage);
+    static void fillRegion(com.belvovio.redaction.internal.imaging.Image embeddedImage, com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint location, RegionReplacementOptions replacements) {
+        com.belvovio.redaction.internal.c.a.i.Graphics graphics = new com.belvovio.redaction.internal.c.a.i.Graphics(embeddedImage);
         // toFillColor carries the alpha of the given color as well as its red, green and blue.
-        final com.belvovio.redaction.internal.c.a.i.brushes.h fillBrush = new com.belvovio.redaction.internal.c.a.i.brushes.h(toFillColor(replacements.getFillColor()));
+        final com.belvovio.redaction.internal.c.a.i.brushes.SolidBrush fillBrush = new com.belvovio.redaction.internal.c.a.i.brushes.SolidBrush(toFillColor(replacements.getFillColor()));
         try {
             // Width and height are cast to int, so fractions are dropped. For example, 10.7
             // becomes 10.
-            av imageArea = new av(
+            IntRectangle imageArea = new IntRectangle(
                     location.getX(),
                     location.getY(),
                     (int) replacements.getSize().getWidth(),
                     (int) replacements.getSize().getHeight());
 
-            graphics.a(fillBrush, imageArea);
+            graphics.fillRectangle(fillBrush, imageArea);
         } finally {
             if (fillBrush != null)
                 fillBrush.dispose();
         }
     }
 
-    private static com.belvovio.redaction.internal.c.a.i.e toFillColor(Color replacementColor) {
-        return com.belvovio.redaction.internal.c.a.i.e.aa(replacementColor.getAlpha(), replacementColor.getRed(), replacementColor.getGreen(), replacementColor.getBlue());
+    private static com.belvovio.redaction.internal.c.a.i.ArgbColor toFillColor(Color replacementColor) {
+        return com.belvovio.redaction.internal.c.a.i.ArgbColor.fromArgb(replacementColor.getAlpha(), replacementColor.getRed(), replacementColor.getGreen(), replacementColor.getBlue());
     }
 }

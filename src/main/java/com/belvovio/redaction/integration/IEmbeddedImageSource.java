@@ -4,9 +4,9 @@ package com.belvovio.redaction.integration;
  * EmbeddedImageInstance2 edits the image from getImage and stores it back through setImage2.
  */
 interface IEmbeddedImageSource {
-    com.belvovio.redaction.internal.imaging.V getImage() throws Exception;
+    com.belvovio.redaction.internal.imaging.Image getImage() throws Exception;
 
-    void setImage2(com.belvovio.redaction.internal.imaging.V image) throws Exception;
+    void setImage2(com.belvovio.redaction.internal.imaging.Image image) throws Exception;
 
     com.belvovio.redaction.internal.c.a.ms.System.IO.Stream getStream();
 

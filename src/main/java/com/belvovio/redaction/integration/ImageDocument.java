@@ -5,8 +5,8 @@ import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.PageInfo;
 import com.belvovio.redaction.RedactionResult;
 import com.belvovio.redaction.RedactionStatus;
-import com.belvovio.redaction.internal.imaging.L;
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.MultiPageImage;
+import com.belvovio.redaction.internal.imaging.Image;
 import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Single;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 final public class ImageDocument extends DocumentFormatInstance implements IFixedFormatDocument, IImageFormatInstance, IMetadataAccess, IPaginatedDocument, IPreviewable, IRasterizableDocument, IEmbeddedImageContent, com.belvovio.redaction.internal.c.a.ms.System.IDisposable {
 
-    private V image;
+    private Image image;
 
     /**
      * Gets a value indicating whether this container require rasterization
@@ -48,7 +48,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public boolean getRequiresRasterization() {
         // True only for images of the djvu class a. save, rasterize and getDocumentInfo all depend
         // on this test.
-        return this.image != null && Operators.isInstance(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.a.class);
+        return this.image != null && Operators.isInstance(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.DjvuImage.class);
     }
 
     @Override
@@ -76,20 +76,20 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         if (this.getRequiresRasterization()) {
             this.rasterize(output);
         } else {
-            com.belvovio.redaction.internal.c.a.i.aa codec = this.image.aKp();
+            com.belvovio.redaction.internal.c.a.i.ImageOptionsBase codec = this.image.getOriginalOptions();
             // For multi-frame images the native codec is replaced by getSaveOptions. That returns
             // null for every type code except 8192, and a null codec makes the image save itself.
-            if (Operators.isInstance(this.image, L.class)) {
+            if (Operators.isInstance(this.image, MultiPageImage.class)) {
                 codec = this.getSaveOptions();
             }
 
             if (codec != null) {
                 // Copies the image's G() value onto the codec when present. This is the same
                 // accessor the metadata reader uses for XMP on JPEG 2000, GIF and PNG images.
-                if (this.image.G() != null) {
-                    codec.b(this.image.G());
+                if (this.image.getXmpData() != null) {
+                    codec.setXmpData(this.image.getXmpData());
                 }
-                this.image.a(counted, codec);
+                this.image.save(counted, codec);
             } else {
                 this.image.save(counted);
             }
@@ -145,10 +145,10 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         // disposed even when writing fails.
         PdfDocument document = PdfLicensing.createDocument();
         try {
-            L multiPage = Operators.as(image, L.class);
+            MultiPageImage multiPage = Operators.as(image, MultiPageImage.class);
             if (multiPage != null) {
-                V[] frames = multiPage.aJR();
-                for (V frame : frames) {
+                Image[] frames = multiPage.getPages();
+                for (Image frame : frames) {
                     renderFrame(document, frame, rasterizationOptions);
                 }
             } else {
@@ -168,28 +168,28 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * The frame is re-encoded through saveToStream, and given the options' effects, before it is
      * drawn.
      */
-    private void renderFrame(PdfDocument document, V frame, RasterizationOptions rasterizationOptions) {
+    private void renderFrame(PdfDocument document, Image frame, RasterizationOptions rasterizationOptions) {
         PdfDocumentInstance.drawImageOnPage(document.getPages().add(), PdfDocumentInstance.applyRasterizationOptions(this.saveToStream(frame), rasterizationOptions));
     }
 
     @Override
     public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream stream) throws Exception {
-        return V.n(stream.toInputStream());
+        return Image.canLoad(stream.toInputStream());
     }
 
     @Override
     public IDocumentInfo getDocumentInfo() throws Exception {
         DocumentInfoImpl documentInfo = new DocumentInfoImpl();
-        documentInfo.setFileType(toFileType(image.aKg()));
+        documentInfo.setFileType(toFileType(image.getFileFormat()));
         documentInfo.setSize(this.getDocumentLength());
-        if (Operators.isInstance(image, L.class)) {
-            L multiPage = Operators.as(image, L.class);
+        if (Operators.isInstance(image, MultiPageImage.class)) {
+            MultiPageImage multiPage = Operators.as(image, MultiPageImage.class);
             // Page numbers start at 1. Each frame reports its own size.
-            for (int i = 0; i < multiPage.aJR().length; i++) {
+            for (int i = 0; i < multiPage.getPages().length; i++) {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.setPageNumber(i + 1);
-                pageInfo.setHeight(multiPage.aJR()[i].getHeight());
-                pageInfo.setWidth(multiPage.aJR()[i].getWidth());
+                pageInfo.setHeight(multiPage.getPages()[i].getHeight());
+                pageInfo.setWidth(multiPage.getPages()[i].getWidth());
                 documentInfo.getPages().add(pageInfo);
             }
         } else {
@@ -207,8 +207,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public void generatePreview(PreviewOptions options) throws Exception {
         // Each frame is encoded to its own stream, so page n previews frame n. The encoded streams
         // are disposed after rendering, even if rendering throws.
-        L multiPage = Operators.as(image, L.class);
-        V[] frames = multiPage != null ? multiPage.aJR() : new V[]{this.image};
+        MultiPageImage multiPage = Operators.as(image, MultiPageImage.class);
+        Image[] frames = multiPage != null ? multiPage.getPages() : new Image[]{this.image};
         com.belvovio.redaction.internal.c.a.ms.System.IO.Stream[] streams = new com.belvovio.redaction.internal.c.a.ms.System.IO.Stream[frames.length];
         try {
             for (int i = 0; i < frames.length; i++) {
@@ -224,19 +224,19 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         }
     }
 
-    private com.belvovio.redaction.internal.c.a.ms.System.IO.Stream saveToStream(V rasterImage) {
+    private com.belvovio.redaction.internal.c.a.ms.System.IO.Stream saveToStream(Image rasterImage) {
         com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream renderStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
-        rasterImage.a(renderStream.toOutputStream(), new com.belvovio.redaction.internal.c.a.i.imageoptions.z());
+        rasterImage.save(renderStream.toOutputStream(), new com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions());
         renderStream.seek(0L, 0);
 
         return renderStream;
     }
 
-    public final com.belvovio.redaction.internal.c.a.i.aa getSaveOptions() {
-        com.belvovio.redaction.internal.c.a.i.aa saveOptions = null;
-        switch ((int) image.aKg()) {
+    public final com.belvovio.redaction.internal.c.a.i.ImageOptionsBase getSaveOptions() {
+        com.belvovio.redaction.internal.c.a.i.ImageOptionsBase saveOptions = null;
+        switch ((int) image.getFileFormat()) {
             case 8192:
-                saveOptions = new com.belvovio.redaction.internal.c.a.i.imageoptions.h();
+                saveOptions = new com.belvovio.redaction.internal.c.a.i.imageoptions.WebPOptions();
                 break;
             default:
                 break;
@@ -281,7 +281,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public MetadataCollection getMetadata() {
         MetadataCollection metadataCollection = new MetadataCollection();
 
-        if (image.aKg() == 8L || image.aKg() == 32L) {
+        if (image.getFileFormat() == 8L || image.getFileFormat() == 32L) {
             ImageMetadataHolder m = new ImageMetadataHolder(image);
             metadataCollection.addRange(readExifMetadata(m.getExif()));
             metadataCollection.addRange(readXmpMetadata(m.getXmp()));
@@ -289,14 +289,14 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             if (!StringExtensions.isNullOrEmpty(m.getComment())) {
                 addCommentMetadata(metadataCollection, m.getComment());
             }
-        } else if (image.aKg() == 512L) {
-            com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b j2k = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
-            metadataCollection.addRange(readXmpMetadata(j2k.G()));
-            addCommentLines(metadataCollection, j2k.bal());
-        } else if (image.aKg() == 4L) {
-            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.c.class).G()));
-        } else if (image.aKg() == 16L) {
-            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.png.b.class).G()));
+        } else if (image.getFileFormat() == 512L) {
+            com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.Jpeg2000Image j2k = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.Jpeg2000Image.class);
+            metadataCollection.addRange(readXmpMetadata(j2k.getXmpData()));
+            addCommentLines(metadataCollection, j2k.getComments());
+        } else if (image.getFileFormat() == 4L) {
+            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.gif.GifImage.class).getXmpData()));
+        } else if (image.getFileFormat() == 16L) {
+            metadataCollection.addRange(readXmpMetadata(Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.png.PngImage.class).getXmpData()));
         }
 
         return metadataCollection;
@@ -328,7 +328,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Only names in exifTagNames are read, and a name with no matching getter is skipped. A null
      * exif block yields an empty collection.
      */
-    private MetadataCollection readExifMetadata(com.belvovio.redaction.internal.c.a.i.exif.a exif) {
+    private MetadataCollection readExifMetadata(com.belvovio.redaction.internal.c.a.i.exif.ExifData exif) {
         MetadataCollection metadataCollection = new MetadataCollection();
         if (exif != null) {
             Type exifType = ObjectExtensions.getType(exif);
@@ -387,7 +387,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     private void addExifValue(MetadataCollection metadataCollection, com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter,
-            com.belvovio.redaction.internal.c.a.i.exif.a exif, String itemName) {
+            com.belvovio.redaction.internal.c.a.i.exif.ExifData exif, String itemName) {
         if (getter != null) {
 
             Object value = null;
@@ -415,7 +415,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     private boolean isSimpleValue(Object value) {
-        return value != null && (ObjectExtensions.getType(value).isPrimitive() || ObjectExtensions.getType(value).isEnum() || Operators.isInstance(value, String.class) || ObjectExtensions.getType(value) == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class));
+        return value != null && (ObjectExtensions.getType(value).isPrimitive() || ObjectExtensions.getType(value).isEnum() || Operators.isInstance(value, String.class) || ObjectExtensions.getType(value) == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffRational.class));
     }
 
     /**
@@ -425,8 +425,8 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     private String formatValue(com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo getter, Object value) {
         if (value != null && (getter.getReturnType().isPrimitive() || getter.getReturnType().isEnum() || getter.getReturnType() == Operators.typeOf(String.class))) {
             return value.toString();
-        } else if (value != null && getter.getReturnType() == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
-            return Single.toString(Operators.as(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class).getValue());
+        } else if (value != null && getter.getReturnType() == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffRational.class)) {
+            return Single.toString(Operators.as(value, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffRational.class).getValue());
         } else {
             return StringExtensions.EMPTY;
         }
@@ -452,11 +452,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * instead of going to a setter. Every other empty value is passed to the setter, and an enum
      * setter receives "0".
      */
-    private void writeExifValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.exif.a exif) {
+    private void writeExifValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.exif.ExifData exif) {
         if (StringExtensions.isNullOrEmpty(item.getActualValue())) {
             int tag = getExifTagId(item.getOriginalName());
             if (tag >= 0) {
-                exif.rP(tag);
+                exif.removeTag(tag);
                 return;
             }
         }
@@ -519,27 +519,27 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             return item.getDateTimeValue();
         } else if (type == Operators.typeOf(double.class) || type == Operators.typeOf(float.class) || type == Operators.typeOf(com.belvovio.redaction.internal.c.a.ms.System.Decimal.class)) {
             return com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Double.valueOf(item.getDoubleValue()), type);
-        } else if (type == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.class)) {
-            return com.belvovio.redaction.internal.c.a.i.fileformats.tiff.d.cm(Operators.cast(com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Double.valueOf(item.getDoubleValue()), Operators.typeOf(double.class)), double.class).doubleValue());
+        } else if (type == Operators.typeOf(com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffRational.class)) {
+            return com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffRational.valueOf(Operators.cast(com.belvovio.redaction.internal.c.a.ms.System.Convert.changeType(Double.valueOf(item.getDoubleValue()), Operators.typeOf(double.class)), double.class).doubleValue());
         }
 
         return item.getActualValue();
     }
 
-    private MetadataCollection readXmpMetadata(com.belvovio.redaction.internal.c.a.i.xmp.f xmp) {
+    private MetadataCollection readXmpMetadata(com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper xmp) {
         MetadataCollection metadata = new MetadataCollection();
         // Each key of each packet becomes one item, categorised by its name prefix. A key repeated
         // in a later packet overwrites the earlier item.
-        if (xmp != null && xmp.cCK() > 0) {
-            for (com.belvovio.redaction.internal.c.a.i.xmp.e packet : xmp.cCJ()) {
-                for (String key : packet.cBP()) {
+        if (xmp != null && xmp.getPackageCount() > 0) {
+            for (com.belvovio.redaction.internal.c.a.i.xmp.XmpPackage packet : xmp.getPackages()) {
+                for (String key : packet.getKeys()) {
                     CustomMetadataItem metadataItem = new CustomMetadataItem();
                     metadataItem.setOriginalName(key);
                     metadataItem.setGroup("Xmp");
                     metadataItem.setCategory2(MetadataFlagTable.splitPrefixedName(key).getKey());
                     metadataItem.setFilter(MetadataFlagTable.getFlagsForName(key));
                     metadataItem.setCustom(false);
-                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{packet.nI(key).toString()})));
+                    metadataItem.setValueList(new com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<>(com.belvovio.redaction.internal.c.a.ms.System.Array.asEnumerable(new String[]{packet.get(key).toString()})));
                     metadata.put(metadataItem.getDictionaryKey(), metadataItem);
                 }
             }
@@ -552,11 +552,11 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
      * Only updates keys that already exist, in every packet that holds them. A name found in no
      * packet is silently ignored, and no key is ever added.
      */
-    private void writeXmpValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.xmp.f xmp) {
-        for (int i = 0; i < xmp.cCJ().length; i++) {
-            com.belvovio.redaction.internal.c.a.i.xmp.e packet = xmp.cCJ()[i];
+    private void writeXmpValue(CustomMetadataItem item, com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper xmp) {
+        for (int i = 0; i < xmp.getPackages().length; i++) {
+            com.belvovio.redaction.internal.c.a.i.xmp.XmpPackage packet = xmp.getPackages()[i];
             if (packet.containsKey(item.getOriginalName())) {
-                packet.a(item.getOriginalName(), com.belvovio.redaction.internal.c.a.i.xmp.types.c.nL(item.getActualValue()));
+                packet.set(item.getOriginalName(), com.belvovio.redaction.internal.c.a.i.xmp.types.XmpValue.fromString(item.getActualValue()));
             }
         }
     }
@@ -583,7 +583,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             CustomMetadataItem customMetadataItem = Operators.as(item, CustomMetadataItem.class);
             // Any exception, including an item that is not a CustomMetadataItem, becomes a failed
             // result instead of being thrown.
-            if (image.aKg() == 8L || image.aKg() == 32L) {
+            if (image.getFileFormat() == 8L || image.getFileFormat() == 32L) {
                 ImageMetadataHolder m = new ImageMetadataHolder(image);
                 if (customMetadataItem.getFilter() == MetadataFilters.Comments
                         && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
@@ -592,12 +592,12 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
                     writeMetadataItem(customMetadataItem, m);
                 }
             } else {
-                if (image.aKg() == 512L && customMetadataItem.getFilter() == MetadataFilters.Comments
+                if (image.getFileFormat() == 512L && customMetadataItem.getFilter() == MetadataFilters.Comments
                         && "CommentsImpl".equals(customMetadataItem.getOriginalName())) {
-                    com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b jpg = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.b.class);
-                    jpg.y(splitLines(customMetadataItem.getActualValue()));
+                    com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.Jpeg2000Image jpg = Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg2000.Jpeg2000Image.class);
+                    jpg.setComments(splitLines(customMetadataItem.getActualValue()));
                 } else {
-                    com.belvovio.redaction.internal.c.a.i.xmp.f xmp = new XmpReader(image).getXmpMetadata();
+                    com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper xmp = new XmpReader(image).getXmpMetadata();
                     writeXmpValue(customMetadataItem, xmp);
                 }
             }
@@ -619,7 +619,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
     @Override
     public IImageFormatInstance[] loadImages(RedactionFilter[] imageFilter) {
-        return Operators.isInstance(image, L.class) ? new IImageFormatInstance[]{this} : new IImageFormatInstance[]{this};
+        return Operators.isInstance(image, MultiPageImage.class) ? new IImageFormatInstance[]{this} : new IImageFormatInstance[]{this};
     }
 
     @Override
@@ -628,12 +628,12 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
         try {
             // Only multi-frame (L) images have pages to remove; a single image is reported as
             // skipped.
-            if (!Operators.isInstance(image, L.class)) {
+            if (!Operators.isInstance(image, MultiPageImage.class)) {
                 return RedactionResult.skipped("Single image document");
             }
 
-            L multiPage = Operators.as(image, L.class);
-            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.aJR()), seekOrigin, offset, count);
+            MultiPageImage multiPage = Operators.as(image, MultiPageImage.class);
+            com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<Integer> pages = RedactionUtils.selectPages(RedactionUtils.pageIndexIterator(multiPage.getPages()), seekOrigin, offset, count);
             if (pages.size() <= 0) {
                 return RedactionResult.skipped("Invalid images range");
             }

@@ -8,28 +8,28 @@ import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
  */
 class ImageMetadataHolder {
     private final long formatCode;
-    private final com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d jpegData;
-    private final com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c tiffData;
+    private final com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.JpegImage jpegData;
+    private final com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage tiffData;
 
-    public ImageMetadataHolder(com.belvovio.redaction.internal.imaging.V image) {
-        this.formatCode = image.aKg();
+    public ImageMetadataHolder(com.belvovio.redaction.internal.imaging.Image image) {
+        this.formatCode = image.getFileFormat();
         if (this.formatCode == 8) {
-            this.jpegData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.d.class);
+            this.jpegData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.jpeg.JpegImage.class);
             this.tiffData = null;
         } else if (this.formatCode == 32) {
-            this.tiffData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.c.class);
+            this.tiffData = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage.class);
             this.jpegData = null;
         } else {
             throw new UnsupportedOperationException("This type of image files is not supported in this context.");
         }
     }
 
-    public final com.belvovio.redaction.internal.c.a.i.exif.a getExif() {
-        return this.formatCode == 8 ? this.jpegData.baa() : this.tiffData.F();
+    public final com.belvovio.redaction.internal.c.a.i.exif.ExifData getExif() {
+        return this.formatCode == 8 ? this.jpegData.getExifData() : this.tiffData.getExifData();
     }
 
-    public final com.belvovio.redaction.internal.c.a.i.xmp.f getXmp() {
-        return this.formatCode == 8 ? this.jpegData.G() : this.tiffData.G();
+    public final com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper getXmp() {
+        return this.formatCode == 8 ? this.jpegData.getXmpData() : this.tiffData.getXmpData();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.codesets.PresentationImage;
@@ -89,7 +89,7 @@ class ImageSource implements IEmbeddedImageSource
      * Gets a raster image that represents the embedded image
      */
     @Override
-    public final V getImage()
+    public final Image getImage()
     {
         // Stores the stream obtained from getStream so that setImage2 can later dispose it and
         // replace it.
@@ -100,7 +100,7 @@ class ImageSource implements IEmbeddedImageSource
     }
 
     @Override
-    public final void setImage2(V value)
+    public final void setImage2(Image value)
     {
         // The replacement image is saved into a new stream and its bytes are written back into
         // imageData. Only then is the old stream disposed and swapped for the new one.

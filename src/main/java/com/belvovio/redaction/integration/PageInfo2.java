@@ -38,7 +38,7 @@ class PageInfo2 implements IEmbeddedImageSource {
     }
 
 	@Override
-	public final com.belvovio.redaction.internal.imaging.V getImage() {
+	public final com.belvovio.redaction.internal.imaging.Image getImage() {
 		// Caches whatever getStream returns and rewinds it to 0, so repeated calls decode from the
 		// start and later calls reuse that stream.
 		stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream.class);
@@ -47,13 +47,13 @@ class PageInfo2 implements IEmbeddedImageSource {
 	}
 
 	@Override
-	public final void setImage2(com.belvovio.redaction.internal.imaging.V value) {
+	public final void setImage2(com.belvovio.redaction.internal.imaging.Image value) {
 		com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
-	    com.belvovio.redaction.internal.c.a.i.imageoptions.z options = new com.belvovio.redaction.internal.c.a.i.imageoptions.z();
-	    options.dA(6);
+	    com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions options = new com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions();
+	    options.setColorType(6);
 	    // The image is encoded into a fresh stream and rewound. That stream is cached and its
 	    // contents written back to the page, so getStream and getImage then return the new image.
-	    value.a(stream.toOutputStream(), options);
+	    value.save(stream.toOutputStream(), options);
 	    stream.seek(0L, 0);
 	    this.stream = stream;
 	    this.page.replace(stream.toInputStream());

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.integration;
 
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.Bitmap;
 import com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingFont;
@@ -256,7 +256,7 @@ public class RedactionUtils
      *
      * @param pages The array of pages to get indices from.
      */
-    public static final Iterator<Integer> pageIndexIterator(final V[] pages)
+    public static final Iterator<Integer> pageIndexIterator(final Image[] pages)
     {
         // Yields 0 through pages.length - 1, one per page. It throws NoSuchElementException once
         // exhausted, and remove does nothing.

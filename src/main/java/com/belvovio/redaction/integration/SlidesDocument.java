@@ -770,11 +770,11 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             PresentationImage geometry = null;
             PresentationShape frame = slide.getShapes().get(i);
-            if (Operators.isInstance(frame, com.belvovio.redaction.internal.c.a.s.o.class))
+            if (Operators.isInstance(frame, com.belvovio.redaction.internal.c.a.s.SlideAutoShape.class))
             {
-                com.belvovio.redaction.internal.c.a.s.o shape = (com.belvovio.redaction.internal.c.a.s.o) frame;
-                if (shape.hQi().getFillType() == 4)
-                    geometry = shape.hQi().getPictureFill().getPicture().getImage();
+                com.belvovio.redaction.internal.c.a.s.SlideAutoShape shape = (com.belvovio.redaction.internal.c.a.s.SlideAutoShape) frame;
+                if (shape.getFillFormat().getFillType() == 4)
+                    geometry = shape.getFillFormat().getPictureFill().getPicture().getImage();
             }
             else if (Operators.isInstance(frame, PictureFrame.class))
                 geometry = ((IPictureFrame) frame).getPictureFill().getPicture().getImage();

@@ -613,7 +613,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
                 try {
                     worksheetContainer.renderPage(j, pageStream.toOutputStream());
                     pageStream.seek(0, 0);
-                    com.belvovio.redaction.internal.imaging.V image = LicensedImageFactory.loadImage(pageStream.toInputStream());
+                    com.belvovio.redaction.internal.imaging.Image image = LicensedImageFactory.loadImage(pageStream.toInputStream());
                     page.setHeight(image.getHeight());
                     page.setWidth(image.getWidth());
                 } finally {

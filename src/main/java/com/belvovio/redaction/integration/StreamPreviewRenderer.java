@@ -27,20 +27,20 @@ class StreamPreviewRenderer extends PreviewGenerator
 	
 	public static void renderStream(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream source, PreviewFormats previewFormat, int width, int height, OutputStream outputStream)
 	{
-		com.belvovio.redaction.internal.c.a.i.aa options = new com.belvovio.redaction.internal.c.a.i.imageoptions.e();
+		com.belvovio.redaction.internal.c.a.i.ImageOptionsBase options = new com.belvovio.redaction.internal.c.a.i.imageoptions.BmpOptions();
 		// Bmp keeps the default options; Png gets its own option type and every other format falls
 		// to the third.
 		if (previewFormat != PreviewFormats.Bmp)
 			options = previewFormat == PreviewFormats.Png
-				? new com.belvovio.redaction.internal.c.a.i.imageoptions.z()
-				: new com.belvovio.redaction.internal.c.a.i.imageoptions.q();
+				? new com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions()
+				: new com.belvovio.redaction.internal.c.a.i.imageoptions.JpegOptions();
 		
-		com.belvovio.redaction.internal.imaging.V image = ImageLoader.load(source.toInputStream());
+		com.belvovio.redaction.internal.imaging.Image image = ImageLoader.load(source.toInputStream());
 		// Resizes only when a dimension differs, so an image already at the requested size is
 		// written as loaded.
 		if (image.getWidth() != width || image.getHeight() != height) {
 			image.resize(width, height);
 		}
-		image.a(outputStream, options);
+		image.save(outputStream, options);
 	}
 }

@@ -2,7 +2,7 @@ package com.belvovio.redaction.integration;
 
 import com.belvovio.redaction.IDocumentInfo;
 import com.belvovio.redaction.RedactionResult;
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
@@ -229,7 +229,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 	public boolean checkBinaryContent(Stream stream) throws Exception {
 		// A file counts as text only when the detected load format is plain text and its leading
 		// characters hold no control character other than CR, LF or tab.
-		if (!V.n(stream.toInputStream()))
+		if (!Image.canLoad(stream.toInputStream()))
 		{
 			byte zeroByte = 0;
 			stream.seek(0, zeroByte);

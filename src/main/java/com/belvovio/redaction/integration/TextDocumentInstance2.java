@@ -225,7 +225,7 @@ public final class TextDocumentInstance2 extends DocumentFormatInstance implemen
         dataStream.seek(0L, 0);
         if (fileFormat == 62) {
             // look for markdown headers or links
-            if (!com.belvovio.redaction.internal.imaging.V.n(dataStream.toInputStream())) {
+            if (!com.belvovio.redaction.internal.imaging.Image.canLoad(dataStream.toInputStream())) {
                 dataStream.seek(0L, 0);
 
                 com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memoryStream = StreamHelper.copyToMemory(dataStream);

@@ -39,7 +39,7 @@ class TextFormatDetector
 		final long bookmark = stream.getPosition();
 		try
 		{
-			setBinary(com.belvovio.redaction.internal.imaging.V.n(stream.toInputStream()));
+			setBinary(com.belvovio.redaction.internal.imaging.Image.canLoad(stream.toInputStream()));
 			if (isBinary())
 			{
 				return;

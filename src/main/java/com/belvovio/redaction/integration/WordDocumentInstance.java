@@ -195,7 +195,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     @Override
     public boolean checkBinaryContent(com.belvovio.redaction.internal.c.a.ms.System.IO.Stream content) throws Exception {
-        if (!com.belvovio.redaction.internal.imaging.V.n(content.toInputStream())) {
+        if (!com.belvovio.redaction.internal.imaging.Image.canLoad(content.toInputStream())) {
             content.seek(0L, 0);
             FileFormatInfo format = FileFormatUtil.detectFileFormat(content.toInputStream());
 

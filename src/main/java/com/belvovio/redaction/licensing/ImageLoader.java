@@ -1,7 +1,7 @@
 package com.belvovio.redaction.licensing;
 
 import com.belvovio.redaction.internal.imaging.ImageDecoder;
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 
 import java.io.InputStream;
 
@@ -13,11 +13,11 @@ public final class ImageLoader {
     }
 
     /** Loads the image in the stream, in the engine class of its format. */
-    public static V loadImage(InputStream stream) {
+    public static Image loadImage(InputStream stream) {
         return ImageDecoder.load(stream);
     }
 
-    public static V load(InputStream stream) {
+    public static Image load(InputStream stream) {
         return loadImage(stream);
     }
 }

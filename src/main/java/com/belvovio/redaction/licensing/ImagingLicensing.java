@@ -2,7 +2,7 @@ package com.belvovio.redaction.licensing;
 
 import com.belvovio.redaction.exceptions.DocumentFormatException;
 import com.belvovio.redaction.internal.imaging.ImageFormatException;
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 
 import java.io.InputStream;
 
@@ -14,7 +14,7 @@ public final class ImagingLicensing {
     private ImagingLicensing() {
     }
 
-    public static V loadImage(InputStream stream) throws DocumentFormatException {
+    public static Image loadImage(InputStream stream) throws DocumentFormatException {
         try {
             return ImageLoader.loadImage(stream);
         } catch (ImageFormatException e) {

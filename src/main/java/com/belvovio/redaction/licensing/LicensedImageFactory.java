@@ -1,6 +1,6 @@
 package com.belvovio.redaction.licensing;
 
-import com.belvovio.redaction.internal.imaging.V;
+import com.belvovio.redaction.internal.imaging.Image;
 
 import java.io.InputStream;
 
@@ -11,7 +11,7 @@ public final class LicensedImageFactory {
     private LicensedImageFactory() {
     }
 
-    public static V loadImage(InputStream stream) {
+    public static Image loadImage(InputStream stream) {
         return ImageLoader.loadImage(stream);
     }
 }

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.options;
 
-import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.imaging.al;
-import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.imaging.Image;
+import com.belvovio.redaction.internal.imaging.Pen;
+import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 
 import java.util.HashMap;
@@ -32,9 +32,9 @@ class BorderEffect extends RasterizationEffect
     }
 
     @Override
-    void apply(V image, u graphics)
+    void apply(Image image, Graphics graphics)
     {
         // The integer width is widened to float for the pen. The default of 1 gives a 1.0 pen.
-        graphics.a(new al(com.belvovio.redaction.internal.c.a.i.e.aIL().aIQ(), borderWidth * 1F), image.aJT().aMd());
+        graphics.drawRectangle(new Pen(com.belvovio.redaction.internal.c.a.i.ArgbColor.getBlack().copy(), borderWidth * 1F), image.aJT().getBounds());
     }
 }

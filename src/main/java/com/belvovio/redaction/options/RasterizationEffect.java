@@ -1,8 +1,8 @@
 package com.belvovio.redaction.options;
 
-import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.imageoptions.z;
-import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.imaging.Image;
+import com.belvovio.redaction.internal.imageoptions.PngOptions;
+import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
@@ -35,7 +35,7 @@ abstract class RasterizationEffect
         this.setParameters(parameters);
     }
 
-    abstract void apply(V image, u graphics);
+    abstract void apply(Image image, Graphics graphics);
 
     public float nextSign()
     {
@@ -56,13 +56,13 @@ abstract class RasterizationEffect
      */
     static Stream applyEffects(Stream inputStream, RasterizationEffect[] effects)
     {
-        V rasterImage = loadImage(inputStream);
+        Image rasterImage = loadImage(inputStream);
         if (!rasterImage.isCached())
         {
-            rasterImage.aJj();
+            rasterImage.cacheData();
         }
 
-        u graphics = new u(rasterImage);
+        Graphics graphics = new Graphics(rasterImage);
         // Effects run in array order and share one graphics object, so later effects draw over
         // earlier ones.
         for (RasterizationEffect effect : effects)
@@ -75,19 +75,19 @@ abstract class RasterizationEffect
         return saveImage(rasterImage);
     }
 
-    private static V loadImage(Stream rawSteam)
+    private static Image loadImage(Stream rawSteam)
     {
         rawSteam.seek(0L, 0);
         return com.belvovio.redaction.licensing.ImageLoader.loadImage(rawSteam.toInputStream());
     }
 
-    private static Stream saveImage(V image)
+    private static Stream saveImage(Image image)
     {
-        z options = new z();
-        options.dA(6);
+        PngOptions options = new PngOptions();
+        options.setColorType(6);
 
         Stream outputStream = new MemoryStream();
-        image.a(outputStream.toOutputStream(), options);
+        image.save(outputStream.toOutputStream(), options);
 
         outputStream.seek(0L, 0);
 

@@ -1,8 +1,8 @@
 package com.belvovio.redaction.options;
 
-import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.imaging.at;
-import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.imaging.Image;
+import com.belvovio.redaction.internal.imaging.RasterImage;
+import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
@@ -18,12 +18,12 @@ class ResetEffect extends RasterizationEffect
     }
 
     @Override
-    void apply(V image, u graphics)
+    void apply(Image image, Graphics graphics)
     {
-        at rasterImage3 = Operators.as(image, at.class);
+        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
         if (rasterImage3 != null)
         {
-            rasterImage3.aLz();
+            rasterImage3.grayscale();
         }
     }
 }

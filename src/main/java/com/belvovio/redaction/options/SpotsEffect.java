@@ -1,11 +1,11 @@
 package com.belvovio.redaction.options;
 
-import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.imaging.aE;
-import com.belvovio.redaction.internal.imaging.ao;
-import com.belvovio.redaction.internal.imaging.at;
-import com.belvovio.redaction.internal.imaging.av;
-import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.imaging.Image;
+import com.belvovio.redaction.internal.imaging.Size;
+import com.belvovio.redaction.internal.imaging.Point;
+import com.belvovio.redaction.internal.imaging.RasterImage;
+import com.belvovio.redaction.internal.imaging.IntRectangle;
+import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.Int64;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -43,10 +43,10 @@ class SpotsEffect extends RasterizationEffect
     }
 
     @Override
-    void apply(V image, u graphics)
+    void apply(Image image, Graphics graphics)
     {
         // Images that are not at get no spots at all.
-        at rasterImage3 = Operators.as(image, at.class);
+        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
         if (rasterImage3 != null)
         {
             // Despite the name, exactly maxSpots spots are drawn. Zero or a negative value draws
@@ -54,15 +54,15 @@ class SpotsEffect extends RasterizationEffect
             for (int i = 0; i < maxSpots; i++)
             {
                 // Spot origins are drawn within the image's width and height.
-                ao p = new ao(nextInt(image.getWidth()), nextInt(image.getHeight()));
+                Point p = new Point(nextInt(image.getWidth()), nextInt(image.getHeight()));
                 // Adding 1 keeps sizes above zero. With spotMaxSize 5 a spot is 1 to 5 square.
                 int size = 1 + nextInt(spotMaxSize);
 
-                graphics.b(
-                        new com.belvovio.redaction.internal.c.a.i.brushes.h(com.belvovio.redaction.internal.c.a.i.e.aIL().aIQ()),
-                        new av(
-                                p.aLv(),
-                                new aE(size, size)));
+                graphics.fillEllipse(
+                        new com.belvovio.redaction.internal.c.a.i.brushes.SolidBrush(com.belvovio.redaction.internal.c.a.i.ArgbColor.getBlack().copy()),
+                        new IntRectangle(
+                                p.copy(),
+                                new Size(size, size)));
             }
         }
     }

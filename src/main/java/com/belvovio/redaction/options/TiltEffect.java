@@ -1,8 +1,8 @@
 package com.belvovio.redaction.options;
 
-import com.belvovio.redaction.internal.imaging.V;
-import com.belvovio.redaction.internal.imaging.at;
-import com.belvovio.redaction.internal.imaging.u;
+import com.belvovio.redaction.internal.imaging.Image;
+import com.belvovio.redaction.internal.imaging.RasterImage;
+import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.System.Int32;
 import com.belvovio.redaction.internal.c.a.ms.System.Single;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -40,14 +40,14 @@ class TiltEffect extends RasterizationEffect
     }
 
     @Override
-    void apply(V image, u graphics)
+    void apply(Image image, Graphics graphics)
     {
-        at rasterImage3 = Operators.as(image, at.class);
+        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
         if (rasterImage3 != null)
         {
             // Angle = sign × (minAngle + nextInt(randomAngleMax)). For minAngle 0.5 and
             // randomAngleMax 3, this gives ±0.5, ±1.5 or ±2.5.
-            rasterImage3.a(nextSign() * (minAngle + (1F * nextInt(randomAngleMax))), true, com.belvovio.redaction.internal.c.a.i.e.aIK().aIQ());
+            rasterImage3.rotate(nextSign() * (minAngle + (1F * nextInt(randomAngleMax))), true, com.belvovio.redaction.internal.c.a.i.ArgbColor.getWhite().copy());
         }
     }
 }

@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.NotSupportedException;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.internal.c.a.ms.System.ArgumentException;
-import com.belvovio.redaction.internal.c.g.f.logging.a;
+import com.belvovio.redaction.internal.c.g.f.logging.Log;
 import com.belvovio.redaction.utils.common.Public;
 import com.belvovio.redaction.exception.DocumentRuntimeException;
 import com.belvovio.redaction.exception.BelvoVioRuntimeException;
@@ -124,7 +124,7 @@ public class CultureInfo implements IFormatProvider {
                     "and therefore cannot be set as the thread's current culture"))) {
                 ManagedThread.getCurrentThread().setCurrentCulture(SystemCultureInfo.getInvariantCulture());
             } else {
-                a.c(e, "d3c89b3bc65f - Can't set thread culture info");
+                Log.error(e, "d3c89b3bc65f - Can't set thread culture info");
                 throw new BelvoVioRuntimeException(e);
             }
         }

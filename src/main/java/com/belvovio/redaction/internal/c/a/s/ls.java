@@ -6,7 +6,7 @@ public class ls extends cs implements gJ {
     private String ukL;
     private String unf;
     private rX uyK;
-    private final o<FB> ukH = new o<FB>();
+    private final SlideAutoShape<FB> ukH = new SlideAutoShape<FB>();
 
     final String hUw() {
         return ukL;
@@ -32,7 +32,7 @@ public class ls extends cs implements gJ {
         uyK = value;
     }
 
-    final o<FB> inu() {
+    final SlideAutoShape<FB> inu() {
         return ukH;
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.c.a.i.fileformats.tiff;
 
-import com.belvovio.redaction.internal.c.a.i.exif.a;
+import com.belvovio.redaction.internal.c.a.i.exif.ExifData;
 import org.apache.commons.imaging.Imaging;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryConstants;
@@ -36,7 +36,7 @@ final class TiffMetadata {
     private TiffMetadata() {
     }
 
-    static a readExif(byte[] data) throws IOException {
+    static ExifData readExif(byte[] data) throws IOException {
         TiffOutputSet file = outputSet(data);
         TiffOutputSet exif = new TiffOutputSet(file.byteOrder);
         for (TiffOutputDirectory directory : file.getDirectories()) {
@@ -51,14 +51,14 @@ final class TiffMetadata {
                 exif.addDirectory(copy);
             }
         }
-        return new a(exif);
+        return new ExifData(exif);
     }
 
     /**
      * Writes the EXIF block into every page and the XMP into the first page of a TIFF file; a
      * page's own descriptive tags (and an encoder's Software tag) give way to the block's.
      */
-    static byte[] write(byte[] data, a exif, String xmp) throws IOException {
+    static byte[] write(byte[] data, ExifData exif, String xmp) throws IOException {
         TiffOutputSet file = outputSet(data);
         exif.setIsBigEndian(file.byteOrder == java.nio.ByteOrder.BIG_ENDIAN);
         TiffOutputSet tags = exif.getTags();
