@@ -8,7 +8,7 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * Stands in for the presentation engine's shape: a POI shape with its anchor (points). Picture
- * frames come as nt, auto shapes (text boxes included) as internal.c.a.s.o.
+ * frames come as PictureFrame, auto shapes (text boxes included) as internal.c.a.s.SlideAutoShape.
  */
 public class PresentationShape
 {

@@ -6,7 +6,7 @@ import org.apache.poi.sl.usermodel.Sheet;
 import org.apache.poi.sl.usermodel.Slide;
 
 /**
- * Stands in for the presentation engine's slide: a POI slide (or, reached through ilM, the
+ * Stands in for the presentation engine's slide: a POI slide (or, reached through getLayoutSlide, the
  * layout or master a slide follows).
  */
 public class PresentationSlide

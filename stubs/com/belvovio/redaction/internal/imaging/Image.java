@@ -88,7 +88,7 @@ public abstract class Image {
     public void cacheData() {
     }
 
-    /** The image's geometry (its bounds through aMd). */
+    /** The image's geometry (its bounds through getBounds). */
     public Image aJT() {
         return this;
     }

@@ -50,7 +50,7 @@ class CustomMetadataItem extends MetadataItem {
 	}
 
 	/**
-	 * When StringExtensions.isNullOrEmpty holds for the actual value, these getters return 0, false, s.gLN or 0.0 instead
+	 * When StringExtensions.isNullOrEmpty holds for the actual value, these getters return 0, false, DateTime.MIN_VALUE or 0.0 instead
 	 * of parsing.
 	 */
 	final int getIntValue() {

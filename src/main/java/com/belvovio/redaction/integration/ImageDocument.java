@@ -448,7 +448,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     }
 
     /**
-     * For XResolution, YResolution and Orientation, an empty value removes the tag through rP
+     * For XResolution, YResolution and Orientation, an empty value removes the tag through removeTag
      * instead of going to a setter. Every other empty value is passed to the setter, and an enum
      * setter receives "0".
      */

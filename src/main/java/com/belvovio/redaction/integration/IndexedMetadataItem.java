@@ -3,7 +3,7 @@ package com.belvovio.redaction.integration;
 import com.belvovio.redaction.internal.c.a.markdown.XmpValue;
 
 /**
- * Points at one slot, by index, in the array returned by value's dBE(). process overwrites that
+ * Points at one slot, by index, in the array returned by value's getArray(). process overwrites that
  * slot.
  */
 class IndexedMetadataItem extends MetadataNode {
@@ -41,7 +41,7 @@ class IndexedMetadataItem extends MetadataNode {
 
     @Override
     public void process(MetadataItem other) {
-        // The index must lie within the dBE() array, or ArrayIndexOutOfBoundsException is thrown.
+        // The index must lie within the getArray() array, or ArrayIndexOutOfBoundsException is thrown.
         // The listener is told only after the write.
         getValue().getArray()[getIndex()] = new XmpValue(other.getActualValue());
         if (changeListener != null) {

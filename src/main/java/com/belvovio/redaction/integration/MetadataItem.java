@@ -153,7 +153,7 @@ public class MetadataItem
 			@Override
 			public void compare(MetadataItem original, MetadataItem clone)
 			{
-				// Calls every comparer held in the inherited hjZ, in its iteration order.
+				// Calls every comparer held in the inherited invocationList, in its iteration order.
 				for (MetadataItemComparer target: invocationList)
 				{
 					target.compare(original, clone);

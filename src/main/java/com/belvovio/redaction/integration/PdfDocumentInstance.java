@@ -990,7 +990,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
      */
     static Dimension getImageSize(ImagePlacement image) {
         int w = 0, h = 0;
-        // A null image, or one for which diX() is null, gives a size of 0 by 0.
+        // A null image, or one for which getImage() is null, gives a size of 0 by 0.
         if (image != null && image.getImage() != null) {
             w = image.getImage().getWidth();
             h = image.getImage().getHeight();

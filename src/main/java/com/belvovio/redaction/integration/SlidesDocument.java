@@ -745,7 +745,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     private IImageFormatInstance[] getImageInstances(PresentationSlide slide, RedactionFilter[] filters) throws Exception
     {
         PresentationImage geometry = null;
-        // The slide's own background is checked first and the one from ilM() only as a fallback,
+        // The slide's own background is checked first and the one from getLayoutSlide() only as a fallback,
         // so at most one background image is returned per slide.
         if (slide.getBackground().getFillFormat().getFillType() == 4)
             geometry = slide.getBackground().getFillFormat().getPictureFill().getPicture().getImage();

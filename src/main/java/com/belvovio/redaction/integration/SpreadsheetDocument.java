@@ -216,7 +216,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         RedactionState result = new RedactionState();
         try {
             // Text is searched in two passes over every sheet, first with format type 1 and then
-            // with 4. In the second pass replaceInCell reads and writes the cell through dN and G
+            // with 4. In the second pass replaceInCell reads and writes the cell through getFormula and setFormula
             // instead of the string value, and never draws boxes. Both passes share one collector,
             // so counts add up.
             replaceInSheets(regularExpression, replacement, 1, result);

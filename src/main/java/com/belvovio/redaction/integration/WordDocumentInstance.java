@@ -288,7 +288,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     /**
      * Page numbers are 1-based, and sizes in points are divided by 0.75. For example, 612 pt wide
-     * becomes 816 before MathExtensions.bO and c.Q are applied.
+     * becomes 816 before MathExtensions.bO and Operators.castToInt are applied.
      */
     static DocumentInfoImpl buildDocumentInfo(Document document, long length) throws Exception {
         DocumentInfoImpl info = new DocumentInfoImpl();

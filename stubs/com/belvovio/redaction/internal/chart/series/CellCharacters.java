@@ -1,4 +1,4 @@
-// Stand-in for the spreadsheet engine's character range of a cell (and the cell's style); aY()
+// Stand-in for the spreadsheet engine's character range of a cell (and the cell's style); getFont()
 // gives its font.
 package com.belvovio.redaction.internal.chart.series;
 

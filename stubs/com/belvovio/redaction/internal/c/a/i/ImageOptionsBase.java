@@ -10,7 +10,7 @@ public class ImageOptionsBase {
     private final long formatCode;
     private XmpPacketWrapper xmp;
 
-    /** Options for the format with the given code (the codes of V.aKg()). */
+    /** Options for the format with the given code (the codes of Image.getFileFormat()). */
     public ImageOptionsBase(long formatCode) {
         this.formatCode = formatCode;
     }
