@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import com.belvovio.redaction.redactions.AnnotationRedaction;
 
-class AnnotationRedactionSerializer extends RedactionSerializer2
+class AnnotationRedactionSerializer extends RedactionElementSerializer
 {
 	@Override
 	public String getElementName()

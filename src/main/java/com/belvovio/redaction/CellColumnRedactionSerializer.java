@@ -12,7 +12,7 @@ import com.belvovio.redaction.redactions.ReplacementOptions;
 
 import java.util.regex.Pattern;
 
-class CellColumnRedactionSerializer extends RedactionSerializer2
+class CellColumnRedactionSerializer extends RedactionElementSerializer
 {
 	@Override
 	public String getElementName()

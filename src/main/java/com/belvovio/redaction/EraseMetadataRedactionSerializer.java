@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.EraseMetadataRedaction;
 import com.belvovio.redaction.redactions.MetadataFilters;
 
-class EraseMetadataRedactionSerializer extends RedactionSerializer2 {
+class EraseMetadataRedactionSerializer extends RedactionElementSerializer {
     @Override
     public String getElementName() {
         return "eraseMetadataRedaction";

@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.ExactPhraseRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
-class ExactPhraseRedactionSerializer extends RedactionSerializer2 {
+class ExactPhraseRedactionSerializer extends RedactionElementSerializer {
     @Override
     public String getElementName() {
         return "exactPhraseRedaction";

@@ -12,7 +12,7 @@ import com.belvovio.redaction.redactions.RegionReplacementOptions;
 import java.awt.Dimension;
 import java.awt.Point;
 
-class ImageAreaRedactionSerializer extends RedactionSerializer2 {
+class ImageAreaRedactionSerializer extends RedactionElementSerializer {
     @Override
     public String getElementName() {
         return "imageAreaRedaction";

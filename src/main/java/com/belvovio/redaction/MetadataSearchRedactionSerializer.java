@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.MetadataFilters;
 import com.belvovio.redaction.redactions.MetadataSearchRedaction;
 
-class MetadataSearchRedactionSerializer extends RedactionSerializer2 {
+class MetadataSearchRedactionSerializer extends RedactionElementSerializer {
     @Override
     public String getElementName() {
         return "metadataSearchRedaction";

@@ -20,16 +20,16 @@ class RedactionSerializer
 	 */
 	private static Object syncLock = new Object();
 
-	private static volatile Dictionary<String, RedactionSerializer2> elementsByName = null;
-	public static Dictionary<String, RedactionSerializer2> getElementsByName()
+	private static volatile Dictionary<String, RedactionElementSerializer> elementsByName = null;
+	public static Dictionary<String, RedactionElementSerializer> getElementsByName()
 	{
 		if (elementsByName == null)
 			initialize();
 		return elementsByName;
 	}
 
-	private static volatile Dictionary<String, RedactionSerializer2> elementsByTypeName = null;
-	public static Dictionary<String, RedactionSerializer2> getElementsByTypeName()
+	private static volatile Dictionary<String, RedactionElementSerializer> elementsByTypeName = null;
+	public static Dictionary<String, RedactionElementSerializer> getElementsByTypeName()
 	{
 		if (elementsByTypeName == null)
 			initialize();
@@ -44,10 +44,10 @@ class RedactionSerializer
 	{
 		synchronized (syncLock)
 		{
-			Dictionary<String, RedactionSerializer2> byTypeName = new Dictionary<String, RedactionSerializer2>();
-			Dictionary<String, RedactionSerializer2> byName = new Dictionary<String, RedactionSerializer2>();
+			Dictionary<String, RedactionElementSerializer> byTypeName = new Dictionary<String, RedactionElementSerializer>();
+			Dictionary<String, RedactionElementSerializer> byName = new Dictionary<String, RedactionElementSerializer>();
 
-			RedactionSerializer2[] serializers = {
+			RedactionElementSerializer[] serializers = {
 					new AnnotationRedactionSerializer(),
 					new CellColumnRedactionSerializer(),
 					new DeleteAnnotationRedactionSerializer(),
@@ -57,7 +57,7 @@ class RedactionSerializer
 					new ImageAreaRedactionSerializer(),
 					new MetadataSearchRedactionSerializer() };
 
-			for (RedactionSerializer2 ser : serializers)
+			for (RedactionElementSerializer ser : serializers)
 			{
 				byName.add(ser.getElementName(), ser);
 
@@ -128,7 +128,7 @@ class RedactionSerializer
 				throw new BelvoVioRedactionException(
 						StringExtensions.format("{0} - unsupported redaction type", typeName));
 
-			RedactionSerializer2 ser = getElementsByTypeName().getItem(typeName);
+			RedactionElementSerializer ser = getElementsByTypeName().getItem(typeName);
 			XmlElement element = document.createElement(ser.getElementName());
 			ser.write(element, rd);
 			node.appendChild((XmlNode) element);

@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.ms.System.Type;
 import com.belvovio.redaction.redactions.RegexRedaction;
 import com.belvovio.redaction.redactions.ReplacementOptions;
 
-class RegexRedactionSerializer extends RedactionSerializer2 {
+class RegexRedactionSerializer extends RedactionElementSerializer {
     @Override
     public String getElementName() {
         return "regexRedaction";

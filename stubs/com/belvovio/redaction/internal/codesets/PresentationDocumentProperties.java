@@ -196,18 +196,6 @@ public class PresentationDocumentProperties
         return getSharedDoc();
     }
 
-    /** ApplicationTemplate. */
-    public String ibP()
-    {
-        return getApplicationTemplate();
-    }
-
-    /** PresentationFormat. */
-    public String ibN()
-    {
-        return getPresentationFormat();
-    }
-
     /** Created; an absent date reads as the epoch. */
     public Date getCreatedTime()
     {

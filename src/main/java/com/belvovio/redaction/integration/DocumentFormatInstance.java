@@ -311,8 +311,8 @@ public abstract class DocumentFormatInstance
 					// Html handler setup
 					DocumentFormatConfiguration htmlConfiguration = new DocumentFormatConfiguration();
 					htmlConfiguration.setExtensionFilter(".html,.htm,.md");
-					// .html, .htm and .md go to TextDocumentInstance2, not to the .txt handler.
-					htmlConfiguration.setDocumentType(TextDocumentInstance2.class);
+					// .html, .htm and .md go to MarkupDocumentInstance, not to the .txt handler.
+					htmlConfiguration.setDocumentType(MarkupDocumentInstance.class);
 					defaultConfiguration.getAvailableFormats().add(htmlConfiguration);
 				}
 				{

@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 import java.io.InputStream;
 
 /**
- * In EmbeddedImageInstance2, redactRegions reports failures through the returned RedactionResult
+ * In EmbeddedImageEditor, redactRegions reports failures through the returned RedactionResult
  * instead of throwing.
  */
 public interface IEmbeddedImageContent

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 /**
- * EmbeddedImageInstance2 edits the image from getImage and stores it back through setImage2.
+ * EmbeddedImageEditor edits the image from getImage and stores it back through setImage2.
  */
 interface IEmbeddedImageSource {
     com.belvovio.redaction.internal.imaging.Image getImage() throws Exception;

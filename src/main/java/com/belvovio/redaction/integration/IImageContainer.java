@@ -1,7 +1,7 @@
 package com.belvovio.redaction.integration;
 
 /**
- * Entries may be EmbeddedImageInstance2 wrappers, which also implement the image redaction
+ * Entries may be EmbeddedImageEditor wrappers, which also implement the image redaction
  * interfaces.
  */
 public interface IImageContainer

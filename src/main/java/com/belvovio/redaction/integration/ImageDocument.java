@@ -126,7 +126,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public RedactionResult editArea(Point position, RegionReplacementOptions regionReplacementOptions) {
         com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint point = com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingPoint.fromAwtPoint(position).copy();
         try {
-            EmbeddedImageInstance2.fillRegion(this.image, point.copy(), regionReplacementOptions);
+            EmbeddedImageEditor.fillRegion(this.image, point.copy(), regionReplacementOptions);
         } catch (Exception e) {
             return RedactionResult.failed(e.toString());
         }

@@ -59,7 +59,7 @@ class MetadataTreeItem extends MetadataNode
                     IndexedMetadataItem item = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(child, IndexedMetadataItem.class);
                     // Array children get "-Array" and their index appended to the prefix inherited
                     // from the parent.
-                    currPrefix = StringExtensions.K(currPrefix, StringExtensions.concat("-Array", com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(item.getIndex())));
+                    currPrefix = StringExtensions.concat(currPrefix, StringExtensions.concat("-Array", com.belvovio.redaction.internal.c.a.ms.System.Int32.toString(item.getIndex())));
                 }
                 else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(child, KeyedMetadataItem.class))
                 {

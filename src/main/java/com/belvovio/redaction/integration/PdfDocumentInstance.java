@@ -289,7 +289,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getG(), 6),
                     com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(argbColor.getB(), 6)));
             rect.setTextColor(ftv.getTextState().getColor());
-            rect.kD(false);
+            rect.setRepeat(false);
 
             // Spacer string about as wide as the original text
             rect.setOverlayText(buildSpacerText(ftv));
@@ -416,11 +416,11 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 sourcePage.getCropBox().getUpperRightY()));
 
 
-        targetPage.h(new PdfRectangle(
-                sourcePage.dst().getLowerLeftX(),
-                sourcePage.dst().getLowerLeftY(),
-                sourcePage.dst().getUpperRightX(),
-                sourcePage.dst().getUpperRightY()));
+        targetPage.setTrimBox(new PdfRectangle(
+                sourcePage.getTrimBox().getLowerLeftX(),
+                sourcePage.getTrimBox().getLowerLeftY(),
+                sourcePage.getTrimBox().getUpperRightX(),
+                sourcePage.getTrimBox().getUpperRightY()));
     }
 
     /**
@@ -816,8 +816,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             PdfPage page = document.getPages().get(pageNumber);
             PageInfo pageInfo = new PageInfo();
             pageInfo.setPageNumber(pageNumber);
-            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getGeometry().getHeight()), 14));
-            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getGeometry().getWidth()), 14));
+            pageInfo.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.ceiling(page.getGeometry().getHeight()), 14));
+            pageInfo.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.ceiling(page.getGeometry().getWidth()), 14));
             info.getPages().add(pageInfo);
         }
         return info;
@@ -946,7 +946,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
             ImagePlacement image = images.getImagePlacements().get(i);
             // The filter list is rebuilt for each image. getImages passes null filters.
             if (matchesFilters(image, ReplacementOptions.withFilters(imgFilters))) {
-                EmbeddedImageInstance2 instance = new EmbeddedImageInstance2(new PageInfo2(image));
+                EmbeddedImageEditor instance = new EmbeddedImageEditor(new PdfImageSource(image));
                 instance.setTransparent(true);
                 set.add(instance);
             }

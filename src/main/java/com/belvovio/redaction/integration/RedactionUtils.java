@@ -59,7 +59,7 @@ public class RedactionUtils
                 try
                 {
                     // With addAsci set, ap.hs(text) is measured instead of the raw text.
-                    value = graphics.measureString(addAsci ? StringExtensions.hs(text) : text, font).toSize();
+                    value = graphics.measureString(addAsci ? StringExtensions.toUpper(text) : text, font).toSize();
                 }
                 finally
                 {

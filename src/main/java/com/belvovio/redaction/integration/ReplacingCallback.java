@@ -305,7 +305,7 @@ class ReplacingCallback implements IReplacingCallback
             com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream memStream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
             try
             {
-                bmp.save(memStream, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Imaging.ImageFormat.cGO());
+                bmp.save(memStream, com.belvovio.redaction.internal.c.a.ms.System.Drawing.Imaging.ImageFormat.getPng());
                 return memStream.toArray();
             }
             finally

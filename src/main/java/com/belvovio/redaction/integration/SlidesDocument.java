@@ -406,8 +406,8 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
 
                 // Every page gets the same size because it is taken from the presentation's slide
                 // size, not from the individual slide.
-                page.setHeight(Operators.castToInt(MathExtensions.bO(this.slideDocument.getSlideSize().getSize().getHeight()), 14));
-                page.setWidth(Operators.castToInt(MathExtensions.bO(this.slideDocument.getSlideSize().getSize().getWidth()), 14));
+                page.setHeight(Operators.castToInt(MathExtensions.ceiling(this.slideDocument.getSlideSize().getSize().getHeight()), 14));
+                page.setWidth(Operators.castToInt(MathExtensions.ceiling(this.slideDocument.getSlideSize().getSize().getWidth()), 14));
                 documentInfo.getPages().add(page);
             }
         }
@@ -464,7 +464,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         collection.put("Manager", createMetadataItem("Manager", props.getManager(), MetadataFilters.Manager, false));
         collection.put("SharedDoc", createMetadataItem("SharedDoc",
                 com.belvovio.redaction.internal.c.a.ms.System.BooleanExtensions.toString(props.isSharedDoc()), MetadataFilters.None, false));
-        collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.ibP(), MetadataFilters.None, false));
+        collection.put("ApplicationTemplate", createMetadataItem("ApplicationTemplate", props.getApplicationTemplate(), MetadataFilters.None, false));
         collection.put("Title", createMetadataItem("Title", props.getTitle(), MetadataFilters.Title, false));
         collection.put("Subject", createMetadataItem("Subject", props.getSubject(), MetadataFilters.Subject, false));
         collection.put("Author", createMetadataItem("Author", props.getAuthor(), MetadataFilters.Author, false));
@@ -482,7 +482,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         collection.put("ContentType", createMetadataItem("ContentType", props.getContentType(), MetadataFilters.ContentType, false));
         collection.put("HyperlinkBase", createMetadataItem("HyperlinkBase", props.getHyperlinkBase(), MetadataFilters.HyperlinkBase, false));
         collection.put("PresentationFormat",
-                createMetadataItem("PresentationFormat", props.ibN(), MetadataFilters.None, false));
+                createMetadataItem("PresentationFormat", props.getPresentationFormat(), MetadataFilters.None, false));
         return collection;
     }
 
@@ -737,7 +737,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         for (int i = 0; i < instances.length; i++)
         {
             ImageSource source = new ImageSource(this.slideDocument.getImages().get(i));
-            instances[i] = new EmbeddedImageInstance2(source);
+            instances[i] = new EmbeddedImageEditor(source);
         }
         return instances;
     }
@@ -755,7 +755,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         {
             ImageSource source = new ImageSource(geometry);
             source.setPageNumber(slide.getSlideNumber());
-            EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
+            EmbeddedImageEditor image = new EmbeddedImageEditor(source);
             image.setPageImage(true);
             return new IImageFormatInstance[] { image };
         }
@@ -786,7 +786,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                         ? new ImageSource(geometry, frame)
                         : new ImageSource(geometry);
                 source.setPageNumber(slide.getSlideNumber());
-                EmbeddedImageInstance2 image = new EmbeddedImageInstance2(source);
+                EmbeddedImageEditor image = new EmbeddedImageEditor(source);
                 image.setPageImage(true);
                 result.addItem(image);
             }

@@ -106,7 +106,7 @@ public final class TextDocumentInstance extends DocumentFormatInstance implement
 		// Every line, including the last, ends with CRLF, whatever breaks the input had. A file
 		// with no trailing break gains one.
 		byte[] DefaultRowBreak = new byte[] { '\r', '\n' };
-		Encoding encoding = Encoding.cKT();
+		Encoding encoding = Encoding.getUtf8();
 		byte[] buffer = encoding.getBytes(LicenseManager.getTextHeader());
 		if (buffer.length > 0)
 			output.write(buffer);

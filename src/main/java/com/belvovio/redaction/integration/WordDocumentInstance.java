@@ -288,7 +288,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
 
     /**
      * Page numbers are 1-based, and sizes in points are divided by 0.75. For example, 612 pt wide
-     * becomes 816 before MathExtensions.bO and Operators.castToInt are applied.
+     * becomes 816 before MathExtensions.ceiling and Operators.castToInt are applied.
      */
     static DocumentInfoImpl buildDocumentInfo(Document document, long length) throws Exception {
         DocumentInfoImpl info = new DocumentInfoImpl();
@@ -299,8 +299,8 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
             page = document.getPageInfo(i);
             com.belvovio.redaction.PageInfo page1 = new com.belvovio.redaction.PageInfo();
             page1.setPageNumber(i + 1);
-            page1.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO(page.getHeightInPoints() / 0.75f), 14));
-            page1.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.bO((page.getWidthInPoints() / 0.75f)), 14));
+            page1.setHeight(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.ceiling(page.getHeightInPoints() / 0.75f), 14));
+            page1.setWidth(com.belvovio.redaction.internal.c.a.ms.lang.Operators.castToInt(MathExtensions.ceiling((page.getWidthInPoints() / 0.75f)), 14));
             info.getPages().add(page1);
         }
         return info;
@@ -356,7 +356,7 @@ public final class WordDocumentInstance extends DocumentFormatInstance implement
                     try {
                         if (shape.getImageData().hasImage()) {
                             EmbeddedImageInstance image = new EmbeddedImageInstance(shape.getImageData());
-                            images.addItem(new EmbeddedImageInstance2(image));
+                            images.addItem(new EmbeddedImageEditor(image));
                         }
                     } catch (Exception e) {
                         // images that cannot be read are skipped

@@ -31,13 +31,13 @@ class OcrRedactionHelper {
 	//region Fields
 
 	//narrow letters
-	private static final GenericList<Character> NarrowChars = new GenericList<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> NarrowChars = new GenericList<>(Array.asEnumerable(Array.box(new char[]{})));
 
 	//narrow symbols
-	private static final GenericList<Character> NarrowSymbols = new GenericList<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> NarrowSymbols = new GenericList<>(Array.asEnumerable(Array.box(new char[]{})));
 
 	//wide letters
-	private static final GenericList<Character> WideChars = new GenericList<>(Array.b(Array.box(new char[]{})));
+	private static final GenericList<Character> WideChars = new GenericList<>(Array.asEnumerable(Array.box(new char[]{})));
 	//endregion
 
 	/***

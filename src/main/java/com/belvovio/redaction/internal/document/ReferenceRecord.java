@@ -9,8 +9,8 @@ final class ReferenceRecord
     private ReferenceTarget firstRef;
     private ReferenceTarget secondRef;
     private ReferenceTarget thirdRef;
-    private NameValuePair2[] authors;
-    private NameValuePair2[] editors;
+    private MutableKeyValuePair[] authors;
+    private MutableKeyValuePair[] editors;
     private ReferenceTag[] tags;
     private String title;
     private String publisher;
@@ -76,22 +76,22 @@ final class ReferenceRecord
         this.tags = value;
     }
 
-    final NameValuePair2[] getAuthors()
+    final MutableKeyValuePair[] getAuthors()
     {
         return this.authors;
     }
 
-    final void setAuthors(NameValuePair2[] value)
+    final void setAuthors(MutableKeyValuePair[] value)
     {
         this.authors = value;
     }
 
-    final NameValuePair2[] getEditors()
+    final MutableKeyValuePair[] getEditors()
     {
         return this.editors;
     }
 
-    final void setEditors(NameValuePair2[] value)
+    final void setEditors(MutableKeyValuePair[] value)
     {
         this.editors = value;
     }

@@ -47,7 +47,7 @@ public final class PdfPage {
     }
 
     /** The trim box. */
-    public PdfRectangle dst() {
+    public PdfRectangle getTrimBox() {
         return PdfRectangle.of(page.getTrimBox());
     }
 
@@ -59,7 +59,7 @@ public final class PdfPage {
         page.setCropBox(cropBox.toPdf());
     }
 
-    public void h(PdfRectangle trimBox) {
+    public void setTrimBox(PdfRectangle trimBox) {
         page.setTrimBox(trimBox.toPdf());
     }
 

@@ -40,7 +40,7 @@ public final class RedactionAnnotation {
     }
 
     /** Whether the overlay text repeats over the area. */
-    public void kD(boolean value) {
+    public void setRepeat(boolean value) {
     }
 
     /** Overlay text. */

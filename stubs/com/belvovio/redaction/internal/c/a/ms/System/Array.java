@@ -26,12 +26,6 @@ public class Array
         return Arrays.asList(array);
     }
 
-    /** An array of boxed chars as a collection. */
-    public static <T> Iterable<T> b(T[] array)
-    {
-        return Arrays.asList(array);
-    }
-
     /** Boxes a char[]. */
     public static Character[] box(char[] chars)
     {

@@ -26,7 +26,7 @@ public final class MathExtensions
     }
 
     /** Math.Ceiling(double). */
-    public static double bO(double x)
+    public static double ceiling(double x)
     {
         return Math.ceil(x);
     }

@@ -112,12 +112,6 @@ public final class StringExtensions
         return sb.toString();
     }
 
-    /** String.Concat of two strings. */
-    public static String K(String a, String b)
-    {
-        return concat(a, b);
-    }
-
     /** s.Contains(value). */
     public static boolean contains(String s, String value)
     {
@@ -235,7 +229,7 @@ public final class StringExtensions
     }
 
     /** s.ToUpper(). */
-    public static String hs(String s)
+    public static String toUpper(String s)
     {
         return s.toUpperCase();
     }

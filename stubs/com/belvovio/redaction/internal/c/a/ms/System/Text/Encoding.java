@@ -14,7 +14,7 @@ public class Encoding
     }
 
     /** Encoding.UTF8. */
-    public static Encoding cKT()
+    public static Encoding getUtf8()
     {
         return new Encoding(StandardCharsets.UTF_8);
     }

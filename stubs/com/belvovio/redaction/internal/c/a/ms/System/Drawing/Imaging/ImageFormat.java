@@ -14,7 +14,7 @@ public class ImageFormat {
     /**
      * ImageFormat.Png.
      */
-    public static ImageFormat cGO() {
+    public static ImageFormat getPng() {
         return PNG;
     }
 

@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.ms.core.System.Drawing.stroke.strokebuil
 /**
  * Every step is empty, so an uncapped end goes through the same calls.
  */
-public class NoLineCap implements LineCapGeometry2 {
+public class NoLineCap implements LineCap {
 
     @Override
     public void initialize() {

@@ -7,7 +7,7 @@ import com.belvovio.redaction.licensing.ImageLoader;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
-class PageInfo2 implements IEmbeddedImageSource {
+class PdfImageSource implements IEmbeddedImageSource {
     private final ImagePlacement page;
 
     private com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream;
@@ -30,7 +30,7 @@ class PageInfo2 implements IEmbeddedImageSource {
 	public final void setSize(Dimension size) { this.size = size; }
 	private Dimension size = new Dimension();
 
-	public PageInfo2(ImagePlacement image) {
+	public PdfImageSource(ImagePlacement image) {
     	this.page = image;
     	setPageNumber(page.getPage().getNumber());
         setBounds(PdfDocumentInstance.getImageBounds(page));

@@ -12,7 +12,7 @@ import java.io.InputStream;
  * Wraps an IEmbeddedImageSource. Each edit fetches the owner's image, draws on it and writes it
  * back through setImage2.
  */
-class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IEmbeddedImageContent {
+class EmbeddedImageEditor implements IImageFormatInstance, IImageGeometry, IEmbeddedImageContent {
 
     private IEmbeddedImageSource owner;
 
@@ -73,7 +73,7 @@ class EmbeddedImageInstance2 implements IImageFormatInstance, IImageGeometry, IE
         pageImage = value;
     }
 
-    EmbeddedImageInstance2(IEmbeddedImageSource owner) {
+    EmbeddedImageEditor(IEmbeddedImageSource owner) {
         // Bits per pixel, bounds and size are read from the owner once here; the getters never
         // query the owner again.
         setOwner(owner);

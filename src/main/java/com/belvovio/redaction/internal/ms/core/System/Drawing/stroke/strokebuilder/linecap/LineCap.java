@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.ms.core.System.Drawing.stroke.strokebuil
 /**
  * initialize must run first, because the shown caps read its results in the other two steps.
  */
-public interface LineCapGeometry2 {
+public interface LineCap {
 
     void initialize();
 

@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.document;
 /**
  * Mutable string key/value pair; both start null.
  */
-final class NameValuePair2
+final class MutableKeyValuePair
 {
 	private String key;
 

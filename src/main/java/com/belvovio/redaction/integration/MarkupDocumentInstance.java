@@ -27,7 +27,7 @@ import com.belvovio.redaction.redactions.TextReplacement;
  * Handles HTML and Markdown. HTML edits go to textContent and are written back with the encoding
  * found at load. Markdown edits go to the runs of the loaded document.
  */
-public final class TextDocumentInstance2 extends DocumentFormatInstance implements IPreviewable, IRasterizableDocument, ITextualFormatInstance {
+public final class MarkupDocumentInstance extends DocumentFormatInstance implements IPreviewable, IRasterizableDocument, ITextualFormatInstance {
 
     private int loadFormat;
 

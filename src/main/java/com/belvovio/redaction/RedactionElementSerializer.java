@@ -8,7 +8,7 @@ import com.belvovio.redaction.redactions.ReplacementOptions;
 import com.belvovio.redaction.redactions.ReplacementType;
 
 // Base class for any type of Redaction in use by the RedactionSerializer.
-abstract class RedactionSerializer2 {
+abstract class RedactionElementSerializer {
     /**
      * Gets serialized type name to be written into the XML.
      */
