@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 /**
  * Wraps an IEmbeddedImageSource. Each edit fetches the owner's image, draws on it and writes it
- * back through setImage2.
+ * back through setImage.
  */
 class EmbeddedImageEditor implements IImageFormatInstance, IImageGeometry, IEmbeddedImageContent {
 
@@ -91,7 +91,7 @@ class EmbeddedImageEditor implements IImageFormatInstance, IImageGeometry, IEmbe
     public final RedactionResult redactRegions(java.awt.Rectangle[] rectangles, Color fillColor) {
         try {
             // The image is fetched once and written back once, after all rectangles are filled. An
-            // exception on any rectangle returns a failed result before setImage2 runs. An empty
+            // exception on any rectangle returns a failed result before setImage runs. An empty
             // array still writes the image back and succeeds.
             com.belvovio.redaction.internal.imaging.Image embeddedImage = getOwner().getImage();
 
@@ -103,7 +103,7 @@ class EmbeddedImageEditor implements IImageFormatInstance, IImageGeometry, IEmbe
                 fillRegion(embeddedImage, location, replacements);
             }
 
-            getOwner().setImage2(embeddedImage);
+            getOwner().setImage(embeddedImage);
             return RedactionResult.successful();
         } catch (Exception ex) {
             return RedactionResult.failed(StringExtensions.format("Failed to edit the embedded image: {0}", ex.toString()));
@@ -116,7 +116,7 @@ class EmbeddedImageEditor implements IImageFormatInstance, IImageGeometry, IEmbe
         try {
             com.belvovio.redaction.internal.imaging.Image embeddedImage = getOwner().getImage();
             fillRegion(embeddedImage, actualLocation.copy(), replacements);
-            getOwner().setImage2(embeddedImage);
+            getOwner().setImage(embeddedImage);
 
             return RedactionResult.successful();
         } catch (Exception ex) {

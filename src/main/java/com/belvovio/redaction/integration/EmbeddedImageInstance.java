@@ -55,7 +55,7 @@ class EmbeddedImageInstance implements IEmbeddedImageSource {
     }
 
     @Override
-    public final void setImage2(com.belvovio.redaction.internal.imaging.Image value) throws Exception {
+    public final void setImage(com.belvovio.redaction.internal.imaging.Image value) throws Exception {
         // Writes the edited image back into the same ImageData passed to the constructor.
         getImageData().setImage(com.belvovio.redaction.internal.c.a.i.extensions.ImageConverter.toBufferedImage(value));
     }

@@ -1,12 +1,12 @@
 package com.belvovio.redaction.integration;
 
 /**
- * EmbeddedImageEditor edits the image from getImage and stores it back through setImage2.
+ * EmbeddedImageEditor edits the image from getImage and stores it back through setImage.
  */
 interface IEmbeddedImageSource {
     com.belvovio.redaction.internal.imaging.Image getImage() throws Exception;
 
-    void setImage2(com.belvovio.redaction.internal.imaging.Image image) throws Exception;
+    void setImage(com.belvovio.redaction.internal.imaging.Image image) throws Exception;
 
     com.belvovio.redaction.internal.c.a.ms.System.IO.Stream getStream();
 

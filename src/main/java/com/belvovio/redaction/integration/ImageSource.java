@@ -91,7 +91,7 @@ class ImageSource implements IEmbeddedImageSource
     @Override
     public final Image getImage()
     {
-        // Stores the stream obtained from getStream so that setImage2 can later dispose it and
+        // Stores the stream obtained from getStream so that setImage can later dispose it and
         // replace it.
         stream = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getStream(), MemoryStream.class);
         stream.seek(0L, 0);
@@ -100,7 +100,7 @@ class ImageSource implements IEmbeddedImageSource
     }
 
     @Override
-    public final void setImage2(Image value)
+    public final void setImage(Image value)
     {
         // The replacement image is saved into a new stream and its bytes are written back into
         // imageData. Only then is the old stream disposed and swapped for the new one.

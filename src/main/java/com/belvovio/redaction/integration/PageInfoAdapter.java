@@ -13,7 +13,7 @@ class PageInfoAdapter extends PagedDocumentInstance {
     private int pageNumber;
 
     @Override
-    public int getPageNumber2() {
+    public int getPageIndex() {
         return pageNumber;
     }
 

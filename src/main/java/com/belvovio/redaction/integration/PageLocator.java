@@ -24,7 +24,7 @@ class PageLocator extends PagedDocumentInstance {
 	private void setPageNumber(int value) { pageNumber = value; }
 
 	@Override
-	public int getPageNumber2() { return getPageNumber() - 1; }
+	public int getPageIndex() { return getPageNumber() - 1; }
 
 	public PageLocator(Object sourceInfo, PdfDocument document) throws Exception {
 		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(sourceInfo, TextFragment.class)) {

@@ -14,10 +14,10 @@ abstract class PagedDocumentInstance
 {
 	 private DrawingRectangle bounds = new DrawingRectangle();
 
-	 public abstract int getPageNumber2();
+	 public abstract int getPageIndex();
 	 public abstract int getPageCount();
 	 
-	 public final DrawingRectangle getBounds2()
+	 public final DrawingRectangle getBounds()
 	 {
 		 return bounds.copy();
 	 }
@@ -35,11 +35,11 @@ abstract class PagedDocumentInstance
 		 {
 			 PageRangeFilter rangeFilter = Operators.as(filter, PageRangeFilter.class);
 			 if (rangeFilter != null)
-				 return rangeFilter.isPageInRange(getPageNumber2(), getPageCount());
+				 return rangeFilter.isPageInRange(getPageIndex(), getPageCount());
 
 			 PageAreaFilter areaFilter = Operators.as(filter, PageAreaFilter.class);
 			 if (areaFilter != null)
-				 return areaFilter.matchesArea(DrawingRectangle.toAwtRectangle(getBounds2()));
+				 return areaFilter.matchesArea(DrawingRectangle.toAwtRectangle(getBounds()));
 		 }
 
 		 return true;

@@ -47,7 +47,7 @@ class PdfImageSource implements IEmbeddedImageSource {
 	}
 
 	@Override
-	public final void setImage2(com.belvovio.redaction.internal.imaging.Image value) {
+	public final void setImage(com.belvovio.redaction.internal.imaging.Image value) {
 		com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream stream = new com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream();
 	    com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions options = new com.belvovio.redaction.internal.c.a.i.imageoptions.PngOptions();
 	    options.setColorType(6);

@@ -44,14 +44,14 @@ public class BitGrid
     }
   }
   
-  public final boolean get2(int x, int y, int z)
+  public final boolean get(int x, int y, int z)
   {
     // Coordinates are shifted by the origins. Anything beyond the padding throws an index
     // exception.
     return this.cells[(x + this.offsetY)][(y + this.offsetZ)].get(z + this.originZ);
   }
   
-  public final void set2(int x, int y, int z, boolean value)
+  public final void set(int x, int y, int z, boolean value)
   {
     this.cells[(x + this.offsetY)][(y + this.offsetZ)].set(z + this.originZ, value);
   }
