@@ -683,8 +683,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         double spaceWidth = ftv.getTextState().getFont().measureString(" ", ftv.getTextState().getFontSize());
         double txtWidth = ftv.getTextState().getFont().measureString(ftv.getText(), ftv.getTextState().getFontSize());
         if (spaceWidth > 0) {
-            com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder spacerBuilder =
-                    new com.belvovio.redaction.internal.c.a.ms.System.Text.TextStringBuilder();
+            StringBuilder spacerBuilder =
+                    new StringBuilder();
             do {
                 spacerBuilder.append(" ");
                 txtWidth -= spaceWidth;

@@ -6,10 +6,10 @@ import com.belvovio.redaction.internal.imaging.Graphics;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.redaction.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.redaction.internal.c.a.ms.System.MathExtensions;
-import com.belvovio.redaction.internal.c.a.ms.System.Random;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
+import java.util.Random;
 
 /**
  * Rasterization effect applied to the whole document.

@@ -9,7 +9,7 @@ import com.belvovio.redaction.internal.c.a.i.internal.nF.A;
  * Checks that bits per sample and compression combinations conform to
  * TIFF Baseline 6.0 standard.
  */
-public class a extends f implements b {
+public class a extends f implements PhotometricValidator {
     /**
      * Initializes a new instance of the {@link a} class.
      *
@@ -39,7 +39,7 @@ public class a extends f implements b {
      * @return True if valid combination.
      */
     @Override
-    public boolean aY(boolean suppressExceptions) {
+    public boolean validate(boolean suppressExceptions) {
         // With suppressExceptions true, the first failing rule returns false. When it is false,
         // every failure throws, so the method only ever returns true.
         boolean result = true;

@@ -7,7 +7,7 @@ import com.belvovio.redaction.internal.c.a.i.internal.nF.A;
 /**
  * The grayscale JPEG(6,7) TIFF photometric validator.
  */
-public class c extends f implements b {
+public class c extends f implements PhotometricValidator {
     /**
      * Initializes a new instance of the {@link c} class.
      *
@@ -26,7 +26,7 @@ public class c extends f implements b {
      * @return True if valid combination.
      */
     @Override
-    public boolean aY(boolean suppressExceptions) {
+    public boolean validate(boolean suppressExceptions) {
         // compressions 7 and 6 are the JPEG schemes
         if (((vD == 7 || vD == 6)
                     && (BJ.length != 1 || (BJ[0] & 0xffff) < 2 || (BJ[0] & 0xffff) > 8)
@@ -51,6 +51,6 @@ public class c extends f implements b {
         }
 
         // Other compressions, and JPEG cases that passed, are still checked by the base validator.
-        return super.aY(suppressExceptions);
+        return super.validate(suppressExceptions);
     }
 }

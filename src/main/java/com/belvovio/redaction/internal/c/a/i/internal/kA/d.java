@@ -5,7 +5,7 @@ import com.belvovio.redaction.internal.imageoptions.H;
 import com.belvovio.redaction.internal.c.a.i.internal.nF.A;
 
 /** The RGB JPEG(6,7) TIFF photometric validator. */
-public class d extends f implements b {
+public class d extends f implements PhotometricValidator {
     /**
      * Initializes a new instance of the {@link d} class.
      *
@@ -24,7 +24,7 @@ public class d extends f implements b {
      * @return True if valid combination.
      */
     @Override
-    public boolean aY(boolean suppressExceptions) {
+    public boolean validate(boolean suppressExceptions) {
         // compressions 7 and 6 are the JPEG schemes
         if (((vD == 7 || vD == 6)
                 && (BJ.length != 3
@@ -47,6 +47,6 @@ public class d extends f implements b {
         }
 
         // Non-JPEG compressions skip the check above and rely only on the base validator.
-        return super.aY(suppressExceptions);
+        return super.validate(suppressExceptions);
     }
 }

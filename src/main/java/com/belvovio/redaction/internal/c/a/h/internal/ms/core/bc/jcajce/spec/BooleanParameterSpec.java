@@ -5,19 +5,19 @@ import java.security.spec.AlgorithmParameterSpec;
 /**
  * The type Boolean param spec.
  */
-public class E
+public class BooleanParameterSpec
     implements AlgorithmParameterSpec
 {
-    private boolean cyb;
+    private boolean flag;
 
     /**
      * Gets flag.
      *
      * @return the flag.
      */
-    public boolean aGr()
+    public boolean getFlag()
     {
         // Plain field read. This spec holds only this single flag.
-        return cyb;
+        return flag;
     }
 }

@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.c.a.i.internal.kA;
 /**
  * The photometric validator interface.
  */
-public interface b {
+public interface PhotometricValidator {
 
     /**
      * Validates bits per sample and compression and photometric combinations
@@ -13,5 +13,5 @@ public interface b {
      *
      * @return True if valid combination.
      */
-    boolean aY(boolean suppressExceptions);
+    boolean validate(boolean suppressExceptions);
 }
