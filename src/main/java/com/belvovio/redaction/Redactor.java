@@ -309,7 +309,7 @@ public final class Redactor implements IPreviewable, Closeable
 
 	/**
 	 * Tries the available formats in list order and takes the first whose binary check passes.
-	 * ao(0L) is called before each check and after it, so every format starts from the same stream
+	 * setPosition(0L) is called before each check and after it, so every format starts from the same stream
 	 * state.
 	 */
 	private static DocumentFormatConfiguration detectFormatByContent(RedactorConfiguration configuration, Stream sink)

@@ -84,7 +84,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
             }
 
             if (codec != null) {
-                // Copies the image's G() value onto the codec when present. This is the same
+                // Copies the image's getXmpData() value onto the codec when present. This is the same
                 // accessor the metadata reader uses for XMP on JPEG 2000, GIF and PNG images.
                 if (this.image.getXmpData() != null) {
                     codec.setXmpData(this.image.getXmpData());
@@ -342,7 +342,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
 
     /**
-     * Tries az(tag, 22) first and falls back to pj(tag). An ambiguous-match exception means
+     * Tries getMethod(tag, 22) first and falls back to getMethod(tag). An ambiguous-match exception means
      * several overloads share the name, and they are resolved below.
      */
     private static com.belvovio.redaction.internal.c.a.ms.System.Reflection.MethodInfo findGetter(Type type, String tag) {
@@ -392,7 +392,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
 
             Object value = null;
             try {
-                // A getter that throws Reflection.s drops only that tag, not the whole read.
+                // A getter that throws TargetInvocationException drops only that tag, not the whole read.
                 value = getter.invoke(exif, null);
             } catch (com.belvovio.redaction.internal.c.a.ms.System.Reflection.TargetInvocationException e) {
                 return;

@@ -62,7 +62,7 @@ class PageInfoAdapter extends PagedDocumentInstance {
     private void initFromImage(Comment image) {
         // The comment's slide number is 1-based and stored 0-based, as for paragraphs and images.
         pageNumber = image.getSlide().getSlideNumber() - 1;
-        // Bounds use image.iaa() with a fixed 1.0F, 1.0F second argument.
+        // Bounds use image.getPosition() with a fixed 1.0F, 1.0F second argument.
         setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromRectangleF(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF(
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.PointF.fromPoint2D(image.getPosition()),
                 new com.belvovio.redaction.internal.c.a.ms.System.Drawing.SizeF(1.0F, 1.0F))));

@@ -28,7 +28,7 @@ class PageRemover {
         else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.webp.WebPImage.class)) {
 	        com.belvovio.redaction.internal.c.a.i.fileformats.webp.WebPImage webpImageRoot = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
 	        		com.belvovio.redaction.internal.c.a.i.fileformats.webp.WebPImage.class);
-	        // The looked-up frame is cast to webp.b before removal; a frame of another type fails
+	        // The looked-up frame is cast to WebPFrame before removal; a frame of another type fails
 	        // that cast.
 	        webpImageRoot.removeFrame(
 	        	com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(webpImageRoot.getPages()[pageIndex],
@@ -37,7 +37,7 @@ class PageRemover {
         else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(image, com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage.class)) {
         	com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage tiffImage = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(image,
         			com.belvovio.redaction.internal.c.a.i.fileformats.tiff.TiffImage.class);
-        	// Hands tiffImage.a a frame other than the one being removed before wr runs. That is
+        	// Hands setActiveFrame a frame other than the one being removed before removeFrame runs. That is
         	// the first frame, or the last when frame 0 goes, and on a single-frame image it is
         	// the same frame.
         	if (pageIndex != 0) {

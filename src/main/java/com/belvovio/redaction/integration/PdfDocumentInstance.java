@@ -852,7 +852,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
 
     /**
      * The annotations are copied into a separate list so that deleteAnnotation can remove them
-     * from page.dsn() while the caller is still iterating.
+     * from page.getAnnotations() while the caller is still iterating.
      */
     private com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.Annotation> getAnnotations(PdfPage page) {
         com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.GenericList<com.belvovio.redaction.internal.c.a.pd.Annotation> result =

@@ -58,7 +58,7 @@ public class RedactionUtils
                 Graphics graphics = Graphics.fromImage(bitmap);
                 try
                 {
-                    // With addAsci set, ap.hs(text) is measured instead of the raw text.
+                    // With addAsci set, StringExtensions.toUpper(text) is measured instead of the raw text.
                     value = graphics.measureString(addAsci ? StringExtensions.toUpper(text) : text, font).toSize();
                 }
                 finally

@@ -342,7 +342,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
         }
         else
         {
-            // With no extension the choice follows isy(). 0 gives 0, the ".ppt" code, and 2 gives
+            // With no extension the choice follows getSourceFormat(). 0 gives 0, the ".ppt" code, and 2 gives
             // 6, the ".odp" code, matching toFileType; anything else gives 3.
             switch (this.slideDocument.getSourceFormat())
             {
@@ -649,7 +649,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 {
                     CommentAuthor container = (CommentAuthor) annoIterator.next();
                     // The loop runs over a snapshot list while matches are removed from
-                    // container.iae() itself. Iterating container.iae() directly here would change
+                    // container.getComments() itself. Iterating container.getComments() directly here would change
                     // it underneath the iterator.
                     Iterator textIterator = toAnnotationList(container.getComments()).getEnumerator();
                     try
@@ -731,7 +731,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     @Override
     public final IImageFormatInstance[] getImages()
     {
-        // There is one instance per entry in iku(), in the same order. No page number is set.
+        // There is one instance per entry in getImages(), in the same order. No page number is set.
         IImageFormatInstance[] instances = new IImageFormatInstance[this.slideDocument.getImages()
                 .size()];
         for (int i = 0; i < instances.length; i++)

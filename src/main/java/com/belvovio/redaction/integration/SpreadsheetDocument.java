@@ -546,7 +546,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
         try {
             for (Worksheet worksheet : workbook.getWorksheets()) {
                 // The notes are copied into a separate list first. Removing notes from
-                // worksheet.NT() then cannot change the sequence being walked.
+                // worksheet.getComments() then cannot change the sequence being walked.
                 Iterator<CellComment> cellNotesIt = toList(worksheet.getComments()).getEnumerator();
                 try {
                     while (cellNotesIt.hasNext()) {

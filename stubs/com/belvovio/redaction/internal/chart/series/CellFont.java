@@ -1,5 +1,5 @@
 // Stand-in for the spreadsheet engine's font of a cell or of characters in it: reads the POI
-// font of the cell style; c() colours the characters.
+// font of the cell style; setColor colours the characters.
 package com.belvovio.redaction.internal.chart.series;
 
 import org.apache.poi.ss.usermodel.Font;

@@ -1,4 +1,4 @@
-// Stand-in for the spreadsheet engine's date value of a document property. Bo is the empty date.
+// Stand-in for the spreadsheet engine's date value of a document property. EMPTY is the empty date.
 package com.belvovio.redaction.internal.chart.series;
 
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.belvovio.redaction.internal.c.a.markdown;
 
 /**
- * The margins of a page (PageGeometry.djH()). A PDF page has no margins of its own: the boxes
+ * The margins of a page (PageGeometry.getMargins()). A PDF page has no margins of its own: the boxes
  * alone place its content, so setting a margin changes nothing.
  */
 public final class PageMargins {

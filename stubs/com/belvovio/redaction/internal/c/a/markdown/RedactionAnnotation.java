@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stands in for the PDF engine's redaction mark: an area of a page that, when applied (duu()),
+ * Stands in for the PDF engine's redaction mark: an area of a page that, when applied (redact()),
  * loses the glyphs inside it and is filled with the mark's colour. No overlay text is drawn: the
  * callers set only spaces, which would draw nothing.
  */
