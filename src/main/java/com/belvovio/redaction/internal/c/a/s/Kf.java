@@ -1425,8 +1425,8 @@ class Kf
 	    OP ctx)
 	{
 		a(ZL.zFO, args, ctx);
-		SlideAutoShape sample =
-		    new SlideAutoShape<>();
+		o sample =
+		    new o<>();
 		Iterator it = args.hNU();
 		try
 		{
@@ -2265,8 +2265,8 @@ class Kf
 		    (j) a(args.oH(0).iAy(), ctx);
 		String value = b(
 		    args.oH(1).iAy(), ctx);
-		SlideAutoShape matches =
-		    new SlideAutoShape<>(
+		o matches =
+		    new o<>(
 		        firstVector.size());
 		Iterator it = firstVector
 		    .hNU();
@@ -2777,8 +2777,8 @@ class Kf
 		    (j) a(args.oH(0).iAy(), ctx);
 		if (firstVector.size() == 0)
 			throw new LW("#VALUE!");
-		SlideAutoShape sums =
-		    new SlideAutoShape<>(
+		o sums =
+		    new o<>(
 		        firstVector.size());
 		Iterator it = firstVector.hNU();
 		try
@@ -3057,8 +3057,8 @@ class Kf
 	    j<rO> args, OP ctx, boolean largest)
 	{
 		a(ZL.zGF, args, ctx);
-		SlideAutoShape sample =
-		    new SlideAutoShape<>();
+		o sample =
+		    new o<>();
 		for (Ad it = args.oH(0).e(ctx); it.hasNext();)
 			sample.addItem(it.next());
 		if (sample.size() == 0)
@@ -3498,8 +3498,8 @@ class Kf
 	private static rO au(j<rO> args, OP ctx)
 	{
 		a(ZL.zGN, args, ctx);
-		SlideAutoShape values =
-		    new SlideAutoShape<>();
+		o values =
+		    new o<>();
 		for (Ad i = args.oH(0).e(ctx); i.hasNext();)
 			values.addItem(i.next());
 		if (values.size() == 0) throw
@@ -3526,8 +3526,8 @@ class Kf
 	private static rO av(j<rO> args, OP ctx)
 	{
 		a(ZL.zGO, args, ctx);
-		SlideAutoShape values =
-		    new SlideAutoShape<>();
+		o values =
+		    new o<>();
 		for (Ad i = args.oH(0).e(ctx); i.hasNext();)
 			values.addItem(i.next());
 		// Fewer than two values is #N/A. So is a set where no value occurs twice.
@@ -3594,8 +3594,8 @@ class Kf
 	{
 		a(ZL.zGP, args, ctx);
 		double n = args.oH(0).c(ctx);
-		SlideAutoShape data =
-		    new SlideAutoShape<>();
+		o data =
+		    new o<>();
 		for (Ad i = args.oH(1)
 		    .e(ctx); i.hasNext();)
 			data.addItem(i.next());
@@ -3643,8 +3643,8 @@ class Kf
 	    OP ctx)
 	{
 		a(ZL.zGR, args, ctx);
-		SlideAutoShape sample =
-		    new SlideAutoShape<>();
+		o sample =
+		    new o<>();
 		for (Ad i = args.oH(0).e(ctx); i.hasNext();)
 			sample.addItem(i.next());
 		if (sample.size() == 0) throw
@@ -4451,8 +4451,8 @@ class Kf
 		else
 		{
 			// Evaluates "<cell value><criteria>" as a formula.
-			SlideAutoShape panel =
-			    new SlideAutoShape<>();
+			o panel =
+			    new o<>();
 			panel.b(abI.jNG());
 			panel.b(abI.jNL());
 			panel.b(abI.jXZ());

@@ -6,12 +6,12 @@ import com.belvovio.redaction.internal.c.a.s.internal.y8h.zx;
 
 public class lr extends cs implements gI {
     private ES uyF;
-    private SlideAutoShape<rX> tUa;
-    private SlideAutoShape<lv> uqk;
-    private SlideAutoShape<YK> usc;
-    private SlideAutoShape<zH> uuI;
-    private SlideAutoShape<xI> uyG;
-    private SlideAutoShape<Nr> uyH;
+    private o<rX> tUa;
+    private o<lv> uqk;
+    private o<YK> usc;
+    private o<zH> uuI;
+    private o<xI> uyG;
+    private o<Nr> uyH;
     private static b<Integer, gC> uyI;
     private zx uyJ;
 
@@ -22,11 +22,11 @@ public class lr extends cs implements gI {
         return uyI;
     }
 
-    final SlideAutoShape<lv> hYk() {
+    final o<lv> hYk() {
         return this.uqk;
     }
 
-    final SlideAutoShape<YK> ins() {
+    final o<YK> ins() {
         return this.usc;
     }
 
@@ -46,18 +46,18 @@ public class lr extends cs implements gI {
      */
     lr(oy owner) {
         super(owner);
-        tUa = new SlideAutoShape<rX>();
-        this.uqk = new SlideAutoShape<lv>();
-        this.usc = new SlideAutoShape<YK>();
-        uuI = new SlideAutoShape<zH>();
-        uyG = new SlideAutoShape<xI>();
-        uyH = new SlideAutoShape<Nr>();
+        tUa = new o<rX>();
+        this.uqk = new o<lv>();
+        this.usc = new o<YK>();
+        uuI = new o<zH>();
+        uyG = new o<xI>();
+        uyH = new o<Nr>();
         // Runs last, after every collection exists, so the acX receives this instance with all its
         // collections already non-null.
         a(new acX(this));
     }
 
-    final SlideAutoShape<rX> inu() {
+    final o<rX> inu() {
         return tUa;
     }
 
@@ -65,15 +65,15 @@ public class lr extends cs implements gI {
         return this.uyF;
     }
 
-    final SlideAutoShape<zH> inw() {
+    final o<zH> inw() {
         return uuI;
     }
 
-    final SlideAutoShape<xI> inx() {
+    final o<xI> inx() {
         return uyG;
     }
 
-    final SlideAutoShape<Nr> iny() {
+    final o<Nr> iny() {
         return uyH;
     }
 

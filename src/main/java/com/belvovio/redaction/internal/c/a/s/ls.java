@@ -6,7 +6,7 @@ public class ls extends cs implements gJ {
     private String ukL;
     private String unf;
     private rX uyK;
-    private final SlideAutoShape<FB> ukH = new SlideAutoShape<FB>();
+    private final o<FB> ukH = new o<FB>();
 
     final String hUw() {
         return ukL;
@@ -32,7 +32,7 @@ public class ls extends cs implements gJ {
         uyK = value;
     }
 
-    final SlideAutoShape<FB> inu() {
+    final o<FB> inu() {
         return ukH;
     }
 

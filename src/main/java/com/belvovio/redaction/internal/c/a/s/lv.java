@@ -15,7 +15,7 @@ public class lv {
     private double uiT = 0;
     private String upw;
     private lr uyR;
-    private SlideAutoShape<SlideAutoShape<Float>> uyS;
+    private o<o<Float>> uyS;
 
     public final gK inI() {
         return TM.b(uyR, hWm());
@@ -24,7 +24,7 @@ public class lv {
     /**
      * Null until a(viewport) has run, since only a(YJ) assigns it.
      */
-    final SlideAutoShape<SlideAutoShape<Float>> idE() {
+    final o<o<Float>> idE() {
         return uyS;
     }
 
@@ -121,18 +121,18 @@ public class lv {
      * @param viewport Not used.
      * @return Collection of the converted points.
      */
-    final SlideAutoShape<com.belvovio.redaction.internal.c.a.s.internal.j2n.x> a(com.belvovio.redaction.internal.c.a.s.internal.j2n.k viewport) {
+    final o<com.belvovio.redaction.internal.c.a.s.internal.j2n.x> a(com.belvovio.redaction.internal.c.a.s.internal.j2n.k viewport) {
         // uyS is rebuilt from scratch first, so the division below never applies twice to values
         // from an earlier call.
         a(inL());
-        SlideAutoShape<com.belvovio.redaction.internal.c.a.s.internal.j2n.x> pointList = new SlideAutoShape<com.belvovio.redaction.internal.c.a.s.internal.j2n.x>();
+        o<com.belvovio.redaction.internal.c.a.s.internal.j2n.x> pointList = new o<com.belvovio.redaction.internal.c.a.s.internal.j2n.x>();
         // compute path area scale
         double scaleX = Qa("X");
         double scaleY = Qa("Y");
         Iterator enumerator = uyS.hYf();
         try {
             while (enumerator.hasNext()) {
-                SlideAutoShape<Float> p = (SlideAutoShape<Float>) enumerator.next();
+                o<Float> p = (o<Float>) enumerator.next();
                 // Divides in place, so uyS keeps the converted values after this returns. Each row
                 // needs at least two entries for the X and Y values read here.
                 p.m(0, p.oH(0) / (float) scaleX);
@@ -146,10 +146,10 @@ public class lv {
     }
 
     private void a(YJ tl) {
-        SlideAutoShape<Double> prevStepX = new SlideAutoShape<Double>();
-        SlideAutoShape<Double> prevStepY = new SlideAutoShape<Double>();
-        SlideAutoShape<Double> prevPositionX = new SlideAutoShape<Double>();
-        SlideAutoShape<Integer> prevCoord = new SlideAutoShape<Integer>();
+        o<Double> prevStepX = new o<Double>();
+        o<Double> prevStepY = new o<Double>();
+        o<Double> prevPositionX = new o<Double>();
+        o<Integer> prevCoord = new o<Integer>();
         // base values for calculations
         for (int i = 0; i < tl.idE().size(); i++) {
             prevStepX.addItem((double) 0);
@@ -159,12 +159,12 @@ public class lv {
         }
         // generate absolute timeline table.
         com.belvovio.redaction.internal.codesets.Collections.Generic.o<com.belvovio.redaction.internal.codesets.Collections.Generic.o<BQ>> table = inw();
-        uyS = new SlideAutoShape<SlideAutoShape<Float>>();
+        uyS = new o<o<Float>>();
         Iterator enumerator = table.hYf();
         try {
             while (enumerator.hasNext()) {
-                SlideAutoShape<BQ> segment = (SlideAutoShape<BQ>) enumerator.next();
-                SlideAutoShape<Float> segmentPos = new SlideAutoShape<Float>();
+                o<BQ> segment = (o<BQ>) enumerator.next();
+                o<Float> segmentPos = new o<Float>();
                 // j indexes both the segment and tl.idE(), so a segment may hold no more items
                 // than tl.idE() has entries.
                 for (int j = 0; j < segment.size(); j++) {
