@@ -79,7 +79,7 @@ public final class MarkupDocumentInstance extends DocumentFormatInstance impleme
         try {
             if (loadFormat != 63) {
                 // On the HTML path, the regex runs over the whole of textContent at once.
-                RedactionResult2 redactionResult = replaceMatches(textContent, rx, replacement.getReplacement(), redactionState);
+                TextReplacementResult redactionResult = replaceMatches(textContent, rx, replacement.getReplacement(), redactionState);
                 if (redactionResult.isAccepted()) {
                     textContent = redactionResult.getResult();
                     // Rasterize, preview and getDocumentInfo read document, so it is loaded again
@@ -94,7 +94,7 @@ public final class MarkupDocumentInstance extends DocumentFormatInstance impleme
                         // 21: run; the deep walk reaches every run once, table cells included
                         if (node.getNodeType() == 21) {
                             Run run = (Run) node;
-                            RedactionResult2 replacementResult = replaceMatches(run.getText(), rx, replacement.getReplacement(), redactionState);
+                            TextReplacementResult replacementResult = replaceMatches(run.getText(), rx, replacement.getReplacement(), redactionState);
                             if (replacementResult.isAccepted())
                                 run.setText(replacementResult.getResult());
                         }
@@ -111,7 +111,7 @@ public final class MarkupDocumentInstance extends DocumentFormatInstance impleme
         return redactionState.getResult();
     }
 
-    private RedactionResult2 replaceMatches(String text, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, String replacement, RedactionState state) {
+    private TextReplacementResult replaceMatches(String text, com.belvovio.redaction.internal.c.a.ms.System.Text.RegularExpressions.Regex rx, String replacement, RedactionState state) {
         String result = text;
         boolean modified = false;
 
@@ -141,7 +141,7 @@ public final class MarkupDocumentInstance extends DocumentFormatInstance impleme
             }
         }
 
-        return new RedactionResult2(modified, result);
+        return new TextReplacementResult(modified, result);
     }
 
     private String addEvaluationBanner(String htmlText) {

@@ -270,7 +270,7 @@ class OcrRedactionHelper {
 				DrawingRectangle toReplace = DrawingRectangle.fromAwtRectangle(getFragmentBounds(fragment, start, MathExtensions.min(len, fragment.getText().length() - start)));
 
 				//set bounding rectangle location to the fragment's ones if not already set
-				if (DrawingPoint.opEquality(location, DrawingPoint.EMPTY)) {
+				if (DrawingPoint.areEqual(location, DrawingPoint.EMPTY)) {
 					toReplace.getLocation().copyTo(location);
 					height = toReplace.getHeight();
 				}

@@ -92,7 +92,7 @@ public class JpegImage extends RasterImage {
                 data = output.toByteArray();
                 output.reset();
             }
-            String xml = options.getXmp() == null ? null : options.getXmp().toXml();
+            String xml = options.getXmpData() == null ? null : options.getXmpData().toXml();
             if (xml == null) {
                 new JpegXmpRewriter().removeXmpXml(data, output);
             } else {

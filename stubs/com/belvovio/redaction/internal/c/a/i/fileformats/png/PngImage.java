@@ -29,10 +29,10 @@ public class PngImage extends RasterImage {
 
     @Override
     protected void write(OutputStream stream, ImageOptionsBase options) throws IOException {
-        if (options.getFormatCode() != ImageFormats.PNG || options.getXmp() == null) {
+        if (options.getFormatCode() != ImageFormats.PNG || options.getXmpData() == null) {
             super.write(stream, options);
             return;
         }
-        ImageEncoder.encodePng(pixels(), ImageEncoder.pngColorType(options), options.getXmp().toXml(), stream);
+        ImageEncoder.encodePng(pixels(), ImageEncoder.pngColorType(options), options.getXmpData().toXml(), stream);
     }
 }

@@ -117,7 +117,7 @@ public class TiffImage extends RasterImage implements MultiPageImage {
             }
             data = ImageEncoder.encodeFrames(pages, null, ImageFormats.TIFF);
         }
-        String xml = options.getXmp() == null ? null : options.getXmp().toXml();
+        String xml = options.getXmpData() == null ? null : options.getXmpData().toXml();
         stream.write(TiffMetadata.write(data, exif, xml));
     }
 }

@@ -26,7 +26,7 @@ public class DrawingPoint {
         return point == null ? new DrawingPoint() : new DrawingPoint(point.x, point.y);
     }
 
-    public static boolean opEquality(DrawingPoint left, DrawingPoint right) {
+    public static boolean areEqual(DrawingPoint left, DrawingPoint right) {
         return left.x == right.x && left.y == right.y;
     }
 

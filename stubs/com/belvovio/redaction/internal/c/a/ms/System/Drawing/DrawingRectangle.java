@@ -41,7 +41,7 @@ public class DrawingRectangle {
     /**
      * Rectangle.Round: each value is rounded to the nearest integer, halves to the even one.
      */
-    public static DrawingRectangle fromRectangleF(RectangleF rectangle) {
+    public static DrawingRectangle round(RectangleF rectangle) {
         return new DrawingRectangle((int) Math.rint(rectangle.getX()), (int) Math.rint(rectangle.getY()),
                 (int) Math.rint(rectangle.getWidth()), (int) Math.rint(rectangle.getHeight()));
     }

@@ -4,7 +4,7 @@ package com.belvovio.redaction.integration;
  * Result of one redaction; both setters are private, so the values given to the constructor never
  * change.
  */
-class RedactionResult2
+class TextReplacementResult
 {
     /**
      * Gets a value indicating whether the redaction has been made.
@@ -39,7 +39,7 @@ class RedactionResult2
     /**
      * Creates new instance of RedactionResult.
      */
-    public RedactionResult2(boolean accepted, String result)
+    public TextReplacementResult(boolean accepted, String result)
     {
         this.setAccepted(accepted);
         this.setResult(result);
