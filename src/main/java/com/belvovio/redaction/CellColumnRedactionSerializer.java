@@ -58,8 +58,8 @@ class CellColumnRedactionSerializer extends RedactionElementSerializer
 
 		CellFilter filter = new CellFilter();
 		filter.setWorkSheetName(workSheetName);
-		// A worksheet name takes precedence: the index is used only when the name fails the StringExtensions.isNullOrEmpty
-		// check, otherwise it is -1.
+		// A worksheet name takes precedence: the index is used only when the name is null or empty, otherwise it
+		// is -1.
 		filter.setWorkSheetIndex(StringExtensions.isNullOrEmpty(workSheetName) ? workSheetIndex : -1);
 		filter.setColumnIndex(columnIndex);
 

@@ -24,7 +24,7 @@ class DeleteAnnotationRedactionSerializer extends RedactionElementSerializer
 	@Override
 	public Redaction read(XmlElement element) throws BelvoVioRedactionException
 	{
-		// The expression is the only attribute and is mandatory; one failing the StringExtensions.isNullOrEmpty check is
+		// The expression is the only attribute and is mandatory; a null or empty one is
 		// rejected.
 		String expr = element.getAttribute("regularExpression");
 

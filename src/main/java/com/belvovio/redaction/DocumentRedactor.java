@@ -76,7 +76,7 @@ final class DocumentRedactor implements IDisposable {
      */
     @Override
     public final void dispose() {
-        // Only a non-null result is disposed, so a document without M support is left as it is.
+        // Only a non-null result is disposed, so a document that is not IDisposable is left as it is.
         IDisposable disposable = com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(getDocument(), IDisposable.class);
         if (disposable != null) {
             disposable.dispose();
@@ -154,7 +154,7 @@ final class DocumentRedactor implements IDisposable {
      */
     public final void save(OutputStream result, RasterizationOptions options) throws Exception {
         // options must not be null. When rasterization is enabled, the document has to implement
-        // IRasterizableDocument, otherwise V is thrown and nothing is written to result.
+        // IRasterizableDocument, otherwise InvalidOperationException is thrown and nothing is written to result.
         if (options.getEnabled()) {
             // Rasterization is enabled.
             // Document type must support rasterization.

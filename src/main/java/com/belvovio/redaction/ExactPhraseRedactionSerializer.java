@@ -21,7 +21,7 @@ class ExactPhraseRedactionSerializer extends RedactionElementSerializer {
     @Override
     public Redaction read(XmlElement xml) throws BelvoVioRedactionException {
         // readActionOptions throws rather than returning null, so the exception below is reached
-        // only for a phrase that fails the StringExtensions.isNullOrEmpty check.
+        // only for a null or empty phrase.
         ReplacementOptions options = readActionOptions(xml);
         if (options != null) {
             String searchExpr = xml.getAttribute("searchPhrase");

@@ -39,7 +39,7 @@ abstract class RedactionElementSerializer {
      */
     protected ReplacementOptions readActionOptions(XmlElement xml) {
         // Only "ReplaceString" and "DrawBox" are accepted, compared case-sensitively. Any other
-        // value, or a missing attribute, throws d naming the element, so this method never returns
+        // value, or a missing attribute, throws ArgumentException naming the element, so this method never returns
         // null.
         String type = xml.getAttribute("actionType");
         if (!StringExtensions.isNullOrEmpty(type)) {

@@ -6,7 +6,6 @@ import com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Generic
 import com.belvovio.redaction.internal.c.a.ms.System.IDisposable;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlDocument;
 import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlElement;
-import com.belvovio.redaction.internal.c.a.ms.System.Xml.XmlNode;
 import com.belvovio.redaction.internal.c.a.ms.System.ObjectExtensions;
 import com.belvovio.redaction.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
@@ -103,7 +102,7 @@ class RedactionSerializer
 		}
 		finally
 		{
-			// Disposes the iterator only when it is an M, and runs even when a child fails to
+			// Disposes the iterator only when it is an IDisposable, and runs even when a child fails to
 			// read.
 			if (Operators.isInstance(iterator, IDisposable.class))
 				((IDisposable) iterator).dispose();
@@ -116,7 +115,7 @@ class RedactionSerializer
 	{
 		XmlDocument document = new XmlDocument();
 		XmlElement node = document.createElement("redactionPolicy");
-		document.appendChild((XmlNode) node);
+		document.appendChild(node);
 		document.insertBefore(document.createXmlDeclaration("1.0", null, null), node);
 
 		for (Redaction rd : redactions)
@@ -131,7 +130,7 @@ class RedactionSerializer
 			RedactionElementSerializer ser = getElementsByTypeName().getItem(typeName);
 			XmlElement element = document.createElement(ser.getElementName());
 			ser.write(element, rd);
-			node.appendChild((XmlNode) element);
+			node.appendChild(element);
 		}
 
 		return document;

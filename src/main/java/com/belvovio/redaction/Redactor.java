@@ -290,7 +290,7 @@ public final class Redactor implements IPreviewable, Closeable
 	}
 
 	/**
-	 * Returns null for an extension failing the StringExtensions.isNullOrEmpty check, but throws when the extension matches
+	 * Returns null for a null or empty extension, but throws when the extension matches
 	 * no configured format.
 	 */
 	private static DocumentFormatConfiguration findFormatByFileType(FileType fileType) throws Exception

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stands in for the presentation engine's paragraph: a POI text paragraph, its runs as
- * portions (nz), and the text shape's anchor as its bounds.
+ * portions (EditablePortion), and the text shape's anchor as its bounds.
  */
 public class Paragraph
 {

@@ -4,7 +4,7 @@ import com.belvovio.redaction.internal.c.a.i.ArgbColor;
 
 import java.awt.image.BufferedImage;
 
-/** Stands in for the imaging engine's raster image; BMP images and single frames are plain at. */
+/** Stands in for the imaging engine's raster image; BMP images and single frames are plain RasterImage. */
 public class RasterImage extends Image {
     public RasterImage(BufferedImage pixels, long formatCode, byte[] source) {
         super(pixels, formatCode, source);

@@ -46,7 +46,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     @Override
     @Deprecated
     public boolean getRequiresRasterization() {
-        // True only for images of the djvu class a. save, rasterize and getDocumentInfo all depend
+        // True only for DjvuImage images. save, rasterize and getDocumentInfo all depend
         // on this test.
         return this.image != null && Operators.isInstance(this.image, com.belvovio.redaction.internal.c.a.i.fileformats.djvu.DjvuImage.class);
     }
@@ -626,7 +626,7 @@ final public class ImageDocument extends DocumentFormatInstance implements IFixe
     public RedactionResult removePages(PageSeekOrigin seekOrigin, int offset, int count) {
         RedactionState state = new RedactionState();
         try {
-            // Only multi-frame (L) images have pages to remove; a single image is reported as
+            // Only multi-frame (MultiPageImage) images have pages to remove; a single image is reported as
             // skipped.
             if (!Operators.isInstance(image, MultiPageImage.class)) {
                 return RedactionResult.skipped("Single image document");

@@ -84,7 +84,7 @@ class MetadataFlagTable {
 
     static int getFlagsForName(String prefixedName) {
         com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.KeyValuePair<String, String> parts = splitPrefixedName(prefixedName).copy();
-        // A flag is returned only when both the prefix and the name pass StringExtensions.isNullOrEmpty and the prefix is a
+        // A flag is returned only when neither the prefix nor the name is null or empty and the prefix is a
         // listed namespace.
         if (!StringExtensions.isNullOrEmpty(parts.getKey()) && !StringExtensions.isNullOrEmpty(parts.getValue()) && namespaceFlags.containsKey(parts.getKey())) {
             com.belvovio.redaction.internal.c.a.ms.System.Collections.Generic.Dictionary<String, Integer> addressTypeFlags = namespaceFlags.getItem(parts.getKey());

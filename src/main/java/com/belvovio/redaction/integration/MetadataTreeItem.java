@@ -75,7 +75,7 @@ class MetadataTreeItem extends MetadataNode
                     // keys.
                     collection.put(StringExtensions.concat(child.getDictionaryKey(), currPrefix), child.getItem());
                     // itemsHashes is keyed by the item's hash code. An existing key goes through
-                    // e, and a new key goes through q.
+                    // setItem, and a new key goes through add.
                     int hashCode = child.getItem().hashCode();
                     if (itemsHashes.containsKey(hashCode))
                     {
@@ -94,7 +94,7 @@ class MetadataTreeItem extends MetadataNode
         }
         finally
         {
-            // The iterator is disposed only when it is an M.
+            // The iterator is disposed only when it is an IDisposable.
             if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(iterator, com.belvovio.redaction.internal.c.a.ms.System.IDisposable.class))
                 ((com.belvovio.redaction.internal.c.a.ms.System.IDisposable) iterator).dispose();
         }

@@ -42,7 +42,7 @@ class PageInfoAdapter extends PagedDocumentInstance {
         } else if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.isInstance(page, PresentationImage.class)) {
             initFromBounds(com.belvovio.redaction.internal.c.a.ms.lang.Operators.as(page, PresentationImage.class), number);
         } else {
-            // Any page that is not an iy, Comment or ix goes to failUnsupportedElement.
+            // Any page that is not a Paragraph, Comment or PresentationImage goes to failUnsupportedElement.
             failUnsupportedElement();
         }
     }
@@ -55,7 +55,7 @@ class PageInfoAdapter extends PagedDocumentInstance {
     private void initFromPage(Paragraph shape, int index) {
         // The incoming number is 1-based and stored 0-based. For example, page 1 is stored as 0.
         pageNumber = index - 1;
-        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromRectangleF(
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.round(
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF.fromRectangle2D(shape.getBounds())));
     }
 
@@ -63,7 +63,7 @@ class PageInfoAdapter extends PagedDocumentInstance {
         // The comment's slide number is 1-based and stored 0-based, as for paragraphs and images.
         pageNumber = image.getSlide().getSlideNumber() - 1;
         // Bounds use image.getPosition() with a fixed 1.0F, 1.0F second argument.
-        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.fromRectangleF(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF(
+        setBounds(com.belvovio.redaction.internal.c.a.ms.System.Drawing.DrawingRectangle.round(new com.belvovio.redaction.internal.c.a.ms.System.Drawing.RectangleF(
                 com.belvovio.redaction.internal.c.a.ms.System.Drawing.PointF.fromPoint2D(image.getPosition()),
                 new com.belvovio.redaction.internal.c.a.ms.System.Drawing.SizeF(1.0F, 1.0F))));
     }

@@ -925,7 +925,6 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
                 document.getMetadata().add("pdfaid:conformance", metadataValue);
 
                 // Re-save document
-                ByteArrayOutputStream ms2 = new ByteArrayOutputStream();
                 document.save(destinationStream, SaveFormat.Pdf);
             }
         }
@@ -974,8 +973,8 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         PdfRectangle pageRect = (image.getPage()).getRect();
         Rectangle result = toRectangle(image.getRectangle());
         if (pageRect != null) {
-            // toRectangle has already set y to dub plus the height. Subtracting that from the page
-            // height flips the value. Example: dub 100, height 200, page height 792 gives y = 300,
+            // toRectangle has already set y to getLowerLeftY() plus the height. Subtracting that from the page
+            // height flips the value. Example: getLowerLeftY() 100, height 200, page height 792 gives y = 300,
             // then 492.
             result.y = (int) pageRect.getHeight() - result.y;
         }
@@ -1008,7 +1007,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         if (value == null) {
             return new Rectangle(0, 0, 0, 0);
         }
-        // Each value is truncated on its own before the addition. For example, dub 10.7 plus
+        // Each value is truncated on its own before the addition. For example, getLowerLeftY() 10.7 plus
         // height 5.6 gives 10 + 5 = 15, not 16.
         return new Rectangle(
                 (int) value.getLowerLeftX(),

@@ -198,7 +198,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 }
                 finally
                 {
-                    // Iterators that implement M hold resources and are disposed even when the
+                    // Iterators that implement IDisposable hold resources and are disposed even when the
                     // loop throws. The same pattern is used for every iterator in this class.
                     if (Operators.isInstance(iterator, IDisposable.class))
                         ((IDisposable) iterator).dispose();
@@ -245,7 +245,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                     String[] texts = builder.getTexts();
                     for (int i = 0; i < texts.length; i++)
                     {
-                        // Each piece is a new nz built from the original portion so it keeps that
+                        // Each piece is a new EditablePortion built from the original portion so it keeps that
                         // portion's formatting; only the text is swapped.
                         EditablePortion editable = new EditablePortion(Operators.as(portion, EditablePortion.class));
                         editable.setText(texts[i]);
@@ -551,7 +551,6 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
     {
         try
         {
-            Object marker = null;
             InputStream stream = source.toInputStream();
             // Load format 255 rejects the content without attempting a full open.
             if (PresentationFormatDetector.getInstance().detect(stream).getLoadFormat() == 255)
@@ -780,7 +779,7 @@ public final class SlidesDocument extends DocumentFormatInstance implements IAnn
                 geometry = ((IPictureFrame) frame).getPictureFill().getPicture().getImage();
             if (geometry != null && passesFilters(geometry, slide.getSlideNumber(), ReplacementOptions.withFilters(filters)))
             {
-                // Only nt frames pass the frame along, so their bounds come from the frame rather
+                // Only PictureFrame frames pass the frame along, so their bounds come from the frame rather
                 // than the image geometry; see toBounds.
                 ImageSource source = Operators.isInstance(frame, PictureFrame.class)
                         ? new ImageSource(geometry, frame)

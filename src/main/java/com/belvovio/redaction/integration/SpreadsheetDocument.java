@@ -102,9 +102,9 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
             super.meterUsage(source.getLength());
         } catch (SpreadsheetException e) {
-            // Only a Q whose message contains "Invalid password" becomes a password exception. The
+            // Only a SpreadsheetException whose message contains "Invalid password" becomes a password exception. The
             // StringExtensions.isNullOrEmpty test on the stored password picks PasswordRequiredException when none was
-            // given and IncorrectPasswordException otherwise. Any other Q is wrapped in V, and
+            // given and IncorrectPasswordException otherwise. Any other SpreadsheetException is wrapped in InvalidOperationException, and
             // exceptions of other types propagate unchanged.
             if (StringExtensions.contains(e.getMessage(), "Invalid password")) {
                 super.setAccessGranted(false);
@@ -408,7 +408,7 @@ public final class SpreadsheetDocument extends DocumentFormatInstance implements
 
     /**
      * A column index of 0 or less puts every hyperlink in scope; replaceInSheets passes -1 for
-     * that. Otherwise the index must lie within the link's wf..wg range, inclusive. For example,
+     * that. Otherwise the index must lie within the link's startColumn..endColumn range, inclusive. For example,
      * column 3 matches a link spanning 2..5 but not one spanning 4..6.
      */
     private boolean isInScope(int columnIndex, CellArea linkPosition) {

@@ -30,7 +30,7 @@ class XmpReader
     public final XmpPacketWrapper getXmpMetadata()
     {
         // Only the values 16, 4 and 512 pick a reader class to cast source to. Any other value
-        // yields a new, empty f instead of an error.
+        // yields a new, empty XmpPacketWrapper instead of an error.
         switch ((int) source.getFileFormat())
         {
             case 16:

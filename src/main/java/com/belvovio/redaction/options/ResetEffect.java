@@ -8,7 +8,7 @@ import com.belvovio.redaction.internal.c.a.ms.lang.Operators;
 import java.util.HashMap;
 
 /**
- * Acts only on images that are also at. Any other image passes through unchanged.
+ * Acts only on images that are also a RasterImage. Any other image passes through unchanged.
  */
 class ResetEffect extends RasterizationEffect
 {
@@ -20,10 +20,10 @@ class ResetEffect extends RasterizationEffect
     @Override
     void apply(Image image, Graphics graphics)
     {
-        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
-        if (rasterImage3 != null)
+        RasterImage rasterImage = Operators.as(image, RasterImage.class);
+        if (rasterImage != null)
         {
-            rasterImage3.grayscale();
+            rasterImage.grayscale();
         }
     }
 }

@@ -45,9 +45,9 @@ class SpotsEffect extends RasterizationEffect
     @Override
     void apply(Image image, Graphics graphics)
     {
-        // Images that are not at get no spots at all.
-        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
-        if (rasterImage3 != null)
+        // Images that are not a RasterImage get no spots at all.
+        RasterImage rasterImage = Operators.as(image, RasterImage.class);
+        if (rasterImage != null)
         {
             // Despite the name, exactly maxSpots spots are drawn. Zero or a negative value draws
             // none.

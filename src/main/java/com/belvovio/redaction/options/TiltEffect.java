@@ -42,12 +42,12 @@ class TiltEffect extends RasterizationEffect
     @Override
     void apply(Image image, Graphics graphics)
     {
-        RasterImage rasterImage3 = Operators.as(image, RasterImage.class);
-        if (rasterImage3 != null)
+        RasterImage rasterImage = Operators.as(image, RasterImage.class);
+        if (rasterImage != null)
         {
             // Angle = sign × (minAngle + nextInt(randomAngleMax)). For minAngle 0.5 and
             // randomAngleMax 3, this gives ±0.5, ±1.5 or ±2.5.
-            rasterImage3.rotate(nextSign() * (minAngle + (1F * nextInt(randomAngleMax))), true, com.belvovio.redaction.internal.c.a.i.ArgbColor.getWhite().copy());
+            rasterImage.rotate(nextSign() * (minAngle + (1F * nextInt(randomAngleMax))), true, com.belvovio.redaction.internal.c.a.i.ArgbColor.getWhite().copy());
         }
     }
 }

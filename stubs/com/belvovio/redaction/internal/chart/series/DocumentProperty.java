@@ -29,7 +29,7 @@ public class DocumentProperty {
     }
 
     /**
-     * Takes a Boolean, bh, Double, Integer or String as the type says. Empty text and the empty
+     * Takes a Boolean, DateTimeValue, Double, Integer or String as the type says. Empty text and the empty
      * date clear a built-in property.
      */
     public void setValue(Object value) {

@@ -1,5 +1,6 @@
 // Stand-in for the spreadsheet engine's find options. The handler always asks for a regular
-// expression (k true), "contains" matching (cj 0) and looks in values (ck 1) or formulas (ck 4).
+// expression (setRegex true), "contains" matching (setLookAt 0) and looks in values (setLookIn 1)
+// or formulas (setLookIn 4).
 // Match case is not among the options the handler sets, so the search ignores case; the handler's
 // own expression then decides what is replaced.
 package com.belvovio.redaction.internal.chart.series;

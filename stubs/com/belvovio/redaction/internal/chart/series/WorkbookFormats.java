@@ -98,8 +98,9 @@ final class WorkbookFormats {
     }
 
     /**
-     * Opens the workbook for a load format other than delimited text. A missing or wrong password raises Q "Invalid
-     * password"; any other failure to read raises Q with the reason.
+     * Opens the workbook for a load format other than delimited text. A missing or wrong password raises
+     * SpreadsheetException "Invalid password"; any other failure to read raises SpreadsheetException
+     * with the reason.
      */
     static Workbook load(InputStream stream, int loadFormat, String password) throws Exception {
         switch (loadFormat) {

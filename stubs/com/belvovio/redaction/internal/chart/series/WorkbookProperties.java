@@ -1,5 +1,5 @@
-// Helper of the spreadsheet engine stand-in: the document properties of a POI workbook as bs
-// items. Built-in names are those of the library's metadata filters. XSSF: core and extended
+// Helper of the spreadsheet engine stand-in: the document properties of a POI workbook as
+// DocumentProperty items. Built-in names are those of the library's metadata filters. XSSF: core and extended
 // properties of the package, custom properties; HSSF: summary and document summary information,
 // custom properties. Only built-in properties that hold a value are listed.
 package com.belvovio.redaction.internal.chart.series;

@@ -4,7 +4,7 @@ import com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper;
 
 /**
  * Stands in for the imaging engine's save options: the format to encode to and the XMP packet to
- * embed (set through b). The format-specific options are the subclasses in imageoptions.
+ * embed (set through setXmpData). The format-specific options are the subclasses in imageoptions.
  */
 public class ImageOptionsBase {
     private final long formatCode;
@@ -24,7 +24,7 @@ public class ImageOptionsBase {
         return formatCode;
     }
 
-    public final XmpPacketWrapper getXmp() {
+    public final XmpPacketWrapper getXmpData() {
         return xmp;
     }
 }

@@ -30,7 +30,7 @@ public final class AnnotationCollection implements Iterable<Annotation> {
         return result.iterator();
     }
 
-    /** Adds an annotation; a redaction mark (eu) is kept by the mark itself until it is applied. */
+    /** Adds an annotation; a redaction mark (RedactionAnnotation) is kept by the mark itself until it is applied. */
     public void add(Object annotation) {
         if (annotation instanceof Annotation) {
             List<PDAnnotation> list = annotations();

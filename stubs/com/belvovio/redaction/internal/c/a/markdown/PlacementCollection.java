@@ -3,7 +3,7 @@ package com.belvovio.redaction.internal.c.a.markdown;
 import java.util.List;
 
 /**
- * The image placements found by cn, numbered from 1.
+ * The image placements found by ImagePlacementAbsorber, numbered from 1.
  */
 public final class PlacementCollection {
     private final List<ImagePlacement> placements;

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the PDF engine's text fragment absorber: finds the matches of a pattern in the
- * text of every page (PageText) and collects them as fragments (fp).
+ * text of every page (PageText) and collects them as fragments (TextFragment).
  */
 public final class TextFragmentAbsorber {
     private final Pattern pattern;

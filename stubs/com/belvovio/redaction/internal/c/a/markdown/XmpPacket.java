@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * An XMP packet held as a DOM. Top-level properties (attributes and child elements of the
  * rdf:Description elements) are named by their prefixed names ("dc:title"); their values are read
- * into gd nodes and written back in place, so language tags and other attributes survive.
+ * into XmpValue nodes and written back in place, so language tags and other attributes survive.
  */
 final class XmpPacket {
     static final String RDF = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";

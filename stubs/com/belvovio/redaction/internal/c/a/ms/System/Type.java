@@ -84,7 +84,7 @@ public class Type
         return type.isArray() ? of(type.getComponentType()) : null;
     }
 
-    /** Type.GetMethod(name): the public method of that name; throws a when overloads share it. */
+    /** Type.GetMethod(name): the public method of that name; throws AmbiguousMatchException when overloads share it. */
     public MethodInfo getMethod(String name)
     {
         return single(name, 28);
@@ -92,7 +92,7 @@ public class Type
 
     /**
      * Type.GetMethod(name, bindingFlags): IgnoreCase 1, DeclaredOnly 2, Instance 4, Static 8,
-     * Public 16, NonPublic 32; throws a when overloads share the name.
+     * Public 16, NonPublic 32; throws AmbiguousMatchException when overloads share the name.
      */
     public MethodInfo getMethod(String name, int bindingFlags)
     {

@@ -13,7 +13,7 @@ public final class Operators
     {
     }
 
-    /** C# {@code o as T}: o cast to T, or null when o is not a T. A Java array is seen as an h. */
+    /** C# {@code o as T}: o cast to T, or null when o is not a T. A Java array is seen as an Array. */
     @SuppressWarnings("unchecked")
     public static <T> T as(Object o, Class<T> type)
     {

@@ -2,7 +2,6 @@ package com.belvovio.redaction.internal.c.a.i.fileformats.gif;
 
 import com.belvovio.redaction.internal.c.a.i.ImageOptionsBase;
 import com.belvovio.redaction.internal.c.a.i.xmp.XmpPacketWrapper;
-import com.belvovio.redaction.internal.imaging.ImageEncoder;
 import com.belvovio.redaction.internal.imaging.ImageFormats;
 import com.belvovio.redaction.internal.imaging.ImagePixels;
 import com.belvovio.redaction.internal.imaging.MultiPageImage;
@@ -98,7 +97,7 @@ public class GifImage extends RasterImage implements MultiPageImage {
             super.write(stream, options);
             return;
         }
-        String xml = options.getXmp() == null ? null : options.getXmp().toXml();
+        String xml = options.getXmpData() == null ? null : options.getXmpData().toXml();
         if (!isChanged() && Objects.equals(xml, originalXmp)) {
             stream.write(getSource());
             return;

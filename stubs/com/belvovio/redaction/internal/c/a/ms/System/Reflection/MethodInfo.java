@@ -38,7 +38,7 @@ public class MethodInfo {
     }
 
     /**
-     * Invoke: an exception thrown by the method comes back wrapped in s.
+     * Invoke: an exception thrown by the method comes back wrapped in TargetInvocationException.
      */
     public Object invoke(Object target, Object[] args) {
         try {

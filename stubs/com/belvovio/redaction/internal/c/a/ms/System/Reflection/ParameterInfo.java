@@ -1,4 +1,4 @@
-// Stands in for the shaded System.Reflection.ParameterInfo (a class its callers never name): a parameter of an i.
+// Stands in for the shaded System.Reflection.ParameterInfo (a class its callers never name): a parameter of a MethodInfo.
 package com.belvovio.redaction.internal.c.a.ms.System.Reflection;
 
 import com.belvovio.redaction.internal.c.a.ms.System.Type;

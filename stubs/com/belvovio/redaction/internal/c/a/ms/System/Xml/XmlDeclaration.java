@@ -1,4 +1,4 @@
-// Stands in for the shaded System.Xml.XmlDeclaration (a class its callers never name): the XML declaration of an ak.
+// Stands in for the shaded System.Xml.XmlDeclaration (a class its callers never name): the XML declaration of an XmlDocument.
 package com.belvovio.redaction.internal.c.a.ms.System.Xml;
 
 /**

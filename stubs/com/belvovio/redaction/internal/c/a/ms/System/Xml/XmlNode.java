@@ -17,7 +17,7 @@ public class XmlNode {
     }
 
     /**
-     * Elements come back as an, other nodes as az.
+     * Elements come back as XmlElement, other nodes as XmlNode.
      */
     static XmlNode wrap(Node node) {
         if (node == null)

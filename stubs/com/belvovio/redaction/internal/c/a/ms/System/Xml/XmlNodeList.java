@@ -15,7 +15,7 @@ public class XmlNodeList {
     }
 
     /**
-     * GetEnumerator: the nodes in document order, elements as an, others as az.
+     * GetEnumerator: the nodes in document order, elements as XmlElement, others as XmlNode.
      */
     public Iterator<XmlNode> getEnumerator() {
         return new Iterator<XmlNode>() {
