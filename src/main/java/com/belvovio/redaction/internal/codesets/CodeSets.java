@@ -8762,7 +8762,7 @@ class CodeSets {
      * Builds the list of consecutive code values from 0x2619 to 0x33BF.
      * </p> 
      */
-    static GenericList<Integer> ins()
+    static GenericList<Integer> createCodeRange()
     {
         // Each call creates a new list and keeps no other reference to it, so a caller can change
         // its copy without affecting later calls. The cost is 3495 additions on every call.
