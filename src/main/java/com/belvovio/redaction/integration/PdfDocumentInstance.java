@@ -974,7 +974,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         Rectangle result = toRectangle(image.getRectangle());
         if (pageRect != null) {
             // toRectangle has already set y to getLowerLeftY() plus the height. Subtracting that from the page
-            // height flips the value. Example: getLowerLeftY() 100, height 200, page height 792 gives y = 300,
+            // height flips the value. Example: lower-left y 100, height 200, page height 792 gives y = 300,
             // then 492.
             result.y = (int) pageRect.getHeight() - result.y;
         }
@@ -1007,7 +1007,7 @@ public final class PdfDocumentInstance extends DocumentFormatInstance implements
         if (value == null) {
             return new Rectangle(0, 0, 0, 0);
         }
-        // Each value is truncated on its own before the addition. For example, getLowerLeftY() 10.7 plus
+        // Each value is truncated on its own before the addition. For example, lower-left y 10.7 plus
         // height 5.6 gives 10 + 5 = 15, not 16.
         return new Rectangle(
                 (int) value.getLowerLeftX(),
