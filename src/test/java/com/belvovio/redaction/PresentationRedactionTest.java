@@ -35,6 +35,7 @@ import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import static com.belvovio.redaction.PresentationFixtures.*;
@@ -42,7 +43,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Redaction of presentations through Redactor: slide text, comments, properties, pictures and
- * slides, in .pptx and .ppt. Opens 11 documents (trial mode allows 25 per process).
+ * slides, in .pptx and .ppt. Opens 12 documents (trial mode allows 25 per process).
  */
 class PresentationRedactionTest
 {
@@ -139,6 +140,25 @@ class PresentationRedactionTest
                 assertEquals("[X]", show.getDocumentSummaryInformation().getCustomProperties().get("Client"));
                 assertNull(show.getSummaryInformation().getThumbnail());
             }
+        }
+    }
+
+    @Test
+    void erasedCreatedTimeIsShiftedByTheWholeZoneOffset() throws Exception
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try (Redactor redactor = new Redactor(file(dir, "t.pptx", pptx(1)).toString()))
+        {
+            applied(redactor, new EraseMetadataRedaction(MetadataFilters.CreatedTime));
+            try (XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(saved(redactor))))
+            {
+                assertEquals(19800000L, show.getProperties().getCoreProperties().getCreated().getTime());
+            }
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
         }
     }
 

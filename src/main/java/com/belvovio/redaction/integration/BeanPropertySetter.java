@@ -46,12 +46,12 @@ class BeanPropertySetter {
 				// way parse back.
 				parsed = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(valueStr);
 			}
-                        // Integer division drops partial hours: a raw offset of 19800000 ms (5.5
-                        // h) adds 5 hours, and a negative offset subtracts.
+                        // A raw offset of 19800000 ms (5.5 h) adds 5.5 hours, and a negative
+                        // offset subtracts.
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(parsed);
-			// shift by the default time zone's raw offset in whole hours
-			cal.add(Calendar.HOUR_OF_DAY, TimeZone.getDefault().getRawOffset() / 3600000);
+			// shift by the default time zone's raw offset
+			cal.add(Calendar.MILLISECOND, TimeZone.getDefault().getRawOffset());
                         return cal.getTime();
 		}
 		if (com.belvovio.redaction.internal.c.a.ms.lang.Operators.typeOf(Double.class) == typeInfo) {
