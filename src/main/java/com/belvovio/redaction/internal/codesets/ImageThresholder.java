@@ -11,7 +11,7 @@ class ImageThresholder
 
 	public static RasterImage thresholdImage(BitmapData data, byte threshold)
 	{
-		BitmapData mask = BitmapData.create(data.getInfo().getPixelFormat(), 196865);
+		BitmapData mask = BitmapData.create(data.getWidth(), data.getHeight(), 196865);
 
 		for (int y = 0; y < mask.getHeight(); y++)
 		{

@@ -160,14 +160,14 @@ class SvgPathParser {
             case 'H':
             case 'h':
                 // For a relative h, the Y offset of 0 keeps the previous Y: h 10 after (5, 7)
-                // gives (15, 7).
-                point1 = addPoint(new BoundsRect(parseFloat(nextToken()), 0.0F).copy(), relative, true);
+                // gives (15, 7). An absolute H takes the previous Y as it is: H 10 gives (10, 7).
+                point1 = addPoint(new BoundsRect(parseFloat(nextToken()), relative ? 0.0F : startPoint.y).copy(), relative, true);
                 builder[0] = new PathBuilder(5, point1);
                 return true;
 
             case 'V':
             case 'v':
-                point1 = addPoint(new BoundsRect(0.0F, parseFloat(nextToken())).copy(), relative, true);
+                point1 = addPoint(new BoundsRect(relative ? 0.0F : startPoint.x, parseFloat(nextToken())).copy(), relative, true);
                 builder[0] = new PathBuilder(6, point1);
                 return true;
 

@@ -23,6 +23,6 @@ abstract class CharWriter {
 	}
 
 	protected final void writeCharRepeated(char c, int count) {
-		this.writeChar(c, count, count);
+		this.writeChar(c, this.writer.getLength(), count);
 	}
 }

@@ -10,6 +10,11 @@ public class ChartFormat implements Fillable, ChartFillFormat
 {
     private ChartContainer element;
 
+    ChartFormat(ChartContainer element)
+    {
+        this.element = element;
+    }
+
     /**
      * Fill setters reject unsupported elements before changing anything. Then the element
      * materializes its shape properties, so the change lands on stored state.

@@ -560,7 +560,9 @@ final class CssBorderInfo {
                 colorNameMso.set(shorthandColorName);
             }
             test = useShorthandStyle || useShorthandWidth || useShorthandColor;
-            if (!test) {
+            // Once any part is declared through the shorthand, all three are read from it. With no
+            // shorthand declared, the plain "-alt" keys are kept.
+            if (test) {
                 if (shorthandStyleName != null) {
                     styleNameMso.set(shorthandStyleName);
                 }

@@ -55,8 +55,8 @@ final class zzYLe {
 
     // Wraps the control in its own shape unless it can be placed directly into the given node.
     private static CompositeNode zzls(zzTk context, CompositeNode node, zzgO control) {
-        // False only for a checkbox anchored "as-char" inside an existing node (or a null control
-        // with a node), which is then placed inline.
+        // False only for a checkbox anchored "as-char" inside an existing node (or a null control),
+        // which is then placed inline.
         if (!zzls(node, control)) {
             return node;
         }
@@ -96,16 +96,16 @@ final class zzYLe {
     }
 
     /**
-     * True for a null node, false for a null control with a node, otherwise true unless the
-     * control is a checkbox anchored "as-char".
+     * False for a null control, true for a null node, otherwise true unless the control is a
+     * checkbox anchored "as-char".
      */
     private static boolean zzls(CompositeNode node, zzgO control) {
-        if (node == null) {
-            return true;
-        }
-
         if (control == null) {
             return false;
+        }
+
+        if (node == null) {
+            return true;
         }
 
         if (!"checkbox".equals(control.zzX6l())) {

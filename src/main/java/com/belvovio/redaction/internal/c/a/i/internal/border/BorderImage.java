@@ -82,13 +82,15 @@ public class BorderImage extends com.belvovio.redaction.internal.imaging.interna
                 case 21:
                 case 22:
                 case 23:
-                    if (state == 2) {
+                    if (state <= 2) {
+                        // With no source ahead, a first number is the slice and later ones follow.
+                        state = 2;
                         listHead2.addItem(token);
                         break;
                     } else if (state == 3) {
                         listHead5.addItem(token);
                         break;
-                    } else if (state == 4) {
+                    } else if (state >= 4) {
                         listHead3.addItem(token);
                         break;
                     } else {
@@ -123,7 +125,8 @@ public class BorderImage extends com.belvovio.redaction.internal.imaging.interna
             }
             // State advances once per loop pass. A separator and its width token count as one
             // step. Example: types 24, 13, 13, 13 put the three type-13 tokens into slice (state
-            // 2), width (3) and outset (4).
+            // 2), width (3) and outset (4). Types 13, 13, 13 do the same, and any later number
+            // joins outset.
             state++;
         }
         setLonghand($style, "border-image-source", listHead1, important);

@@ -33,13 +33,13 @@ public class FrameHeader {
         int[] precision = new int[]{0};
         reader.readByte(precision);
 
-        int[] imageWidth = new int[]{0};
-        // The first 16-bit value goes into imageWidth and the second into imageHeight. writeHeader
-        // uses the same order, so a read-then-write keeps them in place.
-        reader.readUInt16(imageWidth);
-
         int[] imageHeight = new int[]{0};
+        // The frame header gives the line count (height) first and the samples per line (width)
+        // second. writeHeader uses the same order, so a read-then-write keeps them in place.
         reader.readUInt16(imageHeight);
+
+        int[] imageWidth = new int[]{0};
+        reader.readUInt16(imageWidth);
 
         int[] componentCount = new int[]{0};
         reader.readByte(componentCount);
@@ -93,8 +93,8 @@ public class FrameHeader {
         writer.writeUInt16(8 + (3 * components.length));
         writer.writeByte(header.precision);
 
-        writer.writeUInt16((int) header.imageWidth);
         writer.writeUInt16((int) header.imageHeight);
+        writer.writeUInt16((int) header.imageWidth);
 
         writer.writeByte((byte) components.length);
 
@@ -106,11 +106,11 @@ public class FrameHeader {
     }
 
     /**
-     * Height, masked to 16 bits, times bytes per sample times component count, where that product
+     * Width, masked to 16 bits, times bytes per sample times component count, where that product
      * keeps only its low 8 bits. For example, 480 × (1 × 3) = 1440.
      */
     public final int getScanSize() {
-        return ((int) this.imageHeight & 0xFFFF) * ((getBytesPerSample() & 0xFF) * this.getComponents().length & 0xFF);
+        return ((int) this.imageWidth & 0xFFFF) * ((getBytesPerSample() & 0xFF) * this.getComponents().length & 0xFF);
     }
 
     /**

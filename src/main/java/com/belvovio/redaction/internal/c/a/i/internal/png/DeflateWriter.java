@@ -117,8 +117,9 @@ public class DeflateWriter implements RowSink, StateCapable, Disposable
 		if (this.target instanceof StateCapable)
 			((StateCapable)this.target).setState(state.getState());
 
-		// A fresh wrapper is built over the restored target, but the same Deflater is reused, so
-		// its compression state is not rewound.
+		// A fresh wrapper is built over the restored target, and the reused Deflater is reset so
+		// compression starts over there.
+		this.deflater.reset();
 		this.deflaterStream = new DeflaterOutputStream(target.getOutputStream(), deflater, 8096);
 	}
 

@@ -132,8 +132,7 @@ public class PlanarStripLoader extends StripLoaderBase<StripDecoderBase> {
 
     /**
      * Int output only. Planes 1 and 2 are read at the combiner's row size and expanded by
-     * PlaneCombiner before interleaving. The pixel writer is called inside the loop after each
-     * decoded strip, not once at the end.
+     * PlaneCombiner before interleaving. The pixel writer is called once at the end.
      */
     private void decodeUpsampled(final Rectangle2 region) {
         final boolean is16Bit = this.is16Bit();
@@ -284,20 +283,20 @@ public class PlanarStripLoader extends StripLoaderBase<StripDecoderBase> {
                             this.needsReposition = true;
                         }
                     }
-
-                    // The buffer holder and predictor act on the whole region array before it is
-                    // written.
-                    if (this.bufferHolder != null && this.bufferHolder.isEnabled()) {
-                        this.bufferHolder.applyTo(bytes, region.getLength());
-                    }
-
-                    if (this.decoder.hasPredictor()) {
-                        this.decoder.applyPredictor(bytes, 0, bytes.length);
-                    }
-
-                    this.pixelWriter.write(region, bytes, region.getStride(), new Point2(region.getLocationX(), region.getLocationY()));
                 }
             }
+
+            // The buffer holder and predictor act on the whole region array once, after every
+            // row is decoded or filled, and it is then written.
+            if (this.bufferHolder != null && this.bufferHolder.isEnabled()) {
+                this.bufferHolder.applyTo(bytes, region.getLength());
+            }
+
+            if (this.decoder.hasPredictor()) {
+                this.decoder.applyPredictor(bytes, 0, bytes.length);
+            }
+
+            this.pixelWriter.write(region, bytes, region.getStride(), new Point2(region.getLocationX(), region.getLocationY()));
         }
     }
 

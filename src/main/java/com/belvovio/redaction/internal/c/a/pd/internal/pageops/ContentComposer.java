@@ -382,7 +382,7 @@ public class ContentComposer extends ContentHandler {
 
 	@Override
 	void setLeading(int leading) {
-		if (inTextObject)
+		if (inTextObject && textOps != null)
 			textOps.setFillMode(ContentInterpreter.toFillMode(pageContext.getState().getFillRule()));
 	}
 
@@ -443,7 +443,7 @@ public class ContentComposer extends ContentHandler {
 	 * Sets the transform once per text object; later calls keep the first one.
 	 */
 	private void initTextStyle() {
-		if (inTextObject && textOps.getTransform() == null)
+		if (inTextObject && textOps != null && textOps.getTransform() == null)
 			textOps.setTransform(pageContext.getState().getTransform().copy());
 	}
 

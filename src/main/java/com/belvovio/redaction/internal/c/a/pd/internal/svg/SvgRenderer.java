@@ -499,7 +499,7 @@ public class SvgRenderer {
                 writer.tag().indent(depth).open();
 
                 if (!StringUtils.equals(classNames, StringUtils.EMPTY))
-                    writer.raw(StringUtils.format(" class=\"{0}\"", new Object[]{classNames}));
+                    writer.raw(StringUtils.format(" class=\"{0}\"", new Object[]{TagWriter.escape(classNames)}));
 
                 if (!StringUtils.isEmpty(maskId))
                     writer.raw(StringUtils.format(" mask=\"url(#{0})\" ", new Object[]{maskId}));
@@ -1344,7 +1344,8 @@ public class SvgRenderer {
 		if (!target0.isInternal())
 			return UrlEscaper.escape(target0.getTarget());
 
-		int idx = linkTargets.get(target0.getTarget());
+		Integer[] out0 = {null};
+		int idx = linkTargets.tryGet(target0.getTarget(), out0) ? out0[0] : pageIndex;
 		if (idx == pageIndex)
 		{
 			return StringUtils.concat(TypeChecks.charString('#'),  UrlEscaper.escape(target0.getTarget()));

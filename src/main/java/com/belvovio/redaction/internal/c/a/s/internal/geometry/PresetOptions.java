@@ -202,6 +202,9 @@ public final class PresetOptions implements Copyable {
                 this.vector = new PointTriple(1560000, 20520000, 0);
                 break;
             case 15:
+                this.vector = new PointTriple(17760000, 20520000, 0);
+                break;
+            case 16:
                 this.vector = new PointTriple(18900000, 19500000, 0);
                 break;
 

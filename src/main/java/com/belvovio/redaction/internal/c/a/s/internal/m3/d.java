@@ -132,13 +132,13 @@ public class d extends com.belvovio.redaction.internal.c.a.s.internal.p4.b {
                             // the source: target 0x00112233 with source 0x80FFFFFF gives
                             // 0x80112233. The long result is cast back to int.
                             targetPixels[idx1] = (int) (targetPixels[idx1] & 0xffffff | sourcePixels[idx] & 0xff000000L);
-                            com.belvovio.redaction.internal.c.a.s.internal.j6s.a.a(targetPixels, 0, targetBuffer, targetPixels.length);
-                            ctx.jbG().a(srcRect1);
-                            sourceImage.a(dstRect);
                         }
                     }
                 }
             }
+            com.belvovio.redaction.internal.c.a.s.internal.j6s.a.a(targetPixels, 0, targetBuffer, targetPixels.length);
+            ctx.jbG().a(srcRect1);
+            sourceImage.a(dstRect);
         } else {
             sourceImage.a(sourceP.jvp());
 

@@ -148,10 +148,10 @@ public class i extends com.belvovio.redaction.internal.c.a.s.internal.p4.a {
                     // The mask reads each pixel as an unsigned 32-bit value, so -1 becomes
                     // 4294967295 rather than a negative long.
                     long a = overlay[ovIndex] & 0xffffffffL;
-                    long b = srcArr[srcIndex] & 0xffffffffL & 0xffffffffL & 0xffffffffL;
 
                     // Target indexes outside srcArr are dropped instead of throwing.
                     if (srcIndex < srcArr.length && srcIndex >= 0) {
+                        long b = srcArr[srcIndex] & 0xffffffffL & 0xffffffffL & 0xffffffffL;
                         srcArr[srcIndex] = (int) a(a, b, blendMode, true);
                     }
                 }

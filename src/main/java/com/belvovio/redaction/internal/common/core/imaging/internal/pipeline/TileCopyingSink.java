@@ -98,7 +98,7 @@ public class TileCopyingSink implements PixelRowWriter {
 
         rowsWritten += sourceHeight;
 
-        Rectangle2 tileRegion = new Rectangle2(0, sourceOriginPx.getY() + rowsWritten, targetWidth, sourceHeight);
+        Rectangle2 tileRegion = new Rectangle2(0, sourceOriginPx.getY() + rowsWritten - sourceHeight, targetWidth, sourceHeight);
 
         downstream.writeRows(tileRegion, rowBuffer, tileRegion.getLocation(), tileRegion.getOrigin());
 
