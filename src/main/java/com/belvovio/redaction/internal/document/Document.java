@@ -138,12 +138,12 @@ public class Document extends DocumentBase<Node> implements SectionAttributes
 
    private static String resolveBaseUri(LoadOptions options, String s)
    {
-      if (!StringUtils.isNullOrEmpty(options.getBaseUri()))
+      if (StringUtils.isNullOrEmpty(options.getBaseUri()))
       {
          return "";
       }
 
-      if (StringUtils.isNullOrEmpty(s))
+      if (!StringUtils.isNullOrEmpty(s))
       {
          if (ImageLinkEncoder.isDataUri(s))
          {
@@ -981,7 +981,7 @@ public class Document extends DocumentBase<Node> implements SectionAttributes
          setResourceLoadingCallback(options.getResourceLoadingCallback());
          setFontSettings(options.getFontSettings());
          String s;
-         if (StringUtils.isNullOrEmpty(s = resolveBaseUri(options, originalFileName)))
+         if (!StringUtils.isNullOrEmpty(s = resolveBaseUri(options, originalFileName)))
          {
             baseUri = s;
          }

@@ -1488,7 +1488,7 @@ final class DocumentSavePreparer extends DocumentVisitor {
 			{
 				while (para.hasChildNodes())
 				{
-                    Node node = para.getFirstChild();
+                    Node node = para.getLastChild();
                     if (node != null && node.getNodeType() == NodeType.RUN)
 						((Run)node).setRunPr((destPara.getFirstRun() != null) ? 
 							destPara.getFirstRun().getRunPr() : 

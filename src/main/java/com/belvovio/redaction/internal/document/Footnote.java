@@ -68,11 +68,11 @@ public class Footnote extends InlineStory implements CellOwner {
 	}
 
 	/**
-	 * Turning auto off also clears the reference mark. Turning it on leaves the mark unchanged.
+	 * Turning auto on also clears the reference mark. Turning it off leaves the mark unchanged.
 	 */
 	public void isAuto(boolean value) {
 		auto = value;
-		if (!auto)
+		if (auto)
 			referenceMark = "";
 	}
 
@@ -84,12 +84,12 @@ public class Footnote extends InlineStory implements CellOwner {
 	}
 
 	/**
-	 * The auto flag follows the mark: a null or empty mark sets it to false, and any other value
-	 * sets it to true.
+	 * The auto flag follows the mark: a null or empty mark sets it to true, and any other value
+	 * sets it to false.
 	 */
 	public void setReferenceMark(String value) {
 		referenceMark = value;
-		auto = !StringUtils.isNullOrEmpty(referenceMark);
+		auto = StringUtils.isNullOrEmpty(referenceMark);
 	}
 
 	/**

@@ -267,7 +267,7 @@ public class MailMerge
 	private Node mapNode(Node node)
 	{
 		Node clone = nodeMapper.getClone(node);
-		node = clone;
+		node = clone != null ? clone : node;
 		return node;
 	}
 
@@ -276,8 +276,8 @@ public class MailMerge
 		return document;
 	}
 
-	final DocumentWrapper getExecutor()
+	final MailMergeExecutor getExecutor()
 	{
-		return mailMergeDataSource;
+		return executor;
 	}
 }

@@ -63,9 +63,9 @@ abstract class ParagraphListVisitor extends DocumentVisitor {
     private static int classifyListNumbering(ParagraphInfo info) {
         List list = info.getList();
         ListLevel level;
-        String format = (level = info.getListLevel()).getNumberFormat();
         if (!info.hasListLevel())
             return 0;
+        String format = (level = info.getListLevel()).getNumberFormat();
         // Kind 1 is a one-character format using one of three bullet characters whose normalized
         // form matches the font override name.
         if (format.length() == 1 && (format.charAt(0) == 61623 || format.charAt(0) == 'o' || format.charAt(0) == 61607)) {

@@ -126,16 +126,16 @@ class RtfSymbolHandler extends RtfReaderBase {
                 emitChar('\u200f');
                 break;
             case 25:
-                emitChar('\u200c');
+                emitChar('\u200b');
                 break;
             case 26:
-                emitChar('\u200d');
-                break;
-            case 27:
                 emitChar('\ufeff');
                 break;
+            case 27:
+                emitChar('\u200d');
+                break;
             case 28:
-                emitChar('\u200b');
+                emitChar('\u200c');
                 break;
             case 29:
                 emitChar('\\');

@@ -24,6 +24,7 @@ final class SpacingVisitor extends DocumentVisitor {
 
 	@Override
 	public final int visitDocumentStart(Document document) {
+		this.percentageBase = computeBaseSpacing(document);
 		Iterator styles = document.getStyles().iterator();
 
 		while (styles.hasNext()) {
@@ -31,9 +32,6 @@ final class SpacingVisitor extends DocumentVisitor {
 			this.applyStyleSpacing(style);
 		}
 
-		// This runs after the style loop, so styles are scaled with the initial base of 100, not
-		// the document-derived one.
-		this.percentageBase = computeBaseSpacing(document);
 		return 0;
 	}
 

@@ -139,7 +139,7 @@ final class TextReplacer
 				} else {
 					indexDelta = 0;
 				}
-				Node endNode = cursor.getNodeAt(runIndex + matches.getMatch(index).getLength());
+				Node endNode = cursor.getNodeAt(docIndex + matches.getMatch(index).getLength());
 				ReplacingArgs args = new ReplacingArgs(match, runIndex, matchNode, endNode, replacement);
 				int action = 0;
 				if (callback != null) action = invokeCallback(args, cursor);

@@ -23,10 +23,10 @@ public class ViewBoxConverter extends ValueFormatter<ViewBox> {
         try {
             while (iterator.hasNext()) {
                 MapEntry pair = (MapEntry) iterator.next();
-                // Each entry's key is compared with the value, and the value of the first matching
+                // Each entry's value is compared with the value, and the key of the first matching
                 // entry is returned.
-                if (pair.getKey().equals(value)) {
-                    return (TKey) pair.getValue();
+                if (pair.getValue().equals(value)) {
+                    return (TKey) pair.getKey();
                 }
             }
         } finally {

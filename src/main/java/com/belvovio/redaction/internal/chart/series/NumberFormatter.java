@@ -116,7 +116,7 @@ abstract class NumberFormatter extends NumberFormatterBase
                                     // characters. For example, a width of 9, as in 1,234,567,
                                     // gives 7 digits.
                                     int maxStart = lengthOrigin - (lengthOrigin - 1) / 4 - widthOrigin;
-                                    if (maxStart + (maxStart - 1) / 4 >= sectionTextLength)
+                                    if (maxStart + (maxStart - 1) / 3 >= sectionTextLength)
                                     {
                                         fillToken.setFillWidth(widthOrigin);
                                         newWidth += fillToken.getFillWidthRaw();

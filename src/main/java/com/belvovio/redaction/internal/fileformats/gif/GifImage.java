@@ -150,7 +150,7 @@ public final class GifImage extends StageSource implements MultiPageImage {
     }
 
     /**
-     * Gets the flag that controls whether the GIF trailer is written on save.
+     * Gets the looping flag, held in the options' interlaced value.
      *
      * @return the flag value.
      */
@@ -161,7 +161,7 @@ public final class GifImage extends StageSource implements MultiPageImage {
     }
 
     /**
-     * Sets the flag that controls whether the GIF trailer is written on save.
+     * Sets the looping flag, held in the options' interlaced value.
      *
      * @param looping the flag value.
      */
@@ -880,10 +880,8 @@ public final class GifImage extends StageSource implements MultiPageImage {
                     }
                 }
 
-                // 0x3B is the GIF trailer byte. It is written only when isLooping() reports true.
-                if (this.isLooping()) {
-                    writer.writeByte((byte) 0x3B);
-                }
+                // 0x3B is the GIF trailer byte, required at the end of every GIF file.
+                writer.writeByte((byte) 0x3B);
                 // Truncates the stream at the written end, so bytes left over from longer earlier
                 // content are dropped.
                 writer.setLength(writer.getPosition());

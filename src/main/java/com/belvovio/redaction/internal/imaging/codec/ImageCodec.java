@@ -815,9 +815,8 @@ public class ImageCodec implements IDisposable {
     }
 
     /**
-     * The first frame is read at index 0. The rest come from nextFrame, which continues from the
-     * source codec's own frameIndex and leaves it past the last frame. Writers without sequence
-     * support get only frame 0.
+     * Frames are read by index from 0, without touching the source codec's own frameIndex.
+     * Writers without sequence support get only frame 0.
      */
     private void writeSequence(DrawingImage src) {
         try {
@@ -826,7 +825,7 @@ public class ImageCodec implements IDisposable {
                 ImageCodec codec = src.getFrames().getCodec();
                 if (codec != null) {
                     int index = 0;
-                    for (ImageFrame frame = codec.getFrame(index++); frame != null; frame = codec.nextFrame()) {
+                    for (ImageFrame frame = codec.getFrame(index++); frame != null; frame = codec.getFrame(index++)) {
                         IIOImage writeData = toIIOImage(frame);
                         getWriter().writeToSequence(writeData, null);
                     }

@@ -270,12 +270,12 @@ public class EotHeader
         setEotSize(reader.readUInt32());
         setFontDataSize(reader.readUInt32());
         setVersion(VersionNumber.fromValue(reader.readUInt32()).copy());
-        setWeight((int)reader.readUInt32());
+        setFontFlags((int)reader.readUInt32());
         setPanose(new Panose(reader.readBytes(10)));
         // Bytes are masked to 0..255; italic is true only for exactly 1, so 2 counts as false.
         setCharset(reader.readByte() & 0xFF);
         setItalic((reader.readByte() & 0xFF) == 1);
-        setFontFlags((int)reader.readUInt32());
+        setWeight((int)reader.readUInt32());
         setMagic(reader.readUInt16() & 0xFFFF);
         if ((reader.readUInt16() & 0xFFFF) != 0x504C)
             throw new com.belvovio.redaction.internal.core.api.support.exceptions.FormatException("Magic number for EOT file is incorrect. Maybe file is corrupted");

@@ -161,9 +161,10 @@ public class PsString extends PsNamedObject implements LiteralAware, Serializabl
          */
         PsString owner;
 
-        private int markOffset;
+        // close and reset go back to the string's window as it was when this stream was made.
+        private int markOffset = PsString.this.offset;
 
-        private int markLength;
+        private int markLength = PsString.this.length;
 
 
         @Override

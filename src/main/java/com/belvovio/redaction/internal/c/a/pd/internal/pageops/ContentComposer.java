@@ -461,28 +461,28 @@ public class ContentComposer extends ContentHandler {
 	}
 
 	/**
-	 * Needs both collected figures and a pen; afterwards textOps is null, so further paint calls
+	 * Needs both collected figures and a brush; afterwards textOps is null, so further paint calls
 	 * do nothing until the next beginText.
 	 */
 	@Override
 	void applyFillPaint() {
-		com.belvovio.redaction.internal.engine.core.pd.internal.foundation.drawing.Pen strokePaint = pageContext.getState().getPen();
-		if (textOps == null || strokePaint == null)
+		com.belvovio.redaction.internal.engine.core.pd.internal.foundation.drawing.Brush fillPaint = pageContext.getState().getBrush();
+		if (textOps == null || fillPaint == null)
 			return;
 
 		flushPending(true);
-		textOps.setPen(strokePaint);
+		textOps.setBrush(fillPaint);
 		commitTextOps();
 	}
 
 	@Override
 	void applyStrokePaint() {
-		com.belvovio.redaction.internal.engine.core.pd.internal.foundation.drawing.Brush fillPaint = pageContext.getState().getBrush();
-		if (textOps == null || fillPaint == null)
+		com.belvovio.redaction.internal.engine.core.pd.internal.foundation.drawing.Pen strokePaint = pageContext.getState().getPen();
+		if (textOps == null || strokePaint == null)
 			return;
 
 		flushPending(false);
-		textOps.setBrush(fillPaint);
+		textOps.setPen(strokePaint);
 		commitTextOps();
 	}
 

@@ -262,7 +262,7 @@ public class SvgRenderer {
 		{
 			return bitmap;
 		}
-		float scale = maxDimension / bitmap.getWidth();
+		float scale = (float) maxDimension / bitmap.getWidth();
 		int width = TypeChecks.round(bitmap.getPixelWidth() * scale, 13);
 		int height = TypeChecks.round(bitmap.getPixelHeight() * scale, 13);
 		Bitmap scaledBitmap = new Bitmap(width, height);

@@ -50,8 +50,8 @@ public class OneAdjustArcGeometry extends PresetGeometry2Base {
         double yStart = addThenSubtract(maxSide / 2.0, y, 0.0);
 
         // The arc is built on a square of the longer side. The shorter-to-longer ratio is applied
-        // after, through setAngle when taller than wide and setScale otherwise. Example: 200x100
-        // gives 0.5.
+        // after, to the width when taller than wide and through setScale otherwise. Example:
+        // 200x100 gives 0.5.
         ArcPath shape = new ArcPath(maxSide, maxSide, 0, false, true);
         shape.resetAdjustValues();
 
@@ -59,7 +59,7 @@ public class OneAdjustArcGeometry extends PresetGeometry2Base {
         shape.arcTo(maxSide / 2.0, maxSide / 2.0, startAngle, sweep);
 
         if (getContext().getSize().getHeight() > getContext().getSize().getWidth()) {
-            shape.setAngle(width / maxSide);
+            shape.scaleWidth(width / maxSide);
         } else {
             shape.setScale(width / maxSide);
         }

@@ -235,11 +235,11 @@ public final class Twofish
         {
             super(algorithm);
 
-            // The mode gets an IV only when one is supplied, with its length taken from
-            // getIvLength.
+            // A supplied IV is validated by the mode, with its length taken from getIvLength; the
+            // shared mode is not changed.
             if (iv != null)
             {
-                ((CipherMode) algorithm.getMode()).setIv(iv, getIvLength());
+                ((CipherMode) algorithm.getMode()).validateIv(iv, getIvLength());
             }
 
             this.iv = iv;

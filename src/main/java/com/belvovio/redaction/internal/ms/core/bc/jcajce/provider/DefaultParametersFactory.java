@@ -27,9 +27,8 @@ class DefaultParametersFactory implements ParametersFactory {
         return new ParametersBuilder() {
             @Override
             public CipherParameters build(boolean encryption, AlgorithmParameterSpec spec, SecureRandom random) {
-                // This returns NULL, not DEFAULT, and the direction, spec and random have no
-                // effect.
-                return GeneralParameters.NULL;
+                // This returns DEFAULT, and the direction, spec and random have no effect.
+                return GeneralParameters.DEFAULT;
             }
         };
     }
