@@ -85,6 +85,13 @@ class PdfPagesTest
 				assertEquals("Reviewed by [A]", document.getPage(0).getAnnotations().get(0).getContents());
 			}
 			assertEquals(Color.RED, pixel(render(saved, 1), IMAGE_AREA.x + 70, IMAGE_AREA.y + 35));
+
+			// A failed text step is reported even though the annotation step after it succeeds.
+			ReplacementOptions failing = new ReplacementOptions("[B]");
+			failing.setCustomRedaction(context -> { throw new IllegalStateException("handler broke"); });
+			RedactorChangeLog log = redactor.apply(new PageAreaRedaction(Pattern.compile("John Doe|Reviewed"), failing, null));
+			assertEquals(RedactionStatus.Failed, log.getStatus());
+			assertTrue(log.getRedactionLog().get(0).getResult().getErrorMessage().contains("handler broke"));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.belvovio.redaction.redactions;
 
+import com.belvovio.redaction.RedactionStatus;
 import com.belvovio.redaction.RedactorLogEntry;
 import com.belvovio.redaction.integration.DocumentFormatInstance;
 import com.belvovio.redaction.integration.IFixedFormatDocument;
@@ -62,7 +63,7 @@ public class PageAreaRedaction extends RegexRedaction {
      * Applies the defined redaction to the current document.
      *
      * @param formatInstance The document format instance.
-     * @return The log entry of the last applied redaction.
+     * @return The log entry of the first failed step, else of the last applied one.
      */
     @Override
     public RedactorLogEntry applyTo(DocumentFormatInstance formatInstance) throws Exception {
@@ -86,8 +87,11 @@ public class PageAreaRedaction extends RegexRedaction {
             }
         }
 
-        // Only the last entry is returned, so an earlier failure stays in the log but not in
-        // the result.
+        // A failed step is returned in place of the last entry, so the caller sees the failure.
+        if (errors.isFailed())
+            for (int i = 0; i < errors.getEntries().size(); i++)
+                if (errors.getEntries().get(i) != null && errors.getEntries().get(i).getResult().getStatus() == RedactionStatus.Failed)
+                    return errors.getEntries().get(i);
         return errors.getLastEntry();
     }
 }

@@ -145,7 +145,7 @@ final class ColumnWidthCalculator
 				int newWidth = Math.max(col.width, equilibrium);
 
 				remainingWidth -= newWidth;
-				restWidth -= col.naturalWidth;
+				restWidth -= col.preferredWidth;
 
 				col.width = newWidth;
 			}

@@ -310,7 +310,7 @@ public class Document extends DocumentBase<Node> implements SectionAttributes
             "Specified argument was out of the range of valid values.\r\nParameter name: value");
       }
 
-      getDisplaySettings().defaultTabStop = ObjectUtils.toInt(value);
+      getDisplaySettings().defaultTabStop = ObjectUtils.toInt(value * 20.0);
    }
 
    public Theme getTheme()
@@ -1312,8 +1312,8 @@ public class Document extends DocumentBase<Node> implements SectionAttributes
    {
       String templatePath;
       if (
-         !StringUtils.isNullOrEmpty(
-            templatePath = StringUtils.isNullOrEmpty(
+         StringUtils.isNullOrEmpty(
+            templatePath = !StringUtils.isNullOrEmpty(
                options.getDefaultTemplate()) ? options.getDefaultTemplate() : getDisplaySettings().attachedTemplate))
       {
          CharUtils.logWarning(getWarningCallback(), 1, 17, "Attached template path is empty, styles were not updated.");

@@ -129,7 +129,7 @@ final class DocumentNormalizer extends DocumentVisitor {
 		RunProperties props = ((fieldSeparator.getRunProperties() == null) ? new RunProperties() : (RunProperties) fieldSeparator.getRunProperties().deepClone());
 		FieldEnd fieldEnd = new FieldEnd(doc, props, fieldSeparator.getFieldType(), true);
 		if (!ObjectUtils.areEqual(insertAfter, fieldSeparator) && !appendToEnd) {
-			para.insertBefore(fieldEnd, insertAfter);
+			para.insertBefore(fieldEnd, field);
 		} else {
 			para.insertAfter(fieldEnd, insertAfter);
 		}

@@ -443,7 +443,7 @@ final class FloatingShapeLayout
         double annotationReserve = maxFontSize * 3.0;
         // Example: top 200, top margin 72 and largest mark font 14 give 128 + 42 = 170 allowed.
         double availableFromTop = shape.getTop() - setup.getTopMargin();
-        double pageWidth = setup.getPageWidth();
+        double contentWidth = setup.getContentWidth();
 
         for (CompositeNode child = block.firstCompositeChild(); child != null; child = child.getNextNode())
         {
@@ -454,8 +454,8 @@ final class FloatingShapeLayout
             }
 
             Paragraph paragraph = (Paragraph) child;
-            // Measured against the full page width, not the content width.
-            double paragraphWidth = pageWidth - ColumnStopCollector.leftEdgeOf(paragraph) - ColumnStopCollector.rightEdgeOf(paragraph);
+            // Measured against the section content width, as in isBelowParagraph.
+            double paragraphWidth = contentWidth - ColumnStopCollector.leftEdgeOf(paragraph) - ColumnStopCollector.rightEdgeOf(paragraph);
             total += measureHeight(paragraph, paragraphWidth);
             // lastText keeps the running total as of the latest paragraph that does not end with a
             // paragraph mark. Heights of trailing paragraphs with a mark are not counted.

@@ -33,7 +33,7 @@ final class LineLayout
     {
         if (content != null)
         {
-            return measureHeight(content, width, true);
+            return measureHeight(content, width, fitText);
         }
         else if (!Double.isNaN(Double.NaN))
         {
@@ -41,7 +41,7 @@ final class LineLayout
         }
         else
         {
-            return layoutOptions.lineHeight(defaultFormat, true);
+            return layoutOptions.lineHeight(defaultFormat, fitText);
         }
     }
 

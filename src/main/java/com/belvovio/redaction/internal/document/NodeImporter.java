@@ -1149,11 +1149,11 @@ public class NodeImporter {
     }
 
     private boolean read(List srcList, List dstList) {
-        if (ObjectUtils.isAnyNull(srcList, dstList)) {
-            return false;
-        }
         if (ObjectUtils.areBothNull(srcList, dstList)) {
             return true;
+        }
+        if (ObjectUtils.isAnyNull(srcList, dstList)) {
+            return false;
         }
         // Lists with different IDs count as matching unless source numbering is kept. Tracked
         // lists also count as matching.

@@ -101,7 +101,7 @@ public class ImageCodec implements IDisposable {
     };
     private static final Dictionary<String, ImageCodec.ResolutionDefault> defaultResolutions = new Dictionary<String, ImageCodec.ResolutionDefault>() {
         {
-            add("Bmp", new ImageCodec.ResolutionDefault(96, 96, 0.254F));
+            add("Bmp", new ImageCodec.ResolutionDefault(96, 96, 1.0F));
             add("Jpeg", new ImageCodec.ResolutionDefault(72, 72, 1.0F));
             add("Png", new ImageCodec.ResolutionDefault(96, 96, 1.0F));
             add("Tiff", new ImageCodec.ResolutionDefault(96, 96, 1.0F));
@@ -703,12 +703,14 @@ public class ImageCodec implements IDisposable {
     }
 
     /**
-     * Looks up by the format's toString name; formats without an entry give 0,0. Examples: BMP 96
-     * * 0.254 = 24.384 on both axes, JPEG 72 * 1.0 = 72, PNG and TIFF 96.
+     * Looks up by the format's toString name; a null format or one without an entry gives 0,0.
+     * Examples: JPEG 72 * 1.0 = 72, BMP, PNG and TIFF 96.
      */
     private float[] getDefaultDpi() {
         ResolutionDefault[] res = new ResolutionDefault[1];
-        defaultResolutions.tryGetValue(getFormat().toString(), res);
+        if (getFormat() != null) {
+            defaultResolutions.tryGetValue(getFormat().toString(), res);
+        }
         if (res[0] == null) {
             return new float[]{0.0F, 0.0F};
         } else {

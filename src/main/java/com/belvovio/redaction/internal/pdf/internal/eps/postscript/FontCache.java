@@ -41,9 +41,8 @@ class FontCache {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // A null key or map contributes 0.
+        // Like equals, rests on key alone; a null key contributes 0.
         result = prime * result + ((key == null) ? 0 : key.hashCode());
-        result = prime * result + ((fonts == null) ? 0 : fonts.hashCode());
         return result;
     }
 

@@ -1301,7 +1301,7 @@ public class SvgRenderer {
 	
 	private static String textPositions(final Text text)
 	{
-		String chars = StringUtils.format( text.getText(), new char[]{});
+		String chars = text.getText();
 		float textStart = text.getSize().getX();
 		float x = textStart;
 		StringBuilder sb = new StringBuilder();

@@ -45,8 +45,9 @@ final class NumberedTextShape extends ShapeStyleBuilder {
     private String buildText() {
         ShapePathNode shapePathNode = (ShapePathNode) getShape();
         int count = shapePathNode.getPath().getHandleCount();
-        // Indexes 0-5 give lowercase letters, 10-12 decimals, 29-31 lowercase Roman and 32-34
-        // uppercase Roman. Each group cycles through "(n)", "n)" and "n.". Any other index throws.
+        // Indexes 0-2 give lowercase letters, 3-5 uppercase letters, 10-12 decimals, 29-31
+        // lowercase Roman and 32-34 uppercase Roman. Each group cycles through "(n)", "n)" and
+        // "n.". Any other index throws.
         switch (shapePathNode.getIndex()) {
             case 0:
                 return StringHelper.format("({0})", new Object[]{StringHelper.toLower(toLetters(count))});
@@ -55,11 +56,11 @@ final class NumberedTextShape extends ShapeStyleBuilder {
             case 2:
                 return StringHelper.format("{0}.", new Object[]{StringHelper.toLower(toLetters(count))});
             case 3:
-                return StringHelper.format("({0})", new Object[]{StringHelper.toLower(toLetters(count))});
+                return StringHelper.format("({0})", new Object[]{toLetters(count)});
             case 4:
-                return StringHelper.format("{0})", new Object[]{StringHelper.toLower(toLetters(count))});
+                return StringHelper.format("{0})", new Object[]{toLetters(count)});
             case 5:
-                return StringHelper.format("{0}.", new Object[]{StringHelper.toLower(toLetters(count))});
+                return StringHelper.format("{0}.", new Object[]{toLetters(count)});
             case 10:
                 return StringHelper.format("({0})", new Object[]{Integer.valueOf(count)});
             case 11:
