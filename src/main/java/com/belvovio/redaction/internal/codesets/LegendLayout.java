@@ -918,7 +918,7 @@ class LegendLayout extends LayoutBase {
 
 		applyLegendPosition(context);
 
-		List<LegendEntry> entries = orderEntries(renderer.getSeriesList(), secondaryAxis, renderer.getEntries(), context);
+		List<LegendEntry> entries = orderEntries(AxisTypeConverter.isScatterType(model.getSeries().getType()), secondaryAxis, renderer.getEntries(), context);
 		int n = entries.size();
 		LayoutState legendLayout = renderer.legendLayout;
 

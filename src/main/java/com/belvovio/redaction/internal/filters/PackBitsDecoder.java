@@ -1,6 +1,6 @@
 package com.belvovio.redaction.internal.filters;
 
-import com.belvovio.redaction.internal.core.graphics.imaging.internal.buffers.FilterOutput;
+import com.belvovio.redaction.internal.core.engine.imaging.internal.buffers.FilterOutput;
 import com.belvovio.redaction.internal.c.a.i.internal.postscript.PostScriptLexer;
 
 import java.util.Arrays;

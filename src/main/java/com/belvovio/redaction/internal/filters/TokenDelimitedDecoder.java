@@ -1,8 +1,8 @@
 package com.belvovio.redaction.internal.filters;
 
-import com.belvovio.redaction.internal.core.graphics.imaging.internal.buffers.FilterOutput;
+import com.belvovio.redaction.internal.core.engine.imaging.internal.buffers.FilterOutput;
 import com.belvovio.redaction.internal.c.a.i.internal.postscript.PostScriptLexer;
-import com.belvovio.redaction.internal.core.graphics.imaging.internal.operands.FilterContext;
+import com.belvovio.redaction.internal.core.engine.imaging.internal.operands.FilterContext;
 import com.belvovio.redaction.internal.core.graphics.imaging.internal.util.Constants;
 
 public class TokenDelimitedDecoder extends Filter

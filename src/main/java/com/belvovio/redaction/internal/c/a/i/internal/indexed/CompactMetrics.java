@@ -17,7 +17,7 @@ public final class CompactMetrics extends ByteDataHolder {
     }
 
     @Override
-    public int getWidth3() {
+    public int getWidth() {
         return width;
     }
 
@@ -27,7 +27,7 @@ public final class CompactMetrics extends ByteDataHolder {
     }
 
     @Override
-    public int getHeight3() {
+    public int getHeight() {
         return height;
     }
 

@@ -16,7 +16,7 @@ public final class WideMetrics extends ByteDataHolder {
     }
 
     @Override
-    public int getWidth3() {
+    public int getWidth() {
         return width;
     }
 
@@ -26,7 +26,7 @@ public final class WideMetrics extends ByteDataHolder {
     }
 
     @Override
-    public int getHeight3() {
+    public int getHeight() {
         return height;
     }
 

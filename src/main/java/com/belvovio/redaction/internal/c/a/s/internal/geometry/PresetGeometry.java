@@ -101,9 +101,9 @@ public abstract class PresetGeometry extends FormulaShapeBase {
             case 73: return new FoldedCorner(context);
             case 74: return new Moon(context);
             case 75: return new LightningBoltPresetShape(context);
-            case 76: return new HeartPresetShape(context);
+            case 76: return new HeartGeometry(context);
             case 77: return new SunPresetShape(context);
-            case 78: return new HeartGeometry(context);
+            case 78: return new CrescentGeometry(context);
             case 79: return new StarBurstGeometry(context);
             case 80: return new StarShape2(context);
             case 81: return new Star32Preset(context);

@@ -4,13 +4,13 @@ package com.belvovio.redaction.internal.c.a.s.internal.geometry;
  * 
  * Diamond shape.
  */
-public class DiamondShape extends PresetGeometry {
+public class FlowChartDecisionPresetShape extends PresetGeometry {
     /**
          Initializes instance.
         
          @param context Shape frame.
     */
-    public DiamondShape(ShapeFrame2 context) {
+    public FlowChartDecisionPresetShape(ShapeFrame2 context) {
         super(context);
     }
 

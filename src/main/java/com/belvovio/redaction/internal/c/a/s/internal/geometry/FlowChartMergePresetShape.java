@@ -4,14 +4,14 @@ package com.belvovio.redaction.internal.c.a.s.internal.geometry;
  * 
  * Triangle shape.
  */
-public class TriangleShape extends PresetGeometry
+public class FlowChartMergePresetShape extends PresetGeometry
 {
     /**
          Initializes instance.
         
          @param context Shape frame.
     */
-    public TriangleShape(ShapeFrame2 context)
+    public FlowChartMergePresetShape(ShapeFrame2 context)
     {
         super(context);
     }

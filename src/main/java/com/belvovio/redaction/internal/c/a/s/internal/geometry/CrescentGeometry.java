@@ -2,8 +2,8 @@ package com.belvovio.redaction.internal.c.a.s.internal.geometry;
 
 import com.belvovio.redaction.internal.c.a.s.ms.System.MathHelper;
 
-public class HeartGeometry extends PresetGeometry {
-	public HeartGeometry(ShapeFrame2 context) {
+public class CrescentGeometry extends PresetGeometry {
+	public CrescentGeometry(ShapeFrame2 context) {
 		super(context);
 	}
 
@@ -14,7 +14,7 @@ public class HeartGeometry extends PresetGeometry {
 		double num6 = pin(0, getAdjustValues().getAdjust("adj"), 87500);
 		double num = mulDiv(MathHelper.max(getContext().getSize().getY(), getContext().getSize().getX()), num6, 100000);
 		// Lengths are measured against the larger side and rescaled by X/max or (Y/2)/max, so the
-		// heart stretches in a non-square frame.
+		// crescent stretches in a non-square frame.
 		double num12 = mulDiv(num, getContext().getSize().getX(), MathHelper.max(getContext().getSize().getY(), getContext().getSize().getX()));
 		double num15 = addThenSubtract(MathHelper.max(getContext().getSize().getY(), getContext().getSize().getX()), 0, num);
 		double num5 = mulDiv(num, num, num15);
